@@ -1,0 +1,20 @@
+package app.core;
+
+import android.window.OnBackInvokedCallback;
+
+public final class BackCallbackAdapter implements OnBackInvokedCallback {
+    public final Function0 callback;
+
+    public BackCallbackAdapter(Function0 callback) {
+        this.callback = callback;
+    }
+
+    @Override // android.window.OnBackInvokedCallback
+    public final void onBackInvoked() {
+        Function0 function0 = this.callback;
+        // With a null callback, a back press does nothing instead of throwing.
+        if (function0 != null) {
+            function0.invoke();
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.core;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.q9.qcodeinputmethod.qcodelatin.LatinIME;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+// Routes input to the batch composer or to the suggestion handler depending on batchMode.
+public final class InputRouter {
+
+   public final InputProcessor batchComposer;
+   public final SuggestionHandler suggestionHandler;
+   public boolean batchMode;
+   public final LatinIME ime;
+
+    /**
+     * The first LatinIME becomes ime and is passed to both processors.
+     */
+    public InputRouter(LatinIME context, LatinIME context2, LatinIME context3, com.android.inputmethod.latin.SBFVMMS facilitator)
+    {
+        Intrinsics.checkNotNullParameter(facilitator, "dictionaryFacilitator");
+        this.ime = context;
+        this.batchComposer = new InputProcessor(ime, context2);
+        this.suggestionHandler = new SuggestionHandler(ime, context3, facilitator);
+    }
+
+    public SuggestionResult handleInput(
+            SettingsValues settings,
+            KeyEventData event,
+            int language1,
+            int language2,
+            LatinIME.LatinImeHandler handler,
+            KeyboardController controller,
+            EditorInfo info
+    ) {
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(controller, "keyboardSwitcher");
+        Intrinsics.checkNotNullParameter(info, "editorInfo");
+
+        // Code -22 runs only if a keyboard switch is pending in batch mode. Both processors see
+        // the event, the suggestion result is marked suppressed, and the batch result is returned
+        // as handled and finished.
+        if(event.code == -22) {
+            if(controller.keyboardSwitchPending && this.batchMode) {
+                InputResult suggestion = batchComposer.processInput(settings, event, language1, language2, controller);
+                SuggestionResult  input = suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
+                suggestion.handled = true;
+                suggestion.finished = true;
+                input.suppressed = true;
+                return suggestion;
+            }
+        } else if(event.code == -31) {
+            if(!controller.keyboardSwitchPending && !this.batchMode) {
+                suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
+                InputResult input = batchComposer.processInput(settings, event, language1, language2, controller);
+                input.restart = true;
+                input.suppressed = true;
+                ime.startInputView(-31);
+                return input;
+            }
+        }
+
+        // These special codes reset the batch composer's composing state even outside batch mode.
+        // Code -22 resyncs the word composer to the editor's initial selection.
+        if(event.isSpecialKey()) {
+            InputProcessor current = batchComposer;
+            switch(event.code) {
+                case -31:
+                case -30:
+                case -29:
+                case -27:
+                case -26:
+                case -21:
+                case -14:
+                case -11:
+                case -3:
+                    current.resetComposing();
+                    break;
+                case -22:
+                    TextComposer  stc = suggestionHandler.wordComposer;
+                    stc.updateSelection(info.initialSelStart, info.initialSelEnd, false);
+                    break;
+            }
+        }
+
+        // Without an early return above, batchMode alone picks which processor handles the event.
+        if(this.batchMode) {
+            return this.batchComposer.processInput(settings, event, language1, language2, controller);
+        }
+        return this.suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
+    }
+
+    public void finishBatchInput(SettingsValues settingsValues) {
+        Intrinsics.checkNotNullParameter(settingsValues, "settingsValues");
+        // Does nothing outside batch mode. Suggestions are shown either way; only the last
+        // refreshKeyboard flag differs, and it is true only for a non-empty list.
+        if(this.batchMode) {
+            InputProcessor data = this.batchComposer;
+            ArrayList suggestions = data.suggestionList;
+            LatinIME context = data.secondaryIme;
+
+            SettingsValues names = SettingsValues.SettingsValuesHolder.getInstance();
+
+            if (suggestions.isEmpty()) {
+                context.candidateView.setSuggestions(suggestions, context.getCurrentInputEditorInfo(), names.themeSettings);
+                context.refreshKeyboard(names.keyboardType, false, false);
+                return;
+            }
+            context.candidateView.setSuggestions(suggestions, context.getCurrentInputEditorInfo(), names.themeSettings);
+            context.refreshKeyboard(names.keyboardType, false, true);
+        }
+    }
+
+    public boolean tryFinishInput(boolean finishing, int retryCount, LatinIME.LatinImeHandler handler)
+    {
+        if(!this.batchMode) {
+            TextComposer composer = suggestionHandler.wordComposer;
+            boolean refresh = composer.isComposing() || -1 == composer.cursorPosition;
+            // On a failed selection update with retries left, pending message 7 is removed so one
+            // retry stays queued. It is reposted with retryCount minus 1, so retryCount 3 allows
+            // at most three reposts. At 0 it finishes composing anyway.
+            if(!composer.updateSelection(composer.cursorPosition, composer.composingLength, refresh) && retryCount > 0) {
+                handler.removeMessages(7);
+                handler.sendMessage(handler.obtainMessage(7, finishing ? 1 : 0, retryCount - 1, null));
+                return false;
+            }
+            composer.finishComposing();
+            if(finishing) {
+                handler.postRefreshKeyboard(true, false);
+            }
+        }
+        return true;
+    }
+
+    public void applySettings(SettingsValues values)
+    {
+        Intrinsics.checkNotNullParameter(values, "settingsValues");
+        // Settings are not applied to the suggestion handler while in batch mode.
+        if(this.batchMode) {
+            return;
+        }
+        this.suggestionHandler.applySettings(values, "");
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+/**
+ * Shared no-argument function that always returns null; reuse INSTANCE instead of creating new
+ * objects.
+ */
+public final class NullFunction0 extends LambdaBase implements NoArgFunction {
+
+    public static final NullFunction0 INSTANCE = new NullFunction0(0);
+
+    @Override
+    public final Object invoke() {
+        return null;
+    }
+
+    public NullFunction0(int arity) {
+        super(arity);
+    }
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import java.util.Iterator;
+
+public final class ReadOnlyIterator implements Iterator<Object>, ReadOnlyMarker {
+    public int index;
+    public final IndexedList<Object> source;
+
+    public ReadOnlyIterator(IndexedList<Object> list) {
+        this.source = list;
+    }
+
+    @Override // java.util.Iterator
+    public final boolean hasNext() {
+        return this.index < this.source.size();
+    }
+
+    @Override // java.util.Iterator
+    public final Object next() {
+        int current = this.index;
+        this.index = current + 1;
+        return this.source.elementAt(current);
+    }
+
+    @Override // java.util.Iterator
+    public final void remove() {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Looks up strings by integer resource id.
+ */
+public interface ResourceLookup {
+    boolean hasString(int id);
+
+    String resolveString(int id);
+
+    String getString(int id);
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Callers await hasNext, which may suspend, before each call to next.
+ */
+public interface SuspendingIterator<E> {
+    Object hasNext(ContinuationImpl continuation);
+
+    E next();
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+/**
+ * Token value with its code and timestamp, each set once.
+ */
+public final class TokenResult {
+    public final long timestamp;
+    public final int code;
+    public final String value;
+
+    /**
+     * Arguments run value, code, timestamp, unlike the field order.
+     */
+    public TokenResult(String s, int i, long timestamp) {
+        this.value = s;
+        this.timestamp = timestamp;
+        this.code = i;
+    }
+
+}

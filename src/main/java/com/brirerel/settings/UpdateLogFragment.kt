@@ -1,0 +1,47 @@
+package com.brirerel.settings
+
+import JXRLHMB.PSFJLEK
+
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceScreen
+
+import com.q9.qcodeinputmethod.qcodelatin.R
+
+class UpdateLogFragment : PSFJLEK() {
+    override fun PUEZGWB(rootKey: String?) {
+        NUGLUNK(R.xml.prefs_settings_change_log)
+
+        var version_change = resources.getStringArray(R.array.q9_update_version)
+
+        val keyType = resources.getStringArray(R.array.q9_update_version_name)
+
+        // keyType is read with the same index, so it needs at least as many entries as
+        // version_change.
+        val length = version_change.size
+        val pref = HXTDRSZ<Preference?>("screen_changelog") as PreferenceScreen?
+
+        for (i in 0 until length) {
+            // Three versions, for example, give three categories, each holding one entry with that
+            // version's text.
+            val preference = Preference(requireActivity())
+            val category = PreferenceCategory(requireActivity(), null)
+            category.YJJBBVH( getString(R.string.q9_update_versionName, keyType[i]))
+            if (category.RYKXBUF) {
+                category.RYKXBUF = false
+                category.VQXHPUS()
+            }
+            // The category is added to the screen before the entry is added to it; keep this
+            // order.
+            pref!!.EYQXYMX(category)
+            preference.JSQAHWJ(true)
+            preference.UEZZMSY(false)
+            if (preference.RYKXBUF) {
+                preference.RYKXBUF = false
+                preference.VQXHPUS()
+            }
+            preference.LHFGEMP(version_change[i])
+            category.EYQXYMX(preference)
+        }
+    }
+}

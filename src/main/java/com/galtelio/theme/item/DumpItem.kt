@@ -1,0 +1,125 @@
+package com.galtelio.theme.item
+
+import JXRLHMB.RNFKEWD
+
+class DumpItem {
+
+    companion object {
+        /**
+         * Always null.
+         */
+        val EMPTY_FUNCTION_VIEW: RNFKEWD<BaseThemItem>? = null
+
+        /**
+         * Each entry's key is the same constant as its item's item_type; keep the two equal when
+         * adding entries.
+         */
+        val item: RNFKEWD<BaseThemItem> = RNFKEWD<BaseThemItem>().also {
+            // Only the keyboard background and toolbar background entries use ThemeKbdBgItem; the
+            // rest are ThemeKeyITem.
+            it.YNYXVGL(
+                ThemeEditConstant.TYPE_BACKGROUND_COLOR, ThemeKbdBgItem(
+                    "鍵盤背景",
+                    ThemeEditConstant.TYPE_BACKGROUND_COLOR,
+                    editKbdBackground = true
+                )
+            )
+            it.YNYXVGL(
+                ThemeEditConstant.TYPE_KEY_NORMAL, ThemeKeyITem(
+                    "普通鍵",
+                    ThemeEditConstant.TYPE_KEY_NORMAL,
+                    enableStroke = true,
+                    editStrokeColor = true,
+                    enableBorder = true,
+                    editKeyColor = true,
+                    editPressKeyColor = true,
+                    editTextColor = true,
+                    editIconColor = true
+                )
+            )
+
+            it.YNYXVGL(
+                ThemeEditConstant.TYPE_BACKGROUND_TOOLBAR_COLOR, ThemeKbdBgItem(
+                    "工具列背景",
+                    ThemeEditConstant.TYPE_BACKGROUND_TOOLBAR_COLOR,
+                    editKbdBackground = true
+                )
+            )
+            it.YNYXVGL(
+                ThemeEditConstant.TYPE_KEY_FUNCTIONAL, ThemeKeyITem(
+                    "功能鍵",
+                    ThemeEditConstant.TYPE_KEY_FUNCTIONAL,
+                    enableStroke = true,
+                    editStrokeColor = true,
+                    enableBorder = true,
+                    editKeyColor = true,
+                    editPressKeyColor = true,
+                    editTextColor = true,
+                    editIconColor = true
+                )
+            )
+            // Unlike the other function key, text colour is not editable here; only the icon
+            // colour is.
+            it.YNYXVGL(
+                ThemeEditConstant.TYPE_KEY_SWITCH_ON_OFF,
+                ThemeKeyITem(
+                    "功能鍵(開關)",
+                    ThemeEditConstant.TYPE_KEY_SWITCH_ON_OFF,
+                    enableStroke = true,
+                    editStrokeColor = true,
+                    enableBorder = true,
+                    editKeyColor = true,
+                    editPressKeyColor = true,
+                    editTextColor = false,
+                    editIconColor = true
+                )
+            )
+
+            // Only the key colour is editable on the space bar, apart from its stroke and border
+            // flags.
+            it.YNYXVGL(
+                ThemeEditConstant.TYPE_KEY_SPACEBAR3,
+                ThemeKeyITem(
+                    "空白鍵",
+                    ThemeEditConstant.TYPE_KEY_SPACEBAR3,
+                    enableStroke = true,
+                    editStrokeColor = false,
+                    enableBorder = true,
+                    editKeyColor = true,
+                    editPressKeyColor = false,
+                    editTextColor = false,
+                    editIconColor = false
+                )
+            )
+            it.YNYXVGL(
+                ThemeEditConstant.TYPE_KEY_ACTION,
+                ThemeKeyITem(
+                    "Enter鍵",
+                    ThemeEditConstant.TYPE_KEY_ACTION,
+                    enableStroke = true,
+                    editStrokeColor = false,
+                    enableBorder = true,
+                    editKeyColor = true,
+                    editPressKeyColor = true,
+                    editTextColor = true,
+                    editIconColor = false
+                )
+            )
+            // The preview key has no stroke or border, and no pressed or icon colour.
+            it.YNYXVGL(
+                ThemeEditConstant.TYPE_KEY_PREVIEW,
+                ThemeKeyITem(
+                    "預覽鍵",
+                    ThemeEditConstant.TYPE_KEY_PREVIEW,
+                    enableStroke = false,
+                    editStrokeColor = false,
+                    enableBorder = false,
+                    editKeyColor = true,
+                    editPressKeyColor = false,
+                    editTextColor = true,
+                    editIconColor = false
+                )
+            )
+        }
+    }
+}

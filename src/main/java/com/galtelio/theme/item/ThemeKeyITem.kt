@@ -1,0 +1,17 @@
+package com.galtelio.theme.item
+
+/**
+ * Every flag is required. Equality compares all nine constructor values, not version.
+ */
+data class ThemeKeyITem(
+    override val name: String,
+    override val item_type: Int,
+    val enableStroke: Boolean,
+    val editStrokeColor: Boolean,
+    val enableBorder: Boolean,
+    val editKeyColor: Boolean,
+    val editPressKeyColor: Boolean,
+    val editTextColor: Boolean,
+    val editIconColor: Boolean
+) :
+    BaseThemItem(name, item_type)
