@@ -1,6 +1,6 @@
 package com.galtelio.ui;
 
-import res.ResourceIds;
+import com.q9.qcodeinputmethod.qcodelatin.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -29,11 +29,11 @@ public class DoubleTextButton extends AppCompatButton {
         super(context, attrs);
         this.enabledText = readStringAttribute(attrs, "textEnabled");
         this.disabledText = readStringAttribute(attrs, "textDisabled");
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.setup_activation_button);
-        this.enabledTextColor = array.getColor(ResourceIds.setup_activation_button_EnableTextColor, 0);
-        this.disabledTextColor = array.getColor(ResourceIds.setup_activation_button_DisbledTextColor, 0);
-        this.disabledBackground = array.getDrawable(ResourceIds.setup_activation_button_textDisbledBackground);
-        this.enabledBackground = array.getDrawable(ResourceIds.setup_activation_button_textEnableBackground);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.setup_activation_button);
+        this.enabledTextColor = array.getColor(R.styleable.setup_activation_button_EnableTextColor, 0);
+        this.disabledTextColor = array.getColor(R.styleable.setup_activation_button_DisbledTextColor, 0);
+        this.disabledBackground = array.getDrawable(R.styleable.setup_activation_button_textDisbledBackground);
+        this.enabledBackground = array.getDrawable(R.styleable.setup_activation_button_textEnableBackground);
         // Padding is captured before any background is set, because setting a background drawable
         // can replace the view's padding; setEnabled puts these values back each time.
         this.paddingBottom = getPaddingBottom();

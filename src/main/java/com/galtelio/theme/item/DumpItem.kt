@@ -1,6 +1,6 @@
 package com.galtelio.theme.item
 
-import JXRLHMB.RNFKEWD
+import androidx.collection.SparseArrayCompat
 
 class DumpItem {
 
@@ -8,23 +8,23 @@ class DumpItem {
         /**
          * Always null.
          */
-        val EMPTY_FUNCTION_VIEW: RNFKEWD<BaseThemItem>? = null
+        val EMPTY_FUNCTION_VIEW: SparseArrayCompat<BaseThemItem>? = null
 
         /**
          * Each entry's key is the same constant as its item's item_type; keep the two equal when
          * adding entries.
          */
-        val item: RNFKEWD<BaseThemItem> = RNFKEWD<BaseThemItem>().also {
+        val item: SparseArrayCompat<BaseThemItem> = SparseArrayCompat<BaseThemItem>().also {
             // Only the keyboard background and toolbar background entries use ThemeKbdBgItem; the
             // rest are ThemeKeyITem.
-            it.YNYXVGL(
+            it.put(
                 ThemeEditConstant.TYPE_BACKGROUND_COLOR, ThemeKbdBgItem(
                     "鍵盤背景",
                     ThemeEditConstant.TYPE_BACKGROUND_COLOR,
                     editKbdBackground = true
                 )
             )
-            it.YNYXVGL(
+            it.put(
                 ThemeEditConstant.TYPE_KEY_NORMAL, ThemeKeyITem(
                     "普通鍵",
                     ThemeEditConstant.TYPE_KEY_NORMAL,
@@ -38,14 +38,14 @@ class DumpItem {
                 )
             )
 
-            it.YNYXVGL(
+            it.put(
                 ThemeEditConstant.TYPE_BACKGROUND_TOOLBAR_COLOR, ThemeKbdBgItem(
                     "工具列背景",
                     ThemeEditConstant.TYPE_BACKGROUND_TOOLBAR_COLOR,
                     editKbdBackground = true
                 )
             )
-            it.YNYXVGL(
+            it.put(
                 ThemeEditConstant.TYPE_KEY_FUNCTIONAL, ThemeKeyITem(
                     "功能鍵",
                     ThemeEditConstant.TYPE_KEY_FUNCTIONAL,
@@ -60,7 +60,7 @@ class DumpItem {
             )
             // Unlike the other function key, text colour is not editable here; only the icon
             // colour is.
-            it.YNYXVGL(
+            it.put(
                 ThemeEditConstant.TYPE_KEY_SWITCH_ON_OFF,
                 ThemeKeyITem(
                     "功能鍵(開關)",
@@ -77,7 +77,7 @@ class DumpItem {
 
             // Only the key colour is editable on the space bar, apart from its stroke and border
             // flags.
-            it.YNYXVGL(
+            it.put(
                 ThemeEditConstant.TYPE_KEY_SPACEBAR3,
                 ThemeKeyITem(
                     "空白鍵",
@@ -91,7 +91,7 @@ class DumpItem {
                     editIconColor = false
                 )
             )
-            it.YNYXVGL(
+            it.put(
                 ThemeEditConstant.TYPE_KEY_ACTION,
                 ThemeKeyITem(
                     "Enter鍵",
@@ -106,7 +106,7 @@ class DumpItem {
                 )
             )
             // The preview key has no stroke or border, and no pressed or icon colour.
-            it.YNYXVGL(
+            it.put(
                 ThemeEditConstant.TYPE_KEY_PREVIEW,
                 ThemeKeyITem(
                     "預覽鍵",
