@@ -22,7 +22,7 @@ public final class ConcurrentSparseArray<T> {
         return null;
     }
 
-    public final void put(int i, EntryRegistry.Entry value) {
+    public final void put(int i, T value) {
         AtomicReferenceArray<T> newArray = this.array;
         int length = newArray.length();
         if (i < length) {

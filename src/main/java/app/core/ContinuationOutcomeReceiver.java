@@ -4,6 +4,9 @@ import android.os.OutcomeReceiver;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
 /**
  * The boolean records whether an outcome has arrived. compareAndSet lets only the first onResult
  * or onError resume the continuation, and later calls are dropped.
@@ -18,7 +21,7 @@ public final class ContinuationOutcomeReceiver<R, E extends Throwable> extends A
 
     public final void onError(E error) {
         if (compareAndSet(false, true)) {
-            this.continuation.resumeWith(Results.createFailure(error));
+            this.continuation.resumeWith(ResultKt.createFailure(error));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.core;
 
-@InlineValue
+@kotlin.jvm.JvmInline
 public final class GridItemSpan {
     /**
      * Equality and hash use only this long, so spans with the same packed value are

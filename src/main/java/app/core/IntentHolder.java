@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 public final class IntentHolder {
     public final Intent intent;
@@ -14,7 +15,7 @@ public final class IntentHolder {
          * Each builder gets its own VIEW intent and options, and enabled is always true.
          */
         public final Intent viewIntent = new Intent("android.intent.action.VIEW");
-        public final OptionsBundle options = new OptionsBundle(3);
+        public final Bundle options = new Bundle(3);
         public final boolean enabled;
 
         public ViewIntentBuilder() {

@@ -1,12 +1,15 @@
 package app.core;
 
 import java.util.Iterator;
+import java.util.Vector;
 
-public final class ReadOnlyIterator implements Iterator<Object>, ReadOnlyMarker {
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+public final class ReadOnlyIterator implements Iterator<Object>, KMappedMarker {
     public int index;
-    public final IndexedList<Object> source;
+    public final Vector<Object> source;
 
-    public ReadOnlyIterator(IndexedList<Object> list) {
+    public ReadOnlyIterator(Vector<Object> list) {
         this.source = list;
     }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.recyclerview.R;
+
 /**
  * Each index constant is the position of its attribute in the RecyclerView array, so both must
  * change together.

@@ -29,7 +29,7 @@ public final class RequestRegistry {
     public static final class KeyTypeD extends TypeKey<Object> {
     }
 
-    public RequestRegistry(@ExecutorQualifier Executor executor) {
+    public RequestRegistry(Executor executor) {
         this.executor = executor;
     }
 }

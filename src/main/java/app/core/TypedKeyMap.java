@@ -2,6 +2,8 @@ package app.core;
 
 import java.util.LinkedHashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class TypedKeyMap {
     public final LinkedHashMap values = new LinkedHashMap();
 
@@ -12,7 +14,7 @@ public abstract class TypedKeyMap {
         public static final Empty INSTANCE = new Empty();
 
         public final <T> T get(Key<T> key) {
-            NullChecks.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             return null;
         }
     }
