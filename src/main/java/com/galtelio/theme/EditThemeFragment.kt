@@ -1,18 +1,12 @@
 package com.galtelio.theme
 
-import common.ChipBinding
-import common.ColorItem
-import common.ColorPicker
-import common.ColorPickerGroup
-import common.ColorPickerUtils
-import common.ColorValue
-import common.EditThemeViewModel
+import app.core.ChipBinding
+import app.core.ThemeEditBinding
+import app.core.ThemeMainViewModel
 import common.KeyboardId
 import common.KeyboardLayoutSet
 import common.KeyboardSize
 import common.KeyboardSubtypes
-import common.ThemeEditBinding
-import common.ViewLookup
 
 import android.content.Context
 import android.os.Bundle
@@ -30,9 +24,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-
-import codes.side.andcolorpicker.alpha.HSLAlphaColorPickerSeekBar
-import codes.side.andcolorpicker.hsl.HSLColorPickerSeekBar
+import androidx.navigation.Navigation
 
 import com.android.inputmethod.keyboard.KeyboardViewTheme
 import com.google.android.material.button.MaterialButton
@@ -44,6 +36,8 @@ import com.brirerel.inputmethod.NavgationBarAttr
 import com.galtelio.theme.gson.KbdBgColorData
 import com.galtelio.theme.gson.KeyData
 import com.galtelio.theme.gson.ThemePrefData
+import com.galtelio.theme.item.ThemeKbdBgItem
+import com.galtelio.theme.item.ThemeKeyITem
 
 import java.io.IOException
 import kotlin.math.max
@@ -55,7 +49,7 @@ import org.xmlpull.v1.XmlPullParserException
  * 列表形式的主题选项，让用户选择更改主题颜色
  */
 class EditThemeFragment : Fragment() {
-    private val viewModel: EditThemeViewModel by activityViewModels()
+    private val viewModel: ThemeMainViewModel by activityViewModels()
     private var mThemeContext: ContextThemeWrapper? = null
     private lateinit var binding: ThemeEditBinding
     private lateinit var pickerGroup: ColorPickerGroup<ColorItem>
@@ -79,57 +73,57 @@ class EditThemeFragment : Fragment() {
         // Success returns from inside the block, so reaching the throw always means a lookup
         // failed. Views not kept are only checked for presence.
         bind@ do {
-            val alphaSeekBar = ViewLookup.findChildViewById(view, R.id.alphaSeekBar) as HSLAlphaColorPickerSeekBar?
+            val alphaSeekBar = view.findViewById<View>(R.id.alphaSeekBar) as HSLAlphaColorPickerSeekBar?
                 ?: break@bind
             missingId = R.id.c_key_image
-            ViewLookup.findChildViewById(view, R.id.c_key_image) as ConstraintLayout? ?: break@bind
+            view.findViewById<View>(R.id.c_key_image) as ConstraintLayout? ?: break@bind
             missingId = R.id.chipColorGroup
-            val chipColorGroup = ViewLookup.findChildViewById(view, R.id.chipColorGroup) as ChipGroup?
+            val chipColorGroup = view.findViewById<View>(R.id.chipColorGroup) as ChipGroup?
                 ?: break@bind
             missingId = R.id.chipTypeGroup
-            val chipTypeGroup = ViewLookup.findChildViewById(view, R.id.chipTypeGroup) as ChipGroup?
+            val chipTypeGroup = view.findViewById<View>(R.id.chipTypeGroup) as ChipGroup?
                 ?: break@bind
             missingId = R.id.color_toolbar
-            ViewLookup.findChildViewById(view, R.id.color_toolbar) ?: break@bind
+            view.findViewById<View>(R.id.color_toolbar) ?: break@bind
             missingId = R.id.color_toolbar_container
-            ViewLookup.findChildViewById(view, R.id.color_toolbar_container) as CardView? ?: break@bind
+            view.findViewById<View>(R.id.color_toolbar_container) as CardView? ?: break@bind
             missingId = R.id.edit_apply
-            val editApply = ViewLookup.findChildViewById(view, R.id.edit_apply) as MaterialButton?
+            val editApply = view.findViewById<View>(R.id.edit_apply) as MaterialButton?
                 ?: break@bind
             missingId = R.id.g_preview_bottom
-            ViewLookup.findChildViewById(view, R.id.g_preview_bottom) as Guideline? ?: break@bind
+            view.findViewById<View>(R.id.g_preview_bottom) as Guideline? ?: break@bind
             missingId = R.id.hueSeekBar
-            val hueSeekBar = ViewLookup.findChildViewById(view, R.id.hueSeekBar) as HSLColorPickerSeekBar?
+            val hueSeekBar = view.findViewById<View>(R.id.hueSeekBar) as HSLColorPickerSeekBar?
                 ?: break@bind
             missingId = R.id.keyboard_view
-            val keyboardView = ViewLookup.findChildViewById(view, R.id.keyboard_view) as KeyboardViewTheme?
+            val keyboardView = view.findViewById<View>(R.id.keyboard_view) as KeyboardViewTheme?
                 ?: break@bind
             missingId = R.id.keyboard_view_contaninter
-            ViewLookup.findChildViewById(view, R.id.keyboard_view_contaninter) as CardView? ?: break@bind
+            view.findViewById<View>(R.id.keyboard_view_contaninter) as CardView? ?: break@bind
             missingId = R.id.lightnessSeekBar
-            val lightnessSeekBar = ViewLookup.findChildViewById(view, R.id.lightnessSeekBar) as HSLColorPickerSeekBar?
+            val lightnessSeekBar = view.findViewById<View>(R.id.lightnessSeekBar) as HSLColorPickerSeekBar?
                 ?: break@bind
             missingId = R.id.saturationSeekBar
-            val saturationSeekBar = ViewLookup.findChildViewById(view, R.id.saturationSeekBar) as HSLColorPickerSeekBar?
+            val saturationSeekBar = view.findViewById<View>(R.id.saturationSeekBar) as HSLColorPickerSeekBar?
                 ?: break@bind
             missingId = R.id.switch_border
-            val switchBorder = ViewLookup.findChildViewById(view, R.id.switch_border) as SwitchMaterial?
+            val switchBorder = view.findViewById<View>(R.id.switch_border) as SwitchMaterial?
                 ?: break@bind
             missingId = R.id.switch_stroke
-            val switchStroke = ViewLookup.findChildViewById(view, R.id.switch_stroke) as SwitchMaterial?
+            val switchStroke = view.findViewById<View>(R.id.switch_stroke) as SwitchMaterial?
                 ?: break@bind
             missingId = R.id.txt_alpha
-            ViewLookup.findChildViewById(view, R.id.txt_alpha) as TextView? ?: break@bind
+            view.findViewById<View>(R.id.txt_alpha) as TextView? ?: break@bind
             missingId = R.id.txt_color
-            ViewLookup.findChildViewById(view, R.id.txt_color) as AppCompatTextView? ?: break@bind
+            view.findViewById<View>(R.id.txt_color) as AppCompatTextView? ?: break@bind
             missingId = R.id.txt_hue
-            ViewLookup.findChildViewById(view, R.id.txt_hue) as TextView? ?: break@bind
+            view.findViewById<View>(R.id.txt_hue) as TextView? ?: break@bind
             missingId = R.id.txt_light
-            ViewLookup.findChildViewById(view, R.id.txt_light) as TextView? ?: break@bind
+            view.findViewById<View>(R.id.txt_light) as TextView? ?: break@bind
             missingId = R.id.txt_saturation
-            ViewLookup.findChildViewById(view, R.id.txt_saturation) as TextView? ?: break@bind
+            view.findViewById<View>(R.id.txt_saturation) as TextView? ?: break@bind
             missingId = R.id.txt_type
-            ViewLookup.findChildViewById(view, R.id.txt_type) as AppCompatTextView? ?: break@bind
+            view.findViewById<View>(R.id.txt_type) as AppCompatTextView? ?: break@bind
 
             // The layout root must be a ConstraintLayout, or this cast throws.
             val rootView = view as ConstraintLayout
@@ -263,8 +257,8 @@ class EditThemeFragment : Fragment() {
         val count = items.size()
         if (count > 0) {
             for (index in 0 until count) {
-                items.prepare(index)
-                val item = items.itemAt(index)
+                items.keyAt(index)
+                val item = items.valueAt(index)
                 // Chips are inflated against chipColorGroup's context and parent but added to
                 // chipTypeGroup; each is tagged "key_<itemType>".
                 binding.chipTypeGroup.addView(
@@ -297,15 +291,35 @@ class EditThemeFragment : Fragment() {
             isSelectionRequired = true
             isSingleSelection = true
             setOnCheckedChangeListener { group, checkedId ->
-                val tab = group.findViewById<Chip>(checkedId).tag.toString().replace("tab_", "").toInt()
+                val tab = group.findViewById<Chip>(checkedId).tag.toString().replace("key_", "").toInt()
                 viewModel.selectedTab.value = tab
             }
         }
 
 
-        viewModel.selectedTab.observeForever { }
+        viewModel.selectedTab.observeForever { tab ->
+            binding.chipTypeGroup.findViewWithTag<Chip>("key_$tab")?.isChecked = true
+            val theme = viewModel.keyboardThemeLiveData.value
+            viewModel.selectedColorData = theme?.colorData?.get(tab) ?: theme?.kbdBackgroundColor?.get(tab)
+            // 依項目可編輯的顏色啟用顏色Chip
+            val item = viewModel.themeItems?.get(tab)
+            binding.chipColorGroup.children.forEach { chip ->
+                chip.isEnabled = when (item) {
+                    is ThemeKeyITem -> when (chip.tag) {
+                        "key_50" -> item.editKeyColor
+                        "key_51" -> item.editPressKeyColor
+                        "key_52" -> item.editStrokeColor
+                        "key_53" -> item.editTextColor
+                        else -> item.editIconColor
+                    }
+                    is ThemeKbdBgItem -> chip.tag == "key_50" && item.editKbdBackground
+                    else -> false
+                }
+            }
+            updateChipSelection()
+        }
 
-        viewModel.keyboardThemeLiveData.observeForever { }
+        viewModel.keyboardThemeLiveData.observeForever { mKeyboardView.setKeyboardTheme(it) }
 
         // 背景类型按钮Chip组
 
@@ -391,6 +405,8 @@ class EditThemeFragment : Fragment() {
         }
 
         binding.editApply.setOnClickListener {
+            viewModel.applyTheme(viewModel.keyboardThemeLiveData.value!!)
+            Navigation.findNavController(it).popBackStack()
         }
     }
 
@@ -424,7 +440,7 @@ class EditThemeFragment : Fragment() {
         val view = LayoutInflater.from(context).inflate(R.layout.chip_single_selection, parentView, false)
             ?: throw NullPointerException("rootView")
         // The inflated chip_single_selection root must be a Chip.
-        return (ChipBinding(view as Chip, 18).root as Chip).apply {
+        return (ChipBinding(view as Chip).root as Chip).apply {
             isChecked = false
             isEnabled = enabled
             text = name

@@ -1,14 +1,12 @@
 package com.galtelio.theme
 
-import support.EditThemeDialog
-import support.ExtraThemeParser
-import support.FragmentThemeMainBinding
-import support.SetupEventObserver
-import support.SetupStateObserver
-import support.ThemeItemListener
-import support.ThemeMainAdapter
-import support.ThemeMainViewModel
-import support.ThemePrefListType
+import app.core.EditThemeDialog
+import app.core.ExtraThemeParser
+import app.core.FragmentThemeMainBinding
+import app.core.ThemeItemListener
+import app.core.ThemeMainAdapter
+import app.core.ThemeMainViewModel
+import app.core.ThemePrefListType
 
 import android.content.res.Configuration
 import android.os.Bundle
@@ -23,8 +21,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBindings
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
@@ -48,10 +46,10 @@ class ThemeMainFragment :
     ): View? {
         val view = inflater.inflate(R.layout.theme_main_fragment, null, false)
         // This fails fast with the resource name if the layout has no RecyclerView with this id.
-        val themeMainCat = ViewBindings.findChildViewById<RecyclerView>(view, R.id.theme_main_cat)
+        val themeMainCat = view.findViewById<RecyclerView>(R.id.theme_main_cat)
                 ?: throw NullPointerException(
                         "Missing required view with ID: " + view.resources.getResourceName(R.id.theme_main_cat))
-        binding = FragmentThemeMainBinding(view as FrameLayout, themeMainCat, 16)
+        binding = FragmentThemeMainBinding(view as FrameLayout, themeMainCat)
         return binding.root
     }
 
@@ -82,8 +80,11 @@ companion object {
             }
         })
 
-        viewModel.state.observe(viewLifecycleOwner, SetupStateObserver(this, 2))
-        viewModel.event.observe(viewLifecycleOwner, SetupEventObserver(this, 4))
+        viewModel.state.observe(viewLifecycleOwner) { binding.themeMainCat.layoutManager = GridLayoutManager(context, it) }
+        viewModel.event.observe(viewLifecycleOwner) {
+            adapter.themes = it
+            adapter.notifyDataSetChanged()
+        }
         adapter = ThemeMainAdapter(viewModel, this)
         (binding.themeMainCat as RecyclerView).adapter = adapter
     }

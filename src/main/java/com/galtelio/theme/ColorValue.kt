@@ -1,0 +1,4 @@
+package com.galtelio.theme
+
+/** A colour a picker holds and reports. */
+interface ColorValue
