@@ -221,7 +221,7 @@ companion object {
             }, position
             ).apply{
 
-                show(parentFragmentManager, "d")
+                show(this@ThemeMainFragment.parentFragmentManager, "d")
             }
             }
         }

@@ -1,0 +1,97 @@
+package com.galtelio.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.q9.qcodeinputmethod.qcodelatin.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The theme gallery and editor, started in their host activity as Android starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeScreensTest {
+    private static final String CUSTOM = "[{\"themeId\":900100001,\"themeName\":\"Mine\",\"gBorder\":true,"
+            + "\"gStroke\":false,\"gStrokeColor\":0,\"gStrokeWidth\":1,\"advEdit\":true,\"refThemeId\":10,"
+            + "\"colordata\":[{\"itemId\":1,\"color\":-65536,\"pressed_color\":-16776961,\"enableBorder\":1,"
+            + "\"enableStroke\":0,\"strokeColor\":0,\"iconColor\":0,\"textColor\":-16777216}],"
+            + "\"gBackgroundColor\":[{\"itemId\":6,\"color\":-12345}]}]";
+    private static final String EXTRA = "[{\"themeId\":2001,\"themeName\":\"Extra\",\"gBorder\":false,"
+            + "\"gStroke\":false,\"gStrokeColor\":0,\"gStrokeWidth\":0,\"advEdit\":false,\"refThemeId\":10}]";
+
+    private SharedPreferences prefs;
+    private ThemeActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        // The view model factory is a process-wide singleton holding the first test's application.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("pref_keyboard_theme_data_20210524", CUSTOM)
+                .putString("pref_keyboard_extra_theme_20210524", EXTRA).commit();
+        activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private NavHostFragment host() {
+        return (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.theme_nav_host);
+    }
+
+    private RecyclerView gallery() {
+        return activity.findViewById(R.id.theme_main_cat);
+    }
+
+    private String row(int position) {
+        return ((TextView) gallery().findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    /** Taps a gallery row, then a button of the bottom sheet it opens. */
+    private void tap(int position, int button) {
+        gallery().findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+        Fragment dialog = host().getChildFragmentManager().findFragmentByTag("d");
+        dialog.requireView().findViewById(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void galleryShowsTheStoredThemes() {
+        assertEquals(3, gallery().getAdapter().getItemCount());
+        assertTrue(row(0).startsWith(activity.getString(R.string.theme_default_name)));
+        assertEquals("Mine", row(1));
+        assertEquals("Extra", row(2));
+    }
+
+    @Test
+    public void deleteRemovesTheStoredTheme() {
+        tap(1, R.id.theme_dialog_delete);
+
+        assertFalse(prefs.getString("pref_keyboard_theme_data_20210524", "").contains("900100001"));
+        assertEquals(2, gallery().getAdapter().getItemCount());
+        assertEquals("Extra", row(1));
+    }
+}
