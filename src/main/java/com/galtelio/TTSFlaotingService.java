@@ -1,12 +1,11 @@
 package com.galtelio;
 
-import core.ViewIds;
-import core.ClipTimer;
-import core.SnapLeftTask;
-import core.SnapRightTask;
-import core.OverlayHelper;
-import core.LayoutIds;
-import core.SpeechHelper;
+import app.core.ClipTimer;
+import app.core.SnapLeftTask;
+import app.core.SnapRightTask;
+import app.core.OverlayHelper;
+import app.core.SpeechHelper;
+import com.q9.qcodeinputmethod.qcodelatin.R;
 
 import android.app.Service;
 import android.content.ClipData;
@@ -119,12 +118,12 @@ public class TTSFlaotingService extends Service implements View.OnClickListener,
       // 加上監聽剪貼簿物件
       clipboardManager.addPrimaryClipChangedListener(this);
 
-      removeWidgetView = mLayoutInflater.inflate(LayoutIds.remove_floating_widget_layout, null);
+      removeWidgetView = mLayoutInflater.inflate(R.layout.remove_floating_widget_layout, null);
       removeWidgetView.setVisibility(View.GONE);
-      removeImage = (ImageView) removeWidgetView.findViewById(ViewIds.remove_img);
+      removeImage = (ImageView) removeWidgetView.findViewById(R.id.remove_img);
       dragHelper.addView(removeWidgetView);
 
-      floatingWidgetView = (View) mLayoutInflater.inflate(LayoutIds.floating_widget_layout, null);
+      floatingWidgetView = (View) mLayoutInflater.inflate(R.layout.floating_widget_layout, null);
       dragHelper.addView(floatingWidgetView);
 
       {
@@ -134,17 +133,17 @@ public class TTSFlaotingService extends Service implements View.OnClickListener,
         params.y = 100;
         dragHelper.windowManager.updateViewLayout(floatingWidgetView, params);
       }
-      this.collapseView = floatingWidgetView.findViewById(ViewIds.collapse_view);
+      this.collapseView = floatingWidgetView.findViewById(R.id.collapse_view);
       this.collapseView.setVisibility(View.GONE);
 
-      this.expandedContainer = floatingWidgetView.findViewById(ViewIds.expanded_container);
-      floatingWidgetView.findViewById(ViewIds.close_expanded_view).setOnClickListener(this);
+      this.expandedContainer = floatingWidgetView.findViewById(R.id.expanded_container);
+      floatingWidgetView.findViewById(R.id.close_expanded_view).setOnClickListener(this);
 
-      floatingWidgetView.findViewById(ViewIds.tts_cantones).setOnClickListener(this);
-      floatingWidgetView.findViewById(ViewIds.tts_chinese).setOnClickListener(this);
-      floatingWidgetView.findViewById(ViewIds.tts_english).setOnClickListener(this);
+      floatingWidgetView.findViewById(R.id.tts_cantones).setOnClickListener(this);
+      floatingWidgetView.findViewById(R.id.tts_chinese).setOnClickListener(this);
+      floatingWidgetView.findViewById(R.id.tts_english).setOnClickListener(this);
 
-      floatingWidgetView.findViewById(ViewIds.root_container).setOnTouchListener(new DragTouchListener(this));
+      floatingWidgetView.findViewById(R.id.root_container).setOnTouchListener(new DragTouchListener(this));
     }
 
 
@@ -156,22 +155,22 @@ public class TTSFlaotingService extends Service implements View.OnClickListener,
     int id = view.getId();
 
     // 按下關閉懸浮鈕
-    if (id == ViewIds.close_expanded_view) {
+    if (id == R.id.close_expanded_view) {
 
       this.expandedContainer.setVisibility(View.GONE);
 
-    } else if (id == ViewIds.tts_cantones) {
+    } else if (id == R.id.tts_cantones) {
       ClipData clip = this.clipboardManager.getPrimaryClip();
 
       if (clip != null && clip.getItemAt(0).getText() != null) {
         SpeechHelper.init(this);
         SpeechHelper tts = SpeechHelper.getInstance();
-        tts.setLanguage(new Locale("", ""));
+        tts.setLanguage(new Locale("zh", "HK"));
         tts.speak(clip.getItemAt(0).getText().toString());
 
       }
 
-    } else if (id == ViewIds.tts_chinese) {
+    } else if (id == R.id.tts_chinese) {
       ClipData clip = this.clipboardManager.getPrimaryClip();
 
       if (clip != null && clip.getItemAt(0).getText() != null) {
@@ -182,7 +181,7 @@ public class TTSFlaotingService extends Service implements View.OnClickListener,
 
       }
 
-    } else if (id == ViewIds.tts_english) {
+    } else if (id == R.id.tts_english) {
       ClipData clip = this.clipboardManager.getPrimaryClip();
 
       if (clip != null && clip.getItemAt(0).getText() != null) {
