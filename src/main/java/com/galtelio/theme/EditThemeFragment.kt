@@ -291,7 +291,7 @@ class EditThemeFragment : Fragment() {
             isSelectionRequired = true
             isSingleSelection = true
             setOnCheckedChangeListener { group, checkedId ->
-                val tab = group.findViewById<Chip>(checkedId).tag.toString().replace("key_", "").toInt()
+                val tab = group.findViewById<Chip>(checkedId)!!.tag.toString().replace("key_", "").toInt()
                 viewModel.selectedTab.value = tab
             }
         }
@@ -374,7 +374,7 @@ class EditThemeFragment : Fragment() {
                             is KeyData -> {
                                 // The selected chip's tag is "key_<n>"; n chooses which KeyData
                                 // field gets the colour.
-                                val index = (binding.chipColorGroup.findViewById<Chip>(viewModel.selectedChipId)
+                                val index = (binding.chipColorGroup.findViewById<Chip>(viewModel.selectedChipId)!!
                                 .tag as String).replace("key_","").toInt()
 
                                 when (index) {
