@@ -1,9 +1,9 @@
 package com.galtelio;
 
-import core.AppConfig;
-import core.EncodedStrings;
-import core.ImeStatus;
-import core.WeakHandler;
+import app.core.AppConfig;
+import app.core.EncodedStrings;
+import app.core.ImeStatus;
+import app.core.WeakHandler;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,6 +27,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.preference.PreferenceManager;
 
 import com.q9.qcodeinputmethod.qcodelatin.R;
+import com.brirerel.settings.SettingsActivity;
 import com.galtelio.ui.DoubleTextButton;
 
 /**
@@ -230,7 +231,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 	public final void openSettingsActivity()
 	{
 		Intent intent = new Intent();
-		intent.setClass(ActivationActivity.this, QSettingsActivity.class);
+		intent.setClass(ActivationActivity.this, SettingsActivity.class);
 		intent.setFlags
 				(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -300,7 +301,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 		public ActivationHandler
 		(ActivationActivity parent, InputMethodManager manager)
 		{
-			super(parent, 1);
+			super(parent);
 			imeManager = manager;
 		}
 

@@ -1,30 +1,28 @@
 package com.galtelio
 
-import common.LayoutIds
-import common.LiveDataHelper
-import common.NavControllerSetter
-import common.SetupBinding
-import common.SetupClickListener
-import common.SetupDialogHost
-import common.SetupEventObserver
-import common.SetupNavigateClickListener
-import common.SetupStateObserver
-import common.SetupViewModel
-import common.SetupWindowFocusListener
-import common.ViewFinder
-import common.ViewIds
+import app.core.SetupBinding
+import app.core.SetupViewModel
 
+import com.q9.qcodeinputmethod.qcodelatin.R
+
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 
 import com.google.android.material.button.MaterialButton
@@ -48,26 +46,26 @@ class SetupFragment : Fragment() {
     ): View {
         // attachToRoot is false, so the inflated root itself is returned and the container only
         // supplies layout params; the cast below relies on that root being a ConstraintLayout.
-        val view = inflater.inflate(LayoutIds.setup_ime, container, false)
+        val view = inflater.inflate(R.layout.setup_ime, container, false)
         val layout = view as ConstraintLayout
         // Bind each required child view; the first one missing is reported by its id
-        var id = ViewIds.frameLayout
-        val frameLayout: FrameLayout? = ViewFinder.findChildViewById(view, id)
+        var id = R.id.frameLayout
+        val frameLayout: FrameLayout? = view.findViewById(id)
         if (frameLayout != null) {
-            id = ViewIds.imeAddKeyboard
-            val addKeyboardButton: MaterialButton? = ViewFinder.findChildViewById(view, id)
+            id = R.id.imeAddKeyboard
+            val addKeyboardButton: MaterialButton? = view.findViewById(id)
             if (addKeyboardButton != null) {
-                id = ViewIds.imeDefalutKeyboard
-                val defaultKeyboardButton: MaterialButton? = ViewFinder.findChildViewById(view, id)
+                id = R.id.imeDefalutKeyboard
+                val defaultKeyboardButton: MaterialButton? = view.findViewById(id)
                 if (defaultKeyboardButton != null) {
-                    id = ViewIds.imelogg
-                    val logo: AppCompatImageView? = ViewFinder.findChildViewById(view, id)
+                    id = R.id.imelogg
+                    val logo: AppCompatImageView? = view.findViewById(id)
                     if (logo != null) {
-                        id = ViewIds.num1
-                        val num1: MaterialTextView? = ViewFinder.findChildViewById(view, id)
+                        id = R.id.num1
+                        val num1: MaterialTextView? = view.findViewById(id)
                         if (num1 != null) {
-                            id = ViewIds.num2
-                            val num2: MaterialTextView? = ViewFinder.findChildViewById(view, id)
+                            id = R.id.num2
+                            val num2: MaterialTextView? = view.findViewById(id)
                             if (num2 != null) {
                                 this.binding = SetupBinding(
                                     layout, layout, frameLayout, addKeyboardButton,
@@ -77,7 +75,10 @@ class SetupFragment : Fragment() {
                                 // returned when the view is recreated. onViewCreated reads it, so
                                 // it must be set before returning.
                                 setupViewModel = ViewModelProvider(this).get(SetupViewModel::class.java)
-                                binding.rootView.viewTreeObserver.addOnWindowFocusChangeListener(SetupWindowFocusListener(this))
+                                binding.rootView.viewTreeObserver.addOnWindowFocusChangeListener(ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->
+                                    // Back from the system screens: read the keyboard's status again
+                                    if (hasFocus) setupViewModel.refresh(requireContext())
+                                })
                                 return binding.rootView
                             }
                         }
@@ -102,15 +103,15 @@ class SetupFragment : Fragment() {
             while (fragment != null) {
                 if (fragment is NavHostFragment) {
                     return@run Objects.requireNonNull(
-                        fragment.WFWMAYG,
+                        fragment.navController,
                         "null cannot be cast to non-null type androidx.navigation.NavController"
                     )
                 }
                 var primaryNavigationFragment =
-                    fragment.parentFragmentManager.WFWMAYG
+                    fragment.parentFragmentManager.primaryNavigationFragment
                 if (primaryNavigationFragment is NavHostFragment) {
                     return@run Objects.requireNonNull(
-                        primaryNavigationFragment.WFWMAYG,
+                        primaryNavigationFragment.navController,
                         "null cannot be cast to non-null type androidx.navigation.NavController"
                     )
                 }
@@ -120,25 +121,41 @@ class SetupFragment : Fragment() {
             // view.
             val parentFragmentView = this.view
             if (parentFragmentView != null) {
-                return@run NavControllerSetter.findNavController(parentFragmentView)
+                return@run Navigation.findNavController(parentFragmentView)
             }
-            // Last fallback, only when this fragment is a SetupDialogHost with a showing dialog
+            // Last fallback, only when this fragment is a DialogFragment with a showing dialog
             // window: search from that window's decor view.
-            val parentDialogFragment = this as? SetupDialogHost
+            val parentDialogFragment = this as? DialogFragment
             val parentDialog = parentDialogFragment?.dialog
             val parentDialogWindow = parentDialog?.window
             val parentDialogWindowDecorView = parentDialogWindow?.decorView
             if (parentDialogWindowDecorView != null) {
-                return@run NavControllerSetter.findNavController(parentDialogWindowDecorView)
+                return@run Navigation.findNavController(parentDialogWindowDecorView)
             }
             throw IllegalStateException("Fragment " + this + " does not have a NavController set")
         }
         // Both subscriptions and the listeners below use setupViewModel and binding, so they must
         // run after onCreateView succeeded.
-        LiveDataHelper.from(setupViewModel.state).subscribe(SetupStateObserver(this, 0))
-        LiveDataHelper.from(setupViewModel.event).subscribe(SetupEventObserver(this, 0))
-        binding.setupButton.setOnClickListener(SetupClickListener(this, 2))
-        binding.navigateButton.setOnClickListener(SetupNavigateClickListener(this, 1))
+        setupViewModel.state.observe(viewLifecycleOwner) { step ->
+            // The current step's button and number stand out; the others are greyed
+            binding.setupButton.isEnabled = step == 0
+            binding.num1.isEnabled = step == 0
+            binding.navigateButton.isEnabled = step == 1
+            binding.num2.isEnabled = step == 1
+        }
+        setupViewModel.event.observe(viewLifecycleOwner) { done ->
+            // Setup complete: go on to the settings screen once
+            if (done) {
+                setupViewModel.event.value = false
+                Navigation.findNavController(view).navigate(R.id.action_setup_to_settings)
+            }
+        }
+        binding.setupButton.setOnClickListener {
+            startActivity(Intent(Settings.ACTION_INPUT_METHOD_SETTINGS))
+        }
+        binding.navigateButton.setOnClickListener {
+            (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showInputMethodPicker()
+        }
     }
 
     override fun onResume() {
