@@ -1,6 +1,5 @@
 package com.galtelio;
 
-import app.core.AppConfig;
 import app.core.EncodedStrings;
 import app.core.ImeStatus;
 import app.core.WeakHandler;
@@ -143,7 +142,6 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
 		SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-		AppConfig config = AppConfig.INSTANCE;
 		boolean prefValue = prefs.getBoolean
 				(EncodedStrings.decode(2949288), true);
 
@@ -162,7 +160,6 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 		Context ctx = getApplicationContext();
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-		AppConfig config = AppConfig.INSTANCE;
 		boolean prefValue = prefs.getBoolean
 				(EncodedStrings.decode(2949288), true);
 
