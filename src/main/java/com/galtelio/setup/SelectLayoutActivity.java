@@ -1,12 +1,14 @@
 package com.galtelio.setup;
 
-import common.EncodedStrings;
-import common.KeyboardSettings;
+import app.core.EncodedStrings;
+import app.core.KeyboardSettings;
 
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
@@ -15,19 +17,31 @@ import java.util.Objects;
 
 public class SelectLayoutActivity extends AppCompatActivity implements View.OnClickListener {
 
+    /** One radio button per layout KeyboardSettings knows; each button's tag is its index. */
+    public RadioGroup layoutGroup;
+
     @Override
     public final void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         PorterDuff.Mode mode = PorterDuff.Mode.LIGHTEN;
-        throw null;
+        layoutGroup = new RadioGroup(this);
+        for (int i = 0; i < KeyboardSettings.LAYOUT_NAMES.length; i++) {
+            RadioButton button = new RadioButton(this);
+            button.setText(KeyboardSettings.LAYOUT_NAMES[i]);
+            button.setTag(i);
+            button.setOnClickListener(this);
+            layoutGroup.addView(button);
+        }
+        setContentView(layoutGroup);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        // Reads the layout from the default shared preferences, passing 0 as the second argument.
-        KeyboardSettings.loadLayout(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()), 0);
-        throw null;
+        // Reads the layout from the default shared preferences, passing 0 as the second argument,
+        // and marks it.
+        int saved = KeyboardSettings.loadLayout(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()), 0);
+        ((RadioButton) layoutGroup.getChildAt(saved)).setChecked(true);
     }
 
     @Override
@@ -42,5 +56,8 @@ public class SelectLayoutActivity extends AppCompatActivity implements View.OnCl
         }
         Objects.requireNonNull(view);
         Objects.requireNonNull(view);
+        // The tapped layout is saved, and the picker closes
+        KeyboardSettings.saveLayout(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()), (Integer) view.getTag());
+        finish();
     }
 }
