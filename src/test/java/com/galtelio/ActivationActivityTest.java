@@ -80,4 +80,13 @@ public class ActivationActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void afterSettingsWereOpenedTheRecreatedScreenEndsSetup() {
+        ActivityController<ActivationActivity> controller = Robolectric.buildActivity(ActivationActivity.class).setup();
+        controller.get().doneButton.performClick();
+        controller.recreate();
+        assertEquals(1, controller.get().currentStep);
+        assertTrue(controller.get().isFinishing());
+    }
 }
