@@ -95,7 +95,7 @@ class SetupFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Look up the NavController; fails if none is set
-        run {
+        val navController = run {
             var fragment: Fragment? = this
             // Walk up from this fragment through its parents. At each level, check the fragment
             // itself, then the primary navigation fragment of its manager. The first
@@ -147,7 +147,7 @@ class SetupFragment : Fragment() {
             // Setup complete: go on to the settings screen once
             if (done) {
                 setupViewModel.event.value = false
-                Navigation.findNavController(view).navigate(R.id.action_setup_to_settings)
+                navController.navigate(R.id.action_setup_to_settings)
             }
         }
         binding.setupButton.setOnClickListener {
