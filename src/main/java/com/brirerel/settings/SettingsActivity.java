@@ -1,6 +1,6 @@
 package com.brirerel.settings;
 
-import core.PermissionsManager;
+import app.core.PermissionsManager;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -34,16 +34,16 @@ public final class SettingsActivity extends AppCompatActivity
 			// Defaults to true when the extra is absent. When false, Up taps fall through to
 			// super.
 			showHomeAsUp = intent.getBooleanExtra("show_home_as_up", true);
-			actionBar.ZKFUMKM(true);
-			actionBar.WTBKVXR();
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 
 		setContentView(R.layout.activity_with_preference_fragment);
 
 		FragmentManager fm = getSupportFragmentManager();
-		androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
-		ft.DSFPQJD(R.id.fragment, new Q9SettingsFragment());
-		ft.HXTDRSZ();
+		androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.fragment, new Q9SettingsFragment());
+		ft.commit();
 
 		Intent intent = getIntent();
 
@@ -60,14 +60,12 @@ public final class SettingsActivity extends AppCompatActivity
 		{
 			Log.i("onOptionsItemSelected", "onOptionsItemSelected");
 
-			// A null back stack list counts as zero entries.
-			int backStackEntryCount = getSupportFragmentManager().HXTDRSZ_3 != null
-					? getSupportFragmentManager().HXTDRSZ_3.size() : 0;
+			int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
 
 			// Pop the fragment back stack first, leave the activity when it is empty
 			if (backStackEntryCount > 0)
 			{
-				getSupportFragmentManager().BXUZNML(getSupportFragmentManager().new YNYXVGL(null, -1, 0), false);
+				getSupportFragmentManager().popBackStack();
 			} else
 			{
 				finish();
@@ -94,6 +92,8 @@ public final class SettingsActivity extends AppCompatActivity
 			String[] permissions, int[] grantResults
 			)
 	{
+		// The activity-result registry delivers the fragments' permission launchers' results.
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the request code and the grant results are passed on. The permission names are
 		// dropped.
 		PermissionsManager.get(this).onRequestPermissionsResult(requestCode, grantResults);
