@@ -8,6 +8,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
+import com.galtelio.ui.SeekBarPreference;
+
 /**
  * Base of the settings screens (callers also name it JXRLHMB.PSFJLEK): a preference fragment that
  * hears changes of its shared preferences while it is resumed.
@@ -50,6 +52,13 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat
         if (preference instanceof ListPreference) {
             ListPreference listPreference = (ListPreference) preference;
             listPreference.setSummary(listPreference.getEntry());
+        }
+    }
+
+    @Override
+    public void onDisplayPreferenceDialog(Preference preference) {
+        if (!SeekBarPreference.showSeekBarDialog(this, preference)) {
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 

@@ -1,48 +1,59 @@
 package com.brirerel.settings
 
-import JXRLHMB.DWULYVT
-import JXRLHMB.FEVCTQC
-import JXRLHMB.PSFJLEK
-import JXRLHMB.WXANDJM
+import app.core.AppInfo
+import app.core.BaseSettingsFragment
+import app.core.EncodedStrings
+
+import android.util.Log
 
 import androidx.preference.Preference
 
-import com.q9.qcodeinputmethod.qcodelatin.R
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 
-import common.AppInfo
-import common.RateClickListener
-import common.ReviewFlowCallback
-import common.ReviewFlowListener
-import common.SettingsClickListener
+import com.q9.qcodeinputmethod.qcodelatin.R
 
 import kotlin.jvm.internal.Ref
 
-class AboutSettingFragment : PSFJLEK(){
-    override fun PUEZGWB(rootKey: String?) {
-        NUGLUNK(R.xml.q9_prefs_about)
+class AboutSettingFragment : BaseSettingsFragment(){
+    override fun onCreatePreferences(rootKey: String?) {
+        addPreferencesFromResource(R.xml.q9_prefs_about)
         requireActivity().setTitle(getString(R.string.about_q9_input, AppInfo.versionName(getActivity())))
         val findPreference =
-            HXTDRSZ<Preference>("screen_changelog")
+            findPreference<Preference>("screen_changelog")
         // screen_changelog must exist in q9_prefs_about, or this !! throws when the screen opens.
-        findPreference!!.DHMNKKW =
-            SettingsClickListener(
-                this,
-                defaultIndex
-            )
+        findPreference!!.onPreferenceClickListener =
+            Preference.OnPreferenceClickListener {
+                parentFragmentManager.beginTransaction()
+                    .replace(R.id.fragment, UpdateLogFragment())
+                    .addToBackStack(null)
+                    .commit()
+                true
+            }
         // the review manager and the review info are shared with the listeners below
-        val manager = Ref.ObjectRef<FEVCTQC>()
-        manager.element = WXANDJM.NBRRNLJ(requireContext())
-        val reviewManager = WXANDJM.NBRRNLJ(requireContext())
+        val manager = Ref.ObjectRef<ReviewManager>()
+        manager.element = ReviewManagerFactory.create(requireContext())
+        val reviewManager = ReviewManagerFactory.create(requireContext())
         // RateClickListener reads manager.element, so it has to hold the same reviewManager that
         // issued the request.
         manager.element = reviewManager
-        val request = reviewManager.QQNBRAH()
+        val request = reviewManager.requestReviewFlow()
         val reviewInfo = Ref.ObjectRef<Any?>()
         // Both listeners and RateClickListener share one reviewInfo holder, which starts out null.
-        request.AUSARZF(ReviewFlowListener(reviewInfo, 0))
-        request.AUSARZF(ReviewFlowCallback(reviewInfo, 0))
-        val rate = HXTDRSZ<Preference>(DWULYVT.NXGRZCY(2949001))
-        rate!!.DHMNKKW = RateClickListener(reviewInfo, this, manager)
+        request.addOnSuccessListener { info -> reviewInfo.element = info }
+        request.addOnFailureListener { e ->
+            reviewInfo.element = null
+            Log.w("AboutSettingFragment", "review flow unavailable", e)
+        }
+        val rate = findPreference<Preference>(EncodedStrings.decode(2949001))
+        rate!!.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+            val info = reviewInfo.element
+            if (info != null) {
+                manager.element.launchReviewFlow(requireActivity(), info as ReviewInfo)
+            }
+            true
+        }
     }
 
     companion object {

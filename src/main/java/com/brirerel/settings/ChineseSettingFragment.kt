@@ -1,6 +1,6 @@
 package com.brirerel.settings
 
-import JXRLHMB.PSFJLEK
+import app.core.BaseSettingsFragment
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -14,19 +14,19 @@ import androidx.preference.Preference
 
 import com.q9.qcodeinputmethod.qcodelatin.R
 
-class ChineseSettingFragment : PSFJLEK() {
+class ChineseSettingFragment : BaseSettingsFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The preference XML is loaded here, so PUEZGWB stays empty.
-        NUGLUNK(R.xml.prefs_chinese_settings)
+        // The preference XML is loaded here, so onCreatePreferences stays empty.
+        addPreferencesFromResource(R.xml.prefs_chinese_settings)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Wrapping the activity in Q9SettingTheme gives these preference views that theme instead
         // of the activity's own.
         val contextThemeWrapper: Context = ContextThemeWrapper(
@@ -38,17 +38,17 @@ class ChineseSettingFragment : PSFJLEK() {
         return super.onCreateView(localInflater, container, savedInstanceState)
     }
 
-    override fun PUEZGWB(rootKey: String?) {}
+    override fun onCreatePreferences(rootKey: String?) {}
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // The same two keys are looked up in onViewCreated; keep both lists in step.
-        GGREKGZ<Preference>("q9_relmode")
-        GGREKGZ<Preference>("q9_sm_type")
+        findPreference<Preference>("q9_relmode")
+        findPreference<Preference>("q9_sm_type")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        GGREKGZ<Preference>("q9_relmode")
-        GGREKGZ<Preference>("q9_sm_type")
+        findPreference<Preference>("q9_relmode")
+        findPreference<Preference>("q9_sm_type")
     }
 }

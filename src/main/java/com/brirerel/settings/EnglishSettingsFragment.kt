@@ -1,8 +1,6 @@
 package com.brirerel.settings
 
-import JXRLHMB.AZATSZC
-import JXRLHMB.GHBTBAQ
-import JXRLHMB.PSFJLEK
+import app.core.BaseSettingsFragment
 
 import android.Manifest
 import android.content.SharedPreferences
@@ -10,6 +8,8 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+
+import androidx.activity.result.contract.ActivityResultContracts
 
 import androidx.core.app.ActivityCompat
 import androidx.preference.Preference
@@ -19,17 +19,17 @@ import androidx.preference.SwitchPreferenceCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.q9.qcodeinputmethod.qcodelatin.R
 
-import common.DialogThemes
-import common.PermissionDialogListener
+import app.core.DialogThemes
+import app.core.PermissionDialogListener
 
-class EnglishSettingsFragment : PSFJLEK(), AZATSZC.LXWAHAZ {
+class EnglishSettingsFragment : BaseSettingsFragment(), ActivityCompat.OnRequestPermissionsResultCallback {
     var contactsDictPref: SwitchPreferenceCompat? = null
     /**
      * Registered as a property so it happens before the fragment is created; registering after it
      * has started throws.
      */
     private val permissionLauncher = registerForActivityResult(
-        GHBTBAQ()
+        ActivityResultContracts.RequestPermission()
     ) { isGranted: Boolean ->
         if (!isGranted) {
             Log.i("daa", "onActivityResult false")
@@ -39,16 +39,16 @@ class EnglishSettingsFragment : PSFJLEK(), AZATSZC.LXWAHAZ {
         }
     }
 
-    override fun PUEZGWB(rootKey: String?) {}
+    override fun onCreatePreferences(rootKey: String?) {}
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NUGLUNK(R.xml.q9_prefs_english)
+        addPreferencesFromResource(R.xml.q9_prefs_english)
 
         val packageManager = activity!!.packageManager
 
-        val prefs: PreferenceScreen? = HQVLYHQ.NUGLUNK
+        val prefs: PreferenceScreen? = preferenceScreen
         // Null if the key is missing from q9_prefs_english; the !! uses below would then throw.
-        contactsDictPref = HXTDRSZ<Preference>("pref_key_use_contacts_dict") as SwitchPreferenceCompat?
+        contactsDictPref = findPreference<Preference>("pref_key_use_contacts_dict") as SwitchPreferenceCompat?
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
@@ -81,7 +81,7 @@ class EnglishSettingsFragment : PSFJLEK(), AZATSZC.LXWAHAZ {
                 else -> {
                     // First request, or no rationale to show; the result arrives in
                     // permissionLauncher.
-                    permissionLauncher.AUSARZF(Manifest.permission.READ_CONTACTS)
+                    permissionLauncher.launch(Manifest.permission.READ_CONTACTS)
                     Log.i("daa", "ActivityResultCallback")
                 }
             }

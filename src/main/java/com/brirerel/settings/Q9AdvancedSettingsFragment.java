@@ -1,15 +1,15 @@
 package com.brirerel.settings;
 
-import core.BaseSettingsFragment;
-import core.BuildInfo;
-import core.DeviceFeatures;
-import core.EncodedStrings;
-import core.KeypressVolumeListener;
-import core.ServiceInfo;
-import core.ServiceProvider;
-import core.Settings;
-import core.SystemServiceInfo;
-import core.VibrationDurationListener;
+import app.core.BaseSettingsFragment;
+import app.core.BuildInfo;
+import app.core.DeviceFeatures;
+import app.core.EncodedStrings;
+import app.core.KeypressVolumeListener;
+import app.core.ServiceInfo;
+import app.core.ServiceProvider;
+import app.core.Settings;
+import app.core.SystemServiceInfo;
+import app.core.VibrationDurationListener;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -52,13 +52,13 @@ public class Q9AdvancedSettingsFragment extends BaseSettingsFragment
 		if (!deviceInfo.hasVibrator())
 		{
 			removePreference("vibrate_on");
-			visualPreferences.XCHJJWN(findPreference("vibrate_on"));
+			visualPreferences.removePreference(findPreference("vibrate_on"));
 		}
 
 		if (!res.getBoolean(R.bool.config_enable_show_key_preview_popup_option))
 		{
 			removePreference("popup_on");
-			visualPreferences.XCHJJWN(findPreference("popup_on"));
+			visualPreferences.removePreference(findPreference("popup_on"));
 		}
 
 		// Hidden below API 29, when getPrimary is non-empty, or when getSecondary is empty. So it
@@ -69,22 +69,22 @@ public class Q9AdvancedSettingsFragment extends BaseSettingsFragment
 			// decode the same number.
 			String optionKey = EncodedStrings.decode(2947393);
 			removePreference(optionKey);
-			advancedPreferences.XCHJJWN(findPreference(optionKey));
+			advancedPreferences.removePreference(findPreference(optionKey));
 		}
 
 		DeviceFeatures.init(activity);
-		SharedPreferences prefs = preferenceManager.getSharedPreferences();
+		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
 
 		// The debug screen is only shown to internal users
 		if (!prefs.getBoolean("pref_key_is_internal", false))
-			advancedPreferences.XCHJJWN(findPreference("screen_debug"));
+			advancedPreferences.removePreference(findPreference("screen_debug"));
 
 		boolean vibratorPresent = deviceInfo.hasVibrator();
 
 		if (!res.getBoolean(R.bool.config_enable_show_key_preview_popup_option))
 		{
 			removePreference("pref_key_preview_popup_dismiss_delay");
-			advancedPreferences.XCHJJWN(findPreference("pref_key_preview_popup_dismiss_delay"));
+			advancedPreferences.removePreference(findPreference("pref_key_preview_popup_dismiss_delay"));
 		}
 		else
 		{
@@ -102,23 +102,23 @@ public class Q9AdvancedSettingsFragment extends BaseSettingsFragment
 			entryValues[0] = "0";
 			entryValues[1] = delayValue;
 
-			lp.CRLTRBP(entries);
-			lp.MYQVLNL = entryValues;
+			lp.setEntries(entries);
+			lp.setEntryValues(entryValues);
 			
-			if (lp.QKHEWXF == null)
-				lp.LTFJMZP(delayValue);
+			if (lp.getValue() == null)
+				lp.setValue(delayValue);
 
-			lp.JSQAHWJ(Settings.readKeyPreviewPopupEnabled(prefs, res));
+			lp.setEnabled(Settings.readKeyPreviewPopupEnabled(prefs, res));
 		}
 
 
 		// Metrics logging is always removed from this screen, whatever the configuration.
 		removePreference("pref_enable_metrics_logging");
-		advancedPreferences.XCHJJWN(findPreference("pref_enable_metrics_logging"));
+		advancedPreferences.removePreference(findPreference("pref_enable_metrics_logging"));
 
 		ListPreference voiceServices = (ListPreference)findPreference("q9_voice_services");
 		// The voice services list is always removed from the visual group.
-		visualPreferences.XCHJJWN(voiceServices);
+		visualPreferences.removePreference(voiceServices);
 
 		SliderPreference vibDuration = (SliderPreference)findPreference("pref_vibration_duration_settings");
 		// Each slider is wired only if the layout contains it. A missing key leaves it unset.
@@ -152,11 +152,11 @@ public class Q9AdvancedSettingsFragment extends BaseSettingsFragment
 	{
 		super.onResume();
 
-		SharedPreferences prefs = preferenceManager.getSharedPreferences();
+		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
 
 		CheckBoxPreference setup = (CheckBoxPreference) findPreference("pref_show_setup_wizard_icon");
 		if (setup != null)
-			setup.EYQXYMX(Settings.readShowSetupWizardIcon(prefs, getActivity()));
+			setup.setChecked(Settings.readShowSetupWizardIcon(prefs, getActivity()));
 
 		// Refreshed on resume so the summary matches any value changed while the screen was away.
 		updateListPreferenceSummary("pref_key_preview_popup_dismiss_delay");

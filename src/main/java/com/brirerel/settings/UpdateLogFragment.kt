@@ -1,6 +1,6 @@
 package com.brirerel.settings
 
-import JXRLHMB.PSFJLEK
+import app.core.BaseSettingsFragment
 
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
@@ -8,9 +8,9 @@ import androidx.preference.PreferenceScreen
 
 import com.q9.qcodeinputmethod.qcodelatin.R
 
-class UpdateLogFragment : PSFJLEK() {
-    override fun PUEZGWB(rootKey: String?) {
-        NUGLUNK(R.xml.prefs_settings_change_log)
+class UpdateLogFragment : BaseSettingsFragment() {
+    override fun onCreatePreferences(rootKey: String?) {
+        addPreferencesFromResource(R.xml.prefs_settings_change_log)
 
         var version_change = resources.getStringArray(R.array.q9_update_version)
 
@@ -19,29 +19,23 @@ class UpdateLogFragment : PSFJLEK() {
         // keyType is read with the same index, so it needs at least as many entries as
         // version_change.
         val length = version_change.size
-        val pref = HXTDRSZ<Preference?>("screen_changelog") as PreferenceScreen?
+        val pref = findPreference<Preference?>("screen_changelog") as PreferenceScreen?
 
         for (i in 0 until length) {
             // Three versions, for example, give three categories, each holding one entry with that
             // version's text.
             val preference = Preference(requireActivity())
             val category = PreferenceCategory(requireActivity(), null)
-            category.YJJBBVH( getString(R.string.q9_update_versionName, keyType[i]))
-            if (category.RYKXBUF) {
-                category.RYKXBUF = false
-                category.VQXHPUS()
-            }
+            category.setTitle( getString(R.string.q9_update_versionName, keyType[i]))
+            category.isIconSpaceReserved = false
             // The category is added to the screen before the entry is added to it; keep this
             // order.
-            pref!!.EYQXYMX(category)
-            preference.JSQAHWJ(true)
-            preference.UEZZMSY(false)
-            if (preference.RYKXBUF) {
-                preference.RYKXBUF = false
-                preference.VQXHPUS()
-            }
-            preference.LHFGEMP(version_change[i])
-            category.EYQXYMX(preference)
+            pref!!.addPreference(category)
+            preference.isEnabled = true
+            preference.isSelectable = false
+            preference.isIconSpaceReserved = false
+            preference.summary = version_change[i]
+            category.addPreference(preference)
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.galtelio.ui;
 
-import res.LayoutIds;
-import res.ResourceIds;
+import com.q9.qcodeinputmethod.qcodelatin.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -38,21 +37,21 @@ public class SeekBarPreference extends DialogPreference {
             throw new IllegalStateException("Please Inital ValueProxy");
         }
         progressToValue(this.currentValue);
-        LHFGEMP(valueProxy.getKey());
+        setKey(valueProxy.getKey());
     }
 
 
     public SeekBarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.Q9SeekBarDialogPreference, 0, 0);
-        maxValue = array.getInt(ResourceIds.Q9SeekBarDialogPreference_maxValue, 0);
-        minValue = array.getInt(ResourceIds.Q9SeekBarDialogPreference_minValue, 0);
-        stepValue = array.getInt(ResourceIds.Q9SeekBarDialogPreference_stepValue, 0);
-        defaultValue = array.getInt(ResourceIds.Q9SeekBarDialogPreference_mdefaultValue, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Q9SeekBarDialogPreference, 0, 0);
+        maxValue = array.getInt(R.styleable.Q9SeekBarDialogPreference_maxValue, 0);
+        minValue = array.getInt(R.styleable.Q9SeekBarDialogPreference_minValue, 0);
+        stepValue = array.getInt(R.styleable.Q9SeekBarDialogPreference_stepValue, 0);
+        defaultValue = array.getInt(R.styleable.Q9SeekBarDialogPreference_mdefaultValue, 0);
         array.recycle();
         // For example, minValue 10 and defaultValue 25 give an initial progress of 15.
         currentValue = defaultValue - minValue;
-        mDialogLayoutResId = LayoutIds.q9_seek_bar_dialog;
+        setDialogLayoutResource(R.layout.q9_seek_bar_dialog);
     }
 
 
@@ -74,12 +73,10 @@ public class SeekBarPreference extends DialogPreference {
 
     @Override
     public final Parcelable onSaveInstanceState() {
-        // This override does not call super, so the flag is set directly; the Preference save
-        // dispatcher checks it.
-        mBaseMethodCalled = true;
-        final Parcelable superState = AbsSavedState.EMPTY_STATE;
+        // super marks the call for the Preference save dispatcher and answers an empty state.
+        final Parcelable superState = super.onSaveInstanceState();
         // A persistent preference keeps its value in storage, so only an empty state is returned.
-        if (mPersistent) {
+        if (isPersistent()) {
             return superState;
         }
         final SavedState myState = new SavedState(superState);
@@ -162,7 +159,7 @@ public class SeekBarPreference extends DialogPreference {
             // Uses the same tag as the preference fragment's own dialogs, so no second dialog
             // opens while one is already showing.
             if (fragmentManager.findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG") == null) {
-                final String key = preference.mKey;
+                final String key = preference.getKey();
                 final SeekBarDialogFragment dialogFragment = new SeekBarDialogFragment();
                 final Bundle bundle = new Bundle();
                 // The dialog receives only the key and uses it, together with the target fragment,
