@@ -35,12 +35,12 @@ class AboutSettingFragment : BaseSettingsFragment(){
         val manager = Ref.ObjectRef<ReviewManager>()
         manager.element = ReviewManagerFactory.create(requireContext())
         val reviewManager = ReviewManagerFactory.create(requireContext())
-        // RateClickListener reads manager.element, so it has to hold the same reviewManager that
+        // The rate click reads manager.element, so it has to hold the same reviewManager that
         // issued the request.
         manager.element = reviewManager
         val request = reviewManager.requestReviewFlow()
         val reviewInfo = Ref.ObjectRef<Any?>()
-        // Both listeners and RateClickListener share one reviewInfo holder, which starts out null.
+        // Both listeners and the rate click share one reviewInfo holder, which starts out null.
         request.addOnSuccessListener { info -> reviewInfo.element = info }
         request.addOnFailureListener { e ->
             reviewInfo.element = null

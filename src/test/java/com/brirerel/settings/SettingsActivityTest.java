@@ -71,7 +71,7 @@ public class SettingsActivityTest {
         }
 
         PreferenceFragmentCompat about = open(current(), "screen_about");
-        assertTrue(activity.getTitle().toString().startsWith("About"));
+        assertEquals(activity.getString(R.string.about_q9_input, "1.0"), activity.getTitle().toString());
         PreferenceFragmentCompat log = open(about, "screen_changelog");
         assertTrue(log instanceof UpdateLogFragment);
         assertEquals(activity.getResources().getStringArray(R.array.q9_update_version).length,
