@@ -1,10 +1,10 @@
 package com.galtelio;
 
-import core.ProductHost;
-import core.ProductList;
-import core.ProductListParser;
-import core.ProductPresenter;
-import core.ProductView;
+import app.core.ProductHost;
+import app.core.ProductList;
+import app.core.ProductListParser;
+import app.core.ProductPresenter;
+import app.core.ProductView;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -47,8 +47,8 @@ public class ProductActivity extends AppCompatActivity
 		if (toolbar != null)
 		{
 			setSupportActionBar(toolbar);
-			getSupportActionBar().ZKFUMKM(true);
-			getSupportActionBar().CUESTPX();
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		// Stays empty when the extra is absent, and the parser is then given "".
@@ -111,8 +111,7 @@ public class ProductActivity extends AppCompatActivity
 			int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		productPresenter.getClass();
-		throw null;
+		productPresenter.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -1,25 +1,21 @@
 package com.galtelio;
 
-import core.ViewIds;
-import core.ReceiptSettingsStore;
-import core.AlternativeStoreClient;
-import core.ProgressDialogHelper;
-import core.ReceiptPresenter;
-import core.PresenterFactory;
-import core.PrefStore;
-import core.PrefStores;
-import core.KeyboardListener;
-import core.AppSettings;
-import core.AppSettingsProvider;
-import core.AppVariant;
-import core.ReceiptSettings;
-import core.ReceiptModel;
-import core.ReceiptView;
-import core.EventHandler;
-import core.Permissions;
-import core.StoreClient;
-import core.PageHelper;
-import core.MainPresenter;
+import app.core.RegistrationSetup;
+import app.core.AlternativeStoreClient;
+import app.core.InputProgressDialog;
+import app.core.ReceiptPresenter;
+import app.core.RegistrationPresenter;
+import app.core.RegistrationStore;
+import app.core.RegistrationCallback;
+import app.core.AppSettings;
+import app.core.AppVariant;
+import app.core.RegistrationInfo;
+import app.core.ReceiptModel;
+import app.core.ReceiptView;
+import app.core.RegistrationHelper;
+import app.core.Permissions;
+import app.core.StoreClient;
+import app.core.PageHelper;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -30,7 +26,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.DSFPQJD;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.q9.qcodeinputmethod.qcodelatin.R;
@@ -49,12 +45,12 @@ public class ReceiptActivity extends AppCompatActivity
 	public AppSettings appSettings;
 
 	public PageHelper pageHelper;
-	public MainPresenter presenter;
-	public ProgressDialogHelper progressDialog;
+	public RegistrationPresenter presenter;
+	public InputProgressDialog progressDialog;
 	public StoreClient storeClient;
-	public ReceiptSettings receiptSettings;
-	public PrefStore prefStore;
-	public EventHandler eventHandler;
+	public RegistrationInfo receiptSettings;
+	public RegistrationStore prefStore;
+	public RegistrationHelper eventHandler;
 	public ReceiptView navigator;
 	public AppVariant appVariant;
 
@@ -67,8 +63,8 @@ public class ReceiptActivity extends AppCompatActivity
 		if (toolbar != null) {
 			this.setSupportActionBar(toolbar);
 
-			this.getSupportActionBar().ZKFUMKM(true);
-			this.getSupportActionBar().CUESTPX();
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		receiptPrinter = new ReceiptPresenter(this);
@@ -94,7 +90,7 @@ public class ReceiptActivity extends AppCompatActivity
 		receiptPrinter.appVariant = appVariant;
 
 		PageHelper printerPageHelper = new PageHelper(this);
-		AppSettings printerSettings = AppSettingsProvider.get();
+		AppSettings printerSettings = AppSettings.get();
 		receiptPrinter.pageHelper = printerPageHelper;
 		receiptPrinter.appSettings = printerSettings;
 
@@ -133,31 +129,31 @@ public class ReceiptActivity extends AppCompatActivity
 			receiptPrinter.showReceipt(type, email, name, phone, productId);
 		}
 
-		presenter = (MainPresenter) PresenterFactory.create(this);
-		DSFPQJD.AUSARZF(this);
+		presenter = new RegistrationPresenter(this);
+		PreferenceManager.getDefaultSharedPreferences(this);
 
-		receiptSettings = ReceiptSettingsStore.get();
-		ReceiptSettingsStore.init(this, false);
+		receiptSettings = RegistrationSetup.get();
+		RegistrationSetup.init(this, false);
 
-		eventHandler = new EventHandler(this);
+		eventHandler = new RegistrationHelper(this);
 
-		prefStore = PrefStores.open(this);
+		prefStore = RegistrationStore.open(this);
 		prefStore.setNamespace("qcode");
 		prefStore.setKeys("", "");
 
 		pageHelper = new PageHelper(this);
-		appSettings = AppSettingsProvider.get();
+		appSettings = AppSettings.get();
 
-		progressDialog = new ProgressDialogHelper(this);
+		progressDialog = new InputProgressDialog(this);
 		progressDialog.setMessage(R.string.progress_message);
 
 		eventHandler.presenter = presenter;
-		presenter.setEventHandler(eventHandler);
+		presenter.setHelper(eventHandler);
 		presenter.progressDialog = progressDialog;
 		presenter.setStore(appVariant, storeClient);
 		presenter.setDependencies(receiptSettings, prefStore, pageHelper, appSettings);
 
-		KeyboardListener listener = new KeyboardListener() {
+		RegistrationCallback listener = new RegistrationCallback() {
 			@Override
 			public final void onKeyboardSelected(String ketboardName, int ketboardType) {
 				finish();
@@ -217,7 +213,7 @@ public class ReceiptActivity extends AppCompatActivity
 				e.printStackTrace();
 			}
 			String path = printer.context.getExternalFilesDir(null) + "/receipt_" + calendar.getTimeInMillis() + ".jpg";
-			Snackbar.make(((ReceiptView) printer.view).rootView.findViewById(ViewIds.receipt_action_button),
+			Snackbar.make(((ReceiptView) printer.view).rootView.findViewById(R.id.receipt_action_button),
 					path, Snackbar.LENGTH_LONG).show();
 			return true;
 		}

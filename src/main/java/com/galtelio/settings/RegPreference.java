@@ -1,21 +1,19 @@
 package com.galtelio.settings;
 
-import common.EncodedStrings;
-import common.InputListener;
-import common.InputProgressDialog;
-import common.PreferenceHolder;
-import common.RegistrationAdapter;
-import common.RegistrationCallback;
-import common.RegistrationDetails;
-import common.RegistrationHelper;
-import common.RegistrationInfo;
-import common.RegistrationPresenter;
-import common.RegistrationSetup;
-import common.RegistrationStore;
-import common.RegistrationView;
-import common.SecondaryInfo;
-import common.SettingsLoader;
-import common.StringIds;
+import app.core.EncodedStrings;
+import app.core.InputProgressDialog.InputListener;
+import app.core.InputProgressDialog;
+import app.core.RegistrationAdapter;
+import app.core.RegistrationCallback;
+import app.core.RegistrationDetails;
+import app.core.RegistrationHelper;
+import app.core.RegistrationInfo;
+import app.core.RegistrationPresenter;
+import app.core.RegistrationSetup;
+import app.core.RegistrationStore;
+import app.core.RegistrationView;
+import app.core.SecondaryInfo;
+import app.core.SettingsLoader;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -23,11 +21,14 @@ import android.os.Build;
 import android.util.AttributeSet;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.q9.qcodeinputmethod.qcodelatin.R;
 
 /**
- * Preference that runs registration when EXWLXHA is invoked. settingsLoader,
- * registrationPresenter, progressDialog and the other public fields must be assigned first,
- * because startRegistration uses them without null checks.
+ * Preference that runs registration when it is clicked. The constructors make settingsLoader,
+ * registrationPresenter and progressDialog, which startRegistration uses without null checks;
+ * the other public fields are handed to the presenter as they are.
  */
 public class RegPreference extends Preference {
 
@@ -48,20 +49,23 @@ public class RegPreference extends Preference {
     public RegistrationInfo registrationInfo;
 
     public RegPreference(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RegPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
+        settingsLoader = new SettingsLoader(context);
+        registrationPresenter = new RegistrationPresenter(context);
+        progressDialog = new InputProgressDialog(context);
     }
 
     @Override
-    public final void DHMNKKW(PreferenceHolder holder) {
-        super.DHMNKKW(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
     }
 
     @Override
-    public final void EXWLXHA() {
+    public final void onClick() {
         // Settings are loaded before startRegistration hands settingsLoader to showRegistration.
         // Passing no credentials in non-silent mode means stored credentials or the dialog are
         // used.
@@ -80,19 +84,19 @@ public class RegPreference extends Preference {
     public final void startRegistration(String username, String password, final boolean silentMode) {
         // A new helper is made on every call, so a dialog built by an earlier helper is never
         // reused.
-        registrationHelper = new RegistrationHelper(WFWMAYG);
+        registrationHelper = new RegistrationHelper(getContext());
         registrationPresenter.parentView = parentView;
         registrationPresenter.listAdapter = listAdapter;
-        registrationInfo = RegistrationSetup.createInfo();
-        RegistrationSetup.init(WFWMAYG, false);
+        registrationInfo = RegistrationSetup.get();
+        RegistrationSetup.init(getContext(), false);
 
         // set the objects for the presenter
         registrationPresenter.setModels(registrationInfo,
                 registrationDetails, registrationCallback, registrationStore);
 
         // setup the progress dialog
-        progressDialog.dialog.setTitle(StringIds.progress_title);
-        progressDialog.setMessage(StringIds.progress_message);
+        progressDialog.dialog.setTitle(R.string.progress_title);
+        progressDialog.setMessage(R.string.progress_message);
         // Text entered in the progress dialog goes straight to the presenter.
         progressDialog.inputListener = new InputListener() {
             @Override

@@ -1,15 +1,15 @@
 package com.galtelio.settings;
 
-import common.PreferenceHolder;
-import common.TrialRegistration;
+import app.core.TrialRegistration;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 /**
- * Preference whose click handler constructs a TrialRegistration from WFWMAYG.
+ * Preference whose click handler starts a TrialRegistration with its context.
  */
 public class RegTrialPreference extends Preference {
 
@@ -18,13 +18,12 @@ public class RegTrialPreference extends Preference {
     }
 
     @Override
-    public final void DHMNKKW(PreferenceHolder holder) {
-        super.DHMNKKW(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
     }
 
     @Override
-    public final void EXWLXHA() {
-        new TrialRegistration(WFWMAYG);
-        throw null;
+    public final void onClick() {
+        new TrialRegistration(getContext()).start();
     }
 }

@@ -1,0 +1,15 @@
+package app.core;
+
+/**
+ * Hears the outcome of a registration (callers of the receipt also name it KeyboardListener).
+ */
+public interface RegistrationCallback {
+    void onKeyboardSelected(String ketboardName, int ketboardType);
+
+    void onKeyCode(String keyCode);
+
+    /** The request is answered and nothing runs any more. */
+    void onIdle();
+
+    String getName();
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Further information a registration screen may pass to the presenter; nothing reads it yet. */
+public final class SecondaryInfo {
+}
