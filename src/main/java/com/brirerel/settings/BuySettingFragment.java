@@ -1,10 +1,10 @@
 package com.brirerel.settings;
 
-import core.BaseSettingsFragment;
-import core.PaymentManager;
-import core.PaymentMethodClickListener;
-import core.PurchaseHelper;
-import core.SubscriptionType;
+import app.core.BaseSettingsFragment;
+import app.core.PaymentManager;
+import app.core.PaymentMethodClickListener;
+import app.core.PurchaseHelper;
+import app.core.SubscriptionType;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +56,7 @@ public class BuySettingFragment extends BaseSettingsFragment
 			paymentManager.startPurchase();
 		}
 
-		paymentPreference.DHMNKKW = new PaymentMethodClickListener(this, purchaseHelper);
+		paymentPreference.setOnPreferenceClickListener(new PaymentMethodClickListener(this, purchaseHelper));
 
 		// A launch URI with "method=paypal" resumes the purchase
 		Intent intent = getActivity().getIntent();
