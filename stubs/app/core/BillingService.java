@@ -1,3 +1,4 @@
+// STAND-IN for Play billing and PayPal (not reachable from this tree): answers unpaid unless a test sets paid.
 package app.core;
 
 import java.util.HashSet;

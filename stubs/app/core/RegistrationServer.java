@@ -1,3 +1,4 @@
+// STAND-IN for the registration/licence server (not in this tree): it always refuses.
 package app.core;
 
 /**
