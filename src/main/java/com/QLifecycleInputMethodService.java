@@ -1,0 +1,58 @@
+package com;
+
+import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
+import android.os.IBinder;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+/**
+ * An InputMethodService that is also a LifecycleOwner: created on onCreate, started while an
+ * input view is shown, destroyed on onDestroy, so observers and coroutine scopes tied to the
+ * keyboard service follow it.
+ */
+public abstract class QLifecycleInputMethodService extends InputMethodService implements LifecycleOwner {
+    private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycleRegistry;
+    }
+
+    @Override
+    public void onCreate() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        super.onCreate();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        return super.onBind(intent);
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo info, boolean restarting) {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        super.onStartInputView(info, restarting);
+    }
+
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        if (lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        }
+        super.onFinishInputView(finishingInput);
+    }
+
+    @Override
+    public void onDestroy() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        super.onDestroy();
+    }
+}
