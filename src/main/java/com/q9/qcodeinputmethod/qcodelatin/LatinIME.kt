@@ -2277,7 +2277,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             var settings = ime.settingsValues
             val codeMode = switcher1.codeMode
             // This flag decides which logic provides the private command performer below.
-            ime.inputHandler.useCodeLogic = codeMode
+            ime.inputLogic.useCodeLogic = codeMode
 
             Log.i(
                 "LatinIME", ("Starting input. Cursor position = "
@@ -2297,7 +2297,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
 
             if (mainKeyboardView != null) {
-                val router = ime.inputHandler
+                val router = ime.inputLogic
                 val performer: PrivateCommandPerformer
                 if (router.useCodeLogic) {
                     performer = router.codeLogic.commandPerformer
@@ -2342,7 +2342,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     }
                 }
                 // The code logic is reset on every start before the settings are compared.
-                ime.inputHandler.codeLogic.reset()
+                ime.inputLogic.codeLogic.reset()
                 val attributes: InputAttributes = settings!!.inputAttributes.value
                 val inputTypeUnchanged = editorInfo.inputType == attributes.inputType
                 // 1 when the keyboard has to be loaded again for this field
@@ -2353,18 +2353,18 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     TypingHistory.clear()
                     ime.settingsValues!!.pendingHistoryClear = false
                 }
-                val oldViewsContainer: SuggestionStrip? = ime.inputHandler.latinLogic.suggestionStrip
+                val oldViewsContainer: SuggestionStrip? = ime.inputLogic.latinLogic.suggestionStrip
                 val modeInfo = SettingsValues.current()
                 val pendingRefresh: Boolean
                 if (!(modeInfo.hardwareOnly && KeyboardController.Visibility.HIDDEN == null)
                     && !ime.settingsValues!!.externalKeyboard
                 ) {
-                    val startRouter = ime.inputHandler
+                    val startRouter = ime.inputLogic
                     ime.subtypeSwitcher!!.currentSubtype()
                     startRouter.latinLogic.startInput(settings)
                     ime.notifyInputStarted()
                     if (!ime.keyboardSwitcher.codeMode) {
-                        val connection = ime.inputHandler.latinLogic.mConnection
+                        val connection = ime.inputLogic.latinLogic.mConnection
                         // If the editor's initial selection cannot be synced, message 7 is
                         // replaced by a fresh one carrying the reload flag and 5, and the keyboard
                         // is refreshed once more after loading.
@@ -2374,16 +2374,16 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                                 false
                             )
                         ) {
-                            val resetHandler: Handler = ime.keyboardHandler
+                            val resetHandler: Handler = ime.inputHandler
                             resetHandler.removeMessages(7)
                             resetHandler.sendMessage(resetHandler.obtainMessage(7, reloadFlag, 5, null))
                             pendingRefresh = true
                         } else {
-                            val reloadedConnection = ime.inputHandler.latinLogic.mConnection
+                            val reloadedConnection = ime.inputLogic.latinLogic.mConnection
                             // When the sync succeeds, the cache is reloaded and an update is
                             // scheduled directly, so no extra refresh is needed.
                             reloadedConnection.reloadCache()
-                            ime.keyboardHandler.scheduleUpdate(true, true)
+                            ime.inputHandler.scheduleUpdate(true, true)
                             pendingRefresh = false
                         }
                     } else {
@@ -2405,12 +2405,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     ime.loadSettings()
                 }
 
-                val firstHandler = ime.keyboardHandler
+                val firstHandler = ime.inputHandler
                 firstHandler.sendMessageDelayed(firstHandler.obtainMessage(14, 0, 0), firstHandler.delayMillis)
-                val secondHandler = ime.keyboardHandler
+                val secondHandler = ime.inputHandler
                 secondHandler.sendMessageDelayed(secondHandler.obtainMessage(13, 0, 0), secondHandler.delayMillis)
 
-                val codeRouter = ime.inputHandler
+                val codeRouter = ime.inputLogic
                 ime.subtypeSwitcher!!.currentSubtype()
                 val codeLogic = codeRouter.codeLogic
                 // The shared state is static, so it always reflects the field that started last.
@@ -2551,8 +2551,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 }
                 ime.refreshViews()
                 // Messages 2 and 12 are dropped after the views are refreshed.
-                ime.keyboardHandler.removeMessages(2)
-                ime.keyboardHandler.removeMessages(12)
+                ime.inputHandler.removeMessages(2)
+                ime.inputHandler.removeMessages(12)
                 mainKeyboardView.setMainDictionaryAvailability(
                     ime.dictionaryFacilitator.dictionaries.mainDictionaryAvailable
                 )
