@@ -19,7 +19,7 @@ public final class InputRouter {
     /**
      * The first LatinIME becomes ime and is passed to both processors.
      */
-    public InputRouter(LatinIME context, LatinIME context2, LatinIME context3, com.android.inputmethod.latin.SBFVMMS facilitator)
+    public InputRouter(LatinIME context, LatinIME context2, LatinIME context3, com.android.inputmethod.latin.DictionaryFacilitator facilitator)
     {
         Intrinsics.checkNotNullParameter(facilitator, "dictionaryFacilitator");
         this.ime = context;

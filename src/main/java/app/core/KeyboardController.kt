@@ -16,7 +16,7 @@ import com.android.inputmethod.keyboard.MainKeyboardView
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesView
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesViewV3
 import com.q9.qcodeinputmethod.qcodelatin.LatinIME
-import com.brirerel.inputmethod.InputViewV2
+import com.brirerel.inputmethod.InputView
 
 import java.util.Arrays
 import java.util.stream.Collectors
@@ -31,7 +31,7 @@ class KeyboardController : ValueConsumer {
     var suggestionTexts: MutableList<String>? = null
     var textBytes: ByteArray? = null
     var textSnapshot: TextSnapshot? = null
-    lateinit var inputView: InputViewV2
+    lateinit var inputView: InputView
     var needsKeyboardRefresh: Boolean = false
     var isTransitioning: Boolean = false
     var keyboardMode: KeyboardMode? = null
@@ -485,7 +485,7 @@ class KeyboardController : ValueConsumer {
 
     fun createKeyboardView(
         context: Context, hardwareAccelerated: Boolean, settingsValues: SettingsValues
-    ): InputViewV2 {
+    ): InputView {
         // The theme is updated first because inflation below needs themeContext.
         this.updateTheme(
             context,

@@ -59,7 +59,7 @@ import com.brirerel.inputmethod.DictionaryDumpBroadcastReceiver
 import com.brirerel.inputmethod.QCodeCmposerView
 import com.galtelio.fullcandidate.Q9CandidateView
 import com.brirerel.settings.SettingsActivity
-import com.galtelio.toolbar.ToolbarView
+import com.galtelio.toolbar.ToolbarTopView
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.concurrent.ExecutorService
@@ -81,14 +81,12 @@ import app.core.DictionaryLoader
 import app.core.EmojiTextParser
 import app.core.Environments
 import app.core.FlowBridge
-import app.core.FractionIds
 import app.core.IPrefKeyboardLocation
 import app.core.ImeRegistry
 import app.core.ImmWrapper
 import app.core.InputProcessor
 import app.core.InputViewController
 import app.core.InputViewHost
-import app.core.IntegerIds
 import app.core.KeyHolder
 import app.core.KeyPopup
 import app.core.KeyStates
@@ -109,7 +107,6 @@ import app.core.PhraseTable
 import app.core.PopupHostFactory
 import app.core.PopupState
 import app.core.PrefsProvider
-import app.core.RawIds
 import app.core.ReceiverCompat
 import app.core.RectPrefFlow
 import app.core.ResourceLoader
@@ -119,7 +116,6 @@ import app.core.ServerPrefObserver
 import app.core.ServerStateFlow
 import app.core.ServiceHolder
 import app.core.StartupSync
-import app.core.StringIds
 import app.core.SubtypeLocales
 import app.core.VersionInfo
 import android.content.IntentFilter
@@ -236,7 +232,6 @@ import app.core.TypingHistory
 import app.core.UiDispatchers
 import app.core.ValueMapper
 import app.core.ViewHelpers
-import app.core.ViewIds
 import app.core.WindowHost
 import app.core.WrappedStream
 import android.content.ClipDescription
@@ -328,7 +323,6 @@ import app.core.HardKeyboardDetector
 import app.core.InsetsListener
 import app.core.LanguageSets
 import app.core.MethodRefs
-import app.core.ResIds
 import app.core.SettingsChangeListener
 import app.core.StatusBarHelper
 import app.core.SubtypeUtils
@@ -345,7 +339,6 @@ import app.core.InputMethodPickerHost
 import app.core.InputViewFactory
 import app.core.LastComposedWord
 import app.core.ServiceComponents
-import app.core.Strings
 import app.core.SuggestionOptions
 import app.core.UpdateActionClickListener
 import app.core.WebUpdateAction
@@ -359,12 +352,10 @@ import android.widget.Toast
 import app.core.AccountInfo
 import app.core.AppScope
 import app.core.CancelClickListener
-import app.core.DialogStringIds
 import app.core.ImeEvents
 import app.core.KeyboardLayoutMode
 import app.core.VoiceSettings
 import app.core.SideloadUpdateHandler
-import app.core.StringResourceIds
 import app.core.ToolbarKey
 import app.core.UpdateHandler
 import app.core.VoiceDownloadListener
@@ -374,7 +365,6 @@ import app.core.AccountSyncTask
 import com.galtelio.DownloadActivity
 import android.view.ViewConfiguration
 import app.core.CandidatePresenter
-import app.core.CommonStringIds
 import app.core.DialogUtils
 import app.core.DictionaryHost
 import app.core.DismissListener
@@ -390,7 +380,6 @@ import android.util.DisplayMetrics
 import android.util.PrintWriterPrinter
 import app.core.AccessibilityUtils
 import app.core.AdditionalDictionaries
-import app.core.AppIds
 import app.core.AppStrings
 import app.core.ApplicationUtils
 import app.core.BaseSettingsValues
@@ -479,7 +468,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var textEditor: EditorPanel? = null
 
-    var toolbarView: ToolbarView? = null
+    var toolbarView: ToolbarTopView? = null
 
     var candidateStrip: CandidateStrip? = null
 
@@ -894,7 +883,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Must be set before resourceLoader is submitted to the pool below.
         resourceLoader.resources = res
         // Set before commitController is submitted, because the task reads it on a pool thread.
-        commitController.conversionTableResId = RawIds.utcsc2tc_data
+        commitController.conversionTableResId = R.raw.utcsc2tc_data
         audioFeedback.load()
         dictionaryLoader.context = this
         // Relies on audioFeedback.load() having run first, since the loader takes its data from
@@ -926,7 +915,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // synchronously, so later reads see the result.
             val editor = prefs.edit()
             editor.remove("auto_correction_threshold")
-            if (threshold == settingsRes.getString(StringIds.auto_correction_threshold_mode_index_off)) {
+            if (threshold == settingsRes.getString(R.string.auto_correction_threshold_mode_index_off)) {
                 editor.putBoolean("pref_key_auto_correction", false)
             } else {
                 editor.putBoolean("pref_key_auto_correction", true)
@@ -1010,11 +999,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // The fraction resolves against the screen height. For example, 40% of a 2000 px
             // display gives 800. Slot 0 holds the maximum and slot 1 the minimum keyboard height.
             val maxHeight = locations.requireContext().resources.getFraction(
-                    FractionIds.config_max_keyboard_height, displayMetrics.heightPixels, displayMetrics.heightPixels)
+                    R.fraction.config_max_keyboard_height, displayMetrics.heightPixels, displayMetrics.heightPixels)
             val heightFractions = locations.heightFractions
             heightFractions[0] = maxHeight
             heightFractions[1] = locations.requireContext().resources.getFraction(
-                    FractionIds.config_min_keyboard_height, displayMetrics.heightPixels, displayMetrics.heightPixels)
+                    R.fraction.config_min_keyboard_height, displayMetrics.heightPixels, displayMetrics.heightPixels)
             val rects = locations.keyboardRects
             // Clearing first means the size check below always passes, so every rectangle is
             // reloaded on each create.
@@ -1099,11 +1088,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (owner != null) {
             val ownerRes = owner.resources
             handler.delayToUpdateSuggestions =
-                    ownerRes.getInteger(IntegerIds.config_delay_in_milliseconds_to_update_suggestions)
+                    ownerRes.getInteger(R.integer.config_delay_in_milliseconds_to_update_suggestions)
             handler.delayToShowSuggestions =
-                    ownerRes.getInteger(IntegerIds.config_delay_in_milliseconds_to_update_suggestions)
+                    ownerRes.getInteger(R.integer.config_delay_in_milliseconds_to_update_suggestions)
             handler.delayToUpdateShiftState =
-                    ownerRes.getInteger(IntegerIds.config_delay_in_milliseconds_to_update_shift_state)
+                    ownerRes.getInteger(R.integer.config_delay_in_milliseconds_to_update_shift_state)
         }
         loadSettings()
         updateSubtypeLocale()
@@ -1210,7 +1199,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         parser.history = Vector()
         parser.reset()
         val tableStream = (parser.engine as InputProcessor).ime.resources
-                .openRawResource(RawIds.qcmainb5_hkg_cap_sort_ut)
+                .openRawResource(R.raw.qcmainb5_hkg_cap_sort_ut)
 
         // The whole table is read into memory in 1 KB chunks. read() returns -1 at end of stream.
         // On IOException, the bytes read so far are kept.
@@ -1279,7 +1268,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         phraseTable.engine = engine
         val phraseOutput = ByteArrayOutputStream()
         val phraseBuffer = ByteArray(1024)
-        val phraseStream = engine.ime.resources.openRawResource(RawIds.phrase)
+        val phraseStream = engine.ime.resources.openRawResource(R.raw.phrase)
         // An IOException leaves phrases null. Any other exception yields an empty list instead.
         val vec: Vector<String>? = run {
             try {
@@ -1319,8 +1308,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val phraseIndex = PhraseIndex()
         // The index file depends on the engine's useAlternateIndex flag.
         val indexStream = engine.ime.resources.openRawResource(
-            if (engine.useAlternateIndex) RawIds.ugbaso1910
-            else RawIds.ub5_aso_no_code2_bin)
+            if (engine.useAlternateIndex) R.raw.ugbaso1910
+            else R.raw.ub5_aso_no_code2_bin)
         val indexOutput = ByteArrayOutputStream()
         val indexBuffer = ByteArray(1024)
         try {
@@ -1403,7 +1392,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         messageCenter.mContext = engineIme
         messageCenter.appConfig = engineConfig
         messageCenter.engine = engine
-        val messageUrl = engineIme.getString(StringIds.qcode_messageurl)
+        val messageUrl = engineIme.getString(R.string.qcode_messageurl)
         // Builds "<url>?v=QCode<version>&model=<model>&os=<release>". URLEncoder turns spaces into
         // '+', so "Model X 7" becomes "Model+X+7".
         val urlBuilder = StringBuilder()
@@ -2319,7 +2308,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
                 val announcer = AccessibilityAnnouncer.INSTANCE
                 if (announcer.isTouchExplorationEnabled() && announcer.shouldObscureInput(editorInfo)) {
-                    val text = announcer.context.getText(StringIds.spoken_use_headphones)
+                    val text = announcer.context.getText(R.string.spoken_use_headphones)
                     if (!announcer.accessibilityManager.isEnabled) {
                         Log.e("URGALUQ", "Attempted to speak when accessibility was disabled!")
                     } else {
@@ -2436,7 +2425,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val themedContext = ThemeUtils.wrap(notice.mContext)
                         val builder = MaterialAlertDialogBuilder(themedContext)
                         val progressView = LayoutInflater.from(notice.mContext).inflate(Layouts.progress_view, null)
-                        progressView.findViewById<TextView>(ViewIds.progress_content).text = "請稍後...."
+                        progressView.findViewById<TextView>(R.id.progress_content).text = "請稍後...."
                         builder.setCancelable(false)
                         builder.setView(progressView)
                         val progressDialog: AlertDialog = builder.create()
@@ -2950,15 +2939,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         updateInputViewLayout()
 
         // initialize candidateview
-        val candidates = view.findViewById<Q9CandidateView>(ViewIds.q9_suggestion_view)
+        val candidates = view.findViewById<Q9CandidateView>(R.id.q9_suggestion_view)
         candidateView = candidates
         candidates.setKeyboardActionListener(this)
 
         // initialize composerView
-        composerLayout = view.findViewById(ViewIds.composer_view)
+        composerLayout = view.findViewById(R.id.composer_view)
 
         // load toolbarView
-        val toolbar = view.findViewById<ToolbarView>(ViewIds.toolbar_bar)
+        val toolbar = view.findViewById<ToolbarTopView>(R.id.toolbar_bar)
         toolbarView = toolbar
         toolbar.setToolbarModelState(textEditor)
 
@@ -3505,19 +3494,19 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (message != null) {
             builder.setMessage(message)
         } else {
-            builder.setMessage(this.getString(StringIds.update_msg6))
+            builder.setMessage(this.getString(R.string.update_msg6))
         }
 
         // An empty versionName selects the generic title; otherwise the version is formatted into
         // the title.
         if (versionName.isEmpty()) {
-            builder.setTitle(StringIds.update_msg_tilte4)
+            builder.setTitle(R.string.update_msg_tilte4)
         } else {
-            builder.setTitle(this.getString(StringIds.update_msg_tilte3, versionName))
+            builder.setTitle(this.getString(R.string.update_msg_tilte3, versionName))
         }
 
         builder.setPositiveButton(updateAction.getButtonText()) { _, _ -> updateAction.startUpdate() }
-        builder.setNegativeButton(this.getString(StringIds.i_see)) { dialog, _ -> dialog.dismiss() }
+        builder.setNegativeButton(this.getString(R.string.i_see)) { dialog, _ -> dialog.dismiss() }
         // The dialog cannot be dismissed by back or an outside tap; one of the two buttons must be
         // used.
         builder.setCancelable(false)
@@ -4169,7 +4158,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // continues.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && Build.BRAND != "samsung") {
                 try {
-                    val insets = decorView.findViewById<View?>(ResIds.fake_layout)
+                    val insets = decorView.findViewById<View?>(R.id.fake_layout)
                     if (insets != null) {
                         val listener = InsetsListener()
                         ViewTags.InsetsHelper.setInsetsListener(decorView, listener)
@@ -4659,10 +4648,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
 
         val builder = MaterialAlertDialogBuilder(ThemeUtils.wrapContext(this))
-        builder.setMessage(Strings.update_end_support)
-        builder.setTitle(Strings.update_title_end_support)
+        builder.setMessage(R.string.update_end_support)
+        builder.setTitle(R.string.update_title_end_support)
         builder.setPositiveButton(updateAction.getButtonText(), UpdateActionClickListener(updateAction))
-        builder.setNegativeButton(getString(Strings.i_see), DismissClickListener())
+        builder.setNegativeButton(getString(R.string.i_see), DismissClickListener())
         // The dialog is not cancelable, so only its two buttons close it.
         builder.setCancelable(false)
         showAlertDialog(builder.create())
@@ -4771,7 +4760,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             functionKey == ToolbarKey.Action.OLD_VOICE -> {
                 val voiceInput = settingsValues.voiceSettings.value as VoiceSettings
                 if (!voiceInput.voiceEnabled) {
-                    Toast.makeText(this, getString(StringResourceIds.voice_error_support), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, getString(R.string.voice_error_support), Toast.LENGTH_SHORT).show()
                 } else {
                     // If a voice dialog is already set, the -7 event is sent instead of building a
                     // new dialog.
@@ -4780,18 +4769,18 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     } else {
                         val builder = MaterialAlertDialogBuilder(ThemeUtils.themedContext(this))
                         val isGoogleVoiceInputAvailable = VoiceSupport.isVoiceInputAvailable(this)
-                        var message = getString(StringResourceIds.voice_settings_message)
+                        var message = getString(R.string.voice_settings_message)
                         // The note about the missing voice input is added only when voice input is
                         // not available.
                         if (!isGoogleVoiceInputAvailable) {
                             val b: StringBuilder = StringBuilderUtils.newBuilder(message)
-                            message = b.append(getString(StringResourceIds.voice_non_support_google)).toString()
+                            message = b.append(getString(R.string.voice_non_support_google)).toString()
                         }
-                        builder.setTitle(getString(StringResourceIds.voice_error_title))
+                        builder.setTitle(getString(R.string.voice_error_title))
                         builder.setMessage(message)
-                        builder.setPositiveButton(StringResourceIds.voice_setting, VoiceSettingsListener(this))
-                        builder.setNeutralButton(StringResourceIds.voice_setting_download, VoiceDownloadListener(this))
-                        builder.setNegativeButton(StringResourceIds.voice_cancel, CancelClickListener())
+                        builder.setPositiveButton(R.string.voice_setting, VoiceSettingsListener(this))
+                        builder.setNeutralButton(R.string.voice_setting_download, VoiceDownloadListener(this))
+                        builder.setNegativeButton(R.string.voice_cancel, CancelClickListener())
                         // Only the three buttons can close this dialog.
                         builder.setCancelable(false)
                         // The dialog is shown only if the keyboard view is attached. Without a
@@ -4954,11 +4943,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val alertDialog: MaterialAlertDialogBuilder =
             MaterialAlertDialogBuilder(ThemeUtils.themedContext(this))
         val message = getString(
-            DialogStringIds.update_notice_for_no_google_play,
-            getString(StringResourceIds.ime_q9)
+            R.string.update_notice_for_no_google_play,
+            getString(R.string.ime_q9)
         )
         alertDialog.setMessage(message)
-        alertDialog.setTitle(DialogStringIds.update_msg_tilte)
+        alertDialog.setTitle(R.string.update_msg_tilte)
         alertDialog.setPositiveButton(updateHandler.getLabel(), object :DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // For an auto-update the handler is launched whether or not it reports available.
@@ -4993,7 +4982,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             }
         })
-        alertDialog.setNegativeButton(getString(DialogStringIds.i_see), object :DialogInterface.OnClickListener {
+        alertDialog.setNegativeButton(getString(R.string.i_see), object :DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // The account sync is started before the dialog is dismissed, and only when
                 // refreshAccount is true.
@@ -5253,16 +5242,16 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     fun showUpdateMessageDialog(message: String) {
         val builder = MaterialAlertDialogBuilder(DialogUtils.context(this))
-        builder.setMessage(getString(StringResourceIds.update_msg6))
+        builder.setMessage(getString(R.string.update_msg6))
         // An empty message gets the fixed title; otherwise the message is formatted into the
         // title.
         if (message.isEmpty()) {
-            builder.setTitle(StringResourceIds.update_msg_tilte4)
+            builder.setTitle(R.string.update_msg_tilte4)
         } else {
-            builder.setTitle(getString(StringResourceIds.update_msg_tilte3, message))
+            builder.setTitle(getString(R.string.update_msg_tilte3, message))
         }
-        builder.setPositiveButton(StringResourceIds.update_msg_left_btn, OpenSettingsListener(this))
-        builder.setNegativeButton(CommonStringIds.cancel, DismissListener())
+        builder.setPositiveButton(R.string.update_msg_left_btn, OpenSettingsListener(this))
+        builder.setNegativeButton(R.string.cancel, DismissListener())
         // Not cancelable, so only the two buttons close the dialog.
         builder.setCancelable(false)
         showAlertDialog(builder.create())
@@ -5280,12 +5269,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     override fun showMessageDialog(message: String) {
         val builder = MaterialAlertDialogBuilder(DialogUtils.context(this))
         builder.setMessage(message)
-        builder.setPositiveButton(StringResourceIds.setting_text, object : DialogInterface.OnClickListener {
+        builder.setPositiveButton(R.string.setting_text, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 openSettings()
             }
         })
-        builder.setNegativeButton(getString(StringResourceIds.i_see),
+        builder.setNegativeButton(getString(R.string.i_see),
             DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() })
 
         builder.setCancelable(false)
@@ -5669,7 +5658,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val keyboardSwitcher: KeyboardController = this.keyboardSwitcher
             val displayMetrics: DisplayMetrics = getResources().getDisplayMetrics()
             val rect: Rect
-            val inputHeight: Int = inputView.findViewById<View>(AppIds.inputview_main).getHeight()
+            val inputHeight: Int = inputView.findViewById<View>(R.id.inputview_main).getHeight()
             val inputWidth: Int = inputView.getWidth()
             if (keyboardSwitcher.layoutMode.isFloating()) {
                 rect = keyboardSwitcher.layoutMode.getFloatingBounds(
