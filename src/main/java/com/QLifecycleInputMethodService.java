@@ -1,8 +1,6 @@
 package com;
 
-import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
-import android.os.IBinder;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.annotation.NonNull;
@@ -27,13 +25,10 @@ public abstract class QLifecycleInputMethodService extends InputMethodService im
     @Override
     public void onCreate() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        super.onCreate();
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
+        // onBind is final in the input-method service, so the bound service counts as started once
+        // it is created.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        return super.onBind(intent);
+        super.onCreate();
     }
 
     @Override

@@ -4696,7 +4696,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     override fun createInputView(): InputView {
         val context = appContext
         val settingsValue = settingsValues
-        return keyboardSwitcher.createInputView(context, compactLayout, settingsValue)
+        return keyboardSwitcher.createKeyboardView(context, compactLayout, settingsValue)
+    }
+
+    /**
+     * The framework asks for the input view once per window; the keyboard switcher inflates the
+     * root view (keyboard, candidate strip, composer and toolbar) and setInputView binds its parts.
+     */
+    override fun onCreateInputView(): View {
+        return createInputView()
     }
 
     /**
