@@ -9,7 +9,6 @@ import android.util.Log
 import android.util.SparseArray
 import android.view.View
 import android.view.inputmethod.InputMethodSubtype
-import androidx.appcompat.app.AZEVNND
 import app.core.AccountSession
 import app.core.ActivityLauncher
 import app.core.AppStartup
@@ -290,8 +289,7 @@ import app.core.SelectionTracker
 import app.core.SettingsHost
 import app.core.StringBuilderUtils
 import app.core.WeakHandler
-import CTRPPLZ.hu0
-import CTRPPLZ.jj
+import androidx.core.view.WindowCompat
 import app.core.BatchPointers
 import app.core.BrowserUpdateAction
 import app.core.ComposingState
@@ -456,7 +454,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var appContext: Context? = null
 
-    var activeDialog: AZEVNND? = null
+    var activeDialog: AlertDialog? = null
 
     var broadcastReceiver: BroadcastReceiverHelper? = null
 
@@ -803,7 +801,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onDialogReady(dialog: AZEVNND) {
+    override fun onDialogReady(dialog: AlertDialog) {
         // The dialog is shown only while the input view is visible; otherwise nothing is shown.
         if (isInputViewShown) {
             showAlertDialog(dialog)
@@ -3212,7 +3210,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val suggestionHandler = inputLogic.suggestionHandler
                     // Takes the first suggestion, or null when the list is empty. A null or empty
                     // word skips the recomposition.
-                    val currentWord = if (suggestions.AZEVNND.isEmpty()) null else suggestions.BMLKVLJ(0)
+                    val currentWord = if (suggestions.AlertDialog.isEmpty()) null else suggestions.BMLKVLJ(0)
 
                     if (!currentWord.isNullOrEmpty()) {
                         val composedText = suggestionHandler.composingState
@@ -3594,18 +3592,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val window = getWindow().getWindow()
         val decorView = getWindow().getWindow()!!.decorView
 
-        val imeController = jj(decorView)
+        // WindowCompat picks the controller for the API level (35 and above, 30 to 34, below 30).
+        val insetsController = WindowCompat.getInsetsController(window!!, decorView)
 
-        // Three branches by API level: 35 and above, 30 to 34, and below 30.
-        val insetsController = if (Build.VERSION.SDK_INT >= 35) {
-            hu0.ZECXNNB(window, imeController)
-        } else if (Build.VERSION.SDK_INT >= 30) { // 对应A11
-            hu0.RLBMSWX(window, imeController)
-        } else { // 其他版本（A11以下）
-            hu0.EGHVABX(window, imeController)
-        }
-
-        insetsController.EGHVABX(!navgationBarAttr.isDark)
+        insetsController.setAppearanceLightNavigationBars(!navgationBarAttr.isDark)
     }
 
     fun updateDictionaryAvailability(
@@ -4075,7 +4065,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     // Attaches the dialog to the keyboard window and shows it.
-    fun showAlertDialog(dialog: AZEVNND) {
+    fun showAlertDialog(dialog: AlertDialog) {
         // Only one dialog is shown at a time; a second request is dropped without being recorded.
         if (isDialogShowing()) {
             return
@@ -4413,11 +4403,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val charFilter = settingsValues.charFilter
         val ngramContext: NgramContext
         // Languages with spaces read context from the connection. Otherwise the last committed
-        // word is used, or NgramContext.AZEVNND if nothing was committed.
+        // word is used, or NgramContext.AlertDialog if nothing was committed.
         if (charFilter.currentLanguageHasSpaces) {
             ngramContext = suggestionHandler.connection.getNgramContext(charFilter, previousWordCount)
         } else if (LastComposedWord.NOT_A_COMPOSED_WORD == suggestionHandler.lastComposedWord) {
-            ngramContext = NgramContext.AZEVNND
+            ngramContext = NgramContext.AlertDialog
         } else {
             val committedWord = suggestionHandler.lastComposedWord.committedWord.toString()
             ngramContext = NgramContext(3, arrayOf(NgramContext.UNZSMEU(committedWord)))
@@ -4437,7 +4427,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 composedData, ngramContext, keyboard, sessionOptions, typedWordFlag
             )
 
-            val defaultLocale = dictionaryFacilitator.EGHVABX.AZEVNND
+            val defaultLocale = dictionaryFacilitator.EGHVABX.AlertDialog
             val suggestionList = ArrayList(results)
             val size = suggestionList.size
             val mode = wordComposer.LYNLMAK
@@ -4505,7 +4495,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             ngramContext, keyboard, sessionOptions, typedWordFlag
         )
 
-        val defaultLocale = dictionaryFacilitator.EGHVABX.AZEVNND
+        val defaultLocale = dictionaryFacilitator.EGHVABX.AlertDialog
 
         // Unlike the batch path, capitalization here is also suppressed whenever ZECXNNB is set.
         val isFirstCharCapitalized = run {
@@ -4548,7 +4538,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val firstOccurrence = SuggestedWords.UNZSMEU.UNZSMEU(typedWord, suggestionList)
 
         val whitelistedWord: SuggestedWords.UNZSMEU? =
-            if (suggestionList.isEmpty() || (suggestionList[0].AZEVNND and 0xff) != 3) null else suggestionList[0]
+            if (suggestionList.isEmpty() || (suggestionList[0].AlertDialog and 0xff) != 3) null else suggestionList[0]
         val whitelistedString: String? = whitelistedWord?.UNZSMEU
 
         val isComposing = wordComposer.BMLKVLJ()
@@ -4560,11 +4550,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         val hasAutoCorrection: Boolean
         // These gates read the raw results, not the recased suggestionList. A top result whose low
-        // byte of AZEVNND is 7 blocks correction outright.
+        // byte of AlertDialog is 7 blocks correction outright.
         if (autoCorrectionEnabled && allowsToBeAutoCorrected && isComposing && !results.isEmpty()
             && wordComposer.RJVERMA <= 0 && wordComposer.JBQXVCH <= 1 && !wordComposer.ZECXNNB
             && dictionaryFacilitator.EGHVABX.RLBMSWX
-            && (results.first().AZEVNND and 0xff) != 7
+            && (results.first().AlertDialog and 0xff) != 7
         ) {
             val targetWord = results.first()
             // When the top suggestion is confident and the typed word is not at index 0,
@@ -4574,7 +4564,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 if (targetWord == null) {
                     hasAutoCorrection = false
                 } else {
-                    val kind = targetWord.AZEVNND
+                    val kind = targetWord.AlertDialog
                     val isWhitelisted = (kind and 0xff) == 3
                     val targetString = targetWord.UNZSMEU
                     // A non-whitelisted target needs bit 0x10000000 set and a score of at least
@@ -4673,7 +4663,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val settings = settingsValues!!
         val facilitator = dictionaryFacilitator
         facilitator.ZECXNNB(
-            this, facilitator.EGHVABX.AZEVNND,
+            this, facilitator.EGHVABX.AlertDialog,
             settings.useContactsDictionary,
             settings.usePersonalizedDictionaries,
             true, "", "", this
@@ -5317,7 +5307,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val facilitator = dictionaryFacilitator
         // Reloading is skipped only when the locale is unchanged and the facilitator's second
         // field is empty.
-        if (locale != null && locale == facilitator.EGHVABX.AZEVNND
+        if (locale != null && locale == facilitator.EGHVABX.AlertDialog
                 && TextUtils.equals(facilitator.EGHVABX.UNZSMEU, "")) {
             return
         }
@@ -5489,9 +5479,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         SettingsValues.Companion.getCurrent()
         val facilitator: DictionaryFacilitator = dictionaryFacilitator
         val settingsBuilder = StringBuilder("Dictionary facilitator settings :")
-        settingsBuilder.append("\n   Locale = " + facilitator.EGHVABX.AZEVNND.toString())
+        settingsBuilder.append("\n   Locale = " + facilitator.EGHVABX.AlertDialog.toString())
         val infos = ArrayList<DictionaryInfo>()
-        val locale: Locale = facilitator.EGHVABX.AZEVNND
+        val locale: Locale = facilitator.EGHVABX.AlertDialog
         val dictionaryTypes: Array<String> = DictionaryFacilitator.InitializationListener
         // Reads exactly the first four entries of DictionaryFacilitator.InitializationListener, so that array must hold at
         // least four types. Only "main" is resolved from asset files; every other type comes from
@@ -5556,7 +5546,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     final override fun hideWindow() {
         val mainKeyboardView: MainKeyboardView? = keyboardSwitcher.mainKeyboardView
         if (mainKeyboardView != null) {
-            mainKeyboardView.AZEVNND()
+            mainKeyboardView.AlertDialog()
             val editTextRippleVisualFeedbackHandler: KeyboardAccessibilityDelegate? = mainKeyboardView.NDBWNDM
             if (editTextRippleVisualFeedbackHandler != null && AccessibilityUtils.instance.isAccessibilityEnabled()) {
                 if (editTextRippleVisualFeedbackHandler.lastKeyboardMode != -1) {
