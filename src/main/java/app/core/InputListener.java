@@ -3,7 +3,7 @@ package app.core;
 public interface InputListener {
 
     void onKeyState(int key, boolean state);
-    void onResultReady(InputState state);
+    void onResultReady(BatchPointers pointers);
 
     /**
      * Every callback does nothing. isComposing and shouldBlockKey always return false, so this
@@ -11,7 +11,7 @@ public interface InputListener {
      */
     public class NoOpListener implements InputListener {
 
-        @Override public final void onResultReady(InputState state) {}
+        @Override public final void onResultReady(BatchPointers pointers) {}
         @Override public final void onKeyState(int key, boolean state) {}
         @Override public final void onCommitText(String text) {}
         @Override public final boolean isComposing() {
@@ -21,7 +21,7 @@ public interface InputListener {
             return false;
         }
         @Override public final void onSelectionRange(int start, int end, boolean isComposing) {}
-        @Override public final void onTextChanged(InputState state) {}
+        @Override public final void onTextChanged(BatchPointers pointers) {}
         @Override public final void onBatchEnd() {}
         /**
          * The only override here that is not final, so subclasses can replace just this callback.
@@ -29,6 +29,7 @@ public interface InputListener {
         @Override public void onStartInputView2() {}
         @Override public final void onUpdateSelection2(int oldSelStart, int oldSelEnd, int newSelStart, boolean wasComposing) {}
         @Override public final void onFinishInput2() {}
+        @Override public final void onModifierChange(int code, boolean isHeld) {}
     }
 
     /**
@@ -40,9 +41,11 @@ public interface InputListener {
     boolean isComposing();
     boolean shouldBlockKey(int keyCode);
     void onSelectionRange(int start, int end, boolean isComposing);
-    void onTextChanged(InputState state);
+    void onTextChanged(BatchPointers pointers);
     void onBatchEnd();
     void onStartInputView2();
     void onUpdateSelection2(int oldSelStart, int oldSelEnd, int newSelStart, boolean wasComposing);
     void onFinishInput2();
+    /** A key is released (shift -1, symbol shift -2 …); isHeld tells it was held with another key. */
+    void onModifierChange(int code, boolean isHeld);
 }

@@ -68,10 +68,8 @@ import app.core.AccountListProvider
 import app.core.AdditionalSubtypes
 import app.core.AppConfig
 import app.core.CandidateList
-import app.core.CandidateViewHost
 import app.core.CombineTransform
 import app.core.CombinedPrefFlow
-import app.core.ComposerHost
 import app.core.DataStores
 import app.core.DeviceIdBinder
 import app.core.DeviceIdProvider
@@ -85,7 +83,6 @@ import app.core.ImeRegistry
 import app.core.ImmWrapper
 import app.core.InputProcessor
 import app.core.InputViewController
-import app.core.InputViewHost
 import app.core.KeyHolder
 import app.core.KeyPopup
 import app.core.KeyStates
@@ -142,16 +139,12 @@ import app.core.BoolRes
 import app.core.DebugLog
 import app.core.Disposables
 import app.core.EditorConnection
-import app.core.ImeCallback
-import app.core.ImeHost
-import app.core.ImePanel
 import app.core.InputHelper
 import app.core.InputLayouts
 import app.core.InputWorker
 import app.core.KeyboardSubtype
 import app.core.ListenerRegistry
 import app.core.PreferencesObserver
-import app.core.ServiceCallback
 import app.core.Tasks
 import app.core.TextEditor
 import app.core.TextInputProcessor
@@ -168,9 +161,6 @@ import android.view.KeyEvent
 import app.core.CompatUtils
 import app.core.HotkeyRegistry
 import app.core.ModifierState
-import app.core.InputConnectionProvider
-import app.core.KeyboardHost
-import app.core.ServiceHost
 import app.core.AccessibilityAnnouncer
 import app.core.AccountConsumer
 import app.core.AppEnvironment
@@ -186,7 +176,6 @@ import app.core.ComposerFlags
 import app.core.DataHostLoadJob
 import app.core.DeviceInfo
 import app.core.DeviceMetrics
-import app.core.DialogHost
 import app.core.DirectExecutor
 import app.core.EmptyArrays
 import app.core.EmptyContext
@@ -221,17 +210,14 @@ import app.core.StartupHooks
 import app.core.StreamSource
 import app.core.StreamSubscriber
 import app.core.SubscribeOnStream
-import app.core.SuggestionPanel
 import app.core.TextFormat
 import app.core.TextJoin
 import app.core.ThemeUtils
 import app.core.ToolbarHolder
-import app.core.ToolbarHost
 import app.core.TypingHistory
 import app.core.UiDispatchers
 import app.core.ValueMapper
 import app.core.ViewHelpers
-import app.core.WindowHost
 import app.core.WrappedStream
 import android.content.ClipDescription
 import android.content.pm.PackageItemInfo
@@ -254,8 +240,6 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.Objects
-import app.core.CandidateActionListener
-import app.core.ComposerListener
 import app.core.Event
 import app.core.InputLogicHandler
 import app.core.LooperCompat
@@ -266,9 +250,7 @@ import app.core.ReflectionUtils
 import app.core.SchedulerHolder
 import app.core.SelectionMode
 import app.core.StreamConverters
-import app.core.SuggestionStripCallbacks
 import app.core.SuggestionThreadHandler
-import app.core.ToolbarActionListener
 import app.core.ValueConsumer
 import android.view.inputmethod.CursorAnchorInfo
 import com.android.inputmethod.annotations.UsedForTesting
@@ -282,11 +264,8 @@ import android.os.Message
 import app.core.ActionState
 import app.core.CharSequenceFactory
 import app.core.DictionaryWorker
-import app.core.ImeCallbacks
 import app.core.ImeSessionState
-import app.core.InputCallbacks
 import app.core.SelectionTracker
-import app.core.SettingsHost
 import app.core.StringBuilderUtils
 import app.core.WeakHandler
 import androidx.core.view.WindowCompat
@@ -299,34 +278,27 @@ import app.core.GestureTrailSettings
 import app.core.InputSessionTracker
 import app.core.KeyCodeFilter
 import app.core.KeyPressTracker
-import app.core.PanelCallback
 import app.core.SwitchImeTask
 import app.core.ThemeController
-import app.core.ToolbarCallback
 import app.core.ToolbarRefresher
 import app.core.TrailHandler
 import app.core.UpdateAction
 import app.core.UpdateChecker
 import android.os.AsyncTask
 import android.os.IBinder
-import com.android.inputmethod.latin.SuggestionSource
 import android.app.ActivityOptions
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.core.ClipboardWatcher
-import app.core.ComposingListener
 import app.core.EditorFields
 import app.core.HardKeyboardDetector
 import app.core.InsetsListener
 import app.core.LanguageSets
 import app.core.MethodRefs
-import app.core.SettingsChangeListener
 import app.core.StatusBarHelper
 import app.core.SubtypeUtils
 import app.core.SuggestionRecord
 import app.core.SuggestionState
-import app.core.TextEventListener
 import app.core.ViewTags
 import com.android.inputmethod.latin.TypedSuggestions
 import app.core.ComposedData
@@ -350,7 +322,6 @@ import android.widget.Toast
 import app.core.AccountInfo
 import app.core.AppScope
 import app.core.CancelClickListener
-import app.core.ImeEvents
 import app.core.KeyboardLayoutMode
 import app.core.VoiceSettings
 import app.core.SideloadUpdateHandler
@@ -362,7 +333,6 @@ import app.core.VoiceSupport
 import app.core.AccountSyncTask
 import com.galtelio.DownloadActivity
 import android.view.ViewConfiguration
-import app.core.CandidatePresenter
 import app.core.DialogUtils
 import app.core.DictionaryHost
 import app.core.DismissListener
@@ -390,10 +360,8 @@ import app.core.DictionaryInfo
 import app.core.DictionaryRunnable
 import app.core.FileUtils
 import app.core.InputConnectionWrapper
-import app.core.InputLogicHost
 import app.core.KeyboardAccessibilityDelegate
 import app.core.KeyboardInfo
-import app.core.LifecycleObserverHost
 import app.core.PersonalizationHelper
 import app.core.PersonalizedDictionary
 import app.core.ScreenUtils
@@ -409,15 +377,9 @@ import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
 
 open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionStrip.Listener, ToolbarListener.Listener,
-        InputViewCallbacks, BrirerelKeyboard, ImeLifecycle, DictionaryFacilitator.InitializationListener, InputViewHost,
-        CandidateViewHost, ComposerHost, ImePanel.Listener, ImeHost, ImeCallback,
-        ServiceCallback, InputConnectionProvider, KeyboardHost, ServiceHost, SuggestionPanel.Listener,
-        DialogHost, ToolbarHost, WindowHost, SuggestionStripCallbacks.Listener, CandidateActionListener,
-        ToolbarActionListener, ComposerListener, ImeCallbacks, InputCallbacks, SettingsHost,
-        SuggestionSource.Listener, UpdateChecker.Listener, ToolbarCallback, PanelCallback, ClipboardWatcher.Listener,
-        ComposingListener, SettingsChangeListener, TextEventListener, InputViewFactory, EndOfSupportHandler,
-        InputMethodPickerHost, ImeEvents.Listener, CandidatePresenter.CandidateListener, HostCallbacks, InputLogicHost,
-        DialogController, LifecycleObserverHost {
+        InputViewCallbacks, BrirerelKeyboard, ImeLifecycle, DictionaryFacilitator.InitializationListener,
+        UpdateChecker.Listener, InputViewFactory, EndOfSupportHandler, InputMethodPickerHost, HostCallbacks,
+        DialogController {
     val dictionaryFacilitator: DictionaryFacilitator = DictionaryHolder.instance
 
     val inputLogic = InputRouter(this, this, this, dictionaryFacilitator)
