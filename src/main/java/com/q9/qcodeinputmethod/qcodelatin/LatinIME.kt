@@ -66,7 +66,6 @@ import java.util.concurrent.TimeUnit
 import app.core.AccessibilityHelper
 import app.core.AccountListProvider
 import app.core.AdditionalSubtypes
-import app.core.AppConfig
 import app.core.CandidateList
 import app.core.CombineTransform
 import app.core.CombinedPrefFlow
@@ -82,7 +81,6 @@ import app.core.IPrefKeyboardLocation
 import app.core.ImeRegistry
 import app.core.ImmWrapper
 import app.core.InputProcessor
-import app.core.InputViewController
 import app.core.KeyHolder
 import app.core.KeyPopup
 import app.core.KeyStates
@@ -187,7 +185,6 @@ import app.core.GestureConsumer
 import app.core.ImeDataConsumer
 import app.core.InputAttributes
 import app.core.InsetsDispatcher
-import app.core.KeyboardPrefs
 import app.core.Launcher
 import app.core.LayoutCollectTask
 import app.core.LayoutInfoSource
@@ -213,7 +210,6 @@ import app.core.SubscribeOnStream
 import app.core.TextFormat
 import app.core.TextJoin
 import app.core.ThemeUtils
-import app.core.ToolbarHolder
 import app.core.TypingHistory
 import app.core.UiDispatchers
 import app.core.ValueMapper
@@ -261,11 +257,8 @@ import java.util.Locale
 import android.database.ContentObserver
 import android.net.Uri
 import android.os.Message
-import app.core.ActionState
 import app.core.CharSequenceFactory
 import app.core.DictionaryWorker
-import app.core.ImeSessionState
-import app.core.SelectionTracker
 import app.core.StringBuilderUtils
 import app.core.WeakHandler
 import androidx.core.view.WindowCompat
@@ -273,13 +266,10 @@ import app.core.BatchPointers
 import app.core.BrowserUpdateAction
 import app.core.ComposingState
 import app.core.DialogThemes
-import app.core.FeatureRegistry
 import app.core.GestureTrailSettings
-import app.core.InputSessionTracker
 import app.core.KeyCodeFilter
 import app.core.KeyPressTracker
 import app.core.SwitchImeTask
-import app.core.ThemeController
 import app.core.ToolbarRefresher
 import app.core.TrailHandler
 import app.core.UpdateAction
@@ -295,10 +285,8 @@ import app.core.HardKeyboardDetector
 import app.core.InsetsListener
 import app.core.LanguageSets
 import app.core.MethodRefs
-import app.core.StatusBarHelper
 import app.core.SubtypeUtils
 import app.core.SuggestionRecord
-import app.core.SuggestionState
 import app.core.ViewTags
 import com.android.inputmethod.latin.TypedSuggestions
 import app.core.ComposedData
@@ -308,7 +296,6 @@ import app.core.EndOfSupportHandler
 import app.core.InputMethodPickerHost
 import app.core.InputViewFactory
 import app.core.LastComposedWord
-import app.core.ServiceComponents
 import app.core.SuggestionOptions
 import app.core.UpdateActionClickListener
 import app.core.WebUpdateAction
@@ -334,15 +321,12 @@ import app.core.AccountSyncTask
 import com.galtelio.DownloadActivity
 import android.view.ViewConfiguration
 import app.core.DialogUtils
-import app.core.DictionaryHost
 import app.core.DismissListener
 import app.core.HostCallbacks
 import app.core.ImeCompat
 import app.core.KeyEventSender
 import app.core.MessageSender
 import app.core.OpenSettingsListener
-import app.core.SettingsController
-import app.core.StatsUpdater
 import com.android.inputmethod.keyboard.EGHVABX
 import android.util.DisplayMetrics
 import android.util.PrintWriterPrinter
@@ -814,8 +798,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     lateinit var dictionaryLoader: DictionaryLoader
-
-    lateinit var inputViewController: InputViewController
 
     override fun onCreate() {
         // Four tasks go to this pool of three threads: dictionary loader, device id, commit
@@ -1930,7 +1912,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
         }
 
-
         val combinedCodes = (event.deviceId shl (event.keyCode + 32)).toLong()
         val batchComposer = inputLogic
         val pressedKeys = if (batchComposer.isBatchMode) {
@@ -1984,10 +1965,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             ime.onStartInputFinished(info, restarting)
         }
     }
-
-    var toolbarHolder: ToolbarHolder? = null
-
-    val keyboardPrefs: KeyboardPrefs
 
     override fun onStartInputView(editorInfo: EditorInfo?, restarting: Boolean) {
         val handler: LatinImeHandler = this.inputHandler
@@ -2941,12 +2918,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         textEditor.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
     }
 
-    lateinit var imeSessionState: ImeSessionState
-
-    var selectionTracker: SelectionTracker? = null
-
-    lateinit var actionState: ActionState
-
     @UsedForTesting
     @Throws(InterruptedException::class)
     open fun waitForLoadingDictionaries(timeout: Long, unit: TimeUnit) {
@@ -3418,18 +3389,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     @JvmField
     var gestureTrailSettings: GestureTrailSettings = GestureTrailSettings.DEFAULT
-
-    @JvmField
-    val sessionTracker: InputSessionTracker
-
-    @JvmField
-    val featureRegistry: FeatureRegistry
-
-    @JvmField
-    val themeController: ThemeController
-
-    @JvmField
-    val config: AppConfig
 
     @JvmField
     val toolbarRefresher: ToolbarRefresher
@@ -3913,10 +3872,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         inputLogic.suggestionHandler.reset()
     }
 
-    lateinit var suggestionState: SuggestionState
-
-    lateinit var statusBarHelper: StatusBarHelper
-
     // Switches to the enabled subtype that best matches the editor's hint locale.
     fun onStartInputInternal(attribute: EditorInfo?, restarting: Boolean) {
         // The base onStartInput runs before the locale lookup, so a subtype switch queued below
@@ -4287,10 +4242,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             )
         }
     }
-
-    lateinit var inputHelper: InputHelper
-
-    lateinit var serviceComponents: ServiceComponents
 
     fun finishInputCleanup() {
         super.onFinishInput()
@@ -5015,12 +4966,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
         }
     }
-
-    lateinit var dictionaryHost: DictionaryHost
-
-    val settingsController: SettingsController
-
-    val statsUpdater: StatsUpdater
 
     override fun onSelectionRange(
         i: Int, i2: Int,
