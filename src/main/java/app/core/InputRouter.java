@@ -27,7 +27,7 @@ public final class InputRouter {
         this.suggestionHandler = new SuggestionHandler(ime, context3, facilitator);
     }
 
-    public SuggestionResult handleInput(
+    public InputTransaction handleInput(
             SettingsValues settings,
             KeyEventData event,
             int language1,
@@ -45,8 +45,8 @@ public final class InputRouter {
         // as handled and finished.
         if(event.code == -22) {
             if(controller.keyboardSwitchPending && this.batchMode) {
-                InputResult suggestion = batchComposer.processInput(settings, event, language1, language2, controller);
-                SuggestionResult  input = suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
+                InputTransaction suggestion = batchComposer.onKeyEvent(settings, event, language1, language2, controller);
+                InputTransaction  input = suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
                 suggestion.handled = true;
                 suggestion.finished = true;
                 input.suppressed = true;
@@ -55,7 +55,7 @@ public final class InputRouter {
         } else if(event.code == -31) {
             if(!controller.keyboardSwitchPending && !this.batchMode) {
                 suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
-                InputResult input = batchComposer.processInput(settings, event, language1, language2, controller);
+                InputTransaction input = batchComposer.onKeyEvent(settings, event, language1, language2, controller);
                 input.restart = true;
                 input.suppressed = true;
                 ime.startInputView(-31);
@@ -88,7 +88,7 @@ public final class InputRouter {
 
         // Without an early return above, batchMode alone picks which processor handles the event.
         if(this.batchMode) {
-            return this.batchComposer.processInput(settings, event, language1, language2, controller);
+            return this.batchComposer.onKeyEvent(settings, event, language1, language2, controller);
         }
         return this.suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
     }
