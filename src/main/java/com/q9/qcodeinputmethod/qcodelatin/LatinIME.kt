@@ -28,7 +28,9 @@ import app.core.GestureMode
 import app.core.ImeLifecycle
 import app.core.ImportantNotice
 import app.core.InputListener
+import app.core.InputProcessor
 import app.core.InputRouter
+import app.core.SuggestionHandler
 import app.core.InputTransaction
 import app.core.InputViewCallbacks
 import app.core.KeyEventData
@@ -80,7 +82,6 @@ import app.core.FlowBridge
 import app.core.IPrefKeyboardLocation
 import app.core.ImeRegistry
 import app.core.ImmWrapper
-import app.core.InputProcessor
 import app.core.KeyHolder
 import app.core.KeyPopup
 import app.core.KeyStates
@@ -137,7 +138,6 @@ import app.core.BoolRes
 import app.core.DebugLog
 import app.core.Disposables
 import app.core.EditorConnection
-import app.core.InputHelper
 import app.core.InputLayouts
 import app.core.InputWorker
 import app.core.KeyboardSubtype
@@ -145,7 +145,6 @@ import app.core.ListenerRegistry
 import app.core.PreferencesObserver
 import app.core.Tasks
 import app.core.TextEditor
-import app.core.TextInputProcessor
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.inputmethodservice.InputMethodService
@@ -337,7 +336,6 @@ import app.core.ApplicationUtils
 import app.core.BaseSettingsValues
 import app.core.BinaryDictionaryGetter
 import app.core.BuildFlags
-import app.core.DecoderLogic
 import app.core.DefaultDictionaryGroup
 import app.core.DialogController
 import app.core.DictionaryInfo
@@ -350,7 +348,6 @@ import app.core.PersonalizationHelper
 import app.core.PersonalizedDictionary
 import app.core.ScreenUtils
 import app.core.SubDictionary
-import app.core.TypingLogic
 import com.android.inputmethod.keyboard.MainKeyboardView
 import com.android.inputmethod.latin.AssetFileAddress
 import com.android.inputmethod.latin.ExpandableBinaryDictionary
@@ -1427,7 +1424,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val layoutMode = InputLayouts.currentMode
 
         val settings: BaseSettings = settingsValues
-        val processor: TextInputProcessor = inputLogic.processor
+        val processor: SuggestionHandler = inputLogic.suggestionHandler
         processor.worker.reset()
         processor.composingState.cachedValue = null
         processor.pendingCommit = null
@@ -1486,7 +1483,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 connection.inputConnection!!.requestCursorUpdates(3)
             }
         }
-        val helper: InputHelper = inputLogic.inputHelper
+        val helper: SuggestionHandler = inputLogic.suggestionHandler
         helper.reset()
         helper.applySettings(settings)
         // The keyboard is reloaded last, after the helper holds the new settings.
@@ -2203,7 +2200,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             var settings = ime.settingsValues
             val codeMode = switcher1.codeMode
             // This flag decides which logic provides the private command performer below.
-            ime.inputLogic.useCodeLogic = codeMode
+            ime.inputLogic.batchMode = codeMode
 
             Log.i(
                 "LatinIME", ("Starting input. Cursor position = "
@@ -2268,7 +2265,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     }
                 }
                 // The code logic is reset on every start before the settings are compared.
-                ime.inputLogic.codeLogic.reset()
+                ime.inputLogic.batchComposer.resetComposing()
                 val attributes: InputAttributes = settings!!.inputAttributes.value
                 val inputTypeUnchanged = editorInfo.inputType == attributes.inputType
                 // 1 when the keyboard has to be loaded again for this field
@@ -2279,7 +2276,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     TypingHistory.clear()
                     ime.settingsValues!!.pendingHistoryClear = false
                 }
-                val oldViewsContainer: SuggestionStrip? = ime.inputLogic.latinLogic.suggestionStrip
+                val oldViewsContainer: SuggestionStrip? = ime.inputLogic.suggestionHandler.suggestionStrip
                 val modeInfo = SettingsValues.current()
                 val pendingRefresh: Boolean
                 if (!(modeInfo.hardwareOnly && KeyboardController.Visibility.HIDDEN == null)
@@ -2290,7 +2287,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     startRouter.latinLogic.startInput(settings)
                     ime.notifyInputStarted()
                     if (!ime.keyboardSwitcher.codeMode) {
-                        val connection = ime.inputLogic.latinLogic.mConnection
+                        val connection = ime.inputLogic.suggestionHandler.mConnection
                         // If the editor's initial selection cannot be synced, message 7 is
                         // replaced by a fresh one carrying the reload flag and 5, and the keyboard
                         // is refreshed once more after loading.
@@ -2305,7 +2302,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             resetHandler.sendMessage(resetHandler.obtainMessage(7, reloadFlag, 5, null))
                             pendingRefresh = true
                         } else {
-                            val reloadedConnection = ime.inputLogic.latinLogic.mConnection
+                            val reloadedConnection = ime.inputLogic.suggestionHandler.mConnection
                             // When the sync succeeds, the cache is reloaded and an update is
                             // scheduled directly, so no extra refresh is needed.
                             reloadedConnection.reloadCache()
@@ -5633,8 +5630,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 latinIME.keyboardSwitcher.onOrientationChanging()
             }
             val settingsValues: SettingsValues = this.settingsValues!!
-            if (!inputLogic.usesDecoderLogic) {
-                val typingLogic: TypingLogic = inputLogic.typingLogic
+            if (!inputLogic.batchMode) {
+                val typingLogic: SuggestionHandler = inputLogic.suggestionHandler
                 // A word still being composed is committed inside one batch edit, so the editor
                 // sees a single change. This happens only when decoder logic is not in use.
                 if (typingLogic.composer.isComposingWord()) {
@@ -5666,10 +5663,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 !settingsValues.inputViewHidden
             ) {
                 inputHandler.removeMessages(2)
-                val decoderLogic: DecoderLogic = inputLogic.decoderLogic
+                val decoderLogic: InputProcessor = inputLogic.batchComposer
                 decoderLogic.wordComposer.reset()
                 decoderLogic.suggestionState.pendingSuggestion = null
-                inputLogic.typingLogic.resetComposingState()
+                inputLogic.suggestionHandler.resetComposingState()
             }
         }
         // The superclass is called only after this service's own state has been updated.
