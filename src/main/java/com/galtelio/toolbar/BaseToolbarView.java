@@ -2,7 +2,7 @@ package com.galtelio.toolbar;
 
 import common.AttrIds;
 import common.DimenIds;
-import common.EncodedStrings;
+import app.core.EncodedStrings;
 import common.HardwareKeyboard;
 import common.KeyboardSettings;
 import common.KeyedMap;

@@ -437,8 +437,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     init {
         val feedback = AudioFeedback()
-        val encoded = StringTable.lookupString(3523368)
-        val source = StringTable.lookupString(3524581)
+        val encoded = EncodedStrings.decode(3523368)
+        val source = EncodedStrings.decode(3524581)
         // If either table entry is missing, keyBytes is left null.
         if (encoded != null && source != null) {
             // Prefers the bytes derived from the second entry when both decode to the same value
