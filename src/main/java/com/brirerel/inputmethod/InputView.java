@@ -1,12 +1,11 @@
 package com.brirerel.inputmethod;
 
-import common.KeyboardAdjuster;
-import common.CustomKeyBackground;
-import common.IconsSet;
-import common.InputViewBinding;
-import common.KeyboardStyleable;
-import common.KeyboardLocation;
-import common.KeyboardPrefs;
+import app.core.KeyboardAdjuster;
+import app.core.CustomKeyBackground;
+import app.core.IconsSet;
+import app.core.InputViewBinding;
+import app.core.KeyboardLocation;
+import app.core.KeyboardPrefs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -71,7 +70,7 @@ public final class InputView extends ConstraintLayout {
         this.navigationBarAttr = new NavgationBarAttr(context, attrs,
                 R.attr.kbdBottomNavigationStyle);
 
-        final TypedArray keyboardViewAttr = context.obtainStyledAttributes(attrs, KeyboardStyleable.Keyboard,
+        final TypedArray keyboardViewAttr = context.obtainStyledAttributes(attrs, R.styleable.Keyboard,
                R.attr.keyboardViewStyle, R.style.Keyboard);
 
         keyboardViewAttr.recycle();

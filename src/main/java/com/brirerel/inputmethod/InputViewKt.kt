@@ -1,14 +1,14 @@
 package com.brirerel.inputmethod
 
-import common.AccessibilityHelper
-import common.AdjustKeyboardLocation
-import common.ColorConversions
-import common.ColorValue
-import common.CustomKeyBackground
-import common.InputViewBinding
-import common.KeyboardIconsSet
-import common.KeyboardLocation
-import common.R
+import app.core.AccessibilityHelper
+import app.core.AdjustKeyboardLocation
+import app.core.ColorConversions
+import app.core.ColorValue
+import app.core.CustomKeyBackground
+import app.core.InputViewBinding
+import app.core.KeyboardIconsSet
+import app.core.KeyboardLocation
+import com.q9.qcodeinputmethod.qcodelatin.R
 
 import android.content.Context
 import android.content.res.Configuration

@@ -1,11 +1,11 @@
 package com.brirerel.ui
 
-import common.PrefKeyboardLocation
-import common.KeyboardAdjustBinding
-import common.KeyboardLocation
-import common.UpdateUi
-import common.UpdateUiCallback
-import common.ColorUtils
+import app.core.PrefKeyboardLocation
+import app.core.KeyboardAdjustBinding
+import app.core.KeyboardLocation
+import app.core.UpdateUi
+import app.core.UpdateUiCallback
+import app.core.ColorUtils
 
 import android.content.Context
 import android.content.res.Configuration

@@ -1,18 +1,12 @@
 package com.galtelio.toolbar;
 
-import common.AttrIds;
-import common.DimenIds;
+import com.q9.qcodeinputmethod.qcodelatin.R;
+
 import app.core.EncodedStrings;
-import common.HardwareKeyboard;
-import common.KeyboardSettings;
-import common.KeyedMap;
-import common.LayoutIds;
-import common.ResourceIds;
-import common.SetupClickListener;
-import common.SetupNavigateClickListener;
-import common.StringBuilders;
-import common.StyleIds;
-import common.ViewIds;
+import app.core.HardwareKeyboard;
+import app.core.KeyboardSettings;
+import app.core.SetupClickListener;
+import app.core.SetupNavigateClickListener;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -29,10 +23,11 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.NBRRNLJ;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Toolbar showing the active icons of iconSet in a horizontal RecyclerView, with a separate icon
@@ -40,8 +35,8 @@ import java.util.ArrayList;
  */
 public class BaseToolbarView extends RelativeLayout implements IconAdapter.Listener {
 
-    public final KeyedMap<String,
-            LinearLayout.LayoutParams> iconParams = new KeyedMap<>();
+    public final HashMap<String,
+            LinearLayout.LayoutParams> iconParams = new HashMap<>();
     public final IconSet iconSet;
     public final Context context;
     public BaseToolbarView touchArea;
@@ -66,14 +61,14 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
     public boolean needsRefresh = false;
 
     public BaseToolbarView(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrIds.toolbarViewStyle);
+        this(context, attrs, R.attr.toolbarViewStyle);
     }
 
     public BaseToolbarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         // Obtain custom toolbar item icons from XML.
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.BaseToolbarView, defStyleAttr, StyleIds.ToolbarIcon);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseToolbarView, defStyleAttr, R.style.ToolbarIcon);
 
         iconSet = new IconSet(context);
 
@@ -88,18 +83,18 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
                 iconSet.iconResIds.put(itemValue, id);
             } catch (Resources.NotFoundException ex) {
                 // No such resource exists, use default.
-                Log.w("QQNBRAH", StringBuilders.startWith("Drawable resource for icon #").append(a.getResources().getResourceEntryName(itemKey)).append(" not found").toString());
+                Log.w("QQNBRAH", new StringBuilder("Drawable resource for icon #").append(a.getResources().getResourceEntryName(itemKey)).append(" not found").toString());
             }
         }
 
         // Both tints default to 0 when the attribute is absent. Drawing starts with the light
         // tint.
-        iconSet.darkTint = a.getColor(ResourceIds.BaseToolbarView_darkTintColor, 0);
-        iconSet.lightTint = a.getColor(ResourceIds.BaseToolbarView_lightTintColor, 0);
+        iconSet.darkTint = a.getColor(R.styleable.BaseToolbarView_darkTintColor, 0);
+        iconSet.lightTint = a.getColor(R.styleable.BaseToolbarView_lightTintColor, 0);
         iconSet.currentTint = iconSet.lightTint;
 
-        LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams((int) getResources().getDimension(DimenIds.config_toolbar_min_width_normal), LinearLayout.LayoutParams.MATCH_PARENT);
-        LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams((int) getResources().getDimension(DimenIds.config_toolbar_min_width_hardware), LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.config_toolbar_min_width_normal), LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.config_toolbar_min_width_hardware), LinearLayout.LayoutParams.MATCH_PARENT);
 
         // Create adapter.
         iconAdapter = new IconAdapter(getContext());
@@ -262,7 +257,7 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
 
     public final void buildToolbar(boolean isSimpleLayout) {
         // Remove existing buttons (if applicable).
-        ViewGroup toolView = findViewById(ViewIds.toolbar);
+        ViewGroup toolView = findViewById(R.id.toolbar);
         // The previously inflated toolbar is removed first so repeated builds do not stack copies.
         if (toolView != null) {
             ((ViewGroup) toolView.getParent()).removeView(toolView);
@@ -276,21 +271,21 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
         if (isSimpleLayout) {
             // The simple layout takes widths from dimensions. The other layout uses the 48 from
             // getToolBarHeight for icons and fills the parent for "doneicon".
-            iconParams.put("icon", new LinearLayout.LayoutParams((int) getResources().getDimension(DimenIds.config_toolbar_min_width_hardware), LinearLayout.LayoutParams.MATCH_PARENT));
-            iconParams.put("doneicon", new LinearLayout.LayoutParams((int) getResources().getDimension(DimenIds.config_toolbar_min_width_normal), LinearLayout.LayoutParams.MATCH_PARENT));
+            iconParams.put("icon", new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.config_toolbar_min_width_hardware), LinearLayout.LayoutParams.MATCH_PARENT));
+            iconParams.put("doneicon", new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.config_toolbar_min_width_normal), LinearLayout.LayoutParams.MATCH_PARENT));
         } else {
             iconParams.put("icon", new LinearLayout.LayoutParams(getToolBarHeight(), LinearLayout.LayoutParams.MATCH_PARENT));
             iconParams.put("doneicon", new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         }
         // Inflate the view.
-        LayoutInflater.from(getContext()).inflate(LayoutIds.toolbar_recycleview, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.toolbar_recycleview, this);
 
         // Configure RecyclerView.
-        recyclerView = findViewById(ViewIds.toolbar_left);
+        recyclerView = findViewById(R.id.toolbar_left);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        new NBRRNLJ().AUSARZF(recyclerView);
+        new LinearSnapHelper().attachToRecyclerView(recyclerView);
         IconAdapter adapter = iconAdapter;
         // The adapter shares iconSet.activeIcons by reference, so later clear and addIcon calls
         // change its contents.
@@ -300,7 +295,7 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
         recyclerView.addOnScrollListener(new ToolbarScrollListener());
         recyclerView.setAdapter(iconAdapter);
 
-        rightIcon = findViewById(ViewIds.toolbar_right);
+        rightIcon = findViewById(R.id.toolbar_right);
         // Mode 5 uses SetupClickListener with 5; every other mode navigates with 3. The drawable
         // is bounded to 72 by 72.
         if (toolbarMode == 5) {

@@ -1,10 +1,10 @@
 package com.galtelio.toolbar;
 
-import common.ScrollListenerBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Scroll listener attached to the toolbar's icon list.
  */
-public final class ToolbarScrollListener extends ScrollListenerBase {
+public final class ToolbarScrollListener extends RecyclerView.OnScrollListener {
 
 }
