@@ -1,5 +1,7 @@
 package app.core
 
+import com.q9.qcodeinputmethod.qcodelatin.R
+
 import android.content.Context
 import android.content.res.Resources
 import android.os.Build
@@ -193,7 +195,7 @@ class KeyboardController : ValueConsumer {
         val displayWidth = res.getDisplayMetrics().widthPixels
         val keyboardHeight = KeyboardMetrics.keyboardHeight(res, settingsValues)
         val suggestionsStripHeight =
-            res.getDimension(DimenIds.config_suggestions_strip_height).toInt()
+            res.getDimension(R.dimen.config_suggestions_strip_height).toInt()
 
         keyboardGeometry.suggestionsStripHeight = suggestionsStripHeight
         keyboardGeometry.keyboardHeight = keyboardHeight
@@ -236,7 +238,7 @@ class KeyboardController : ValueConsumer {
 
 
         val armType = this.latinIME.getResources()
-            .getInteger(ConfigIds.config_q9screen_metrics)
+            .getInteger(R.integer.config_q9screen_metrics)
         val q9mode: Boolean =
             if (ScreenMetrics.defaultType == armType) settingsValues.codeRowEnabled
             else settingsValues.codeRowEnabled
@@ -432,7 +434,7 @@ class KeyboardController : ValueConsumer {
         val keyboardRect3 = geometry.headerRect()
 
         val headerHeight: Int = emojiView.getResources()
-            .getDimensionPixelSize(DimenIds.emoji_picker_header_height)
+            .getDimensionPixelSize(R.dimen.emoji_picker_header_height)
 
 
         val res: Resources = emojiView.getResources()
@@ -495,7 +497,7 @@ class KeyboardController : ValueConsumer {
         // The layout is inflated without a parent, so it is not attached until latinIME sets it as
         // the input view.
         val binding = InputViewBinding.bind(
-            LayoutInflater.from(this.themeContext!!).inflate(LayoutIds.input_view_q9v2, null, false)
+            LayoutInflater.from(this.themeContext!!).inflate(R.layout.input_view_q9v2, null, false)
         )
 
         this.inputViewBinding = binding
@@ -504,7 +506,7 @@ class KeyboardController : ValueConsumer {
         binding.root.setDetectPhysicalKeyboard(this.physicalKeyboardDetector)
 
         val armType = this.latinIME.resources
-            .getInteger(ConfigIds.config_q9screen_metrics)
+            .getInteger(R.integer.config_q9screen_metrics)
         val q9mode =
             if (ScreenMetrics.defaultType == armType) settingsValues.codeRowEnabled
             else settingsValues.codeRowEnabled
@@ -529,7 +531,7 @@ class KeyboardController : ValueConsumer {
         val displayWidth = res.getDisplayMetrics().widthPixels
         val keyboardHeight = KeyboardMetrics.keyboardHeight(context.getResources(), settingsValues)
         val suggestionsStripHeight =
-            context.getResources().getDimension(DimenIds.config_suggestions_strip_height)
+            context.getResources().getDimension(R.dimen.config_suggestions_strip_height)
                 .toInt()
 
         keyboardGeometry.suggestionsStripHeight = suggestionsStripHeight

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.q9.qcodeinputmethod.qcodelatin.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.SparseArray;
@@ -409,7 +411,7 @@ public final class KeyboardSwitchState {
             paletteView.showPage(0);
             EmojiPalettesBinding binding = paletteView.binding;
             paletteView.setupEnterKey(binding.enterKey, binding.enterIcon, binding.enterLabel, editorInfo);
-            ConstraintLayout actionBar = (ConstraintLayout) paletteView.findViewById(ViewIds.emoji_action_bar);
+            ConstraintLayout actionBar = (ConstraintLayout) paletteView.findViewById(R.id.emoji_action_bar);
             paletteView.keyVisualAttribute = keyVisualAttribute;
             host.emojiPalettesView.setVisibility(View.VISIBLE);
             host.inputBinding.candidateBarLayout.content.setVisibility(View.INVISIBLE);

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.q9.qcodeinputmethod.qcodelatin.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -123,7 +125,7 @@ public final class SettingsValues extends SettingsValuesBase {
 
         // The resource is read once here and passed into the flow, so a later configuration change
         // does not reach it.
-        int integer = resources.getInteger(ConfigIds.config_symbol_default);
+        int integer = resources.getInteger(R.integer.config_symbol_default);
 
         ObservableValue symbolSource = FlowBridge.asObservable(new SymbolDefaultFlow(settingsFlow.getData(), integer));
         SymbolDefaultObserver symbolObserver = new SymbolDefaultObserver(3, this);
@@ -182,7 +184,7 @@ public final class SettingsValues extends SettingsValuesBase {
 
         // The int resource widens to long unchanged, so 300 stays 300. It is assigned after many
         // subscriptions, so an observer reading doubleSpaceTimeout earlier sees 0.
-        long integer2 = resources.getInteger(ConfigIds.config_double_space_period_timeout);
+        long integer2 = resources.getInteger(R.integer.config_double_space_period_timeout);
         this.doubleSpaceTimeout = integer2;
 
         ValueFlow<PreferenceSnapshot> dataStoreFlow = PreferenceStores.get(context2).getData();
