@@ -133,7 +133,6 @@ import java.util.Vector
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import app.core.BackgroundJob
-import app.core.BaseSettings
 import app.core.BoolRes
 import app.core.DebugLog
 import app.core.Disposables
@@ -235,7 +234,6 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.Objects
-import app.core.Event
 import app.core.InputLogicHandler
 import app.core.LooperCompat
 import app.core.PreferenceFlowMapper
@@ -333,7 +331,7 @@ import app.core.AccessibilityUtils
 import app.core.AdditionalDictionaries
 import app.core.AppStrings
 import app.core.ApplicationUtils
-import app.core.BaseSettingsValues
+import app.core.SettingsValuesBase
 import app.core.BinaryDictionaryGetter
 import app.core.BuildFlags
 import app.core.DefaultDictionaryGroup
@@ -1423,7 +1421,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         val layoutMode = InputLayouts.currentMode
 
-        val settings: BaseSettings = settingsValues
+        val settings: SettingsValuesBase = settingsValues
         val processor: SuggestionHandler = inputLogic.suggestionHandler
         processor.worker.reset()
         processor.composingState.cachedValue = null
@@ -2752,7 +2750,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         combinerChain.applyProcessedEvent(
                             combinerChain.processEvent(
                                 wordComposer.events,
-                                Event(7, null, -1, 0, cursorPosition, -1, null, 0, null, 0)
+                                KeyEventData(7, null, -1, 0, cursorPosition, -1, null, 0, null, 0)
                             )
                         )
                         connection.resetCachesUponCursorMove(newSelStart, newSelEnd, false)
@@ -5613,7 +5611,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     final override fun onConfigurationChanged(conf: Configuration) {
-        val currentSettingsValues: BaseSettingsValues = settingsValues!!
+        val currentSettingsValues: SettingsValuesBase = settingsValues!!
         val inputHandler: LatinImeHandler = this.inputHandler
         // The orientation-dependent steps run only when the orientation differs from the one
         // stored in settings.
@@ -5658,7 +5656,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (currentSettingsValues.hasHardwareKeyboard != hasHardwareKeyboard) {
             loadSettings()
             val settingsValues: SettingsValues = this.settingsValues!!
-            val newSettingsValues: BaseSettingsValues = SettingsValues.Companion.getCurrent()
+            val newSettingsValues: SettingsValuesBase = SettingsValues.Companion.getCurrent()
             if (newSettingsValues.hasHardwareKeyboard && KeyboardController.Visibility.HIDDEN == null &&
                 !settingsValues.inputViewHidden
             ) {
