@@ -47,6 +47,11 @@ public final class SettingsValues extends SettingsValuesBase {
      */
     public static SettingsValues instance;
 
+    /** The shared instance, as SettingsValuesHolder.getInstance gives it (most callers use this form). */
+    public static SettingsValues getInstance() {
+        return SettingsValuesHolder.getInstance();
+    }
+
     public static final class SettingsValuesHolder {
         // Returns the shared instance and fails when it has not been set yet.
         public static SettingsValues getInstance() {

@@ -1530,7 +1530,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     final override fun onDisplayCompletions(infos: Array<CompletionInfo>?) {
-        if ((SettingsValues.instance().flags.value as FeatureFlags).completionsEnabled) {
+        if ((SettingsValues.getInstance().flags.value as FeatureFlags).completionsEnabled) {
             // A pending message 2 is removed before completions are shown.
             inputHandler.removeMessages(2)
             if (!keyboardSwitcher.isSuspended) {
@@ -1559,7 +1559,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     final override fun onEvaluateFullscreenMode(): Boolean {
-        val currentSettings = SettingsValues.instance()
+        val currentSettings = SettingsValues.getInstance()
         val currentController = KeyboardController.instance
 
         onEvaluateInputViewShown()
@@ -2268,14 +2268,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val inputTypeUnchanged = editorInfo.inputType == attributes.inputType
                 // 1 when the keyboard has to be loaded again for this field
                 val reloadFlag = if (restarting && inputTypeUnchanged) 0 else 1
-                SettingsValues.current()
+                SettingsValues.getInstance()
                 ime.updateFullscreenMode()
                 if (ime.settingsValues!!.pendingHistoryClear) {
                     TypingHistory.clear()
                     ime.settingsValues!!.pendingHistoryClear = false
                 }
                 val oldViewsContainer: SuggestionStrip? = ime.inputLogic.suggestionHandler.suggestionStrip
-                val modeInfo = SettingsValues.current()
+                val modeInfo = SettingsValues.getInstance()
                 val pendingRefresh: Boolean
                 if (!(modeInfo.hardwareOnly && KeyboardController.Visibility.HIDDEN == null)
                     && !ime.settingsValues!!.externalKeyboard
@@ -5378,7 +5378,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         printer.println("  VersionName = " + ApplicationUtils.getVersionName(this))
         val keyboardInfo: KeyboardInfo? = keyboardSwitcher.getKeyboard()
         printer.println("  Keyboard mode = " + (if (keyboardInfo != null) keyboardInfo.id.mode else -1))
-        SettingsValues.Companion.getCurrent()
+        SettingsValues.getInstance()
         val facilitator: DictionaryFacilitator = dictionaryFacilitator
         val settingsBuilder = StringBuilder("Dictionary facilitator settings :")
         settingsBuilder.append("\n   Locale = " + facilitator.EGHVABX.AlertDialog.toString())
@@ -5478,7 +5478,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // When a main keyboard view exists, candidateView must already be set or this throws.
             candidateView!!.setEditorInfo(getCurrentInputEditorInfo())
             keyboardSwitcher.loadKeyboard(
-                getCurrentInputEditorInfo(), SettingsValues.Companion.getCurrent(),
+                getCurrentInputEditorInfo(), SettingsValues.getInstance(),
                 getCurrentSelectionStart(), getInputViewFlags()
             )
         }
@@ -5497,7 +5497,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val currentSettingsValues: SettingsValues? = settingsValues
         if (null == currentSettingsValues) {
             SettingsValues.instance = SettingsValues(this, getResources(), spacingAndPunctuations)
-            settingsValues = SettingsValues.Companion.getCurrent()
+            settingsValues = SettingsValues.getInstance()
         } else {
             currentSettingsValues.editorState.update(null, spacingAndPunctuations)
             currentSettingsValues.inputType = spacingAndPunctuations.inputType
@@ -5656,7 +5656,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (currentSettingsValues.hasHardwareKeyboard != hasHardwareKeyboard) {
             loadSettings()
             val settingsValues: SettingsValues = this.settingsValues!!
-            val newSettingsValues: SettingsValuesBase = SettingsValues.Companion.getCurrent()
+            val newSettingsValues: SettingsValuesBase = SettingsValues.getInstance()
             if (newSettingsValues.hasHardwareKeyboard && KeyboardController.Visibility.HIDDEN == null &&
                 !settingsValues.inputViewHidden
             ) {
