@@ -904,7 +904,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         accessibilityHelper.audioManager = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         this.getSystemService(WindowManager::class.java)
-        val switcher = KeyboardController.INSTANCE
+        val switcher = KeyboardController.instance
         switcher.ime = this
         subtypeManager.checkInitialized()
         switcher.subtypeManager = subtypeManager
@@ -3469,7 +3469,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // includeOtherImes every enabled input method is counted; otherwise only the current one
         // is.
         if (settingsValues.showSwitchKey) {
-            val imeSettings = KeyboardSettings.instance
+            val imeSettings = KeyboardSettings.INSTANCE
 
             imeSettings.refresh()
 
