@@ -429,7 +429,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var subtypeHelper: KeyboardSettings? = null
 
-    val commitController = CommitController.instance
+    val commitController = CommitController.INSTANCE
 
     val audioFeedback: AudioFeedback
 
