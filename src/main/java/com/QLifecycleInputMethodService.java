@@ -1,7 +1,6 @@
 package com;
 
 import android.inputmethodservice.InputMethodService;
-import android.view.inputmethod.EditorInfo;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -9,9 +8,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 /**
- * An InputMethodService that is also a LifecycleOwner: created on onCreate, started while an
- * input view is shown, destroyed on onDestroy, so observers and coroutine scopes tied to the
- * keyboard service follow it.
+ * An InputMethodService that is also a LifecycleOwner: created and started on onCreate, resumed
+ * while the keyboard window is shown, destroyed on onDestroy, so observers and coroutine scopes
+ * tied to the keyboard service follow it.
  */
 public abstract class QLifecycleInputMethodService extends InputMethodService implements LifecycleOwner {
     private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
@@ -32,17 +31,17 @@ public abstract class QLifecycleInputMethodService extends InputMethodService im
     }
 
     @Override
-    public void onStartInputView(EditorInfo info, boolean restarting) {
+    public void onWindowShown() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        super.onStartInputView(info, restarting);
+        super.onWindowShown();
     }
 
     @Override
-    public void onFinishInputView(boolean finishingInput) {
+    public void onWindowHidden() {
         if (lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         }
-        super.onFinishInputView(finishingInput);
+        super.onWindowHidden();
     }
 
     @Override
