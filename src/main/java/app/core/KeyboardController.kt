@@ -1,5 +1,7 @@
 package app.core
 
+import com.q9.qcodeinputmethod.qcodelatin.R
+
 import android.content.Context
 import android.content.res.Resources
 import android.os.Build
@@ -16,7 +18,7 @@ import com.android.inputmethod.keyboard.MainKeyboardView
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesView
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesViewV3
 import com.q9.qcodeinputmethod.qcodelatin.LatinIME
-import com.brirerel.inputmethod.InputViewV2
+import com.brirerel.inputmethod.InputView
 
 import java.util.Arrays
 import java.util.stream.Collectors
@@ -31,7 +33,7 @@ class KeyboardController : ValueConsumer {
     var suggestionTexts: MutableList<String>? = null
     var textBytes: ByteArray? = null
     var textSnapshot: TextSnapshot? = null
-    lateinit var inputView: InputViewV2
+    lateinit var inputView: InputView
     var needsKeyboardRefresh: Boolean = false
     var isTransitioning: Boolean = false
     var keyboardMode: KeyboardMode? = null
@@ -193,7 +195,7 @@ class KeyboardController : ValueConsumer {
         val displayWidth = res.getDisplayMetrics().widthPixels
         val keyboardHeight = KeyboardMetrics.keyboardHeight(res, settingsValues)
         val suggestionsStripHeight =
-            res.getDimension(DimenIds.config_suggestions_strip_height).toInt()
+            res.getDimension(R.dimen.config_suggestions_strip_height).toInt()
 
         keyboardGeometry.suggestionsStripHeight = suggestionsStripHeight
         keyboardGeometry.keyboardHeight = keyboardHeight
@@ -236,7 +238,7 @@ class KeyboardController : ValueConsumer {
 
 
         val armType = this.latinIME.getResources()
-            .getInteger(ConfigIds.config_q9screen_metrics)
+            .getInteger(R.integer.config_q9screen_metrics)
         val q9mode: Boolean =
             if (ScreenMetrics.defaultType == armType) settingsValues.codeRowEnabled
             else settingsValues.codeRowEnabled
@@ -432,7 +434,7 @@ class KeyboardController : ValueConsumer {
         val keyboardRect3 = geometry.headerRect()
 
         val headerHeight: Int = emojiView.getResources()
-            .getDimensionPixelSize(DimenIds.emoji_picker_header_height)
+            .getDimensionPixelSize(R.dimen.emoji_picker_header_height)
 
 
         val res: Resources = emojiView.getResources()
@@ -485,7 +487,7 @@ class KeyboardController : ValueConsumer {
 
     fun createKeyboardView(
         context: Context, hardwareAccelerated: Boolean, settingsValues: SettingsValues
-    ): InputViewV2 {
+    ): InputView {
         // The theme is updated first because inflation below needs themeContext.
         this.updateTheme(
             context,
@@ -495,7 +497,7 @@ class KeyboardController : ValueConsumer {
         // The layout is inflated without a parent, so it is not attached until latinIME sets it as
         // the input view.
         val binding = InputViewBinding.bind(
-            LayoutInflater.from(this.themeContext!!).inflate(LayoutIds.input_view_q9v2, null, false)
+            LayoutInflater.from(this.themeContext!!).inflate(R.layout.input_view_q9v2, null, false)
         )
 
         this.inputViewBinding = binding
@@ -504,7 +506,7 @@ class KeyboardController : ValueConsumer {
         binding.root.setDetectPhysicalKeyboard(this.physicalKeyboardDetector)
 
         val armType = this.latinIME.resources
-            .getInteger(ConfigIds.config_q9screen_metrics)
+            .getInteger(R.integer.config_q9screen_metrics)
         val q9mode =
             if (ScreenMetrics.defaultType == armType) settingsValues.codeRowEnabled
             else settingsValues.codeRowEnabled
@@ -529,7 +531,7 @@ class KeyboardController : ValueConsumer {
         val displayWidth = res.getDisplayMetrics().widthPixels
         val keyboardHeight = KeyboardMetrics.keyboardHeight(context.getResources(), settingsValues)
         val suggestionsStripHeight =
-            context.getResources().getDimension(DimenIds.config_suggestions_strip_height)
+            context.getResources().getDimension(R.dimen.config_suggestions_strip_height)
                 .toInt()
 
         keyboardGeometry.suggestionsStripHeight = suggestionsStripHeight
