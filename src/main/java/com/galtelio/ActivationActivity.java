@@ -1,9 +1,8 @@
 package com.galtelio;
 
-import core.AppConfig;
-import core.EncodedStrings;
-import core.ImeStatus;
-import core.WeakHandler;
+import app.core.EncodedStrings;
+import app.core.ImeStatus;
+import app.core.WeakHandler;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,6 +26,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.preference.PreferenceManager;
 
 import com.q9.qcodeinputmethod.qcodelatin.R;
+import com.brirerel.settings.SettingsActivity;
 import com.galtelio.ui.DoubleTextButton;
 
 /**
@@ -142,7 +142,6 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
 		SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-		AppConfig config = AppConfig.INSTANCE;
 		boolean prefValue = prefs.getBoolean
 				(EncodedStrings.decode(2949288), true);
 
@@ -161,7 +160,6 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 		Context ctx = getApplicationContext();
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-		AppConfig config = AppConfig.INSTANCE;
 		boolean prefValue = prefs.getBoolean
 				(EncodedStrings.decode(2949288), true);
 
@@ -230,7 +228,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 	public final void openSettingsActivity()
 	{
 		Intent intent = new Intent();
-		intent.setClass(ActivationActivity.this, QSettingsActivity.class);
+		intent.setClass(ActivationActivity.this, SettingsActivity.class);
 		intent.setFlags
 				(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -300,7 +298,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 		public ActivationHandler
 		(ActivationActivity parent, InputMethodManager manager)
 		{
-			super(parent, 1);
+			super(parent);
 			imeManager = manager;
 		}
 
