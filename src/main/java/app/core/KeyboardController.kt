@@ -23,7 +23,7 @@ import com.brirerel.inputmethod.InputView
 import java.util.Arrays
 import java.util.stream.Collectors
 
-class KeyboardController : ValueConsumer {
+class KeyboardController : ValueConsumer<Any> {
     companion object {
         @JvmField
         val instance = KeyboardController()

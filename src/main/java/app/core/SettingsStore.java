@@ -2,10 +2,8 @@ package app.core;
 
 import android.content.Context;
 
-import kotlin.coroutines.Continuation;
-
 /**
- * Preference keys plus helpers that read and write them through PreferenceStores.
+ * Preference keys plus helpers that write them into the store the settings screens use.
  */
 public final class SettingsStore {
     public static final PreferenceSnapshot.Key<Boolean> qcodeEnabled;
@@ -65,71 +63,10 @@ public final class SettingsStore {
         extraSetting = SettingsKeys.booleanKey(extraKey);
     }
 
-    /**
-     * Every call builds a new flow over the store's data; nothing is cached between calls.
-     */
-    public static SettingsChangeFlow observeSettings(Context context) {
-        return new SettingsChangeFlow(PreferenceStores.get(context).getData(), 1);
-    }
-
-    /**
-     * This uses 2 as the second argument, while SettingsValues builds ModeSettingFlow directly
-     * with 1.
-     */
-    public static ModeSettingFlow observeSettingsWithMode(Context context) {
-        return new ModeSettingFlow(PreferenceStores.get(context).getData(), 2);
-    }
-
     // Stores the given boolean under the key named by str.
-    public static Object writeBooleanSetting(Context context, String str, boolean z, Continuation continuation) {
-        // Runs inside the edit and captures str and z. The key is rebuilt from str on each run.
-        final class LoadSoftwareKeyboardCoroutine extends SuspendBlock implements TwoArgFunction {
-            public Object receiver;
-
-            /**
-             * The 2 given to SuspendBlock matches the two arguments taken by invoke.
-             */
-            LoadSoftwareKeyboardCoroutine(Continuation<? super LoadSoftwareKeyboardCoroutine> continuation1) {
-                super(2, (Continuation)continuation1);
-            }
-
-
-            @Override
-            public final Continuation<NoResult> create(Object value, Continuation<?> continuation1) {
-
-                // Each run gets a fresh instance, so receiver is never shared between edits.
-                LoadSoftwareKeyboardCoroutine coroutine = new LoadSoftwareKeyboardCoroutine((Continuation)continuation1);
-                coroutine.receiver = value;
-                return (Continuation<NoResult>) (Continuation)coroutine;
-            }
-
-            @Override
-            public final Object invoke(Object obj, Object obj2) {
-                LoadSoftwareKeyboardCoroutine coroutine = (LoadSoftwareKeyboardCoroutine) (Object) create((EditablePreferences)obj, (Continuation) obj2);
-                return coroutine.invokeSuspend(NoResult.INSTANCE);
-            }
-
-            @Override
-            public final Object invokeSuspend(Object result) {
-                CoroutineState suspended = CoroutineState.COROUTINE_SUSPENDED;
-                // A failure passed in as result is rethrown before the preferences are touched.
-                ResultChecks.throwOnFailure(result);
-                EditablePreferences scope = (EditablePreferences)this.receiver;
-                PreferenceSnapshot.Key<Boolean> boolKey = SettingsKeys.booleanKey(str);
-
-                Boolean boxed = z;
-
-                scope.put(boolKey, boxed);
-                return NoResult.INSTANCE;
-            }
-        }
-
-        // The block starts with a null continuation. The edit supplies the real one through
-        // create.
-        Object withContext = PreferenceEdits.edit(PreferenceStores.get(context), new LoadSoftwareKeyboardCoroutine(null), continuation);
-        // The suspended marker is passed up so the caller suspends; any completed result becomes
-        // NoResult.
-        return withContext == CoroutineState.COROUTINE_SUSPENDED ? withContext : NoResult.INSTANCE;
+    public static void writeBooleanSetting(Context context, String str, boolean z) {
+        PreferenceSnapshot.Key<Boolean> boolKey = SettingsKeys.booleanKey(str);
+        PreferenceStore.getInstance(context).prefs.edit().putBoolean(boolKey.name, z).apply();
     }
 
 
@@ -137,11 +74,8 @@ public final class SettingsStore {
      * Each str gets its own int key: the fixed prefix followed by str. A null str appends "null"
      * under Java string concatenation.
      */
-    public static Object writeKbdLayoutType(Context context, String str, int i, RecordListCoroutine contentDataCoroutine) {
+    public static void writeKbdLayoutType(Context context, String str, int i) {
         PreferenceSnapshot.Key<Integer> layoutKey = SettingsKeys.intKey("kbd_layout_type_20241120_" + str);
-
-        Object withContext = PreferenceEdits.edit(PreferenceStores.get(context), new IntSettingWriter(layoutKey, i, null), contentDataCoroutine);
-        return withContext == CoroutineState.COROUTINE_SUSPENDED ? withContext : NoResult.INSTANCE;
-
+        PreferenceStore.getInstance(context).prefs.edit().putInt(layoutKey.name, i).apply();
     }
 }

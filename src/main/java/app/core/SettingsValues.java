@@ -3,25 +3,29 @@ package app.core;
 import com.q9.qcodeinputmethod.qcodelatin.R;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 
 import com.q9.qcodeinputmethod.qcodelatin.LatinIME;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Holds keyboard settings. The constructor subscribes observers to preference flows, so the fields
- * keep following stored values after construction.
+ * Holds keyboard settings. The constructor reads the stored preferences and listens for changes,
+ * so the fields keep following stored values after construction.
  */
 public final class SettingsValues extends SettingsValuesBase {
     public int toolbarVersion;
-    public final PreferenceStore<PreferenceSnapshot> settingsFlow;
+    public final PreferenceStore settingsFlow;
     public ThemeSettings themeSettings;
     public String layoutName;
     public String textBuffer;
     public boolean isIncognito;
     public boolean isPasswordField;
-    public boolean autoCapitalize;
-    public boolean autoCorrect;
-    public boolean showSuggestions;
+    public boolean autoCap;
+    public boolean autoCorrectionEnabled;
+    public boolean suggestionsEnabled;
     public boolean shouldShowHints;
     public boolean isFloating;
     public boolean chnSpace;
@@ -29,8 +33,8 @@ public final class SettingsValues extends SettingsValuesBase {
     public boolean isCompact;
     public boolean isSplit;
     public boolean swipeEnabled;
-    public boolean spaceAfterPeriod;
-    public final long doubleSpaceTimeout;
+    public boolean useDoubleSpacePeriod;
+    public final long doubleSpacePeriodTimeout;
 
     public int lastKeyCode = -100;
     public int fontSizeEng;
@@ -41,6 +45,87 @@ public final class SettingsValues extends SettingsValuesBase {
     public boolean resetDynamic;
     public boolean codeRowEnabled;
     public boolean initialized;
+
+    // Chinese input (the Chinese settings screen).
+    public boolean autoPair;
+    // resetDynamic under the name the Chinese engine reads.
+    public boolean resetDyna;
+    public String shiftModeSetting = "0";
+    public String dynaModeSetting = "1";
+    public boolean dynaEnabled = true;
+    public boolean wordPredictionEnabled;
+    public boolean candidatesEnabled = true;
+    public long punctuationMode = 1;
+    public int digitResetMode;
+    // Key feedback and popups (the advanced settings screen).
+    public boolean vibrateOn;
+    public boolean soundOn;
+    public boolean keyPreviewPopupOn;
+    public boolean showKeyPreview;
+    public int keyPreviewDismissDelay;
+    // English suggestions and dictionaries.
+    public boolean useContactsDictionary;
+    public boolean usePersonalizedDictionaries = true;
+    public boolean personalizationEnabled = true;
+    public boolean isSuggestionEnabled = true;
+    public boolean isSuggestionPanelOn = true;
+    public boolean autoCorrectOff;
+    public boolean blockPotentiallyOffensive = true;
+    public float autoCorrectionThreshold = 0.185f;
+    public boolean autoSpaceEnabled;
+    public boolean keepCandidates;
+    public final SuggestionConfig config = new SuggestionConfig();
+    public final SettingValue<SuggestionDisplay> valuesLazy = new SettingValue<>(new SuggestionDisplay());
+    public final CharFilter charFilter;
+    // Gesture typing.
+    public boolean gestureInputEnabled;
+    public boolean gestureTrailEnabled;
+    public boolean gesturePreviewEnabled;
+    // Input-method switching and the keyboard window.
+    public boolean showSwitchKey = true;
+    public boolean includeOtherImes = true;
+    public boolean showSwitcher = true;
+    public boolean showSoftKeyboard = true;
+    public boolean hardwareOnly;
+    public boolean externalKeyboard;
+    public boolean inputViewHidden;
+    public boolean restrictedInput;
+    public boolean modifierTracking;
+    public boolean pendingHistoryClear;
+    public boolean forceKeyboardReload;
+    public boolean stripEnabled = true;
+    public int stripLayoutMode;
+    public int keyboardType;
+    public int inputType;
+    public int imeOptions;
+    // The editor's attributes under the names LatinIME (editorState) and InputProcessor
+    // (editorAttributes) use: the same holder, and the same value, as inputAttributes.
+    public final SettingValue<InputAttributes> editorState;
+    @SuppressWarnings("rawtypes")
+    public final SettingValue editorAttributes;
+    public LatinIME.SubtypeState subtypeState = new LatinIME.SubtypeState();
+    // Keyboard drawing.
+    public boolean isHardwareAccelerated = true;
+    public int layoutMode;
+    public int specialModeId;
+    public int layoutPrefsId;
+    public boolean allowMyColor;
+    public KeyboardTheme themeEngine;
+    public boolean showAxis;
+    public int axisPadding;
+    public boolean signalsEnabled;
+    public int signalStrength;
+    public int signalFade;
+    public int signalColor;
+    public int signalWidth;
+    // Values of other parts of the keyboard, held here for them.
+    public final SettingValue<Object> flags = new SettingValue<>(new FeatureFlags());
+    public final SettingValue<Object> voiceSettings = new SettingValue<>(new VoiceSettings());
+    public final SettingValue<Object> sharedValues = new SettingValue<>(new SharedValues());
+
+    private final Resources resources;
+    // Held here: SharedPreferences keeps its listeners only weakly.
+    private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     /**
      * Read through SettingsValuesHolder.getInstance, which throws while this is null.
@@ -57,8 +142,8 @@ public final class SettingsValues extends SettingsValuesBase {
         public static SettingsValues getInstance() {
             SettingsValues values = SettingsValues.instance;
             if (values == null) {
-                NullChecks.throwUninitialized("settingsValuesV2");
-                // If throwUninitialized returns, throw null raises a NullPointerException, so this
+                Intrinsics.throwUninitializedPropertyAccessException("settingsValuesV2");
+                // If the call returns, throw null raises a NullPointerException, so this
                 // branch never returns null.
                 throw null;
             }
@@ -70,180 +155,104 @@ public final class SettingsValues extends SettingsValuesBase {
      * super runs first with the same resources and val. Later steps depend on the inherited
      * inputAttributes.
      */
-    public SettingsValues(LatinIME latinIME, Resources resources, SettingsValues2 val) {
+    public SettingsValues(LatinIME latinIME, Resources resources, InputAttributes val) {
         super(latinIME, resources, val);
-        Object ioDispatcher = BackgroundDispatchers.io;
-        // This is set before any observer is subscribed, so callbacks fired during construction
-        // already see it as true.
+        // This is set before any value is read, so a listener fired during construction already
+        // sees it as true.
         this.initialized = true;
         Context context = latinIME;
+        this.resources = resources;
 
-        // This final field must be assigned before the reads below that go through
-        // settingsFlow.getData().
-        this.settingsFlow = PreferenceStores.get(context);
+        // This final field must be assigned before the reads below.
+        this.settingsFlow = PreferenceStore.getInstance(context);
 
         this.enabledByDefault = true;
+        DeviceFeatures.init(context);
+        this.charFilter = new CharFilter(resources);
+        this.themeSettings = new ThemeSettings(context);
+        this.themeEngine = KeyboardTheme.fromContext(context);
 
-
-        PreferenceStores.get(context).getData();
-        KeyboardTheme.Companion themeCompanion = KeyboardTheme.Companion;
-
-        FlowBridge.of(KeyboardTheme.Companion.observe(context)).collect(new ThemeObserver(2, this));
-
-        PreferenceSnapshot.Key<Boolean> settingKey = SettingsStore.autoPair;
-
-        FlowBridge.of(new AutoPairFlow(PreferenceStores.get(context).getData(), 1)).collect(new AutoPairObserver(2, this));
-
-        FlowBridge.of(new TransformingFlow(PreferenceStores.get(context).getData(), 1)).collect(new TransformedValueObserver(4, this));
-
-        settingKey = HintSettings.showHints;
-
-        // The companion call goes through a null receiver, as the compiled code does.
-        this.shouldShowHints = (Boolean) FlowBridge.of(new HintFlagFlow(((HintSettings.Companion) null).observe(PreferenceStores.get(context)), 1)).blockingFirst();
-
-        // This is the same blocking first read, taken through settingsFlow rather than a fresh
-        // PreferenceStores lookup.
-        this.isFloating = (Boolean) FlowBridge.of(new PreferenceFlagFlow(new PreferenceMapFlow(settingsFlow.getData(), 1), 2)).blockingFirst();
-
-        ObservableValue updaterSource = FlowBridge.asObservable(new PreferenceSelectFlow(PreferenceStores.get(context).getData(), 1));
-        SettingsUpdater settingsUpdater = new SettingsUpdater(4, this);
-        // Each subscription from here on hands this to an observer before the constructor has
-        // finished. A callback can therefore run against fields still at their defaults.
-        updaterSource.observe(new ObserverAdapter(settingsUpdater));
-
-        EncodedStrings.get(3523143);
-        ObservableValue refresherSource = FlowBridge.asObservable(new PreferenceReadFlow(PreferenceStores.get(context).getData(), 1));
-        SettingsRefresher settingsRefresher = new SettingsRefresher(6, this);
-        refresherSource.observe(new ObserverAdapter(settingsRefresher));
-
-        ObservableValue callbackSource = FlowBridge.asObservable(new PreferenceProjectionFlow(PreferenceStores.get(context).getData(), 1));
-        CallbackAdapter callbackAdapter = new CallbackAdapter(6, this);
-        callbackSource.observe(new ObserverAdapter(callbackAdapter));
-
-        ObservableValue changeSource = FlowBridge.asObservable(SettingsStore.observeSettings(context));
-        SettingsChangeObserver changeObserver = new SettingsChangeObserver(2, this);
-        changeSource.observe(new ObserverAdapter(changeObserver));
-
-        ObservableValue applierSource = FlowBridge.asObservable(new PreferenceLookupFlow(PreferenceStores.get(context).getData(), 1));
-        SettingsApplier settingsApplier = new SettingsApplier(1, this);
-        applierSource.observe(new ObserverAdapter(settingsApplier));
-
-        // The resource is read once here and passed into the flow, so a later configuration change
-        // does not reach it.
-        int integer = resources.getInteger(R.integer.config_symbol_default);
-
-        ObservableValue symbolSource = FlowBridge.asObservable(new SymbolDefaultFlow(settingsFlow.getData(), integer));
-        SymbolDefaultObserver symbolObserver = new SymbolDefaultObserver(3, this);
-        symbolSource.observe(new ObserverAdapter(symbolObserver));
-
-        ObservableValue flagSource = FlowBridge.asObservable(new PreferenceFlagFlow(settingsFlow.getData(), 1));
-        FlagObserver flagObserver = new FlagObserver(1, this);
-        flagSource.observe(new ObserverAdapter(flagObserver));
-
-        ObservableValue modeSource = FlowBridge.asObservable(new ModeSettingFlow(settingsFlow.getData(), 1));
-        ModeObserver modeObserver = new ModeObserver(2, this);
-        modeSource.observe(new ObserverAdapter(modeObserver));
-
-        ObservableValue syncerSource = FlowBridge.asObservable(new PreferenceExtractFlow(settingsFlow.getData(), 1));
-        SettingsSyncer settingsSyncer = new SettingsSyncer(3, this);
-        syncerSource.observe(new ObserverAdapter(settingsSyncer));
-
-        ObservableValue watcherSource = FlowBridge.asObservable(new PreferenceLookupFlow(PreferenceStores.get(context).getData(), 1));
-        SettingsWatcher settingsWatcher = new SettingsWatcher(this, 1);
-        watcherSource.observe(new ObserverAdapter(settingsWatcher));
-
-        ObservableValue listenerSource = FlowBridge.asObservable(new PreferenceFieldFlow(settingsFlow.getData(), 1));
-        SettingsListener settingsListener = new SettingsListener(this, 2);
-        listenerSource.observe(new ObserverAdapter(settingsListener));
-
-        ObservableValue receiverSource = FlowBridge.asObservable(new PreferenceMapFlow(PreferenceStores.get(context).getData(), 2));
-        SettingsReceiver settingsReceiver = new SettingsReceiver(3, this);
-        receiverSource.observe(new ObserverAdapter(settingsReceiver));
-
-        // Attributes come from val with a null first argument. The two flags below are copied from
-        // val, not from preferences.
-        inputAttributes.apply(null, val);
-
-        // These reflect only the editor info passed at construction; no observer here updates
-        // them.
+        // These reflect only the editor info passed at construction; loadSettings updates them.
         this.isPasswordField = val.passwordField;
         this.isIncognito = val.incognito;
+        this.inputType = val.inputType;
+        this.imeOptions = val.imeOptions;
+        this.editorState = inputAttributes;
+        this.editorAttributes = inputAttributes;
 
-        String stringValue = DefaultStrings.value;
-        Context context2 = latinIME;
-
-        FlowBridge.of(new PreferenceMapFlow(PreferenceStores.get(context2).getData(), 3)).collect(new SettingsCollector(2, this));
-
-        ObservableValue consumerSource = FlowBridge.asObservable(new PreferenceEntryFlow(PreferenceStores.get(context2).getData(), 0));
-        SettingsConsumer settingsConsumer = new SettingsConsumer(1, this);
-        consumerSource.observe(new ObserverAdapter(settingsConsumer));
-
-        SettingsSignal signal = SettingsSignal.DEFAULT;
-        EncodedStrings.get(3522781);
-
-        EmitterBlock emitterBlock = new EmitterBlock(2, null);
-        ObservableValue blockSource = FlowBridge.asObservable(new BlockFlow(emitterBlock));
-        BlockObserver blockObserver = new BlockObserver(this);
-        blockSource.observe(new ObserverAdapter(blockObserver));
-
-
-        // The int resource widens to long unchanged, so 300 stays 300. It is assigned after many
-        // subscriptions, so an observer reading doubleSpaceTimeout earlier sees 0.
+        // The int resource widens to long unchanged, so 300 stays 300.
         long integer2 = resources.getInteger(R.integer.config_double_space_period_timeout);
-        this.doubleSpaceTimeout = integer2;
+        this.doubleSpacePeriodTimeout = integer2;
 
-        ValueFlow<PreferenceSnapshot> dataStoreFlow = PreferenceStores.get(context2).getData();
-        ObservableValue subscription = FlowBridge.asObservable(new PreferenceQueryFlow(1, dataStoreFlow));
-        QueryObserver latinIme2 = new QueryObserver(this);
-        subscription.observe(new ObserverAdapter(latinIme2));
+        // The fields keep following the stored values: each change reads them all again.
+        SharedPreferences prefs = settingsFlow.prefs;
+        readPreferences(prefs);
+        this.preferenceListener = (sharedPreferences, key) -> readPreferences(sharedPreferences);
+        prefs.registerOnSharedPreferenceChangeListener(preferenceListener);
+    }
 
-        ObservableValue repeatCondition = FlowBridge.asObservable(new PreferenceWatchFlow(PreferenceStores.get(context2).getData(), 1));
-        WatchObserver watchObserver = new WatchObserver(this);
-        repeatCondition.observe(new ObserverAdapter(watchObserver));
+    /** Sets every preference-backed field from the stored values (defaults where none is stored). */
+    public void readPreferences(SharedPreferences prefs) {
+        chnSpace = prefs.getBoolean(SettingsStore.qcodeChnSpace.name, false);
+        autoPair = prefs.getBoolean(SettingsStore.autoPair.name, false);
+        resetDynamic = prefs.getBoolean(SettingsStore.resetDynamic.name, false);
+        resetDyna = resetDynamic;
+        // Traditional ("0") or Simplified ("1") candidates.
+        shiftModeSetting = prefs.getString(SettingsStore.smType.name, "0");
+        // Related phrases off ("0") or on ("1").
+        dynaModeSetting = prefs.getString(SettingsStore.relMode.name, "1");
+        wordPredictionEnabled = !"0".equals(dynaModeSetting);
+        candidatesEnabled = prefs.getBoolean(SettingsStore.qcodeEnabled.name, true);
+        codeRowEnabled = prefs.getBoolean(SettingsStore.qcodeV4Row.name, false);
+        engMode = prefs.getBoolean(SettingsStore.qcodeEngMode.name, false);
+        toolbarVersion = prefs.getInt(SettingsStore.toolbarVersion.name, 0);
+        fontSizeEng = prefs.getInt(SettingsStore.engFontSize.name, 0);
+        chnFontSize = prefs.getInt(SettingsStore.chnFontSize.name, 0);
 
-        ObservableValue repeatFlow = FlowBridge.asObservable(SettingsStore.observeSettingsWithMode(context2));
-        ModeChangeObserver modeChangeObserver = new ModeChangeObserver(this);
-        repeatFlow.observe(new ObserverAdapter(modeChangeObserver));
+        vibrateOn = Settings.readVibrationEnabled(prefs, resources);
+        soundOn = Settings.readKeypressSoundEnabled(prefs, resources);
+        keyPreviewPopupOn = Settings.readKeyPreviewPopupEnabled(prefs, resources);
+        showKeyPreview = keyPreviewPopupOn;
+        int lingerTimeout = resources.getInteger(R.integer.config_key_preview_linger_timeout);
+        try {
+            keyPreviewDismissDelay = Integer.parseInt(prefs.getString("pref_key_preview_popup_dismiss_delay", String.valueOf(lingerTimeout)));
+        } catch (NumberFormatException e) {
+            keyPreviewDismissDelay = lingerTimeout;
+        }
 
-        ObservableValue repeatCondition2 = FlowBridge.asObservable(new PreferenceStatusFlow(PreferenceStores.get(context2).getData(), 1));
-        StatusObserver statusObserver = new StatusObserver(2, this);
-        repeatCondition2.observe(new ObserverAdapter(statusObserver));
+        useContactsDictionary = prefs.getBoolean("pref_key_use_contacts_dict", false);
+        themeEngine = KeyboardTheme.fromPreferences(prefs);
+    }
 
-        Thread currentThread = Thread.currentThread();
-        String name = currentThread.getName();
+    /** The additional subtypes the user defined, in the form AdditionalSubtypes.createArray reads. */
+    public static String readAdditionalSubtypes(SharedPreferences prefs, Resources res) {
+        return prefs.getString("custom_input_styles", "");
+    }
 
-        ValueFlow repeatFlow2 = PreferenceStores.get(context2).getData();
-        ObservableValue repeatCondition3 = FlowBridge.asObservable(new PreferenceOptionFlow(repeatFlow2, 2));
-        // The owner is set by assignment before observe, so the first callback already has it.
-        OptionObserver optionObserver = new OptionObserver(0);
-        optionObserver.owner = this;
-        repeatCondition3.observe(new ObserverAdapter(optionObserver));
+    public boolean isWordSeparator(int codePoint) {
+        return charFilter.isWordSeparator(codePoint);
+    }
 
-        ValueFlow repeatFlow3 = PreferenceStores.get(context2).getData();
-        ObservableValue repeatCondition4 = FlowBridge.asObservable(new PreferenceChoiceFlow(repeatFlow3, 1));
-        ChoiceObserver choiceObserver = new ChoiceObserver(this);
-        repeatCondition4.observe(new ObserverAdapter(choiceObserver));
+    /** Opening brackets and the ampersand usually follow a space. */
+    public boolean isUsuallyPrecededBySpace(int codePoint) {
+        return "([{&".indexOf(codePoint) >= 0;
+    }
 
-        ObservableValue repeatCondition5 = FlowBridge.asObservable(new HintSettingFlow(PreferenceStores.get(context2).getData(), 1));
-        HintSettingObserver hintSettingObserver = new HintSettingObserver(1, this);
-        repeatCondition5.observe(new ObserverAdapter(hintSettingObserver));
+    /** A code point that may not start a committed suggestion. */
+    public boolean isBlockedCodePoint(int codePoint) {
+        return Character.isISOControl(codePoint);
+    }
 
-        ObservableValue repeatCondition6 = FlowBridge.asObservable(new PreferenceSwitchFlow(PreferenceStores.get(context2).getData(), 1));
-        SwitchObserver switchObserver = new SwitchObserver(this);
-        repeatCondition6.observe(new ObserverAdapter(switchObserver));
+    public boolean isBeforeJellyBean() {
+        return Build.VERSION.SDK_INT < 16;
+    }
 
-        ObservableValue repeatFlow4 = FlowBridge.asObservable(new PreferenceToggleFlow(PreferenceStores.get(context2).getData(), 0));
-        ToggleObserver runnableVar = new ToggleObserver(this);
-        repeatFlow4.observe(new ObserverAdapter(runnableVar));
+    /** Extracted-text events are left to the framework unless the editor is a password field. */
+    public boolean ignoresExtractedEvents() {
+        return isPasswordField;
+    }
 
-        // This passes settingsFlow itself, while the similar read above passes
-        // PreferenceStores.get(context).
-        ObservableValue repeatFlow5 = FlowBridge.asObservable(((HintSettings.Companion) null).observe(settingsFlow));
-        HintObserver hintObserver = new HintObserver(this);
-        repeatFlow5.observe(new ObserverAdapter(hintObserver));
-
-        ObservableValue repeatCondition7 = FlowBridge.asObservable(new PreferenceMapFlow(settingsFlow.getData(), 1));
-        PreferenceMapObserver preferenceMapObserver = new PreferenceMapObserver(this, 1);
-        repeatCondition7.observe(new ObserverAdapter(preferenceMapObserver));
+    public boolean needsToLookupSuggestions() {
+        return isSuggestionEnabled && !isPasswordField;
     }
 }

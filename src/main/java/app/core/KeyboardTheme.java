@@ -1,0 +1,46 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.q9.qcodeinputmethod.qcodelatin.R;
+
+/**
+ * The keyboard's theme as the theme gallery stores it: the theme id under
+ * pref_keyboard_theme_20210524. Two themes are the same when their ids are.
+ */
+public final class KeyboardTheme {
+    public static final String PREF_KEYBOARD_THEME = "pref_keyboard_theme_20210524";
+    public static final int DEFAULT_THEME_ID = 10;
+
+    public final int themeId;
+
+    public KeyboardTheme(int themeId) {
+        this.themeId = themeId;
+    }
+
+    public static KeyboardTheme fromContext(Context context) {
+        return fromPreferences(PreferenceManager.getDefaultSharedPreferences(context));
+    }
+
+    public static KeyboardTheme fromPreferences(SharedPreferences prefs) {
+        return new KeyboardTheme(prefs.getInt(PREF_KEYBOARD_THEME, DEFAULT_THEME_ID));
+    }
+
+    /** The style the keyboard views are inflated with. */
+    public int themeResId(Context context) {
+        return R.style.KeyboardTheme_Default;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof KeyboardTheme && ((KeyboardTheme) o).themeId == themeId;
+    }
+
+    @Override
+    public int hashCode() {
+        return themeId;
+    }
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+import com.android.inputmethod.latin.SuggestionLevel;
+
+/** How English suggestions are offered, and which code points a suggestion may start with. */
+public final class SuggestionConfig {
+    public SuggestionLevel suggestionMode = SuggestionLevel.FULL;
+
+    /** Letters, digits and the apostrophe make up words. */
+    public boolean isAllowed(int codePoint) {
+        return Character.isLetterOrDigit(codePoint) || codePoint == '\'';
+    }
+}
