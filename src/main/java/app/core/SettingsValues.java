@@ -170,9 +170,9 @@ public final class SettingsValues extends SettingsValuesBase {
         DeviceFeatures.init(context);
         this.charFilter = new CharFilter(resources);
         this.themeSettings = new ThemeSettings(context);
-        this.themeEngine = KeyboardTheme.fromContext(context);
 
-        // These reflect only the editor info passed at construction; loadSettings updates them.
+        // These two reflect only the editor info passed at construction; loadSettings later
+        // updates the attributes, inputType and imeOptions, not them.
         this.isPasswordField = val.passwordField;
         this.isIncognito = val.incognito;
         this.inputType = val.inputType;
