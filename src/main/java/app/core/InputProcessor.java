@@ -87,6 +87,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     public final PunctuationRules punctuationRules;
     public final ContextHolder contextHolder;
     public final DialogController dialogController;
+    public final StartupNotice startupNotice;
 
     /**
      * Every helper except the connection is a process-wide singleton, so all instances share their
@@ -101,6 +102,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         this.punctuationRules = PunctuationRules.INSTANCE;
         this.contextHolder = ContextHolder.INSTANCE;
         this.dialogController = DialogController.INSTANCE;
+        this.startupNotice = new StartupNotice(primaryIme, this);
     }
 
     /**
@@ -237,7 +239,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         LatinIME ime = this.primaryIme;
         // Dialogs are dropped while the input view is hidden.
         if (ime.isInputViewShown()) {
-            ime.showDialog(dialog);
+            ime.showAlertDialog(dialog);
         }
     }
 
@@ -1315,7 +1317,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
 
     @Override
     public final boolean isDialogShowing() {
-        Dialog dialog = this.primaryIme.dialog;
+        Dialog dialog = this.primaryIme.getActiveDialog();
         return dialog != null && dialog.isShowing();
     }
 
@@ -2112,7 +2114,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
 
     @Override
     public final void dismiss() {
-        // Expects primaryIme.dialog to be set.
-        this.primaryIme.dialog.dismiss();
+        // Expects primaryIme.activeDialog to be set.
+        this.primaryIme.getActiveDialog().dismiss();
     }
 }

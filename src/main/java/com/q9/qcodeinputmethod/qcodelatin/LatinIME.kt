@@ -34,7 +34,7 @@ import app.core.SuggestionHandler
 import app.core.InputTransaction
 import app.core.InputViewCallbacks
 import app.core.KeyEventData
-import app.core.KeyState
+import app.core.KeyEventResolver
 import app.core.KeyboardController
 import app.core.KeyboardIds
 import app.core.KeyboardRegistry
@@ -358,12 +358,12 @@ import java.util.concurrent.ConcurrentHashMap
 open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionStrip.Listener, ToolbarListener.Listener,
         InputViewCallbacks, BrirerelKeyboard, ImeLifecycle, DictionaryFacilitator.InitializationListener,
         UpdateChecker.Listener, InputViewFactory, EndOfSupportHandler, InputMethodPickerHost, HostCallbacks,
-        DialogController {
+        DialogController.Listener {
     val dictionaryFacilitator: DictionaryFacilitator = DictionaryHolder.instance
 
     val inputLogic = InputRouter(this, this, this, dictionaryFacilitator)
 
-    val keyStates = SparseArray<KeyState>(1)
+    val keyStates = SparseArray<KeyEventResolver>(1)
 
     val subtypeState = SubtypeState()
 
@@ -5338,13 +5338,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     /**
-     * Creates a DefaultDictionaryGroup the first time a key is requested and caches it, so later
+     * Creates a KeyEventResolver the first time a device id is requested and caches it, so later
      * calls with the same key return the same instance. The map has no synchronization.
      */
-    public fun getDictionaryGroup(locale: Int): DictionaryGroup {
-        val keyStates: SparseArray<DictionaryGroup> = this.keyStates
+    public fun getKeyEventResolver(locale: Int): KeyEventResolver {
+        val keyStates: SparseArray<KeyEventResolver> = this.keyStates
         return keyStates.get(locale) ?: run {
-            val newDictionaryGroup: DictionaryGroup = DefaultDictionaryGroup()
+            val newDictionaryGroup: KeyEventResolver = KeyEventResolver(locale)
             keyStates.put(locale, newDictionaryGroup)
             newDictionaryGroup
         }

@@ -1,0 +1,10 @@
+package app.core;
+
+import kotlinx.coroutines.flow.Flow;
+
+/** One of the message center's preference flows (see MappedPrefFlow). */
+public final class MessagePrefFlow extends MappedPrefFlow {
+    public MessagePrefFlow(Flow<?> source, int kind) {
+        super(source, kind);
+    }
+}
