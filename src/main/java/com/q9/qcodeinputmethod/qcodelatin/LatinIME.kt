@@ -397,7 +397,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var activeDialog: AlertDialog? = null
 
-    var broadcastReceiver: BroadcastReceiverHelper? = null
+    var broadcastReceiver: BroadcastReceiverHelper? = BroadcastReceiverHelper(this)
 
     var composerLayout: QCodeCmposerView? = null
 
@@ -709,8 +709,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             return length
         }
 
-    val isDialogShowing: Boolean
-        get() = activeDialog != null && activeDialog!!.isShowing
+    fun isDialogShowing(): Boolean =
+        activeDialog != null && activeDialog!!.isShowing
 
     fun selectToolbarMode(mode: Int) {
         val currentView = textEditor
@@ -810,7 +810,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         settingsObserver = observer
         configurationWatcher = ConfigurationWatcher()
         val configuration = resources.configuration
-        configurationWatcher.update(HardKeyboardSettingsObserver.showImeWithHardKeyboard(observer), configuration)
+        configurationWatcher.update(HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(observer), configuration)
         clipboardState = ClipboardState(null, this).apply {
             serviceToObserve = this@LatinIME
         }
@@ -1584,10 +1584,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      * keyboard.
      */
     final override fun onEvaluateInputViewShown(): Boolean {
-        if (HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver)) return true
+        if (HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver!!)) return true
 
         if (resources.configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
-            HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver)
+            HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver!!)
             return true
         }
         val configuration: Configuration = resources.configuration
@@ -1726,7 +1726,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher.isCompactMode) -14 else -11
-                    onCodeInput(offset, -2, -2, false)
+                    onUpdateSelection2(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1735,7 +1735,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher != null && keyboardSwitcher.isQ9Keyboard()) -21 else -3
-                    onCodeInput(offset, -2, -2, false)
+                    onUpdateSelection2(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1815,7 +1815,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         var eventData: KeyEventData? = null
         val keyboardSwitcher = keyboardSwitcher
         if (keyboardSwitcher.isQ9Keyboard()
-            && !keyboardSwitcher.isEmojiKeyboardShown
+            && !keyboardSwitcher.isEmojiKeyboardShown()
         ) {
             val isShiftedPunctuation =
                 (event.keyCode == KeyEvent.KEYCODE_PERIOD || event.keyCode == KeyEvent.KEYCODE_COMMA)
@@ -1909,7 +1909,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         val combinedCodes = (event.deviceId shl (event.keyCode + 32)).toLong()
         val batchComposer = inputLogic
-        val pressedKeys = if (batchComposer.isBatchMode) {
+        val pressedKeys = if (batchComposer.batchMode) {
             batchComposer.batchComposer.pressedKeys
         } else {
             batchComposer.suggestionHandler.pressedKeys
@@ -2415,7 +2415,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val builder = MaterialAlertDialogBuilder(themedContext)
                         val store = notice.store!!
                         store.prepare(notice.mContext)
-                        val data: Notice = Gson().RLBMSWX(Notice::class.java, noticeJson)
+                        val data: Notice = Gson().fromJson(noticeJson, Notice::class.java)
                         val title = data.getTitle()
                         val message = data.getMessage()
                         val blocking = data.isBlocking()
