@@ -1387,7 +1387,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 builder.setMessage(message);
                                 // Not cancelable, so only the OK button closes it.
                                 builder.setCancelable(false);
-                                builder.setPositiveButton(android.R.string.ok, new DismissListener());
+                                builder.setPositiveButton(android.R.string.ok, new MessageSeenListener(context2, rl3));
                                 AlertDialog dialog = builder.create();
                                 host.showDialog(dialog);
                             }
