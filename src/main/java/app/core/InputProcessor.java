@@ -685,7 +685,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      * the character is usually followed but not preceded by a space.
      */
     public final boolean isSwapEligible(KeyEventData event, InputTransaction inputTransaction) {
-        boolean fromSuggestionStrip = 5 == event.eventType;
+        boolean fromSuggestionStrip = 5 == event.type;
         int spaceState = inputTransaction.spaceState;
         int codePoint = event.codePoint;
         RichInputConnection ric = this.inputConnection;
@@ -1010,7 +1010,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 case -12: {
                                     // Shift+Enter is handled as a plain Enter key press.
                                     boolean isRepeat = (flags & 2) != 0;
-                                    handleCharacterEvent(KeyEventData.createSoftwareKeypressEvent(10, code,
+                                    handleCharacterEvent(KeyEventData.createKeyEvent(10, code,
                                             iteratorHead.x, iteratorHead.y, isRepeat, 0), txn);
                                     txn.didAffectContents = true;
                                     break;

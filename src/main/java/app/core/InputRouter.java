@@ -43,7 +43,7 @@ public final class InputRouter {
         // Code -22 runs only if a keyboard switch is pending in batch mode. Both processors see
         // the event, the suggestion result is marked suppressed, and the batch result is returned
         // as handled and finished.
-        if(event.code == -22) {
+        if(event.keyCode == -22) {
             if(controller.keyboardSwitchPending && this.batchMode) {
                 InputTransaction suggestion = batchComposer.onKeyEvent(settings, event, language1, language2, controller);
                 InputTransaction  input = suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
@@ -52,7 +52,7 @@ public final class InputRouter {
                 input.suppressed = true;
                 return suggestion;
             }
-        } else if(event.code == -31) {
+        } else if(event.keyCode == -31) {
             if(!controller.keyboardSwitchPending && !this.batchMode) {
                 suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
                 InputTransaction input = batchComposer.onKeyEvent(settings, event, language1, language2, controller);
@@ -67,7 +67,7 @@ public final class InputRouter {
         // Code -22 resyncs the word composer to the editor's initial selection.
         if(event.isSpecialKey()) {
             InputProcessor current = batchComposer;
-            switch(event.code) {
+            switch(event.keyCode) {
                 case -31:
                 case -30:
                 case -29:
@@ -80,7 +80,7 @@ public final class InputRouter {
                     current.resetComposing();
                     break;
                 case -22:
-                    TextComposer  stc = suggestionHandler.wordComposer;
+                    RichInputConnection stc = suggestionHandler.connection;
                     stc.updateSelection(info.initialSelStart, info.initialSelEnd, false);
                     break;
             }
@@ -117,17 +117,17 @@ public final class InputRouter {
     public boolean tryFinishInput(boolean finishing, int retryCount, LatinIME.LatinImeHandler handler)
     {
         if(!this.batchMode) {
-            TextComposer composer = suggestionHandler.wordComposer;
-            boolean refresh = composer.isComposing() || -1 == composer.cursorPosition;
+            RichInputConnection composer = suggestionHandler.connection;
+            boolean refresh = composer.hasSelection() || -1 == composer.expectedSelStart;
             // On a failed selection update with retries left, pending message 7 is removed so one
             // retry stays queued. It is reposted with retryCount minus 1, so retryCount 3 allows
             // at most three reposts. At 0 it finishes composing anyway.
-            if(!composer.updateSelection(composer.cursorPosition, composer.composingLength, refresh) && retryCount > 0) {
+            if(!composer.updateSelection(composer.expectedSelStart, composer.expectedSelEnd, refresh) && retryCount > 0) {
                 handler.removeMessages(7);
                 handler.sendMessage(handler.obtainMessage(7, finishing ? 1 : 0, retryCount - 1, null));
                 return false;
             }
-            composer.finishComposing();
+            composer.finishComposingText();
             if(finishing) {
                 handler.postRefreshKeyboard(true, false);
             }
@@ -142,6 +142,6 @@ public final class InputRouter {
         if(this.batchMode) {
             return;
         }
-        this.suggestionHandler.applySettings(values, "");
+        this.suggestionHandler.applySettings(values);
     }
 }

@@ -54,7 +54,7 @@ import app.core.ViewVisibility
 import com.QLifecycleInputMethodService
 import com.android.inputmethod.latin.CharSuggestion
 import com.android.inputmethod.latin.DictionaryFacilitator
-import com.android.inputmethod.latin.SuggestionLevel
+import com.android.inputmethod.latin.Suggest
 import com.android.inputmethod.latin.SuggestionStrip
 import com.brirerel.inputmethod.DictionaryDumpBroadcastReceiver
 import com.brirerel.inputmethod.QCodeCmposerView
@@ -136,7 +136,7 @@ import app.core.BackgroundJob
 import app.core.BoolRes
 import app.core.DebugLog
 import app.core.Disposables
-import app.core.EditorConnection
+import app.core.RichInputConnection
 import app.core.InputLayouts
 import app.core.InputWorker
 import app.core.KeyboardSubtype
@@ -297,7 +297,7 @@ import app.core.SuggestionOptions
 import app.core.UpdateActionClickListener
 import app.core.WebUpdateAction
 import com.android.inputmethod.latin.Dictionary
-import com.android.inputmethod.latin.TJWPTXK
+import com.android.inputmethod.latin.SuggestionResults
 import com.android.inputmethod.latin.utils.BinaryDictionaryUtils
 import com.android.inputmethod.latin.utils.ExecutorUtils
 import com.brirerel.inputmethod.InputView
@@ -337,15 +337,12 @@ import app.core.BuildFlags
 import app.core.DefaultDictionaryGroup
 import app.core.DialogController
 import app.core.DictionaryInfo
-import app.core.DictionaryRunnable
 import app.core.FileUtils
-import app.core.InputConnectionWrapper
 import app.core.KeyboardAccessibilityDelegate
 import app.core.KeyboardInfo
 import app.core.PersonalizationHelper
 import app.core.PersonalizedDictionary
 import app.core.ScreenUtils
-import app.core.SubDictionary
 import com.android.inputmethod.keyboard.MainKeyboardView
 import com.android.inputmethod.latin.AssetFileAddress
 import com.android.inputmethod.latin.ExpandableBinaryDictionary
@@ -502,7 +499,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val v = SettingsValues.SettingsValuesHolder.getInstance()
         showSuggestions(
                 if (v.isSplit) {
-                    SuggestionLevel.FULL
+                    SuggestedWords.EMPTY
                 } else {
                     v.config.suggestionMode
                 }
@@ -583,7 +580,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    fun commitSuggestion(info: SuggestionLevel.SuggestionInfo) {
+    override fun commitSuggestion(info: SuggestedWords.SuggestedWordInfo) {
         sendKeyCodeEvent(-15, 0)
         val settings = SettingsValues.SettingsValuesHolder.getInstance()
         val loader = keyboardSwitcher
@@ -602,7 +599,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // On that path the completion buffer below is never reset or flushed.
         if (src && level is CharSuggestion) {
             val firstChar = word[0]
-            val inpTxn = helper.buildInput(
+            val inpTxn = helper.processSuggestionInput(
                     settings,
                     KeyEventData(5, info.word, firstChar.code, 0, -2, -2, info, 0, null, 0),
                     loader_position,
@@ -617,12 +614,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 settings,
                 eventData,
                 SystemClock.uptimeMillis(),
-                helper.stateCode,
+                helper.spaceState,
                 loader_position)
         txn.isComplete = true
-        val completionBuffer = helper.completionBuffer
-        completionBuffer.reset()
-        val code = helper.stateCode
+        val completionBuffer = helper.connection
+        completionBuffer.beginBatchEdit()
+        val code = helper.spaceState
         val state = helper.composingState
         // The first code point is read only when the word is non-empty. If it is not allowed or is
         // blocked, the helper is reset before committing.
@@ -635,36 +632,36 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Only the low byte of the flags is compared, so higher flag bits never change which
         // commit path runs.
         if ((info.flags and 0xFF) == 6) {
-            helper.level = SuggestionLevel.FULL
-            helper.composer.clear()
-            txn.setStep(1)
+            helper.level = SuggestedWords.EMPTY
+            helper.wordComposer.reset()
+            txn.requireShiftUpdate(1)
             helper.markCommitted(true)
             val ci = info.completion
             var text = ci.text
             // A null completion text is treated as empty, so the append and the length arithmetic
             // below still run.
             if (text == null) text = ""
-            completionBuffer.buffer.append(text)
+            completionBuffer.committedTextBeforeComposingText.append(text)
             // The cursor moves by the appended text minus the pending text it replaces. For
             // example, cursor 10, text "hello" and pending "he" give 10 + 5 - 2 = 13, and start is
             // also set to 13.
-            var delta = completionBuffer.cursor
-            delta += text.length - completionBuffer.pending.length
-            completionBuffer.cursor = delta
-            completionBuffer.start = delta
-            completionBuffer.pending.setLength(0)
-            if (completionBuffer.isActive()) {
-                completionBuffer.connection.commitCompletion(ci)
+            var delta = completionBuffer.expectedSelStart
+            delta += text.length - completionBuffer.composingText.length
+            completionBuffer.expectedSelStart = delta
+            completionBuffer.expectedSelEnd = delta
+            completionBuffer.composingText.setLength(0)
+            if (completionBuffer.isConnected()) {
+                completionBuffer.editorConnection.commitCompletion(ci)
             }
-            completionBuffer.flush()
+            completionBuffer.endBatchEdit()
         } else {
             helper.commitText(settings, word, 1, "")
-            completionBuffer.flush()
+            completionBuffer.endBatchEdit()
             helper.transactionFlags.needsReset = false
             // After a plain commit the state code is left at 4, so the next commit runs the
             // first-code-point check above.
-            helper.stateCode = 4
-            txn.setStep(1)
+            helper.spaceState = 4
+            txn.requireShiftUpdate(1)
             handler.postUpdateSettings(0)
             val flag = state.isRecapitalizing
         }
@@ -784,7 +781,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val codeStr = if (hasFlag) 2 else DEFAULT_VALUE
             val event = KeyEventData(codePoint, code, x, y, codeStr, null, eventType, mask)
             if ((mask and 1) != DEFAULT_VALUE) return event
-            return KeyEventData.empty()
+            return KeyEventData.notHandled()
         }
 
         init {
@@ -1426,10 +1423,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         processor.worker.reset()
         processor.composingState.cachedValue = null
         processor.pendingCommit = null
-        val connection: EditorConnection = processor.connection
-        connection.lastEditTime = -EditorConnection.MAX_WAIT_MS
-        processor.pendingState = 0
-        processor.pendingCount = 0
+        val connection: RichInputConnection = processor.connection
+        connection.lastEditTime = -RichInputConnection.MAX_WAIT_MS
+        processor.spaceState = 0
+        processor.spaceState = 0
         processor.recentEvents.clear()
         val service: InputMethodService = connection.service
         connection.inputConnection = service.currentInputConnection
@@ -1489,7 +1486,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     final override fun onDestroy() {
-        dictionaryFacilitator.BMLKVLJ()
+        dictionaryFacilitator.closeDictionaries()
         keyboardController.preferences.unregisterOnSharedPreferenceChangeListener(keyboardController)
         settingsObserver?.apply {
             inputMethod.contentResolver.unregisterContentObserver(this)
@@ -1539,14 +1536,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 if (infos == null) {
                     this.refreshKeyboardMode()
                 } else {
-                    val noSuggestions = SuggestedWords.ZECXNNB
-                    val completions: ArrayList<SuggestedWords.UNZSMEU> = ArrayList<SuggestedWords.UNZSMEU>()
+                    val noSuggestions = SuggestedWords.EMPTY
+                    val completions: ArrayList<SuggestedWords.SuggestedWordInfo> = ArrayList<SuggestedWords.SuggestedWordInfo>()
                     for (completionInfo in infos) {
                         // Entries that are null or have null text are dropped. An array with no
                         // usable entries still yields an empty suggestion list.
                         if (completionInfo != null && completionInfo.getText() != null) {
                             completions.add(
-                                SuggestedWords.UNZSMEU(
+                                SuggestedWords.SuggestedWordInfo(
                                     completionInfo
                                 )
                             )
@@ -2220,10 +2217,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (mainKeyboardView != null) {
                 val router = ime.inputLogic
                 val performer: PrivateCommandPerformer
-                if (router.useCodeLogic) {
-                    performer = router.codeLogic.commandPerformer
+                if (router.batchMode) {
+                    performer = router.batchComposer.commandPerformer
                 } else {
-                    performer = router.latinLogic.mConnection
+                    performer = router.suggestionHandler.connection
                 }
                 val locale = ime.subtypeSwitcher!!.currentLocale()
                 val keyboard = switcher1.currentKeyboard()
@@ -2282,10 +2279,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 ) {
                     val startRouter = ime.inputLogic
                     ime.subtypeSwitcher!!.currentSubtype()
-                    startRouter.latinLogic.startInput(settings)
+                    startRouter.suggestionHandler.startInput(settings)
                     ime.notifyInputStarted()
                     if (!ime.keyboardSwitcher.codeMode) {
-                        val connection = ime.inputLogic.suggestionHandler.mConnection
+                        val connection = ime.inputLogic.suggestionHandler.connection
                         // If the editor's initial selection cannot be synced, message 7 is
                         // replaced by a fresh one carrying the reload flag and 5, and the keyboard
                         // is refreshed once more after loading.
@@ -2300,7 +2297,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             resetHandler.sendMessage(resetHandler.obtainMessage(7, reloadFlag, 5, null))
                             pendingRefresh = true
                         } else {
-                            val reloadedConnection = ime.inputLogic.suggestionHandler.mConnection
+                            val reloadedConnection = ime.inputLogic.suggestionHandler.connection
                             // When the sync succeeds, the cache is reloaded and an update is
                             // scheduled directly, so no extra refresh is needed.
                             reloadedConnection.reloadCache()
@@ -2689,7 +2686,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!isInputViewShown) return
         val ili = inputLogic
         // Batch mode skips cursor tracking but still updates the shift state.
-        if (!ili.isBatchMode) {
+        if (!ili.batchMode) {
             val suggestionHandler = ili.suggestionHandler
             val connection = suggestionHandler.connection
             val globalOldStart = connection.expectedSelectionStart
@@ -2815,7 +2812,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         unregisterReceiver(broadcastReceiver)
 
         // quit both handler threads, safely where the platform supports it
-        val handlerHolder = inputLogic.handlerHolder
+        val handlerHolder = inputLogic.suggestionHandler
         val inputLogicHandler = handlerHolder.inputLogicHandler
         // The null handler is installed before the thread is quit, so later posts reach it instead
         // of a quitting looper; the old reference is kept only to reach its looper.
@@ -3138,19 +3135,19 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val suggestionHandler = inputLogic.suggestionHandler
                     // Takes the first suggestion, or null when the list is empty. A null or empty
                     // word skips the recomposition.
-                    val currentWord = if (suggestions.AlertDialog.isEmpty()) null else suggestions.BMLKVLJ(0)
+                    val currentWord = if (suggestions.words.isEmpty()) null else suggestions.getWord(0)
 
                     if (!currentWord.isNullOrEmpty()) {
                         val composedText = suggestionHandler.composingState
                         composedText.beginComposing()
                         // State 4 is checked here and set again after the word is rebuilt.
-                        if (4 == suggestionHandler.state) {
+                        if (4 == suggestionHandler.spaceState) {
                             suggestionHandler.beginComposition(settings)
                         }
 
-                        val composer = suggestionHandler.composer
-                        composer.RLBMSWX()
-                        composer.DictionaryFacilitator = true
+                        val composer = suggestionHandler.wordComposer
+                        composer.reset()
+                        composer.isBatchMode = true
 
                         // Steps by code point, so a surrogate pair makes one key event. For
                         // example, "a" followed by an emoji is 3 chars but yields 2 events.
@@ -3158,21 +3155,21 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         while (i < currentWord.length) {
                             val codePointAt = Character.codePointAt(currentWord, i)
                             val keyEventData = KeyEventData(1, null, codePointAt, 0, -1, -1, null, 0, null, 0)
-                            val merger = composer.UNZSMEU
-                            val events = composer.EGHVABX
-                            val findEntry = merger.findEntry(events, keyEventData)
-                            composer.EGHVABX()
+                            val merger = composer.combinerChain
+                            val events = composer.events
+                            val findEntry = merger.processEvent(events, keyEventData)
+                            composer.prepareEvent()
                             events.add(keyEventData)
-                            composer.UNZSMEU(findEntry)
+                            composer.applyProcessedEvent(findEntry)
                             i = Character.offsetByCodePoints(currentWord, i, 1)
                         }
 
                         suggestionHandler.setComposingText(currentWord)
                         composedText.endComposing()
-                        suggestionHandler.state = 4
+                        suggestionHandler.spaceState = 4
                         keyboardController.onTouchDown(
-                            suggestionHandler.getSelectionStart(settings),
-                            suggestionHandler.getSelectionEnd()
+                            suggestionHandler.getCurrentAutoCapsState(settings),
+                            suggestionHandler.getCurrentRecapitalizeState()
                         )
                     }
 
@@ -3183,12 +3180,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val suggestionHandler2 = inputLogic.suggestionHandler
                         val composedText2 = suggestionHandler2.composingState
                         val composingStart = composedText2.composingStart
-                        val composer2 = suggestionHandler2.composer
+                        val composer2 = suggestionHandler2.wordComposer
                         // With no composition, or while composing, the result is -1. Otherwise
-                        // FEECRQM is subtracted from composingStart: a start of 10 with FEECRQM 3
+                        // size is subtracted from composingStart: a start of 10 with size 3
                         // gives 7.
                         if (-1 != composingStart && !composedText2.isComposing) {
-                            composedText2.composingStart - composer2.FEECRQM
+                            composedText2.composingStart - composer2.size
                         } else {
                             -1
                         }
@@ -3196,7 +3193,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val composingLength = if (inputLogic.batchMode) {
                         TODO("getComposingLength")
                     } else {
-                        inputLogic.suggestionHandler.composer.FEECRQM
+                        inputLogic.suggestionHandler.wordComposer.size
                     }
 
                     // The task goes to the dictionary worker as what 5, and only while the gesture
@@ -3436,7 +3433,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!inputLogic.batchMode) {
             val suggestionHandler = inputLogic.suggestionHandler
 
-            suggestionHandler.batchUpdater.update(
+            suggestionHandler.batchUpdater.onUpdateBatchInput(
                 batchPointers,
                 suggestionHandler.sequenceNumber
             )
@@ -3699,7 +3696,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 ) {
                     // Only functional events survive here. Any other event is turned into
                     // notHandled and is not dispatched.
-                    if (!event.isFunctional()) {
+                    if (!event.isFunctionalKeyEvent()) {
                         event = KeyEventData.notHandled()
                     }
                 }
@@ -3790,7 +3787,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             inputHandler.sendMessageDelayed(inputHandler.obtainMessage(0), inputHandler.shiftStateDelay.toLong())
         }
 
-        if (transaction.requiresSuggestionUpdate) {
+        if (transaction.updateSuggestions) {
             val type = transaction.event.type
 
             // Event type 5 maps to 0, type 4 maps to 3, and every other type maps to 1.
@@ -3798,7 +3795,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
 
         if (transaction is InputTransaction) {
-            if (transaction.postCandidateUpdate) {
+            if (transaction.updateCandidates) {
                 // Candidate updates use the short delay, while the composer and toolbar updates
                 // below use the long delay.
                 inputHandler.sendMessageDelayed(
@@ -3807,7 +3804,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 )
             }
 
-            if (transaction.postComposerUpdate) {
+            if (transaction.updateComposing) {
                 inputHandler.sendMessageDelayed(
                     inputHandler.obtainMessage(13, 0, 0),
                     inputHandler.longDelay.toLong()
@@ -3822,7 +3819,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
         }
 
-        if (transaction.contentChanged) {
+        if (transaction.didAffectContents) {
             // This flag is only ever set here, never cleared.
             subtypeState.used = true
         }
@@ -3847,7 +3844,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val settingsValues = SettingsValues.getInstance()
         val inputLogic = this.inputLogic
 
-        return inputLogic.suggestionHandler.getSelectionStart(settingsValues)
+        return inputLogic.suggestionHandler.getCurrentAutoCapsState(settingsValues)
     }
 
     fun onFinishInputViewCleanup(finishingInput: Boolean) {
@@ -4100,7 +4097,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val transaction: InputTransaction
         if (inputLogic.batchMode) {
             val batchComposer = inputLogic.batchComposer
-            val text = event.textContent().toString()
+            val text = event.getTextToCommit().toString()
             val now = SystemClock.uptimeMillis()
             val newState = batchComposer.lastActionType
             val conn = batchComposer.inputConnection
@@ -4134,10 +4131,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val composer = inputLogic.suggestionHandler
             var text = event.textContent().toString()
             val now = SystemClock.uptimeMillis()
-            val newState = composer.pendingCount
+            val newState = composer.spaceState
             val spaceState = composer.resolveSpaceState(settings, group)
             val input = InputTransaction(settings, event, now, newState, spaceState)
-            val connection = composer.textConnection
+            val connection = composer.connection
             connection.beginBatch()
             // A word still being composed is handled before the new text is committed. Otherwise
             // the composing state is reset.
@@ -4148,24 +4145,24 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             handler.postUpdateSuggestionStrip(1)
             if (text.length > 1 && text[0] == '.' && text[1].isLetter()) {
-                composer.pendingCount = 0
+                composer.spaceState = 0
                 // 46 is '.'. If the editor already ends with a dot, the leading dot is dropped, so
                 // "example." plus ".com" yields a single dot.
                 if (46 == connection.lastChar()) {
                     text = text.substring(1)
                 }
             }
-            if (4 == composer.pendingCount) {
+            if (4 == composer.spaceState) {
                 composer.insertPendingSpace(settings)
             }
             // Cursor position 1 places the cursor after the committed text.
             connection.commitText(text, 1)
             connection.endBatch()
-            composer.pendingCount = 0
+            composer.spaceState = 0
             composer.lastWord = text
             composer.lastSuggestion = null
             input.isCommitted = true
-            input.setStatus(1)
+            input.requireShiftUpdate(1)
             transaction = input
         }
         // The transaction is applied only after the batch has ended and the text is committed.
@@ -4241,17 +4238,17 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     fun finishInputCleanup() {
         super.onFinishInput()
         val facilitator = dictionaryFacilitator
-        // The old task is cancelled before rescheduling, so at most one delayed ZECXNNB task is
+        // The old task is cancelled before rescheduling, so at most one delayed CloseTask is
         // pending. Each finish restarts the one-minute delay.
-        if (facilitator.UTFUTKP != null) {
-            facilitator.UTFUTKP!!.cancel(true)
-            facilitator.UTFUTKP = null
+        if (facilitator.scheduledClose != null) {
+            facilitator.scheduledClose!!.cancel(true)
+            facilitator.scheduledClose = null
         }
         val executor = ExecutorUtils.UNZSMEU(
-            facilitator.RLBMSWX.RLBMSWX
+            facilitator.executorName
         )
-        facilitator.UTFUTKP = executor.schedule(
-            DictionaryFacilitator.ZECXNNB(this, facilitator),
+        facilitator.scheduledClose = executor.schedule(
+            DictionaryFacilitator.CloseTask(this, facilitator),
             1L, TimeUnit.MINUTES
         )
         val keyboardView = keyboardSwitcher.keyboardView
@@ -4277,15 +4274,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     /**
      * Apart from the batchMode branch, every path invokes the callback exactly once. Without a
-     * keyboard it gets SuggestedWords.ZECXNNB.
+     * keyboard it gets SuggestedWords.EMPTY.
      */
     fun fetchSuggestions(
         typedWordFlag: Int,
-        callback: TJWPTXK.UNZSMEU
+        callback: Suggest.OnGetSuggestedWordsCallback
     ) {
         val keyboard = keyboardSwitcher.keyboard
         if (keyboard == null) {
-            callback.UNZSMEU(SuggestedWords.ZECXNNB)
+            callback.onGetSuggestedWords(SuggestedWords.EMPTY)
             return
         }
 
@@ -4301,79 +4298,79 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val capsMode = suggestionHandler.getActualCapsMode(settingsValues, keyboardGroup)
 
         val wordComposer = suggestionHandler.wordComposer
-        // capsMode is applied only when BMLKVLJ() is false, that is, before composing starts.
-        if (!wordComposer.BMLKVLJ()) {
-            wordComposer.LYNLMAK = capsMode
+        // capsMode is applied only when isComposingWord() is false, that is, before composing starts.
+        if (!wordComposer.isComposingWord()) {
+            wordComposer.capitalizedMode = capsMode
         }
 
-        val previousWordCount = if (wordComposer.BMLKVLJ()) 2 else 1
+        val previousWordCount = if (wordComposer.isComposingWord()) 2 else 1
 
         val charFilter = settingsValues.charFilter
         val ngramContext: NgramContext
         // Languages with spaces read context from the connection. Otherwise the last committed
-        // word is used, or NgramContext.AlertDialog if nothing was committed.
+        // word is used, or NgramContext.BEGINNING_OF_SENTENCE if nothing was committed.
         if (charFilter.currentLanguageHasSpaces) {
             ngramContext = suggestionHandler.connection.getNgramContext(charFilter, previousWordCount)
         } else if (LastComposedWord.NOT_A_COMPOSED_WORD == suggestionHandler.lastComposedWord) {
-            ngramContext = NgramContext.AlertDialog
+            ngramContext = NgramContext.BEGINNING_OF_SENTENCE
         } else {
             val committedWord = suggestionHandler.lastComposedWord.committedWord.toString()
-            ngramContext = NgramContext(3, arrayOf(NgramContext.UNZSMEU(committedWord)))
+            ngramContext = NgramContext(3, arrayOf(NgramContext.WordInfo(committedWord)))
         }
 
         val sessionOptions = SuggestionOptions(settingsValues.blockPotentiallyOffensive)
         val autoCorrectionEnabled = settingsValues.autoCorrectionEnabled
 
         val suggest = suggestionHandler.suggest
-        val isBatchMode = wordComposer.DictionaryFacilitator
-        val dictionaryFacilitator = suggest.UNZSMEU
+        val isBatchMode = wordComposer.isBatchMode
+        val dictionaryFacilitator = suggest.facilitator
         if (isBatchMode) {
-            val typedWord = wordComposer.DictionaryFacilitator.toString()
-            val inputPointers = wordComposer.RLBMSWX
+            val typedWord = wordComposer.typedWord
+            val inputPointers = wordComposer.inputPointers
             val composedData = ComposedData(inputPointers, isBatchMode, typedWord)
-            val results = dictionaryFacilitator.EGHVABX(
+            val results = dictionaryFacilitator.getSuggestionResults(
                 composedData, ngramContext, keyboard, sessionOptions, typedWordFlag
             )
 
-            val defaultLocale = dictionaryFacilitator.EGHVABX.AlertDialog
+            val defaultLocale = dictionaryFacilitator.dictionaries.locale
             val suggestionList = ArrayList(results)
             val size = suggestionList.size
-            val mode = wordComposer.LYNLMAK
+            val mode = wordComposer.capitalizedMode
             val isAllUpperCase = mode == 5 || mode == 1
-            val count = wordComposer.FEECRQM
-            val isFirstCharCapitalized = if (count <= 1) mode == 7 || mode == 3 else wordComposer.JBQXVCH == count
+            val count = wordComposer.size
+            val isFirstCharCapitalized = if (count <= 1) mode == 7 || mode == 3 else wordComposer.capsCount == count
             if (isAllUpperCase || isFirstCharCapitalized) {
                 for (x in 0 until size) {
                     val oldWord = suggestionList[x]
-                    val locale = oldWord.DictionaryFacilitator.LUTJJUG ?: defaultLocale
-                    val newWord = TJWPTXK.UNZSMEU(oldWord, locale, isFirstCharCapitalized, isAllUpperCase, 0)
+                    val locale = oldWord.sourceDict.locale ?: defaultLocale
+                    val newWord = Suggest.getTransformedSuggestedWordInfo(oldWord, locale, isFirstCharCapitalized, isAllUpperCase, 0)
                     suggestionList[x] = newWord
                 }
             }
 
             // Keep the typed word out of the first position
-            if (suggestionList.size > 1 && TextUtils.equals(suggestionList[0].UNZSMEU, wordComposer.UTFUTKP)) {
+            if (suggestionList.size > 1 && TextUtils.equals(suggestionList[0].word, wordComposer.rejectedBatchModeSuggestion)) {
                 // This swaps the first two entries, so [typed, a, b] becomes [a, typed, b].
                 suggestionList.add(1, suggestionList.removeAt(0))
             }
 
-            SuggestedWords.UNZSMEU.UNZSMEU(null, suggestionList)
+            SuggestedWords.SuggestedWordInfo.removeDups(null, suggestionList)
 
             // Drop suggestions with a score below the cut-off
             for (loopIndex in suggestionList.size - 1 downTo 0) {
-                if (suggestionList[loopIndex].RLBMSWX < -2000000000) {
+                if (suggestionList[loopIndex].score < -2000000000) {
                     suggestionList.removeAt(loopIndex)
                 }
             }
 
             // This is null when every suggestion fell below the cut-off.
-            val firstSuggest: SuggestedWords.UNZSMEU? = if (suggestionList.isEmpty()) null else suggestionList[0]
+            val firstSuggest: SuggestedWords.SuggestedWordInfo? = if (suggestionList.isEmpty()) null else suggestionList[0]
 
-            callback.UNZSMEU(SuggestedWords(suggestionList, firstSuggest, true, false, typedWordFlag))
+            callback.onGetSuggestedWords(SuggestedWords(suggestionList, firstSuggest, true, false, typedWordFlag))
             return
         }
 
-        val typedWord = wordComposer.DictionaryFacilitator.toString()
+        val typedWord = wordComposer.typedWord
         var i = typedWord.length - 1
 
         // Count the apostrophes at the end of the typed word
@@ -4397,27 +4394,27 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         } else {
             typedWord
         }
-        val inputPointers = wordComposer.RLBMSWX
-        val results = dictionaryFacilitator.EGHVABX(
-            ComposedData(inputPointers, isBatchMode, wordComposer.DictionaryFacilitator.toString()),
+        val inputPointers = wordComposer.inputPointers
+        val results = dictionaryFacilitator.getSuggestionResults(
+            ComposedData(inputPointers, isBatchMode, wordComposer.typedWord),
             ngramContext, keyboard, sessionOptions, typedWordFlag
         )
 
-        val defaultLocale = dictionaryFacilitator.EGHVABX.AlertDialog
+        val defaultLocale = dictionaryFacilitator.dictionaries.locale
 
-        // Unlike the batch path, capitalization here is also suppressed whenever ZECXNNB is set.
+        // Unlike the batch path, capitalization here is also suppressed whenever isResumed is set.
         val isFirstCharCapitalized = run {
-            val count = wordComposer.FEECRQM
+            val count = wordComposer.size
             if (count <= 1) {
-                val mode = wordComposer.LYNLMAK
-                if (mode == 7 || mode == 3) !wordComposer.ZECXNNB else false
+                val mode = wordComposer.capitalizedMode
+                if (mode == 7 || mode == 3) !wordComposer.isResumed else false
             } else {
-                (wordComposer.JBQXVCH == count) && !wordComposer.ZECXNNB
+                (wordComposer.capsCount == count) && !wordComposer.isResumed
             }
         }
 
-        // Modes 5 and 1 are not checked here; any nonzero LYNLMAK counts while not composing.
-        val isAllUpperCase = if (wordComposer.BMLKVLJ()) wordComposer.CXEVXQS else wordComposer.LYNLMAK != 0
+        // Modes 5 and 1 are not checked here; any nonzero capitalizedMode counts while not composing.
+        val isAllUpperCase = if (wordComposer.isComposingWord()) wordComposer.isAllUpperCase else wordComposer.capitalizedMode != 0
         val suggestionList = ArrayList(results)
         val size = suggestionList.size
 
@@ -4426,8 +4423,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (isAllUpperCase || isFirstCharCapitalized || apostrophcount != 0) {
             for (y in 0 until size) {
                 val oldWord = suggestionList[y]
-                val locale = oldWord.DictionaryFacilitator.LUTJJUG ?: defaultLocale
-                val newWord = TJWPTXK.UNZSMEU(oldWord, locale, isFirstCharCapitalized, isAllUpperCase, apostrophcount)
+                val locale = oldWord.sourceDict.locale ?: defaultLocale
+                val newWord = Suggest.getTransformedSuggestedWordInfo(oldWord, locale, isFirstCharCapitalized, isAllUpperCase, apostrophcount)
                 suggestionList[y] = newWord
             }
         }
@@ -4437,19 +4434,19 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // This match runs on the recased list, so the typed word is found only if it equals a
         // suggestion after the capitalization and apostrophe rewrite.
         for (x in suggestionList) {
-            if (typedWord == x.UNZSMEU) {
-                sourceDictionary = x.DictionaryFacilitator
+            if (typedWord == x.word) {
+                sourceDictionary = x.sourceDict
                 break
             }
         }
 
-        val firstOccurrence = SuggestedWords.UNZSMEU.UNZSMEU(typedWord, suggestionList)
+        val firstOccurrence = SuggestedWords.SuggestedWordInfo.removeDups(typedWord, suggestionList)
 
-        val whitelistedWord: SuggestedWords.UNZSMEU? =
-            if (suggestionList.isEmpty() || (suggestionList[0].AlertDialog and 0xff) != 3) null else suggestionList[0]
-        val whitelistedString: String? = whitelistedWord?.UNZSMEU
+        val whitelistedWord: SuggestedWords.SuggestedWordInfo? =
+            if (suggestionList.isEmpty() || (suggestionList[0].flags and 0xff) != 3) null else suggestionList[0]
+        val whitelistedString: String? = whitelistedWord?.word
 
-        val isComposing = wordComposer.BMLKVLJ()
+        val isComposing = wordComposer.isComposingWord()
         // Auto-correction is refused when the top entry is not whitelisted and either the stripped
         // word has at most one character or a dictionary already produced it. For example, a lone
         // "a" with no whitelisted top entry is never corrected.
@@ -4458,35 +4455,35 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         val hasAutoCorrection: Boolean
         // These gates read the raw results, not the recased suggestionList. A top result whose low
-        // byte of AlertDialog is 7 blocks correction outright.
+        // byte of flags is 7 blocks correction outright.
         if (autoCorrectionEnabled && allowsToBeAutoCorrected && isComposing && !results.isEmpty()
-            && wordComposer.RJVERMA <= 0 && wordComposer.JBQXVCH <= 1 && !wordComposer.ZECXNNB
-            && dictionaryFacilitator.EGHVABX.RLBMSWX
-            && (results.first().AlertDialog and 0xff) != 7
+            && wordComposer.digitsCount <= 0 && wordComposer.capsCount <= 1 && !wordComposer.isResumed
+            && dictionaryFacilitator.dictionaries.mainDictionaryAvailable
+            && (results.first().flags and 0xff) != 7
         ) {
             val targetWord = results.first()
             // When the top suggestion is confident and the typed word is not at index 0,
             // correction is accepted without the per-word checks below.
             if (!results.firstSuggestionExceedsConfidenceThreshold || firstOccurrence == 0) {
-                val threshold = suggest.BMLKVLJ
+                val threshold = suggest.autoCorrectionThreshold
                 if (targetWord == null) {
                     hasAutoCorrection = false
                 } else {
-                    val kind = targetWord.AlertDialog
+                    val kind = targetWord.flags
                     val isWhitelisted = (kind and 0xff) == 3
-                    val targetString = targetWord.UNZSMEU
+                    val targetString = targetWord.word
                     // A non-whitelisted target needs bit 0x10000000 set and a score of at least
-                    // suggest.BMLKVLJ, which updateLocale fills from autoCorrectionThreshold.
+                    // suggest.autoCorrectionThreshold, which updateLocale fills from autoCorrectionThreshold.
                     if (!isWhitelisted && ((kind and 0x10000000) == 0
-                                || !(BinaryDictionaryUtils.UNZSMEU(targetWord.RLBMSWX, consideredWord, targetString) >= threshold))
+                                || !(BinaryDictionaryUtils.calcNormalizedScore(targetWord.score, consideredWord, targetString) >= threshold))
                     ) {
                         hasAutoCorrection = false
                     } else {
-                        val locale: Locale? = targetWord.DictionaryFacilitator.LUTJJUG
+                        val locale: Locale? = targetWord.sourceDict.locale
                         if (locale != null) {
                             // The per-language cap blocks only targets that contain a space and
                             // exceed it. A language with no entry has no cap.
-                            val maxLength = TJWPTXK.EGHVABX[locale.language]
+                            val maxLength = Suggest.MAX_AUTO_CORRECTION_LENGTH[locale.language]
                             hasAutoCorrection = !(maxLength != null && targetString.length > maxLength
                                     && -1 != targetString.indexOf(' '))
                         } else {
@@ -4501,8 +4498,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             hasAutoCorrection = false
         }
 
-        val typedWordInfo = SuggestedWords.UNZSMEU(
-            typedWord, "", Int.MAX_VALUE, 0, sourceDictionary ?: Dictionary.YLTZLTC, -1, -1
+        val typedWordInfo = SuggestedWords.SuggestedWordInfo(
+            typedWord, "", Int.MAX_VALUE, 0, sourceDictionary ?: Dictionary.TYPED, -1, -1
         )
 
         if (!TextUtils.isEmpty(typedWord)) {
@@ -4524,7 +4521,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // auto-correction is not allowed for it.
         val isTypedWordValid = firstOccurrence > -1 || isComposing && !allowsToBeAutoCorrected
 
-        callback.UNZSMEU(
+        callback.onGetSuggestedWords(
             SuggestedWords(
                 suggestionList,
                 typedWordInfo,
@@ -4570,8 +4567,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // This throws if settingsValues has not been set yet.
         val settings = settingsValues!!
         val facilitator = dictionaryFacilitator
-        facilitator.ZECXNNB(
-            this, facilitator.EGHVABX.AlertDialog,
+        facilitator.resetDictionaries(
+            this, facilitator.dictionaries.locale,
             settings.useContactsDictionary,
             settings.usePersonalizedDictionaries,
             true, "", "", this
@@ -4612,7 +4609,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val settings = settingsValues!!
         val useContactsDictionary = settings.useContactsDictionary
         val usePersonalizedDictionaries = settings.usePersonalizedDictionaries
-        dictionaryFacilitator.ZECXNNB(
+        dictionaryFacilitator.resetDictionaries(
             this, locale, useContactsDictionary,
             usePersonalizedDictionaries,
             false,
@@ -4622,7 +4619,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // When auto-correction is off, the previous threshold stays in place.
         if (settings.autoCorrectionEnabled) {
             val suggest = inputLogic.suggestionHandler.suggest
-            suggest.BMLKVLJ = settings.autoCorrectionThreshold
+            suggest.autoCorrectionThreshold = settings.autoCorrectionThreshold
         }
     }
 
@@ -5209,8 +5206,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val facilitator = dictionaryFacilitator
         // Reloading is skipped only when the locale is unchanged and the facilitator's second
         // field is empty.
-        if (locale != null && locale == facilitator.EGHVABX.AlertDialog
-                && TextUtils.equals(facilitator.EGHVABX.UNZSMEU, "")) {
+        if (locale != null && locale == facilitator.dictionaries.locale
+                && TextUtils.equals(facilitator.dictionaries.account, "")) {
             return
         }
         updateLocale(locale)
@@ -5254,7 +5251,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     }
                 }
             } else if (primaryCode == -5) {
-                if (inputLogic.suggestionHandler.connectionState.selectionStart <= 0) {
+                if (inputLogic.suggestionHandler.connection.selectionStart <= 0) {
                     return
                 }
             }
@@ -5283,22 +5280,22 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val suggestions = logic.suggestionHandler
             suggestions.pendingUpdate = null
             suggestions.batchHandler.resetState()
-            handler.postShowSuggestions(SuggestedWords.ZECXNNB, false)
+            handler.postShowSuggestions(SuggestedWords.EMPTY, false)
             handler.removeMessages(2)
             // onTextChanged passes this counter with every batch update. It advances once for each
             // finished batch.
             suggestions.cursorPosition++
-            val connState = suggestions.connectionState
-            connState.reset()
-            val comp = suggestions.composer
-            // Typed text is committed when CYRGAJZ differs from FEECRQM. When they are equal,
-            // FEECRQM 1 handles a separator and anything else finishes composing.
-            if (comp.BMLKVLJ()) {
-                if (comp.CYRGAJZ != comp.FEECRQM) {
-                    suggestions.commitTyped(comp.DictionaryFacilitator.toString(), currentSettingsValues, 1)
+            val connState = suggestions.connection
+            connState.beginBatchEdit()
+            val comp = suggestions.wordComposer
+            // Typed text is committed when batchStartSize differs from size. When they are equal,
+            // size 1 handles a separator and anything else finishes composing.
+            if (comp.isComposingWord()) {
+                if (comp.batchStartSize != comp.size) {
+                    suggestions.commitTyped(comp.typedWord, currentSettingsValues, 1)
                     suggestions.updateSelection(connState.selectionStart, connState.selectionEnd,true)
                 } else {
-                    if (comp.FEECRQM == 1) {
+                    if (comp.size == 1) {
                         suggestions.handleSeparator(currentSettingsValues, "", handler)
                     } else {
                         suggestions.finishComposing(currentSettingsValues, "")
@@ -5311,16 +5308,16 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val ch = connState.codePointBeforeCursor()
             if (Character.isLetterOrDigit(ch) || currentSettingsValues.isWordSeparator(ch)) {
                 val curKeyboardMode = switcher.currentKeyboardMode()
-                val pendingMode = suggestions.getKeyboardMode(currentSettingsValues)
+                val pendingMode = suggestions.getCurrentAutoCapsState(currentSettingsValues)
                 val somethingDifferent = curKeyboardMode != pendingMode
                 suggestions.keyboardUpdateState = 4
                 if (!somethingDifferent) {
-                    switcher.onTouchDown(suggestions.getKeyboardMode(currentSettingsValues), suggestions.currentMode())
+                    switcher.onTouchDown(suggestions.getCurrentAutoCapsState(currentSettingsValues), suggestions.getCurrentRecapitalizeState())
                 }
             }
             // The batch edit is closed before the update is computed from the new keyboard mode.
-            connState.finishBatchEdit()
-            comp.LYNLMAK = suggestions.computeUpdate(currentSettingsValues, switcher.currentKeyboardMode())
+            connState.endBatchEdit()
+            comp.capitalizedMode = suggestions.getActualCapsMode(currentSettingsValues, switcher.currentKeyboardMode())
         }
         val gmode = gestureMode
         subtypeSwitcher.currentLocale()
@@ -5334,7 +5331,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     @UsedForTesting public open fun clearPersonalizedDictionariesForTest() {
-        dictionaryFacilitator.UNZSMEU(this)
+        dictionaryFacilitator.resetPersonalizedDictionaries(this)
     }
 
     /**
@@ -5381,10 +5378,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         SettingsValues.getInstance()
         val facilitator: DictionaryFacilitator = dictionaryFacilitator
         val settingsBuilder = StringBuilder("Dictionary facilitator settings :")
-        settingsBuilder.append("\n   Locale = " + facilitator.EGHVABX.AlertDialog.toString())
+        settingsBuilder.append("\n   Locale = " + facilitator.dictionaries.locale.toString())
         val infos = ArrayList<DictionaryInfo>()
-        val locale: Locale = facilitator.EGHVABX.AlertDialog
-        val dictionaryTypes: Array<String> = DictionaryFacilitator.InitializationListener
+        val locale: Locale = facilitator.dictionaries.locale
+        val dictionaryTypes: Array<String> = DictionaryFacilitator.DICTIONARY_TYPES
         // Reads exactly the first four entries of DictionaryFacilitator.InitializationListener, so that array must hold at
         // least four types. Only "main" is resolved from asset files; every other type comes from
         // the facilitator's sub-dictionaries.
@@ -5401,13 +5398,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 if (address == null) {
                     info = DictionaryInfo(type, null, null, 0)
                 } else {
-                    val fileName: String = address.UNZSMEU
-                    val mainFile = File(address.UNZSMEU)
-                    val version: Int = Decoder.DictionaryFacilitator(address)
+                    val fileName: String = address.filename
+                    val mainFile = File(address.filename)
+                    val version: Int = Decoder.getVersion(address)
                     info = DictionaryInfo(type, fileName, mainFile, version)
                 }
             } else {
-                val dictionary: SubDictionary? = facilitator.EGHVABX.EGHVABX.get(type)
+                val dictionary: ExpandableBinaryDictionary? = facilitator.dictionaries.subDictionaries.get(type)
                 val dictName: String? = if (dictionary == null) null else dictionary.getDictName()
                 if (dictionary != null) {
                     file = File(dictionary.getFilePath())
@@ -5418,7 +5415,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             infos.add(info)
         }
-        val additionalDictionaries: AdditionalDictionaries? = facilitator.JBQXVCH
+        val additionalDictionaries: AdditionalDictionaries? = facilitator.additionalDictionaries
         if (additionalDictionaries != null) {
             infos.addAll(additionalDictionaries.dictionaryInfos)
         }
@@ -5525,7 +5522,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     if (entry.value != null) {
                         val dictionary: ExpandableBinaryDictionary? = entry.value.get()
                         if (dictionary != null) {
-                            dictionary.RLBMSWX(DictionaryRunnable(0, dictionary))
+                            dictionary.runTask { dictionary.close() }
                         }
                     }
                 }
@@ -5542,7 +5539,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 }
             }
             // The facilitator's personalized dictionaries are cleared as well, not only the cache.
-            dictionaryFacilitator.UNZSMEU(this)
+            dictionaryFacilitator.resetPersonalizedDictionaries(this)
         }
         updateSubtypeLocale()
     }
@@ -5632,8 +5629,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val typingLogic: SuggestionHandler = inputLogic.suggestionHandler
                 // A word still being composed is committed inside one batch edit, so the editor
                 // sees a single change. This happens only when decoder logic is not in use.
-                if (typingLogic.composer.isComposingWord()) {
-                    val connection: InputConnectionWrapper = typingLogic.connection
+                if (typingLogic.wordComposer.isComposingWord()) {
+                    val connection: RichInputConnection = typingLogic.connection
                     connection.beginBatchEdit()
                     typingLogic.commitTyped(settingsValues, "")
                     connection.endBatchEdit()

@@ -1,0 +1,38 @@
+package app.core;
+
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+
+/** What the editor asks for: its input type, its options, and whether it wants suggestions. */
+public final class InputAttributes {
+    public final int inputType;
+    public final int imeOptions;
+    public final String targetApplicationPackageName;
+    public final boolean isFullscreenMode;
+    public final boolean isPasswordField;
+    public final boolean shouldShowSuggestions;
+
+    public InputAttributes(EditorInfo editorInfo, boolean isFullscreenMode, String packageName) {
+        this.inputType = editorInfo == null ? InputType.TYPE_NULL : editorInfo.inputType;
+        this.imeOptions = editorInfo == null ? EditorInfo.IME_NULL : editorInfo.imeOptions;
+        this.targetApplicationPackageName = editorInfo == null ? null : editorInfo.packageName;
+        this.isFullscreenMode = isFullscreenMode;
+        int variation = inputType & InputType.TYPE_MASK_VARIATION;
+        this.isPasswordField = (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
+                && (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        this.shouldShowSuggestions = (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
+                && !isPasswordField && (inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) == 0;
+    }
+
+    /** Whether the editor's private options hold packageName.key (or key alone for a null package). */
+    public static boolean inPrivateImeOptions(String packageName, String key, EditorInfo editorInfo) {
+        if (editorInfo == null || editorInfo.privateImeOptions == null) return false;
+        String option = packageName == null ? key : packageName + "." + key;
+        for (String part : editorInfo.privateImeOptions.split(",")) {
+            if (part.trim().equals(option)) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package app.core;
+
+/** The outcome of one input event: what the service must refresh after it. */
+public final class InputTransaction {
+    public static final int SHIFT_NO_UPDATE = 0;
+    public static final int SHIFT_UPDATE_NOW = 1;
+    public static final int SHIFT_UPDATE_LATER = 2;
+
+    public final SettingsValues settingsValues;
+    public final KeyEventData event;
+    public final long timestamp;
+    public final int spaceState;
+    public final int shiftState;
+
+    public int shiftUpdate = SHIFT_NO_UPDATE;
+    public boolean updateSuggestions;
+    public boolean updateCandidates;
+    public boolean updateComposing;
+    public boolean postToolbarUpdate;
+    public boolean didAffectContents;
+    public boolean didDelete;
+    public boolean isComplete;
+    public boolean isCommitted;
+    public boolean handled;
+    public boolean finished;
+    public boolean restart;
+    public boolean suppressed;
+
+    public InputTransaction(SettingsValues settingsValues, KeyEventData event, long timestamp, int spaceState,
+                            int shiftState) {
+        this.settingsValues = settingsValues;
+        this.event = event;
+        this.timestamp = timestamp;
+        this.spaceState = spaceState;
+        this.shiftState = shiftState;
+    }
+
+    /** Asks for a shift-state update; the strongest request (now over later) wins. */
+    public void requireShiftUpdate(int update) {
+        shiftUpdate = Math.max(shiftUpdate, update);
+    }
+}

@@ -1,0 +1,44 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+/** Builds gesture trail strokes off the main thread (message 4: a new trail). */
+public final class TrailHandler extends Handler {
+    public final float[] strokeParams = { 1f };
+    public final float[] fadeParams = { 1f };
+    public TrailData lastTrail;
+
+    private TrailHandler(HandlerThread thread) {
+        super(thread.getLooper());
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 4) lastTrail = (TrailData) msg.obj;
+    }
+
+    public static final class Holder {
+        public static final TrailHandler INSTANCE;
+        static {
+            HandlerThread thread = new HandlerThread("TrailHandler");
+            thread.start();
+            INSTANCE = new TrailHandler(thread);
+        }
+    }
+
+    public static final class TrailData {
+        public final BatchPointers pointers;
+        public final float scale;
+        public final float[] strokeParams;
+        public final float[] fadeParams;
+
+        public TrailData(BatchPointers pointers, float scale, float[] strokeParams, float[] fadeParams) {
+            this.pointers = pointers;
+            this.scale = scale;
+            this.strokeParams = strokeParams;
+            this.fadeParams = fadeParams;
+        }
+    }
+}
