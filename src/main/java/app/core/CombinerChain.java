@@ -10,6 +10,10 @@ public final class CombinerChain {
         return event;
     }
 
+    public KeyEventData findEntry(ArrayList<KeyEventData> previousEvents, KeyEventData event) {
+        return processEvent(previousEvents, event);
+    }
+
     /** Adds the event's character to the text, or removes the last one for a delete (-5). */
     public void applyProcessedEvent(KeyEventData event) {
         if (event == null) return;

@@ -19,4 +19,8 @@ public final class DictionaryInfo {
     public String getFilePath() {
         return file == null ? null : file.getAbsolutePath();
     }
+
+    public long getFileSize() {
+        return file == null ? 0 : file.length();
+    }
 }

@@ -2,7 +2,7 @@ package app.core;
 
 public interface InputListener {
 
-    void onKeyState(int key, boolean state);
+    default void onKeyState(int key, boolean state) {}
     void onResultReady(BatchPointers pointers);
 
     /**
@@ -38,7 +38,7 @@ public interface InputListener {
     NoOpListener NO_OP = new NoOpListener();
 
     void onCommitText(String text);
-    boolean isComposing();
+    default boolean isComposing() { return false; }
     boolean shouldBlockKey(int keyCode);
     void onSelectionRange(int start, int end, boolean isComposing);
     void onTextChanged(BatchPointers pointers);

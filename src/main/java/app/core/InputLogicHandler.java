@@ -25,6 +25,10 @@ public class InputLogicHandler {
         lastPointers = pointers;
     }
 
+    public void update(BatchPointers pointers, int sequenceNumber) {
+        onUpdateBatchInput(pointers, sequenceNumber);
+    }
+
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
         lastPointers = null;

@@ -27,6 +27,13 @@ public final class InputRouter {
         this.suggestionHandler = new SuggestionHandler(ime, context3, facilitator);
     }
 
+    // The names the service also uses for the two halves and the mode.
+    public boolean isBatchMode() { return batchMode; }
+    public boolean getUseCodeLogic() { return batchMode; }
+    public InputProcessor getCodeLogic() { return batchComposer; }
+    public SuggestionHandler getLatinLogic() { return suggestionHandler; }
+    public SuggestionHandler getHandlerHolder() { return suggestionHandler; }
+
     public InputTransaction handleInput(
             SettingsValues settings,
             KeyEventData event,

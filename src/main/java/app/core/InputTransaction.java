@@ -39,4 +39,12 @@ public final class InputTransaction {
     public void requireShiftUpdate(int update) {
         shiftUpdate = Math.max(shiftUpdate, update);
     }
+
+    // --- the other names the service uses ---
+    public void setStep(int update) { requireShiftUpdate(update); }
+    public void setStatus(int update) { requireShiftUpdate(update); }
+    public boolean getRequiresSuggestionUpdate() { return updateSuggestions; }
+    public boolean getPostCandidateUpdate() { return updateCandidates; }
+    public boolean getPostComposerUpdate() { return updateComposing; }
+    public boolean getContentChanged() { return didAffectContents; }
 }

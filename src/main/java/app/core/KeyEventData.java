@@ -69,6 +69,18 @@ public final class KeyEventData {
         return new KeyEventData(TYPE_NOT_HANDLED, null, NOT_A_CODE_POINT, NOT_A_KEY_CODE, -1, -1, null, 0, null, 0);
     }
 
+    public static KeyEventData empty() {
+        return notHandled();
+    }
+
+    public boolean isFunctional() {
+        return isFunctionalKeyEvent();
+    }
+
+    public CharSequence textContent() {
+        return getTextToCommit();
+    }
+
     /** A function key (shift, delete, enter as action …) has no code point. */
     public boolean isFunctionalKeyEvent() {
         return NOT_A_CODE_POINT == codePoint;

@@ -183,6 +183,11 @@ public final class RichInputConnection {
         }
     }
 
+    /** Passes a private command to the editor (gesture consumers talk to it this way). */
+    public boolean performPrivateCommand(String action, android.os.Bundle data) {
+        return isConnected() && editorConnection.performPrivateCommand(action, data);
+    }
+
     public int codePointBeforeCursor() {
         CharSequence before = getTextBeforeCursor(2);
         if (TextUtils.isEmpty(before)) return -1;

@@ -70,8 +70,29 @@ public final class SuggestionHandler {
         this.session = facilitator::closeDictionaries;
     }
 
+    // --- the other names the service uses for the same state ---
     public InputLogicHandler getBatchUpdater() { return inputLogicHandler; }
     public InputLogicHandler getBatchHandler() { return inputLogicHandler; }
+    public TextComposer getComposer() { return wordComposer; }
+    public RichInputConnection getMConnection() { return connection; }
+    public RichInputConnection getTextConnection() { return connection; }
+    public RichInputConnection getConnectionState() { return connection; }
+    public int getStateCode() { return spaceState; }
+    public void setStateCode(int v) { spaceState = v; }
+    public int getPendingCount() { return spaceState; }
+    public void setPendingCount(int v) { spaceState = v; }
+    public int getPendingState() { return spaceState; }
+    public void setPendingState(int v) { spaceState = v; }
+    public int getState() { return spaceState; }
+    public void setState(int v) { spaceState = v; }
+    /** The shift state the keyboard asks for: the auto-caps state and the recapitalize state. */
+    public int getSelectionStart(SettingsValues settings) { return getCurrentAutoCapsState(settings); }
+    public int getSelectionEnd() { return getCurrentRecapitalizeState(); }
+
+    public InputTransaction buildInput(SettingsValues settings, KeyEventData event, int keyboardShiftMode,
+                                       int layoutId, LatinIME.LatinImeHandler handler, EditorInfo editorInfo) {
+        return processSuggestionInput(settings, event, keyboardShiftMode, layoutId, handler, editorInfo);
+    }
 
     /** Handles one event (and the ones chained to it) inside one batch edit. */
     public InputTransaction processSuggestionInput(SettingsValues settings, KeyEventData event, int keyboardShiftMode,

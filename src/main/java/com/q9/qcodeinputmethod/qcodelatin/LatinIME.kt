@@ -614,12 +614,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 settings,
                 eventData,
                 SystemClock.uptimeMillis(),
-                helper.spaceState,
+                helper.stateCode,
                 loader_position)
         txn.isComplete = true
         val completionBuffer = helper.connection
         completionBuffer.beginBatchEdit()
-        val code = helper.spaceState
+        val code = helper.stateCode
         val state = helper.composingState
         // The first code point is read only when the word is non-empty. If it is not allowed or is
         // blocked, the helper is reset before committing.
@@ -633,8 +633,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // commit path runs.
         if ((info.flags and 0xFF) == 6) {
             helper.level = SuggestedWords.EMPTY
-            helper.wordComposer.reset()
-            txn.requireShiftUpdate(1)
+            helper.composer.clear()
+            txn.setStep(1)
             helper.markCommitted(true)
             val ci = info.completion
             var text = ci.text
@@ -660,8 +660,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             helper.transactionFlags.needsReset = false
             // After a plain commit the state code is left at 4, so the next commit runs the
             // first-code-point check above.
-            helper.spaceState = 4
-            txn.requireShiftUpdate(1)
+            helper.stateCode = 4
+            txn.setStep(1)
             handler.postUpdateSettings(0)
             val flag = state.isRecapitalizing
         }
@@ -781,7 +781,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val codeStr = if (hasFlag) 2 else DEFAULT_VALUE
             val event = KeyEventData(codePoint, code, x, y, codeStr, null, eventType, mask)
             if ((mask and 1) != DEFAULT_VALUE) return event
-            return KeyEventData.notHandled()
+            return KeyEventData.empty()
         }
 
         init {
@@ -1425,8 +1425,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         processor.pendingCommit = null
         val connection: RichInputConnection = processor.connection
         connection.lastEditTime = -RichInputConnection.MAX_WAIT_MS
-        processor.spaceState = 0
-        processor.spaceState = 0
+        processor.pendingState = 0
+        processor.pendingCount = 0
         processor.recentEvents.clear()
         val service: InputMethodService = connection.service
         connection.inputConnection = service.currentInputConnection
@@ -2217,10 +2217,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (mainKeyboardView != null) {
                 val router = ime.inputLogic
                 val performer: PrivateCommandPerformer
-                if (router.batchMode) {
-                    performer = router.batchComposer.commandPerformer
+                if (router.useCodeLogic) {
+                    performer = router.codeLogic.commandPerformer
                 } else {
-                    performer = router.suggestionHandler.connection
+                    performer = router.latinLogic.mConnection
                 }
                 val locale = ime.subtypeSwitcher!!.currentLocale()
                 val keyboard = switcher1.currentKeyboard()
@@ -2279,10 +2279,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 ) {
                     val startRouter = ime.inputLogic
                     ime.subtypeSwitcher!!.currentSubtype()
-                    startRouter.suggestionHandler.startInput(settings)
+                    startRouter.latinLogic.startInput(settings)
                     ime.notifyInputStarted()
                     if (!ime.keyboardSwitcher.codeMode) {
-                        val connection = ime.inputLogic.suggestionHandler.connection
+                        val connection = ime.inputLogic.suggestionHandler.mConnection
                         // If the editor's initial selection cannot be synced, message 7 is
                         // replaced by a fresh one carrying the reload flag and 5, and the keyboard
                         // is refreshed once more after loading.
@@ -2297,7 +2297,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             resetHandler.sendMessage(resetHandler.obtainMessage(7, reloadFlag, 5, null))
                             pendingRefresh = true
                         } else {
-                            val reloadedConnection = ime.inputLogic.suggestionHandler.connection
+                            val reloadedConnection = ime.inputLogic.suggestionHandler.mConnection
                             // When the sync succeeds, the cache is reloaded and an update is
                             // scheduled directly, so no extra refresh is needed.
                             reloadedConnection.reloadCache()
@@ -2686,7 +2686,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!isInputViewShown) return
         val ili = inputLogic
         // Batch mode skips cursor tracking but still updates the shift state.
-        if (!ili.batchMode) {
+        if (!ili.isBatchMode) {
             val suggestionHandler = ili.suggestionHandler
             val connection = suggestionHandler.connection
             val globalOldStart = connection.expectedSelectionStart
@@ -2812,7 +2812,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         unregisterReceiver(broadcastReceiver)
 
         // quit both handler threads, safely where the platform supports it
-        val handlerHolder = inputLogic.suggestionHandler
+        val handlerHolder = inputLogic.handlerHolder
         val inputLogicHandler = handlerHolder.inputLogicHandler
         // The null handler is installed before the thread is quit, so later posts reach it instead
         // of a quitting looper; the old reference is kept only to reach its looper.
@@ -3141,11 +3141,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val composedText = suggestionHandler.composingState
                         composedText.beginComposing()
                         // State 4 is checked here and set again after the word is rebuilt.
-                        if (4 == suggestionHandler.spaceState) {
+                        if (4 == suggestionHandler.state) {
                             suggestionHandler.beginComposition(settings)
                         }
 
-                        val composer = suggestionHandler.wordComposer
+                        val composer = suggestionHandler.composer
                         composer.reset()
                         composer.isBatchMode = true
 
@@ -3157,7 +3157,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             val keyEventData = KeyEventData(1, null, codePointAt, 0, -1, -1, null, 0, null, 0)
                             val merger = composer.combinerChain
                             val events = composer.events
-                            val findEntry = merger.processEvent(events, keyEventData)
+                            val findEntry = merger.findEntry(events, keyEventData)
                             composer.prepareEvent()
                             events.add(keyEventData)
                             composer.applyProcessedEvent(findEntry)
@@ -3166,10 +3166,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
                         suggestionHandler.setComposingText(currentWord)
                         composedText.endComposing()
-                        suggestionHandler.spaceState = 4
+                        suggestionHandler.state = 4
                         keyboardController.onTouchDown(
-                            suggestionHandler.getCurrentAutoCapsState(settings),
-                            suggestionHandler.getCurrentRecapitalizeState()
+                            suggestionHandler.getSelectionStart(settings),
+                            suggestionHandler.getSelectionEnd()
                         )
                     }
 
@@ -3180,7 +3180,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val suggestionHandler2 = inputLogic.suggestionHandler
                         val composedText2 = suggestionHandler2.composingState
                         val composingStart = composedText2.composingStart
-                        val composer2 = suggestionHandler2.wordComposer
+                        val composer2 = suggestionHandler2.composer
                         // With no composition, or while composing, the result is -1. Otherwise
                         // size is subtracted from composingStart: a start of 10 with size 3
                         // gives 7.
@@ -3193,7 +3193,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val composingLength = if (inputLogic.batchMode) {
                         TODO("getComposingLength")
                     } else {
-                        inputLogic.suggestionHandler.wordComposer.size
+                        inputLogic.suggestionHandler.composer.size
                     }
 
                     // The task goes to the dictionary worker as what 5, and only while the gesture
@@ -3433,7 +3433,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!inputLogic.batchMode) {
             val suggestionHandler = inputLogic.suggestionHandler
 
-            suggestionHandler.batchUpdater.onUpdateBatchInput(
+            suggestionHandler.batchUpdater.update(
                 batchPointers,
                 suggestionHandler.sequenceNumber
             )
@@ -3696,7 +3696,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 ) {
                     // Only functional events survive here. Any other event is turned into
                     // notHandled and is not dispatched.
-                    if (!event.isFunctionalKeyEvent()) {
+                    if (!event.isFunctional()) {
                         event = KeyEventData.notHandled()
                     }
                 }
@@ -3787,7 +3787,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             inputHandler.sendMessageDelayed(inputHandler.obtainMessage(0), inputHandler.shiftStateDelay.toLong())
         }
 
-        if (transaction.updateSuggestions) {
+        if (transaction.requiresSuggestionUpdate) {
             val type = transaction.event.type
 
             // Event type 5 maps to 0, type 4 maps to 3, and every other type maps to 1.
@@ -3795,7 +3795,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
 
         if (transaction is InputTransaction) {
-            if (transaction.updateCandidates) {
+            if (transaction.postCandidateUpdate) {
                 // Candidate updates use the short delay, while the composer and toolbar updates
                 // below use the long delay.
                 inputHandler.sendMessageDelayed(
@@ -3804,7 +3804,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 )
             }
 
-            if (transaction.updateComposing) {
+            if (transaction.postComposerUpdate) {
                 inputHandler.sendMessageDelayed(
                     inputHandler.obtainMessage(13, 0, 0),
                     inputHandler.longDelay.toLong()
@@ -3819,7 +3819,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
         }
 
-        if (transaction.didAffectContents) {
+        if (transaction.contentChanged) {
             // This flag is only ever set here, never cleared.
             subtypeState.used = true
         }
@@ -3844,7 +3844,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val settingsValues = SettingsValues.getInstance()
         val inputLogic = this.inputLogic
 
-        return inputLogic.suggestionHandler.getCurrentAutoCapsState(settingsValues)
+        return inputLogic.suggestionHandler.getSelectionStart(settingsValues)
     }
 
     fun onFinishInputViewCleanup(finishingInput: Boolean) {
@@ -4097,7 +4097,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val transaction: InputTransaction
         if (inputLogic.batchMode) {
             val batchComposer = inputLogic.batchComposer
-            val text = event.getTextToCommit().toString()
+            val text = event.textContent().toString()
             val now = SystemClock.uptimeMillis()
             val newState = batchComposer.lastActionType
             val conn = batchComposer.inputConnection
@@ -4131,10 +4131,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val composer = inputLogic.suggestionHandler
             var text = event.textContent().toString()
             val now = SystemClock.uptimeMillis()
-            val newState = composer.spaceState
+            val newState = composer.pendingCount
             val spaceState = composer.resolveSpaceState(settings, group)
             val input = InputTransaction(settings, event, now, newState, spaceState)
-            val connection = composer.connection
+            val connection = composer.textConnection
             connection.beginBatch()
             // A word still being composed is handled before the new text is committed. Otherwise
             // the composing state is reset.
@@ -4145,24 +4145,24 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             handler.postUpdateSuggestionStrip(1)
             if (text.length > 1 && text[0] == '.' && text[1].isLetter()) {
-                composer.spaceState = 0
+                composer.pendingCount = 0
                 // 46 is '.'. If the editor already ends with a dot, the leading dot is dropped, so
                 // "example." plus ".com" yields a single dot.
                 if (46 == connection.lastChar()) {
                     text = text.substring(1)
                 }
             }
-            if (4 == composer.spaceState) {
+            if (4 == composer.pendingCount) {
                 composer.insertPendingSpace(settings)
             }
             // Cursor position 1 places the cursor after the committed text.
             connection.commitText(text, 1)
             connection.endBatch()
-            composer.spaceState = 0
+            composer.pendingCount = 0
             composer.lastWord = text
             composer.lastSuggestion = null
             input.isCommitted = true
-            input.requireShiftUpdate(1)
+            input.setStatus(1)
             transaction = input
         }
         // The transaction is applied only after the batch has ended and the text is committed.
@@ -5251,7 +5251,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     }
                 }
             } else if (primaryCode == -5) {
-                if (inputLogic.suggestionHandler.connection.selectionStart <= 0) {
+                if (inputLogic.suggestionHandler.connectionState.selectionStart <= 0) {
                     return
                 }
             }
@@ -5287,7 +5287,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             suggestions.cursorPosition++
             val connState = suggestions.connection
             connState.beginBatchEdit()
-            val comp = suggestions.wordComposer
+            val comp = suggestions.composer
             // Typed text is committed when batchStartSize differs from size. When they are equal,
             // size 1 handles a separator and anything else finishes composing.
             if (comp.isComposingWord()) {
@@ -5629,7 +5629,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val typingLogic: SuggestionHandler = inputLogic.suggestionHandler
                 // A word still being composed is committed inside one batch edit, so the editor
                 // sees a single change. This happens only when decoder logic is not in use.
-                if (typingLogic.wordComposer.isComposingWord()) {
+                if (typingLogic.composer.isComposingWord()) {
                     val connection: RichInputConnection = typingLogic.connection
                     connection.beginBatchEdit()
                     typingLogic.commitTyped(settingsValues, "")
