@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 /** The word being typed: its key events, its text, its caps state and the cursor inside it. */
 public final class TextComposer {
-    /** Caps modes: 0 off, 1/5 all upper case (locked), 3/7 first letter upper case (shifted). */
+    /** Caps modes (the keyboard's shift modes): 1/5 first letter upper case, 3/7 all upper case. */
     public static final int CAPS_MODE_OFF = 0;
-    public static final int CAPS_MODE_MANUAL_SHIFT_LOCKED = 1;
-    public static final int CAPS_MODE_MANUAL_SHIFTED = 3;
-    public static final int CAPS_MODE_AUTO_SHIFT_LOCKED = 5;
-    public static final int CAPS_MODE_AUTO_SHIFTED = 7;
+    public static final int CAPS_MODE_MANUAL_SHIFTED = 1;
+    public static final int CAPS_MODE_MANUAL_SHIFT_LOCKED = 3;
+    public static final int CAPS_MODE_AUTO_SHIFTED = 5;
+    public static final int CAPS_MODE_AUTO_SHIFT_LOCKED = 7;
 
     public final ArrayList<KeyEventData> events = new ArrayList<>();
     public final CombinerChain combinerChain = new CombinerChain();
@@ -44,11 +44,10 @@ public final class TextComposer {
     public int getCapsCount() { return capsCount; }
     public int getDigitsCount() { return digitsCount; }
 
-    public boolean isAllUpperCase() {
-        if (getSize() <= 1) {
-            return capitalizedMode == CAPS_MODE_MANUAL_SHIFT_LOCKED || capitalizedMode == CAPS_MODE_AUTO_SHIFT_LOCKED;
-        }
-        return capsCount == getSize();
+    /** Only the first letter of the typed word is upper case. */
+    public boolean isOnlyFirstCharCapitalized() {
+        if (typedWordCache.isEmpty() || !Character.isUpperCase(typedWordCache.codePointAt(0))) return false;
+        return capsCount == 1;
     }
 
     /** Hook before an event joins the list (nothing to do for plain key events). */

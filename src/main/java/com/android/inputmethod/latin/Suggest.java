@@ -24,12 +24,12 @@ public final class Suggest {
     }
 
     /**
-     * The suggestion recased as typed (first letter or all upper case) with the typed trailing
-     * apostrophes put back.
+     * The suggestion recased as typed (all upper case, or the first letter) with the typed
+     * trailing apostrophes put back.
      */
     public static SuggestedWords.SuggestedWordInfo getTransformedSuggestedWordInfo(
-            SuggestedWords.SuggestedWordInfo info, Locale locale, boolean isFirstCharCapitalized,
-            boolean isAllUpperCase, int trailingSingleQuotesCount) {
+            SuggestedWords.SuggestedWordInfo info, Locale locale, boolean isAllUpperCase,
+            boolean isFirstCharCapitalized, int trailingSingleQuotesCount) {
         StringBuilder sb = new StringBuilder(info.word.length());
         if (isAllUpperCase) {
             sb.append(info.word.toUpperCase(locale));

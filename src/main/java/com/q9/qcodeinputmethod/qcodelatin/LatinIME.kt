@@ -4414,7 +4414,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
 
         // Modes 5 and 1 are not checked here; any nonzero capitalizedMode counts while not composing.
-        val isAllUpperCase = if (wordComposer.isComposingWord()) wordComposer.isAllUpperCase else wordComposer.capitalizedMode != 0
+        val isAllUpperCase = if (wordComposer.isComposingWord()) wordComposer.isOnlyFirstCharCapitalized else wordComposer.capitalizedMode != 0
         val suggestionList = ArrayList(results)
         val size = suggestionList.size
 
