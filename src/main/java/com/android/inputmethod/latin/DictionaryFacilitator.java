@@ -61,7 +61,7 @@ public class DictionaryFacilitator {
     public AdditionalDictionaries additionalDictionaries;
     private CountDownLatch loading = new CountDownLatch(0);
 
-    /** Loads the dictionaries of locale (main from the shipped word list; user history when asked). */
+    /** Loads the dictionaries for locale (main: the shipped word list; user history when asked). */
     public void resetDictionaries(Context context, Locale locale, boolean useContactsDictionary,
                                   boolean usePersonalizedDictionaries, boolean forceReloadMainDictionary,
                                   String account, String dictNamePrefix, InitializationListener listener) {
@@ -71,9 +71,10 @@ public class DictionaryFacilitator {
         }
         loading = new CountDownLatch(1);
         BinaryDictionary main = null;
-        if (locale != null && "en".equals(locale.getLanguage())) {
+        // The English list is the only one shipped: the English layout of any subtype uses it.
+        if (locale != null) {
             try (InputStream in = context.getResources().openRawResource(R.raw.english_words)) {
-                main = new BinaryDictionary(TYPE_MAIN, locale, Decoder.read(in));
+                main = new BinaryDictionary(TYPE_MAIN, Locale.ENGLISH, Decoder.read(in));
             } catch (IOException e) {
                 Log.e(TAG, "Cannot read the word list", e);
             }
