@@ -28,4 +28,11 @@ public final class KeyboardSettings {
     public static void saveLayout(SharedPreferences prefs, int layout) {
         prefs.edit().putInt(PREF_KEYBOARD_LAYOUT, layout).apply();
     }
+
+    /** Preference: the toolbar shows the hardware-keyboard item. */
+    public static final String PREF_HARDWARE_KEYBOARD = "hardware_keyboard_enabled";
+
+    public static boolean isHardwareKeyboardEnabled(SharedPreferences prefs) {
+        return prefs.getBoolean(PREF_HARDWARE_KEYBOARD, false);
+    }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import java.util.LinkedList
 
-class ToolbarViewModel(context: Context, inputState: InputState) : BaseToolbarViewModel(context, inputState) {
+class ToolbarViewModel(context: Context, inputState: ClipboardState) : BaseToolbarViewModel(context, inputState) {
 
     override fun loadSoftwareKeyboard() {
         // This blocks the calling thread until the buttons are loaded, so the collector below
@@ -66,15 +66,15 @@ class ToolbarViewModel(context: Context, inputState: InputState) : BaseToolbarVi
                     if (tmpPos != -1) {
                         var tmpKey = newList.removeAt(tmpPos)
                         buttons.indexOfFirst { it.keyId == tmpKey.type.ordinal }
-                        if (tmpKey.type.ordinal == ToolbarKeys.Type.Q9IMESWITCH.ordinal) {
+                        if (tmpKey.type.ordinal == ToolbarKey.Action.Q9IMESWITCH.ordinal) {
                             tmpKey = tmpKey.copy(code = switchItem.code)
-                        } else if (tmpKey.type.ordinal == ToolbarKeys.Type.ADJUST_KBD_SIZE.ordinal && fixedKeyboardSize != null) {
+                        } else if (tmpKey.type.ordinal == ToolbarKey.Action.ADJUST_KBD_SIZE.ordinal && fixedKeyboardSize != null) {
                             tmpKey = tmpKey.copy(hidden = true)
-                        } else if (tmpKey.type.ordinal == ToolbarKeys.Type.CLIPBOARD_SELECT_ALL.ordinal) {
+                        } else if (tmpKey.type.ordinal == ToolbarKey.Action.CLIPBOARD_SELECT_ALL.ordinal) {
                             // Hidden flags are read once, at build time; a later change appears
                             // only after the next combined emission.
                             tmpKey = tmpKey.copy(hidden = inputState.selectAllState.value.hidden)
-                        } else if (tmpKey.type.ordinal == ToolbarKeys.Type.CLIPBOARD_PASTE.ordinal) {
+                        } else if (tmpKey.type.ordinal == ToolbarKey.Action.CLIPBOARD_PASTE.ordinal) {
                             tmpKey = tmpKey.copy(hidden = inputState.pasteState.value.hidden)
                         }
                         result.add(tmpKey)
@@ -85,19 +85,19 @@ class ToolbarViewModel(context: Context, inputState: InputState) : BaseToolbarVi
         // Items not named in uncommonShortcuts follow in their default order.
         for (tmpKey in newList) {
             buttons.indexOfFirst { it.keyId == tmpKey.type.ordinal }
-            if (tmpKey.type.ordinal == ToolbarKeys.Type.Q9IMESWITCH.ordinal) {
+            if (tmpKey.type.ordinal == ToolbarKey.Action.Q9IMESWITCH.ordinal) {
                 // The whole switch item is used here, while the ordered branch copies only its
                 // code onto the existing item.
                 result.add(switchItem)
-            } else if (tmpKey.type.ordinal == ToolbarKeys.Type.ADJUST_KBD_SIZE.ordinal) {
+            } else if (tmpKey.type.ordinal == ToolbarKey.Action.ADJUST_KBD_SIZE.ordinal) {
                 if (fixedKeyboardSize != null) {
                     result.add(tmpKey.copy(hidden = true)) //隱藏鍵盤大小鍵
                 } else {
                     result.add(tmpKey)
                 }
-            } else if (tmpKey.type.ordinal == ToolbarKeys.Type.CLIPBOARD_SELECT_ALL.ordinal) {
+            } else if (tmpKey.type.ordinal == ToolbarKey.Action.CLIPBOARD_SELECT_ALL.ordinal) {
                 result.add(ToolbarKeys.selectAllItem.copy(hidden = inputState.selectAllState.value.hidden))
-            } else if (tmpKey.type.ordinal == ToolbarKeys.Type.CLIPBOARD_PASTE.ordinal) {
+            } else if (tmpKey.type.ordinal == ToolbarKey.Action.CLIPBOARD_PASTE.ordinal) {
                 result.add(tmpKey.copy(hidden = inputState.pasteState.value.hidden))
             } else {
                 result.add(tmpKey)
@@ -112,11 +112,11 @@ class ToolbarViewModel(context: Context, inputState: InputState) : BaseToolbarVi
             CoroutineScope(Dispatchers.IO).launch {
                 if (configSetting.value.isSwitched) {
                     withContext(Dispatchers.Main) {
-                        (mBRIREREL as LatinIME).onCodeInput(-31, -1, -1, false)
+                        (mBRIREREL as LatinIME).onUpdateSelection2(-31, -1, -1, false)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        (mBRIREREL as LatinIME).onCodeInput(-22, -1, -1, false)
+                        (mBRIREREL as LatinIME).onUpdateSelection2(-22, -1, -1, false)
                     }
                 }
             }

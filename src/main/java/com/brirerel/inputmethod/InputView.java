@@ -1,11 +1,14 @@
 package com.brirerel.inputmethod;
 
-import app.core.KeyboardAdjuster;
+import app.core.PrefKeyboardLocation;
 import app.core.CustomKeyBackground;
-import app.core.IconsSet;
+import app.core.KeyboardIconsSet;
 import app.core.InputViewBinding;
 import app.core.KeyboardLocation;
-import app.core.KeyboardPrefs;
+import app.core.AccessibilityHelper;
+import app.core.InputViewUpdateListener;
+import app.core.PhysicalKeyboardDetector;
+import app.core.UpdateUiCallback;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -54,7 +57,7 @@ public final class InputView extends ConstraintLayout {
      */
     public TouchRouter<?, ?> activeHandler;
     public InputViewBinding keyboardBindings;
-    public IconsSet iconsSet = new IconsSet();
+    public KeyboardIconsSet iconsSet = new KeyboardIconsSet();
     public CustomKeyBackground customKeyBackground;
     public KeyboardLocation keyboardLocation;
 
@@ -93,21 +96,21 @@ public final class InputView extends ConstraintLayout {
         iconsSet = keyboardBindings.settingsHolder.settings.getMIconsSet();
         customKeyBackground = keyboardBindings.settingsHolder.settings.getCustomKeyBackground();
 
-        int iconId = IconsSet.idOf("iconRestoreKbd");
+        int iconId = KeyboardIconsSet.getIconId("iconRestoreKbd");
         BaseOKeyboard.IconLoader iconLoader = BaseOKeyboard.ICON_LOADER;
         Drawable drawable = iconLoader.load(iconsSet, 0, iconId, customKeyBackground);
         keyboardBindings.restoreButton.setImageDrawable(drawable);
 
 
-        iconId = IconsSet.idOf("iconAdjDone");
+        iconId = KeyboardIconsSet.getIconId("iconAdjDone");
         drawable = iconLoader.load(iconsSet, 0, iconId, customKeyBackground);
         keyboardBindings.adjustBinding.doneButton.setImageDrawable(drawable);
 
-        iconId = IconsSet.idOf("iconAdjMove");
+        iconId = KeyboardIconsSet.getIconId("iconAdjMove");
         drawable = iconLoader.load(iconsSet, 0, iconId, customKeyBackground);
         keyboardBindings.adjustBinding.moveButton.setImageDrawable(drawable);
 
-        iconId = IconsSet.idOf("iconAdjRestore");
+        iconId = KeyboardIconsSet.getIconId("iconAdjRestore");
         drawable = iconLoader.load(iconsSet, 0, iconId, customKeyBackground);
         keyboardBindings.adjustBinding.restoreButton.setImageDrawable(drawable);
 
@@ -124,12 +127,12 @@ public final class InputView extends ConstraintLayout {
         // keyboardLocation must already be set through setPrefKeyboardLocation and must be a
         // KeyboardAdjuster, or this click throws.
         keyboardBindings.adjustButton.setOnClickListener(view -> {
-            ((KeyboardAdjuster) keyboardLocation).setSize(InputView.this.getMeasuredWidth(),
+            ((PrefKeyboardLocation) keyboardLocation).setContainerSize(InputView.this.getMeasuredWidth(),
                     InputView.this.getMeasuredHeight());
-            ((KeyboardAdjuster) keyboardLocation).reset();
+            ((PrefKeyboardLocation) keyboardLocation).reload();
             DrawAdjustView drawAdjust = keyboardBindings.adjustBinding.drawAdjust;
             drawAdjust.setVisibility(VISIBLE);
-            drawAdjust.prefKeyboardLocation.reset();
+            drawAdjust.getPrefKeyboardLocation().reload();
             drawAdjust.updateGuidelines();
             drawAdjust.invalidate();
         });
@@ -140,7 +143,7 @@ public final class InputView extends ConstraintLayout {
     public final boolean dispatchHoverEvent(@NonNull MotionEvent event) {
         // While a popup shows with hover enabled, hover events are consumed here and never reach
         // the children.
-        if (KeyboardPrefs.INSTANCE.isHoverEnabled() && mainKeyboardView.isShowingPopup()) {
+        if (AccessibilityHelper.INSTANCE.isTouchExplorationEnabled() && mainKeyboardView.isShowingPopup()) {
             return true;
         }
         return super.dispatchHoverEvent(event);
@@ -240,11 +243,11 @@ public final class InputView extends ConstraintLayout {
 
         // Icons and adjust-button visibility are set before the reset check, so they update even
         // on reset.
-        int iconId = IconsSet.idOf("iconAlightRight");
+        int iconId = KeyboardIconsSet.getIconId("iconAlightRight");
         BaseOKeyboard.IconLoader iconLoader = BaseOKeyboard.ICON_LOADER;
         Drawable drawable = iconLoader.load(iconsSet, 0, iconId, customKeyBackground);
         keyboardBindings.toggleButton.setImageDrawable(drawable);
-        iconId = IconsSet.idOf("iconAdjKeyboard");
+        iconId = KeyboardIconsSet.getIconId("iconAdjKeyboard");
         drawable = iconLoader.load(iconsSet, 0, iconId, customKeyBackground);
         keyboardBindings.adjustButton.setVisibility(VISIBLE);
         keyboardBindings.adjustButton.setImageDrawable(drawable);
@@ -318,6 +321,28 @@ public final class InputView extends ConstraintLayout {
     public void setPrefKeyboardLocation(KeyboardLocation prefKeyboardLocation){
         this.keyboardLocation = prefKeyboardLocation;
         keyboardBindings.adjustBinding.drawAdjust.setPrefKeyboardLocation(prefKeyboardLocation);
+        keyboardBindings.adjustBinding.drawAdjust.updateUi = (UpdateUiCallback) this::refreshLayout;
+    }
+
+    public PhysicalKeyboardDetector physicalKeyboardDetector;
+    public InputViewUpdateListener inputViewUpdateListener;
+
+    public void setDetectPhysicalKeyboard(PhysicalKeyboardDetector detector) {
+        physicalKeyboardDetector = detector;
+    }
+
+    public void setOnInputViewUpdateListener(InputViewUpdateListener listener) {
+        inputViewUpdateListener = listener;
+    }
+
+    /** Lays the keyboard out again after its mode or saved frame changed. */
+    public void refreshLayout() {
+        requestLayout();
+    }
+
+    /** The size item of the toolbar: opens the adjust frame over the keyboard. */
+    public void cycleSize() {
+        keyboardBindings.adjustButton.performClick();
     }
 
     /**
@@ -417,7 +442,7 @@ public final class InputView extends ConstraintLayout {
         @Override
         public final boolean hitTest(int globalTouchX, int globalTouchY) {
             // Forwards only while the strip's panel is open.
-            return receiver.suggestionsPanel.isShowing() && senderVisibleRect.contains(globalTouchX,
+            return receiver.moreSuggestions.isShowing() && senderVisibleRect.contains(globalTouchX,
                     globalTouchY);
         }
 
@@ -425,7 +450,7 @@ public final class InputView extends ConstraintLayout {
         public final void onForwardedTouch(MotionEvent event) {
             // Runs after the down event was dispatched, so the popup closes only once per gesture.
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                receiver.dismissPopup();
+                receiver.dismissMoreSuggestions();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.brirerel.inputmethod
 
 import app.core.AccessibilityHelper
-import app.core.AdjustKeyboardLocation
+import app.core.PrefKeyboardLocation
 import app.core.ColorConversions
 import app.core.ColorValue
 import app.core.CustomKeyBackground
@@ -166,7 +166,7 @@ class InputViewKt(context: Context, attrs: AttributeSet?): ConstraintLayout(cont
         // saveLocation, so this layout is never stored.
         if (vertLeft == 0f && vertRight == 1f && horBottom == 1f) {
             //full
-            set.BMLKVLJ(this)
+            set.applyTo(this)
             layoutPanel.visibility = View.GONE
             floatingPanel.visibility = View.GONE
             return
@@ -180,7 +180,7 @@ class InputViewKt(context: Context, attrs: AttributeSet?): ConstraintLayout(cont
                 ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
             set.connect(floatingPanel.id, ConstraintSet.END,
                 vertLineLeft.id, ConstraintSet.START, 0)
-            set.BMLKVLJ(this)
+            set.applyTo(this)
 
             // A zero-width left margin leaves the panel INVISIBLE rather than GONE.
             floatingPanel.visibility = if (vertLeft > 0.0f) VISIBLE else INVISIBLE
@@ -197,7 +197,7 @@ class InputViewKt(context: Context, attrs: AttributeSet?): ConstraintLayout(cont
                 vertLineRight.id, ConstraintSet.END, 0)
             set.connect(floatingPanel.id, ConstraintSet.END,
                 ConstraintSet.PARENT_ID, ConstraintSet.END, 0)
-            set.BMLKVLJ(this)
+            set.applyTo(this)
 
             floatingPanel.visibility = if (right > 0.0f) VISIBLE else INVISIBLE
             if (right >= 0.0f) {
@@ -218,8 +218,8 @@ class InputViewKt(context: Context, attrs: AttributeSet?): ConstraintLayout(cont
      * and never reach child views.
      */
     override fun dispatchHoverEvent(event: MotionEvent): Boolean {
-        return if (AccessibilityHelper.instance.isTouchExplorationEnabled()
-            && keyboardView!!.isShowingPopupPanel()
+        return if (AccessibilityHelper.INSTANCE.isTouchExplorationEnabled()
+            && keyboardView!!.isShowingPopup()
         ) {
             true
         } else super.dispatchHoverEvent(event)
@@ -458,15 +458,15 @@ class InputViewKt(context: Context, attrs: AttributeSet?): ConstraintLayout(cont
      * is used, so this is meaningful only after a measure pass.
      */
     fun refreshAdjustView() {
-        (prefKeyboardLocation as AdjustKeyboardLocation).setContainerSize(measuredWidth, measuredHeight)
-        (prefKeyboardLocation as AdjustKeyboardLocation).reload()
+        (prefKeyboardLocation as PrefKeyboardLocation).setContainerSize(measuredWidth, measuredHeight)
+        (prefKeyboardLocation as PrefKeyboardLocation).reload()
 
         val binding = binding!!
         val view = binding.adjustPanel.drawAdjustView
         view.visibility = View.VISIBLE
 
-        view.keyboardLocation!!.reload()
-        view.updateBounds()
+        view.prefKeyboardLocation!!.reload()
+        view.updateGuidelines()
         view.invalidate()
     }
 }

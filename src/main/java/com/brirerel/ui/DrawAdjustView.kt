@@ -36,7 +36,8 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
      * inset.
      */
     var strokehalft = strokeWidth / 2
-    private var prefKeyboardLocation: PrefKeyboardLocation? = null
+    var prefKeyboardLocation: PrefKeyboardLocation? = null
+        private set
     private lateinit var binding: KeyboardAdjustBinding
     lateinit var updateUi: UpdateUi
 

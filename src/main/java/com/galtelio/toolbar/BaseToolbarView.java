@@ -5,10 +5,12 @@ import com.q9.qcodeinputmethod.qcodelatin.R;
 import app.core.EncodedStrings;
 import app.core.HardwareKeyboard;
 import app.core.KeyboardSettings;
-import app.core.SetupClickListener;
-import app.core.SetupNavigateClickListener;
+import app.core.ToolbarListener;
+
+import com.galtelio.TTSFlaotingService;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -44,7 +46,7 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
     public AppCompatImageView rightIcon;
     public IconAdapter iconAdapter;
     public HardwareKeyboard hardwareKeyboard;
-    public ToolbarListener listener;
+    public ToolbarListener.Listener listener;
     public boolean isCompact = false;
     public boolean isHardwareKeyboard = false;
     /**
@@ -124,6 +126,8 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
         } else {
             iconSet.setIconState(14, 2);
         }
+        Intent bubble = new Intent(getContext(), TTSFlaotingService.class);
+        if (14 == ttsCategory) getContext().startService(bubble); else getContext().stopService(bubble);
     }
 
     public void setIsHardwareKeyboard(boolean isHardwareKeyboard) {
@@ -299,12 +303,12 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
         // Mode 5 uses SetupClickListener with 5; every other mode navigates with 3. The drawable
         // is bounded to 72 by 72.
         if (toolbarMode == 5) {
-            rightIcon.setOnClickListener(new SetupClickListener(this, 5));
+            rightIcon.setOnClickListener(v -> onIconClick(new IconSet.Icon(1)));
             Drawable drawable = iconSet.getDrawable();
             drawable.setBounds(0, 0, 72, 72);
             rightIcon.setImageDrawable(drawable);
         } else {
-            rightIcon.setOnClickListener(new SetupNavigateClickListener(this, 3));
+            rightIcon.setOnClickListener(v -> onIconClick(new IconSet.Icon(17)));
             Drawable drawable = iconSet.getDrawable();
             drawable.setBounds(0, 0, 72, 72);
             rightIcon.setImageDrawable(drawable);
@@ -356,11 +360,22 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
         iconAdapter.notifyIcon(iconId);
     }
 
-    public void setListener(ToolbarListener listener) {
+    public void setListener(ToolbarListener.Listener listener) {
         this.listener = listener;
     }
 
-    public interface ToolbarListener {
+    /**
+     * A read-aloud choice (12, 14) is saved and applied, the off item (16) clears it; any other
+     * icon runs its action on the listener.
+     */
+    @Override
+    public void onIconClick(IconSet.Icon icon) {
+        if (icon.id == 12 || icon.id == 14 || icon.id == 16) {
+            setSelectedIcon(icon.id == 16 ? -1 : icon.id);
+            setTTSCategory(getSelectedIcon());
+        } else if (icon.getAction() != null && listener != null) {
+            listener.handleFunctionKey(icon.getAction());
+        }
     }
 
 

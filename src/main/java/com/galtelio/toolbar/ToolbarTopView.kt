@@ -1,11 +1,20 @@
 package com.galtelio.toolbar
 
+import app.core.BaseToolbarViewModel
+import app.core.EditorPanel
+import app.core.TextEditPanel
+import app.core.ToolbarKeys
 import util.ResourceUtils
 
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
 import android.view.ViewGroup
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
 
 class ToolbarTopView(context: Context, attrs: AttributeSet?) : BaseToolbarView(context, attrs) {
 
@@ -28,7 +37,7 @@ class ToolbarTopView(context: Context, attrs: AttributeSet?) : BaseToolbarView(c
     }
 
     override fun reloadIcons() {
-        toolBarIconSet.updateLayout()
+        toolBarIconSet.reset()
     }
 
     override fun getToolBarHeight(): Int {
@@ -40,5 +49,40 @@ class ToolbarTopView(context: Context, attrs: AttributeSet?) : BaseToolbarView(c
         layoutParams.height = height
         // Reassigning the params requests a relayout so the new height applies.
         setLayoutParams(layoutParams)
+    }
+
+    var toolbarModel: EditorPanel? = null
+    lateinit var toolbarViewModel: BaseToolbarViewModel
+    var loadJob: Job? = null
+
+    /**
+     * Shows the items of the keyboard's bar model (toolbar or text-edit panel) and sends clicks
+     * to it; the toolbar is built on the first call.
+     */
+    fun setToolbarModelState(model: EditorPanel?) {
+        toolbarModel = model
+        loadJob?.cancel(null)
+        if (recyclerView == null) buildToolbar(isHardwareKeyboard)
+        val items = when (model) {
+            is BaseToolbarViewModel -> model.also { toolbarViewModel = it }.toolbarItems
+            is TextEditPanel -> flowOf(model.items)
+            else -> return
+        }
+        loadJob = CoroutineScope(Dispatchers.Main).launch {
+            items.collect { list ->
+                iconSet.activeIcons.clear()
+                for (item in list) {
+                    val id = IconSet.idOf(item.type)
+                    if (!item.hidden && id >= 0) iconSet.addIcon(id)
+                }
+                iconAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun onIconClick(icon: IconSet.Icon) {
+        val model = toolbarModel
+        val action = icon.action
+        if (model != null && action != null) model.onItemClick(ToolbarKeys.Item(action)) else super.onIconClick(icon)
     }
 }

@@ -143,7 +143,6 @@ import app.core.KeyboardSubtype
 import app.core.ListenerRegistry
 import app.core.PreferencesObserver
 import app.core.Tasks
-import app.core.TextEditor
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.inputmethodservice.InputMethodService
@@ -182,7 +181,7 @@ import app.core.FlowOps
 import app.core.GestureConsumer
 import app.core.ImeDataConsumer
 import app.core.InputAttributes
-import app.core.InsetsDispatcher
+import androidx.core.view.ViewCompat
 import app.core.Launcher
 import app.core.LayoutCollectTask
 import app.core.LayoutInfoSource
@@ -198,7 +197,7 @@ import app.core.ObserveOnStream
 import app.core.OverflowStrategy
 import app.core.Platform
 import app.core.PrivateCommandPerformer
-import app.core.RootInsets
+import androidx.core.view.WindowInsetsCompat
 import app.core.Scopes
 import app.core.SessionReporter
 import app.core.StartupHooks
@@ -2016,9 +2015,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             ) {
                 // Re-apply the root window insets to the decor view
                 val decorView = ime.window.window!!.decorView
-                val insets: RootInsets? = ViewHelpers.InsetsAccess.getRootInsets(decorView)
+                val insets: WindowInsetsCompat? = ViewCompat.getRootWindowInsets(decorView)
                 if (insets != null) {
-                    InsetsDispatcher.dispatch(ime.window.window!!.decorView, insets)
+                    ViewCompat.dispatchApplyWindowInsets(ime.window.window!!.decorView, insets)
                 }
             }
             val switcher = ime.keyboardSwitcher
@@ -4652,7 +4651,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var voiceErrorDialog: AlertDialog? = null
 
-    fun handleFunctionKey(functionKey: ToolbarKey.Action) {
+    override fun handleFunctionKey(functionKey: ToolbarKey.Action) {
         val switcher = keyboardSwitcher
         when {
             functionKey == ToolbarKey.Action.CLIPBOARD_CUT
@@ -5502,7 +5501,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             currentSettingsValues.editorState.update(null, spacingAndPunctuations)
             currentSettingsValues.inputType = spacingAndPunctuations.inputType
             currentSettingsValues.imeOptions = spacingAndPunctuations.imeOptions
-            val currentTextEditor: TextEditor? = textEditor
+            val currentTextEditor: EditorPanel? = textEditor
             if (currentTextEditor != null) {
                 currentTextEditor.updateInputAttributes(spacingAndPunctuations)
             }

@@ -1,0 +1,6 @@
+package app.core;
+
+/** Refreshes the keyboard after its saved frame changed. */
+public interface UpdateUiCallback extends UpdateUi {
+    void refresh();
+}
