@@ -67,7 +67,7 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
         binding.guidelineBottom.setGuidelinePercent(ratio[2])
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (isInEditMode()) return
 
