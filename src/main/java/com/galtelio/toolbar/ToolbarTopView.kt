@@ -80,6 +80,19 @@ class ToolbarTopView(context: Context, attrs: AttributeSet?) : BaseToolbarView(c
         }
     }
 
+    var tradSimOn = false
+    var soundKeyOn = false
+
+    /** The Traditional/Simplified key changed state (key -17). */
+    fun setTradSimOnOff(on: Boolean) {
+        tradSimOn = on
+    }
+
+    /** The key-sound key changed state (key -20). */
+    fun setSoundKeyOnff(on: Boolean) {
+        soundKeyOn = on
+    }
+
     override fun onIconClick(icon: IconSet.Icon) {
         val model = toolbarModel
         val action = icon.action
