@@ -34,7 +34,7 @@ import app.core.SuggestionHandler
 import app.core.InputTransaction
 import app.core.InputViewCallbacks
 import app.core.KeyEventData
-import app.core.KeyState
+import app.core.KeyEventResolver
 import app.core.KeyboardController
 import app.core.KeyboardIds
 import app.core.KeyboardRegistry
@@ -357,12 +357,12 @@ import java.util.concurrent.ConcurrentHashMap
 open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionStrip.Listener, ToolbarListener.Listener,
         InputViewCallbacks, BrirerelKeyboard, ImeLifecycle, DictionaryFacilitator.InitializationListener,
         UpdateChecker.Listener, InputViewFactory, EndOfSupportHandler, InputMethodPickerHost, HostCallbacks,
-        DialogController {
+        DialogController.Listener {
     val dictionaryFacilitator: DictionaryFacilitator = DictionaryHolder.instance
 
     val inputLogic = InputRouter(this, this, this, dictionaryFacilitator)
 
-    val keyStates = SparseArray<KeyState>(1)
+    val keyStates = SparseArray<KeyEventResolver>(1)
 
     val subtypeState = SubtypeState()
 
@@ -396,7 +396,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var activeDialog: AlertDialog? = null
 
-    var broadcastReceiver: BroadcastReceiverHelper? = null
+    var broadcastReceiver: BroadcastReceiverHelper? = BroadcastReceiverHelper(this)
 
     var composerLayout: QCodeCmposerView? = null
 
@@ -708,8 +708,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             return length
         }
 
-    val isDialogShowing: Boolean
-        get() = activeDialog != null && activeDialog!!.isShowing
+    fun isDialogShowing(): Boolean =
+        activeDialog != null && activeDialog!!.isShowing
 
     fun selectToolbarMode(mode: Int) {
         val currentView = textEditor
@@ -809,7 +809,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         settingsObserver = observer
         configurationWatcher = ConfigurationWatcher()
         val configuration = resources.configuration
-        configurationWatcher.update(HardKeyboardSettingsObserver.showImeWithHardKeyboard(observer), configuration)
+        configurationWatcher.update(HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(observer), configuration)
         clipboardState = ClipboardState(null, this).apply {
             serviceToObserve = this@LatinIME
         }
@@ -1583,10 +1583,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      * keyboard.
      */
     final override fun onEvaluateInputViewShown(): Boolean {
-        if (HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver)) return true
+        if (HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver!!)) return true
 
         if (resources.configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
-            HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver)
+            HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver!!)
             return true
         }
         val configuration: Configuration = resources.configuration
@@ -1725,7 +1725,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher.isCompactMode) -14 else -11
-                    onCodeInput(offset, -2, -2, false)
+                    onUpdateSelection2(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1734,7 +1734,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher != null && keyboardSwitcher.isQ9Keyboard()) -21 else -3
-                    onCodeInput(offset, -2, -2, false)
+                    onUpdateSelection2(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1814,7 +1814,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         var eventData: KeyEventData? = null
         val keyboardSwitcher = keyboardSwitcher
         if (keyboardSwitcher.isQ9Keyboard()
-            && !keyboardSwitcher.isEmojiKeyboardShown
+            && !keyboardSwitcher.isEmojiKeyboardShown()
         ) {
             val isShiftedPunctuation =
                 (event.keyCode == KeyEvent.KEYCODE_PERIOD || event.keyCode == KeyEvent.KEYCODE_COMMA)
@@ -1908,7 +1908,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         val combinedCodes = (event.deviceId shl (event.keyCode + 32)).toLong()
         val batchComposer = inputLogic
-        val pressedKeys = if (batchComposer.isBatchMode) {
+        val pressedKeys = if (batchComposer.batchMode) {
             batchComposer.batchComposer.pressedKeys
         } else {
             batchComposer.suggestionHandler.pressedKeys
@@ -2414,7 +2414,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val builder = MaterialAlertDialogBuilder(themedContext)
                         val store = notice.store!!
                         store.prepare(notice.mContext)
-                        val data: Notice = Gson().RLBMSWX(Notice::class.java, noticeJson)
+                        val data: Notice = Gson().fromJson(noticeJson, Notice::class.java)
                         val title = data.getTitle()
                         val message = data.getMessage()
                         val blocking = data.isBlocking()
@@ -5337,13 +5337,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     /**
-     * Creates a DefaultDictionaryGroup the first time a key is requested and caches it, so later
+     * Creates a KeyEventResolver the first time a device id is requested and caches it, so later
      * calls with the same key return the same instance. The map has no synchronization.
      */
-    public fun getDictionaryGroup(locale: Int): DictionaryGroup {
-        val keyStates: SparseArray<DictionaryGroup> = this.keyStates
+    public fun getKeyEventResolver(locale: Int): KeyEventResolver {
+        val keyStates: SparseArray<KeyEventResolver> = this.keyStates
         return keyStates.get(locale) ?: run {
-            val newDictionaryGroup: DictionaryGroup = DefaultDictionaryGroup()
+            val newDictionaryGroup: KeyEventResolver = KeyEventResolver(locale)
             keyStates.put(locale, newDictionaryGroup)
             newDictionaryGroup
         }
