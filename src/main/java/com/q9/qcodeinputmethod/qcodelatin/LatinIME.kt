@@ -34,7 +34,7 @@ import app.core.SuggestionHandler
 import app.core.InputTransaction
 import app.core.InputViewCallbacks
 import app.core.KeyEventData
-import app.core.KeyState
+import app.core.KeyEventResolver
 import app.core.KeyboardController
 import app.core.KeyboardIds
 import app.core.KeyboardRegistry
@@ -143,7 +143,6 @@ import app.core.KeyboardSubtype
 import app.core.ListenerRegistry
 import app.core.PreferencesObserver
 import app.core.Tasks
-import app.core.TextEditor
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.inputmethodservice.InputMethodService
@@ -182,7 +181,7 @@ import app.core.FlowOps
 import app.core.GestureConsumer
 import app.core.ImeDataConsumer
 import app.core.InputAttributes
-import app.core.InsetsDispatcher
+import androidx.core.view.ViewCompat
 import app.core.Launcher
 import app.core.LayoutCollectTask
 import app.core.LayoutInfoSource
@@ -198,7 +197,7 @@ import app.core.ObserveOnStream
 import app.core.OverflowStrategy
 import app.core.Platform
 import app.core.PrivateCommandPerformer
-import app.core.RootInsets
+import androidx.core.view.WindowInsetsCompat
 import app.core.Scopes
 import app.core.SessionReporter
 import app.core.StartupHooks
@@ -355,12 +354,12 @@ import java.util.concurrent.ConcurrentHashMap
 open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionStrip.Listener, ToolbarListener.Listener,
         InputViewCallbacks, BrirerelKeyboard, ImeLifecycle, DictionaryFacilitator.InitializationListener,
         UpdateChecker.Listener, InputViewFactory, EndOfSupportHandler, InputMethodPickerHost, HostCallbacks,
-        DialogController {
+        DialogController.Listener {
     val dictionaryFacilitator: DictionaryFacilitator = DictionaryHolder.instance
 
     val inputLogic = InputRouter(this, this, this, dictionaryFacilitator)
 
-    val keyStates = SparseArray<KeyState>(1)
+    val keyStates = SparseArray<KeyEventResolver>(1)
 
     val subtypeState = SubtypeState()
 
@@ -394,7 +393,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var activeDialog: AlertDialog? = null
 
-    var broadcastReceiver: BroadcastReceiverHelper? = null
+    var broadcastReceiver: BroadcastReceiverHelper? = BroadcastReceiverHelper(this)
 
     var composerLayout: QCodeCmposerView? = null
 
@@ -706,8 +705,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             return length
         }
 
-    val isDialogShowing: Boolean
-        get() = activeDialog != null && activeDialog!!.isShowing
+    fun isDialogShowing(): Boolean =
+        activeDialog != null && activeDialog!!.isShowing
 
     fun selectToolbarMode(mode: Int) {
         val currentView = textEditor
@@ -807,7 +806,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         settingsObserver = observer
         configurationWatcher = ConfigurationWatcher()
         val configuration = resources.configuration
-        configurationWatcher.update(HardKeyboardSettingsObserver.showImeWithHardKeyboard(observer), configuration)
+        configurationWatcher.update(HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(observer), configuration)
         clipboardState = ClipboardState(null, this).apply {
             serviceToObserve = this@LatinIME
         }
@@ -1581,10 +1580,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      * keyboard.
      */
     final override fun onEvaluateInputViewShown(): Boolean {
-        if (HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver)) return true
+        if (HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver!!)) return true
 
         if (resources.configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
-            HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver)
+            HardKeyboardSettingsObserver.shouldShowImeWithHardKeyboard(settingsObserver!!)
             return true
         }
         val configuration: Configuration = resources.configuration
@@ -1723,7 +1722,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher.isCompactMode) -14 else -11
-                    onCodeInput(offset, -2, -2, false)
+                    onUpdateSelection2(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1732,7 +1731,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher != null && keyboardSwitcher.isQ9Keyboard()) -21 else -3
-                    onCodeInput(offset, -2, -2, false)
+                    onUpdateSelection2(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1812,7 +1811,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         var eventData: KeyEventData? = null
         val keyboardSwitcher = keyboardSwitcher
         if (keyboardSwitcher.isQ9Keyboard()
-            && !keyboardSwitcher.isEmojiKeyboardShown
+            && !keyboardSwitcher.isEmojiKeyboardShown()
         ) {
             val isShiftedPunctuation =
                 (event.keyCode == KeyEvent.KEYCODE_PERIOD || event.keyCode == KeyEvent.KEYCODE_COMMA)
@@ -1906,7 +1905,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         val combinedCodes = (event.deviceId shl (event.keyCode + 32)).toLong()
         val batchComposer = inputLogic
-        val pressedKeys = if (batchComposer.isBatchMode) {
+        val pressedKeys = if (batchComposer.batchMode) {
             batchComposer.batchComposer.pressedKeys
         } else {
             batchComposer.suggestionHandler.pressedKeys
@@ -2013,9 +2012,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             ) {
                 // Re-apply the root window insets to the decor view
                 val decorView = ime.window.window!!.decorView
-                val insets: RootInsets? = ViewHelpers.InsetsAccess.getRootInsets(decorView)
+                val insets: WindowInsetsCompat? = ViewCompat.getRootWindowInsets(decorView)
                 if (insets != null) {
-                    InsetsDispatcher.dispatch(ime.window.window!!.decorView, insets)
+                    ViewCompat.dispatchApplyWindowInsets(ime.window.window!!.decorView, insets)
                 }
             }
             val switcher = ime.keyboardSwitcher
@@ -2412,7 +2411,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val builder = MaterialAlertDialogBuilder(themedContext)
                         val store = notice.store!!
                         store.prepare(notice.mContext)
-                        val data: Notice = Gson().RLBMSWX(Notice::class.java, noticeJson)
+                        val data: Notice = Gson().fromJson(noticeJson, Notice::class.java)
                         val title = data.getTitle()
                         val message = data.getMessage()
                         val blocking = data.isBlocking()
@@ -4649,7 +4648,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var voiceErrorDialog: AlertDialog? = null
 
-    fun handleFunctionKey(functionKey: ToolbarKey.Action) {
+    override fun handleFunctionKey(functionKey: ToolbarKey.Action) {
         val switcher = keyboardSwitcher
         when {
             functionKey == ToolbarKey.Action.CLIPBOARD_CUT
@@ -5335,13 +5334,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     /**
-     * Creates a DefaultDictionaryGroup the first time a key is requested and caches it, so later
+     * Creates a KeyEventResolver the first time a device id is requested and caches it, so later
      * calls with the same key return the same instance. The map has no synchronization.
      */
-    public fun getDictionaryGroup(locale: Int): DictionaryGroup {
-        val keyStates: SparseArray<DictionaryGroup> = this.keyStates
+    public fun getKeyEventResolver(locale: Int): KeyEventResolver {
+        val keyStates: SparseArray<KeyEventResolver> = this.keyStates
         return keyStates.get(locale) ?: run {
-            val newDictionaryGroup: DictionaryGroup = DefaultDictionaryGroup()
+            val newDictionaryGroup: KeyEventResolver = KeyEventResolver(locale)
             keyStates.put(locale, newDictionaryGroup)
             newDictionaryGroup
         }
@@ -5499,7 +5498,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             currentSettingsValues.editorState.update(null, spacingAndPunctuations)
             currentSettingsValues.inputType = spacingAndPunctuations.inputType
             currentSettingsValues.imeOptions = spacingAndPunctuations.imeOptions
-            val currentTextEditor: TextEditor? = textEditor
+            val currentTextEditor: EditorPanel? = textEditor
             if (currentTextEditor != null) {
                 currentTextEditor.updateInputAttributes(spacingAndPunctuations)
             }
