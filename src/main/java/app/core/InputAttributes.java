@@ -9,7 +9,9 @@ public final class InputAttributes {
     public final int imeOptions;
     public final String targetApplicationPackageName;
     public final boolean isFullscreenMode;
-    public final boolean isPasswordField;
+    public final boolean passwordField;
+    /** The editor asks not to learn from what is typed (incognito). */
+    public final boolean incognito;
     public final boolean shouldShowSuggestions;
 
     public InputAttributes(EditorInfo editorInfo, boolean isFullscreenMode, String packageName) {
@@ -18,12 +20,13 @@ public final class InputAttributes {
         this.targetApplicationPackageName = editorInfo == null ? null : editorInfo.packageName;
         this.isFullscreenMode = isFullscreenMode;
         int variation = inputType & InputType.TYPE_MASK_VARIATION;
-        this.isPasswordField = (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
+        this.passwordField = (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
                 && (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
                 || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        this.incognito = (imeOptions & EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING) != 0;
         this.shouldShowSuggestions = (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
-                && !isPasswordField && (inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) == 0;
+                && !passwordField && (inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) == 0;
     }
 
     /** Whether the editor's private options hold packageName.key (or key alone for a null package). */

@@ -230,7 +230,7 @@ public final class SuggestionHandler {
     private void commitCurrentAutoCorrection(SettingsValues settings, String separator) {
         SuggestedWords.SuggestedWordInfo auto = level.getAutoCorrection();
         String typed = wordComposer.getTypedWord();
-        if (settings != null && settings.autoCorrect && auto != null && !auto.word.equals(typed)) {
+        if (settings != null && settings.autoCorrectionEnabled && auto != null && !auto.word.equals(typed)) {
             commitChosenWord(settings, auto.word, COMMIT_TYPE_DECIDED_WORD, separator);
         } else {
             commitTyped(settings, separator);
@@ -297,7 +297,7 @@ public final class SuggestionHandler {
 
     /** The editor's caps mode at the cursor when auto-caps is on (TextUtils.CAP_MODE_* bits). */
     public int getCurrentAutoCapsState(SettingsValues settings) {
-        if (settings == null || !settings.autoCapitalize) return 0;
+        if (settings == null || !settings.autoCap) return 0;
         EditorInfo ei = ime.getCurrentInputEditorInfo();
         if (ei == null || ei.inputType == 0) return 0;
         connection.editorConnection = ime.getCurrentInputConnection();
@@ -344,8 +344,8 @@ public final class SuggestionHandler {
     }
 
     public void applySettings(SettingsValuesBase settings) {
-        if (settings instanceof SettingsValues) {
-            suggest.autoCorrectionThreshold = ((SettingsValues) settings).autoCorrect ? 0.185f : Float.MAX_VALUE;
+        if (settings instanceof SettingsValues && ((SettingsValues) settings).autoCorrectionEnabled) {
+            suggest.autoCorrectionThreshold = ((SettingsValues) settings).autoCorrectionThreshold;
         }
     }
 
