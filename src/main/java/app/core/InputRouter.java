@@ -112,11 +112,11 @@ public final class InputRouter {
             SettingsValues names = SettingsValues.SettingsValuesHolder.getInstance();
 
             if (suggestions.isEmpty()) {
-                context.candidateView.setSuggestions(suggestions, context.getCurrentInputEditorInfo(), names.themeSettings);
+                context.getCandidateView().setSuggestions(suggestions, context.getCurrentInputEditorInfo(), names.themeSettings);
                 context.refreshKeyboard(names.keyboardType, false, false);
                 return;
             }
-            context.candidateView.setSuggestions(suggestions, context.getCurrentInputEditorInfo(), names.themeSettings);
+            context.getCandidateView().setSuggestions(suggestions, context.getCurrentInputEditorInfo(), names.themeSettings);
             context.refreshKeyboard(names.keyboardType, false, true);
         }
     }

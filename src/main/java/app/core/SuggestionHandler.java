@@ -327,11 +327,11 @@ public final class SuggestionHandler {
     /** Asks for the words of the current word and shows them; an empty word shows none. */
     public void requestSuggestions(SettingsValues settings, boolean delayed, int keyboardMode) {
         if (!wordComposer.isComposingWord()) {
-            ime.inputHandler.postShowSuggestions(SuggestedWords.EMPTY, false);
+            ime.getInputHandler().postShowSuggestions(SuggestedWords.EMPTY, false);
             return;
         }
         ime.fetchSuggestions(SuggestedWords.INPUT_STYLE_TYPING,
-                words -> ime.inputHandler.postShowSuggestions(words, false));
+                words -> ime.getInputHandler().postShowSuggestions(words, false));
     }
 
     public void setSuggestions(SuggestedWords suggestions) {
