@@ -172,8 +172,13 @@ public final class SuggestionHandler {
         if (wordComposer.isComposingWord()) {
             commitCurrentAutoCorrection(settings, separator);
         }
-        if (spaceState == SPACE_STATE_PHANTOM && !" ".equals(separator) && Character.isLetterOrDigit(separator.codePointAt(0))) {
-            insertPendingSpace(settings);
+        if (spaceState == SPACE_STATE_PHANTOM && !separator.isEmpty()) {
+            if (Character.isLetterOrDigit(separator.codePointAt(0))) {
+                insertPendingSpace(settings);
+            } else if (".,;:!?)".indexOf(separator.charAt(0)) >= 0 && connection.codePointBeforeCursor() == ' ') {
+                // Punctuation right after a picked word takes the place of the space that followed it.
+                connection.deleteTextBeforeCursor(1);
+            }
         }
         spaceState = SPACE_STATE_NONE;
         connection.commitText(separator, 1);
