@@ -2,6 +2,7 @@ package app.core;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.latin.DictionaryFacilitator;
@@ -10,6 +11,7 @@ import com.android.inputmethod.latin.Suggest;
 import com.android.inputmethod.latin.SuggestedWords;
 import com.android.inputmethod.latin.SuggestionStrip;
 import com.q9.qcodeinputmethod.qcodelatin.LatinIME;
+import com.q9.qcodeinputmethod.qcodelatin.R;
 
 import java.util.ArrayList;
 
@@ -339,8 +341,15 @@ public final class SuggestionHandler {
                 words -> ime.getInputHandler().postShowSuggestions(words, false));
     }
 
+    /** Keeps the words and shows them in the strip of the current input view. */
     public void setSuggestions(SuggestedWords suggestions) {
         level = suggestions;
+        View root = ime.getInputView();
+        SuggestionStrip strip = root == null ? null : root.findViewById(R.id.suggestion_strip);
+        if (strip != null && strip != suggestionStrip) {
+            strip.setListener(ime);
+            suggestionStrip = strip;
+        }
         if (suggestionStrip != null) suggestionStrip.setSuggestions(suggestions);
     }
 

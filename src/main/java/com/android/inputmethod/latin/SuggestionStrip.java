@@ -42,7 +42,9 @@ public class SuggestionStrip extends LinearLayout {
     public void setSuggestions(SuggestedWords words) {
         suggestedWords = words;
         removeAllViews();
-        int start = words.typedWordInfo != null && words.size() > 1 ? 1 : 0;
+        boolean typedFirst = words.size() > 1
+                && (words.getInfo(0).flags & 0xff) == SuggestedWords.SuggestedWordInfo.KIND_TYPED;
+        int start = typedFirst ? 1 : 0;
         for (int i = start; i < words.size() && getChildCount() < MAX_SHOWN; i++) {
             final SuggestedWords.SuggestedWordInfo info = words.getInfo(i);
             TextView view = new TextView(getContext());

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 /** The strip above the keys; moreSuggestions is its pop-up panel of further suggestions. */
-public class Q9SuggestionStripView extends LinearLayout {
+public class Q9SuggestionStripView extends com.android.inputmethod.latin.SuggestionStrip {
     public final PopupWindow moreSuggestions;
 
     public Q9SuggestionStripView(Context context, AttributeSet attrs) {
