@@ -19,7 +19,7 @@ import java.util.TreeSet;
 import kotlin.coroutines.Continuation;
 
 @ClassMarker
-public final class CompatUtils implements ObjectFactory, ValueSource {
+public final class CompatUtils implements ObjectFactory {
     public static final int DEFAULT_KIND = 0;
     public final int kind;
 

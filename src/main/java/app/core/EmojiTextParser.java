@@ -7,32 +7,50 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import com.q9.qcodeinputmethod.qcodelatin.R;
+
 /**
- * Scans a UTF-16LE table in rawBytes where each line holds three key chars, a tab, then the value
- * char; matched values are appended to emojiRuns.
+ * Scans a UTF-16LE table in table where each line holds three key chars, a tab, then the value
+ * char; matched values are appended to candidates.
  */
 public final class EmojiTextParser {
-    public int startIndex = 0;
+    public int searchStart = 0;
     public boolean pendingFlush = false;
-    public int matchCount = 0;
-    public int[] counters;
+    public int codeCount = 0;
+    public int[] inputCodes;
     public boolean pendingBreak = false;
     public boolean inEmojiRun = false;
     public boolean skipGlyphCheck = false;
-    public int[] tempOffsets = new int[3];
-    public final Character[] emojiChars = new Character[]{
+    public int[] wildcardFlags = new int[3];
+    public final Character[] radicals = new Character[]{
             '`', '1', '2', '3', '4', '5', '6', '7', '8', '9', '0', '-', '=',
             'Q', 'W', 'E', 'R', 'T', 'Y', 'U', 'I', 'O', 'P', '[', ']', '\\',
             'A', 'S', 'D', 'F', 'G', 'H', 'J', 'K', 'L', ';', '\'',
             'Z', 'X', 'C', 'V', 'B', 'N', 'M', ',', '.', '/', '☆', '★'
     };
-    public Vector emojiRuns;
+    public Vector candidates = new Vector();
+    /** Codes typed so far (codeCount of them) and the end of the table range they match. */
+    public long searchEnd;
+    public boolean suppressCandidates = false;
+    public boolean dynaLocked = false;
+    public boolean dynaEnabled = false;
+    public int shiftMode = 0;
+    /** The learning store: picks are kept here and written to dyna.bin by sync(). */
+    public final DynaStore dynaStore = new DynaStore();
+    /** Suggestions of the association segments (associationTable, read from smcanutc). */
+    public final SuggestionCache associationCache = new SuggestionCache();
+    public Vector candidateList;
+    public Vector history;
+    public int tableMode = 0;
+    public PhraseTable phraseTable;
+    public boolean composing = false;
+    public boolean selecting = false;
 
-    public byte[] rawBytes;
-    public byte[] textData;
-    public long textLength;
-    public int[] charOffsets;
-    public EmojiHost host;
+    public byte[] table;
+    public byte[] associationTable;
+    public int tableLength;
+    public int[] radicalOffsets;
+    public EmojiHost engine;
     public TextRenderer renderer;
     public long bufferPosition;
     public OutputStage outputStage;
@@ -70,32 +88,32 @@ public final class EmojiTextParser {
     }
 
     // Collects the character after the tab on each line whose key char at the given column matches
-    public final void scanEmojiRuns(int col, int offset) {
-        startIndex = 0;
+    public final void matchWildcard(int col, int offset) {
+        searchStart = 0;
         if (offset == 0) {
             int idx = 0;
             // Only the first 47 entries are searched, so '☆' and '★' never match. An unknown col
-            // leaves idx at 47 and reads charOffsets[47].
+            // leaves idx at 47 and reads radicalOffsets[47].
             while (idx < 47) {
                 // The Character is unboxed, so its char code is compared with col.
-                if (emojiChars[idx] == col) break;
+                if (radicals[idx] == col) break;
                 idx++;
             }
-            startIndex = charOffsets[idx];
+            searchStart = radicalOffsets[idx];
         }
-        int i = startIndex;
+        int i = searchStart;
         boolean afterBreak = false;
 
-        while (i < textLength) {
+        while (i < tableLength) {
             // CR LF: skip both UTF-16LE chars
-            if (rawBytes[i] == 13 && rawBytes[i + 2] == 10) {
+            if (table[i] == 13 && table[i + 2] == 10) {
                 i += 4;
                 afterBreak = true;
                 continue;
             }
             // Only the low byte of each key char is compared. A true result means a surrogate pair
             // was collected, and the extra 2 bytes skip its low half.
-            if (afterBreak && rawBytes[i + offset * 2] == col && rawBytes[i + 6] == 9 && isEmojiAt(i, 8))
+            if (afterBreak && table[i + offset * 2] == col && table[i + 6] == 9 && collect(i, 8))
                 i += 2;
             afterBreak = false;
             i += 2;
@@ -103,23 +121,23 @@ public final class EmojiTextParser {
     }
 
     // Scans the table for lines whose key chars match and collects the character after the tab
-    public final void scanMatches(int col, int row, int state, boolean useCache) {
-        startIndex = 0;
+    public final void matchPair(int col, int row, int state, boolean useCache) {
+        searchStart = 0;
         // If we have a cache hint, find the starting offset for the given column
         if (useCache) {
             int idx = 0;
             while (idx < 47) {
-                if (emojiChars[idx] == col) break;
+                if (radicals[idx] == col) break;
                 idx++;
             }
-            startIndex = charOffsets[idx];
+            searchStart = radicalOffsets[idx];
         }
-        int i = startIndex;
+        int i = searchStart;
         boolean afterBreak = false;
 
-        while (i < textLength) {
+        while (i < tableLength) {
             // CR LF: skip both UTF-16LE chars
-            if (rawBytes[i] == 13 && rawBytes[i + 2] == 10) {
+            if (table[i] == 13 && table[i + 2] == 10) {
                 i += 4;
                 afterBreak = true;
                 continue;
@@ -128,13 +146,13 @@ public final class EmojiTextParser {
             // 2, and 2 uses chars 0 and 1. Any other state collects nothing.
             if (afterBreak) {
                 if (state == 0) {
-                    if (rawBytes[i + 2] == col && rawBytes[i + 4] == row && rawBytes[i + 6] == 9 && isEmojiAt(i, 8))
+                    if (table[i + 2] == col && table[i + 4] == row && table[i + 6] == 9 && collect(i, 8))
                         i += 2;
                 } else if (state == 1) {
-                    if (rawBytes[i] == col && rawBytes[i + 4] == row && rawBytes[i + 6] == 9 && isEmojiAt(i, 8))
+                    if (table[i] == col && table[i + 4] == row && table[i + 6] == 9 && collect(i, 8))
                         i += 2;
                 } else if (state == 2) {
-                    if (rawBytes[i] == col && rawBytes[i + 2] == row && rawBytes[i + 6] == 9 && isEmojiAt(i, 8))
+                    if (table[i] == col && table[i + 2] == row && table[i + 6] == 9 && collect(i, 8))
                         i += 2;
                 }
             }
@@ -145,15 +163,15 @@ public final class EmojiTextParser {
 
     // Decodes a UTF-16LE character at the given byte offset.
     // A high surrogate is collected only if it forms a pair the default paint can draw;
-    // any other character is collected as is, or mapped through EmojiLookup.
+    // any other character is collected as is, or mapped through CharMapper.
     // With skipGlyphCheck set nothing is collected.
-    public final boolean isEmojiAt(int pos, int offset) {
+    public final boolean collect(int pos, int offset) {
         // Little-endian: the bytes 3D D8 decode to 0xD83D.
-        char ch = (char) ((rawBytes[pos + offset + 1] & 0xFF) << 8 | rawBytes[pos + offset] & 0xFF);
+        char ch = (char) ((table[pos + offset + 1] & 0xFF) << 8 | table[pos + offset] & 0xFF);
 
         // High surrogate — check if the paint can display the pair
         if (!skipGlyphCheck && '\uD800' <= ch && '\uDBFF' >= ch) {
-            char lo = (char) ((rawBytes[pos + offset + 3] & 0xFF) << 8 | rawBytes[pos + offset + 2] & 0xFF);
+            char lo = (char) ((table[pos + offset + 3] & 0xFF) << 8 | table[pos + offset + 2] & 0xFF);
             if ('\uD800' <= ch && '\uDBFF' >= ch && '\uDC00' <= lo && '\uDFFF' >= lo) {
                 String pair = "" + ch + lo;
                 Paint paint = new Paint();
@@ -165,7 +183,7 @@ public final class EmojiTextParser {
                     hasGlyph = paint.measureText(pair) > paint.measureText("\ufffe");
                 }
                 if (hasGlyph) {
-                    emojiRuns.addElement("" + ch + lo);
+                    candidates.addElement("" + ch + lo);
                     return true;
                 }
             }
@@ -178,11 +196,11 @@ public final class EmojiTextParser {
         }
 
         // An empty lookup result keeps the char as is; otherwise the mapped string replaces it.
-        String binaryValue = EmojiLookup.table.lookup(ch);
+        String binaryValue = CharMapper.INSTANCE.map(ch);
         if (binaryValue.isEmpty()) {
-            emojiRuns.addElement("" + ch);
+            candidates.addElement("" + ch);
         } else {
-            emojiRuns.addElement(binaryValue + "");
+            candidates.addElement(binaryValue + "");
         }
         // Returns false because only one UTF-16 unit was consumed.
         return false;
@@ -190,18 +208,18 @@ public final class EmojiTextParser {
 
     public final boolean loadResource(int type) {
         boolean ok = true;
-        if (!((InputProcessor) host).wordPredictionEnabled) {
+        if (!((InputProcessor) engine).wordPredictionEnabled) {
             if (type == 0) {
-                ((InputProcessor) host).primaryIme.getResources().openRawResource(RawRes.smcanutc);
+                ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smcanutc);
             } else if (type == 1) {
-                ((InputProcessor) host).primaryIme.getResources().openRawResource(RawRes.smzhuyinutc);
+                ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smzhuyinutc);
             }
         } else {
-            ((InputProcessor) host).primaryIme.getResources().openRawResource(RawRes.smpth_ugb);
+            ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smpth_ugb);
         }
 
-        // Only the smcanutc table is read into textData
-        InputStream is = ((InputProcessor) host).primaryIme.getResources().openRawResource(RawRes.smcanutc);
+        // Only the smcanutc table is read into associationTable
+        InputStream is = ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smcanutc);
         ByteArrayOutputStream textbuffer = new ByteArrayOutputStream();
         int cnt = 0;
         byte[] temp = new byte[1024];
@@ -213,34 +231,45 @@ public final class EmojiTextParser {
                 cnt = is.read(temp);
             }
 
-            textData = textbuffer.toByteArray();
+            associationTable = textbuffer.toByteArray();
         } catch (IOException e) {
 
             e.printStackTrace();
-            textData = null;
+            associationTable = null;
         }
 
         // Returns false only when reading failed; ok itself never changes.
-        if (textData == null) return false;
+        if (associationTable == null) return false;
 
         return ok;
     }
 
-    public final void clearRuns() {
-        if (emojiRuns != null) {
-            emojiRuns.clear();
+    public final void setShiftMode(int mode) {
+        shiftMode = mode;
+    }
+
+    /** Writes the learning store through the engine (dyna.bin), as UTF-16LE lines. */
+    public final void sync() {
+        if (dynaEnabled && engine != null) {
+            ((StorageCallbacks) engine).saveDynaData(dynaStore.toBytes());
+        }
+    }
+
+    public final void clearCandidates() {
+        if (candidates != null) {
+            candidates.clear();
         }
     }
 
     public final void reset() {
-        matchCount = 0;
-        startIndex = 0;
+        codeCount = 0;
+        searchStart = 0;
         // The array is replaced rather than cleared, so a reference obtained earlier keeps its old
         // values.
-        tempOffsets = new int[3];
-        // counters must already hold at least five entries, since it is never allocated here.
+        wildcardFlags = new int[3];
+        // inputCodes must already hold at least five entries, since it is never allocated here.
         for (int i = 0; i < 5; i++) {
-            counters[i] = 0;
+            inputCodes[i] = 0;
         }
     }
 

@@ -52,7 +52,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      * deletes twice.
      */
     public int consecutiveDeletes;
-    public TableLoader dynaLoader;
+    public TableLoader dynaLoader = new TableLoader();
     public int settingFlags;
     /**
      * Time of the last typed space; 0 means no double-space period is pending.
@@ -245,6 +245,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     public final void onTextChanged(String text, String str2) {
     }
 
+    /** The service the engine types into (LatinIME reads it as engine.ime). */
+    public final LatinIME getIme() {
+        return primaryIme;
+    }
+
     public final void commitCurrentWord() {
         int[] codes = this.dictionaryPrefs.inputCodes;
         String text = CodeFormatter.format(this.dynaEnabled, codes);
@@ -316,6 +321,8 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             // before the call.
             if (keyTable == null)
                 keyTable = this.dynaLoader.loadTable();
+            if (this.dictionaryPrefs.associationTable == null)
+                this.dictionaryPrefs.loadResource(0);
             if (oldPrediction) {
                 keyTable = this.dynaLoader.loadTable();
                 this.dynaPending = true;
@@ -383,7 +390,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     // empty list. Disabling calls sync() instead.
                     if (fifthBtn) {
                         DynaStore usb = emojiParser.dynaStore;
-                        InputProcessor processor = (InputProcessor) emojiParser.host;
+                        InputProcessor processor = (InputProcessor) emojiParser.engine;
                         processor.getClass();
                         File usbFile = new File(StoragePaths.getDynaDir(processor.primaryIme) + "dyna.bin");
                         Vector<String> loadedLines;
@@ -515,7 +522,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         // An index past the end of the list clears the input, the candidates and the cached
         // suggestions.
         if (!shouldHandle) {
-            prefs.resetInput();
+            prefs.reset();
             prefs.clearCandidates();
             cache.clear();
         }
@@ -572,7 +579,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         byte low = bytes[at];
                         char unichar = (char) (((bytes[at + 1] & 0xff) << 8) + (low & 0xff));
                         if (prefs.suppressCandidates) {
-                            prefs.host.getClass();
+                            prefs.engine.getClass();
                         } else {
                             prefs.candidates.addElement("" + unichar);
                         }
@@ -593,7 +600,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     }
                 }
             }
-            prefs.resetInput();
+            prefs.reset();
             transaction.updateSuggestions = true;
             transaction.updateCandidates = true;
         } else {
@@ -641,9 +648,12 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                 if (suggestions != null && suggestions.size() != 0)
                     prefs.dynaStore.learn((String) prefs.candidates.elementAt(pick));
             }
-            prefs.resetInput();
+            prefs.reset();
             prefs.clearCandidates();
 
+            // The related phrases of the committed text are offered next.
+            if (prefs.phraseTable != null)
+                cache.setSuggestions(prefs.phraseTable.related(selectedText));
             Vector predictionList = cache.getSuggestions();
             if (predictionList != null) {
                 String[] predictionArray = new String[predictionList.size()];
@@ -659,7 +669,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
 
             // 0 is TextToSpeech.QUEUE_FLUSH, so a new selection cuts off speech for the previous
             // one.
-            TextToSpeech engine = SpeechManager.Companion.getInstance().tts;
+            TextToSpeech engine = SpeechHelper.getInstance() != null ? SpeechHelper.getInstance().tts : null;
             if (engine != null) {
                 String utteranceId = UUID.randomUUID().toString();
                 engine.speak(selectedText, 0, null, utteranceId);
@@ -685,7 +695,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      * the character is usually followed but not preceded by a space.
      */
     public final boolean isSwapEligible(KeyEventData event, InputTransaction inputTransaction) {
-        boolean fromSuggestionStrip = 5 == event.eventType;
+        boolean fromSuggestionStrip = 5 == event.type;
         int spaceState = inputTransaction.spaceState;
         int codePoint = event.codePoint;
         RichInputConnection ric = this.inputConnection;
@@ -694,7 +704,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             return false;
         }
         if ((3 == spaceState || 2 == spaceState) && fromSuggestionStrip) {
-            CharFilterHolder settingsValues2 = inputTransaction.settingsValues;
+            SettingsValues settingsValues2 = inputTransaction.settingsValues;
             if (!settingsValues2.isUsuallyPrecededBySpace(codePoint)) {
                 if (settingsValues2.isUsuallyFollowedBySpace(codePoint)) return true;
                 ric.getClass();
@@ -898,7 +908,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     case -31:
                                         list.clear();
                                         txn.updateSuggestions = true;
-                                        emojiParser.resetInput();
+                                        emojiParser.reset();
                                         emojiParser.clearCandidates();
                                         cache.clear();
                                         commitCurrentWord();
@@ -915,7 +925,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     case -22:
                                         list.clear();
                                         txn.updateSuggestions = true;
-                                        emojiParser.resetInput();
+                                        emojiParser.reset();
                                         emojiParser.clearCandidates();
                                         cache.clear();
                                         commitCurrentWord();
@@ -1010,7 +1020,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 case -12: {
                                     // Shift+Enter is handled as a plain Enter key press.
                                     boolean isRepeat = (flags & 2) != 0;
-                                    handleCharacterEvent(KeyEventData.createSoftwareKeypressEvent(10, code,
+                                    handleCharacterEvent(KeyEventData.createKeyEvent(10, code,
                                             iteratorHead.x, iteratorHead.y, isRepeat, 0), txn);
                                     txn.didAffectContents = true;
                                     break;
@@ -1109,7 +1119,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     return;
                 }
             }
-            CharFilterHolder settingsValues = transaction.settingsValues;
+            SettingsValues settingsValues = transaction.settingsValues;
             int spaceState = transaction.spaceState;
             // spaceState 1 follows a double-space period, so the separator plus space goes back to
             // a single space.
@@ -1307,7 +1317,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      */
     public final void resetComposing() {
         this.dictionaryPrefs.clearCandidates();
-        this.dictionaryPrefs.resetInput();
+        this.dictionaryPrefs.reset();
         this.suggestionCache.clear();
         this.lastOutput = "";
         this.suggestionList.clear();
@@ -1524,7 +1534,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         sendCharacter(supPref, 32);
                     }
                     dp.clearCandidates();
-                    dp.resetInput();
+                    dp.reset();
                 }
                 trans.updateCandidates = true;
             } else if (KeyCodeUtils.isTableKey(codePointShift) || code == -5 || codePointShift == 44 || codePointShift == 46) {
@@ -1555,7 +1565,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     list.clear();
                 }
 
-                Character[] nchar = dp.keyChars;
+                Character[] nchar = dp.radicals;
                 boolean isKeyChar;
                 if (codePointShift == -5) {
                     isKeyChar = true;
@@ -1581,7 +1591,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         // A code holds at most three keys. A fourth key clears the input first, so
                         // it starts a new code.
                         if (dp.codeCount == 3 && codePointShift != -5) {
-                            dp.resetInput();
+                            dp.reset();
                         }
                         boolean hasWildcard;
                         if (codePointShift != -5) {
@@ -1628,7 +1638,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                             if (pos >= dp.tableLength) {
                                                 break;
                                             }
-                                            byte[] fBufor = dp.tableData;
+                                            byte[] fBufor = dp.table;
                                             lineCheck:
                                             {
                                                 // CR is tested at pos and LF at pos + 2 because the
@@ -1695,11 +1705,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                             int letter;
                                             for (letter = 0; letter < 47 && nchar[letter].charValue() != firstCode; letter++) {
                                             }
-                                            int pos = dp.letterOffsets[letter];
+                                            int pos = dp.radicalOffsets[letter];
                                             dp.searchStart = pos;
                                             boolean lineStart = false;
                                             for (; pos < dp.tableLength; pos += 2) {
-                                                byte[] fBufor = dp.tableData;
+                                                byte[] fBufor = dp.table;
                                                 byte b = fBufor[pos];
                                                 if (b == 13) {
                                                     int next = pos + 2;
@@ -1720,7 +1730,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                                             pos += 2;
                                                         }
                                                     }
-                                                    byte[] fBufor1 = dp.tableData;
+                                                    byte[] fBufor1 = dp.table;
                                                     if (fBufor1[pos] == firstCode && fBufor1[pos + 6] == 9 && dp.collect(pos, 8)) {
                                                         pos += 2;
                                                     }
@@ -1732,11 +1742,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                             int letter;
                                             for (letter = 0; letter < 47 && nchar[letter].charValue() != firstCode; letter++) {
                                             }
-                                            int pos = dp.letterOffsets[letter];
+                                            int pos = dp.radicalOffsets[letter];
                                             dp.searchStart = pos;
                                             boolean lineStart = false;
                                             for (; pos < dp.tableLength; pos += 2) {
-                                                byte[] fBufor = dp.tableData;
+                                                byte[] fBufor = dp.table;
                                                 byte b = fBufor[pos];
                                                 if (b == 13) {
                                                     int next = pos + 2;
@@ -1760,7 +1770,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         // table.
                                         boolean lineStart = false;
                                         for (int pos = 0; pos < dp.tableLength; pos += 2) {
-                                            byte[] fBufor = dp.tableData;
+                                            byte[] fBufor = dp.table;
                                             if (fBufor[pos] == 13) {
                                                 int next = pos + 2;
                                                 if (fBufor[next] == 10) {
@@ -1857,7 +1867,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 // key followed by a tab, and searchEnd records where. Example: for
                                 // key a, lines "a\t..." are kept and a line "ab\t..." ends the
                                 // range.
-                                int pos = dp.letterOffsets[letter];
+                                int pos = dp.radicalOffsets[letter];
                                 dp.searchStart = pos;
                                 int[] codes = dp.inputCodes;
                                 int index = dp.codeCount;
@@ -1870,7 +1880,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         found = false;
                                         break;
                                     }
-                                    byte[] fBufor = dp.tableData;
+                                    byte[] fBufor = dp.table;
                                     byte b = fBufor[pos];
                                     lineCheck:
                                     {
@@ -1921,7 +1931,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     if (position >= dp.tableLength) {
                                         break;
                                     }
-                                    byte[] fBufor = dp.tableData;
+                                    byte[] fBufor = dp.table;
                                     lineCheck:
                                     {
                                         if (fBufor[pos] == 13) {
@@ -1950,13 +1960,13 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                                     // Only the low byte of each 16-bit table unit is
                                                     // compared, so an input code must fit in one byte to
                                                     // match.
-                                                    if (dp.tableData[k * 2 + pos] != dp.inputCodes[k]) {
+                                                    if (dp.table[k * 2 + pos] != dp.inputCodes[k]) {
                                                         matches = false;
                                                     }
                                                     k++;
                                                 }
                                                 if (matches) {
-                                                    byte[] fBufor1 = dp.tableData;
+                                                    byte[] fBufor1 = dp.table;
                                                     codeCount--;
                                                     if (fBufor1[codeCount * 2 + pos + 2] != 9) {
                                                         matches = false;
@@ -1977,14 +1987,14 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                                         matches = true;
                                                         break;
                                                     }
-                                                    if (dp.tableData[k * 2 + pos] != dp.inputCodes[k]) {
+                                                    if (dp.table[k * 2 + pos] != dp.inputCodes[k]) {
                                                         matches = false;
                                                         break;
                                                     }
                                                     k++;
                                                 }
                                                 if (matches) {
-                                                    byte[] fBufor1 = dp.tableData;
+                                                    byte[] fBufor1 = dp.table;
                                                     codeCount--;
                                                     if (fBufor1[codeCount * 2 + pos + 2] != 9) {
                                                         matches = false;
@@ -2014,7 +2024,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         if (position >= dp.tableLength || position >= dp.searchEnd) {
                                             break output;
                                         }
-                                        byte[] fBufor = dp.tableData;
+                                        byte[] fBufor = dp.table;
                                         if (fBufor[cou] == 13 && fBufor[cou + 2] == 10) {
                                             cou += 4;
                                             break;
@@ -2025,7 +2035,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                             // * 2 + 2 = 6 bytes are skipped.
                                             cou += dp.codeCount * 2 + 2;
                                             char ch5 = (char) (((fBufor[cou + 1] & 0xff) << 8) + (fBufor[cou] & 0xff));
-                                            dp.host.getClass();
+                                            dp.engine.getClass();
                                             boolean suppress = dp.suppressCandidates;
                                             // Only the first character of each line becomes a
                                             // candidate. A high surrogate is joined with the low
@@ -2033,10 +2043,10 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                             if (!suppress && ch5 >= '\ud800' && ch5 < '\ue000'
                                                     && '\ud800' <= ch5 && '\udbff' >= ch5) {
                                                 int next = cou + 2;
-                                                byte[] fBufor1 = dp.tableData;
+                                                byte[] fBufor1 = dp.table;
                                                 char ch6 = (char) (((fBufor1[cou + 3] & 0xff) << 8) + (fBufor1[next] & 0xff));
                                                 if ('\ud800' <= ch5 && '\udbff' >= ch5 && '\udc00' <= ch6 && '\udfff' >= ch6) {
-                                                    EmojiTextParser.EmojiHost host = dp.host;
+                                                    EmojiTextParser.EmojiHost host = dp.engine;
                                                     String newString = "" + ch5 + ch6;
                                                     ((InputProcessor) host).getClass();
                                                     Paint paint = new Paint();
@@ -2052,7 +2062,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                                     }
                                                 }
                                             } else if (suppress) {
-                                                dp.host.getClass();
+                                                dp.engine.getClass();
                                             } else {
                                                 // CharMapper may replace the character; an empty
                                                 // result keeps the raw character.
@@ -2097,7 +2107,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                             list.add(tmpdicT);
                         }
                     }
-                    StringUtils.LYNLMAK("" + (char) code);
+                    StringUtils.toCodePointArray("" + (char) code);
                 } else {
                     list.clear();
                     if (sm.getSuggestions() != null || !dp.candidates.isEmpty()) {
