@@ -69,7 +69,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      */
     public String revertText;
     public InputState state = InputState.IDLE;
-    public final TreeSet<Long> keyTimestamps = new TreeSet<>();
+    public final TreeSet<Long> pressedKeys = new TreeSet<>();
     /**
      * Mirrors the candidates on screen. Comma selection needs at least two entries and period
      * selection at least three.
@@ -79,6 +79,10 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     public boolean shouldAutoSpace = true;
     public boolean dynaEnabled = false;
     public boolean wordPredictionEnabled = false;
+    /** Reads the association index ugbaso1910 instead of ub5_aso_no_code2_bin. */
+    public boolean useAlternateIndex = false;
+    /** The candidate list the table parser and the phrase table share. */
+    public final Vector candidateList = new Vector();
     public final LatinIME primaryIme;
     public final LatinIME secondaryIme;
     public final RichInputConnection inputConnection;

@@ -1126,7 +1126,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         candidates.words = Vector()
         candidates.entries = Vector()
         candidates.reset()
-        val parser = EmojiTextParser
+        val parser = EmojiTextParser.INSTANCE
         parser.engine = engine
         parser.candidateList = engine.candidateList
         // There are 47 radical slots, and 0 in a slot means "not found yet". The parser holds 5
@@ -4122,7 +4122,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 batchComposer.lastActionType = 0
             }
             if (4 == batchComposer.lastActionType) {
-                batchComposer.promotePendingSpace(settings)
+                batchComposer.maybeInsertAutoSpace(settings)
             }
             conn.commitText(text, 1)
             conn.endBatch()
@@ -4823,7 +4823,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // This reads the shared SettingsValues instance, not the settingsValues field.
             val settingsValues = SettingsValues.getInstance()
             val batch = inputLogic.batchComposer
-            val txn = batch.handleKeyCode(settingsValues, switcher, keyCode)
+            val txn = batch.handleCandidateSelection(settingsValues, switcher, keyCode)
             applyInputTransaction(txn)
             return true
         }
