@@ -6,8 +6,8 @@ import java.util.Vector;
 public final class CandidateList {
     public static final CandidateList INSTANCE = new CandidateList();
 
-    public Vector words = new Vector();
-    public Vector entries = new Vector();
+    public Vector<Object> words = new Vector<>();
+    public Vector<Object> entries = new Vector<>();
 
     private CandidateList() {
     }

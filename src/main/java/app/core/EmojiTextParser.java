@@ -40,7 +40,7 @@ public final class EmojiTextParser {
     /** Suggestions of the association segments (associationTable, read from smcanutc). */
     public final SuggestionCache associationCache = new SuggestionCache();
     public Vector candidateList;
-    public Vector history;
+    public Vector<Object> history;
     public int tableMode = 0;
     public PhraseTable phraseTable;
     public boolean composing = false;

@@ -69,6 +69,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      */
     public String revertText;
     public InputState state = InputState.IDLE;
+    /** The state of the engine that started last (LatinIME sets it from stateProvider). */
+    public static InputState sharedState;
+    public final java.util.function.Supplier<InputState> stateProvider = () -> state;
+    /** Names the app in the titles of server-message dialogs. */
+    public final AppNameProvider appConfig = new AppNameProvider();
     public final TreeSet<Long> pressedKeys = new TreeSet<>();
     /**
      * Mirrors the candidates on screen. Comma selection needs at least two entries and period

@@ -1121,7 +1121,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         val ProtocolImpl = inputLogic
         val nt = settingsValues
-        val engine = ProtocolImpl.engine
+        val engine = ProtocolImpl.batchComposer
         val candidates = CandidateList.INSTANCE
         candidates.words = Vector()
         candidates.entries = Vector()
@@ -1307,7 +1307,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val application = engineIme.application
         val engineConfig = engine.appConfig
         MessageChannels.create(application, engineConfig)
-        InputProcessor.currentState = engine.stateProvider.get()
+        InputProcessor.sharedState = engine.stateProvider.get()
         val commitKeyData = CommitController.INSTANCE.keyData
         // Same key selection rule as the keyboard key holder above.
         val messageEncodedKey = EncodedStrings.decode(3522721)
@@ -2333,11 +2333,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
                 val codeRouter = ime.inputLogic
                 ime.subtypeSwitcher!!.currentSubtype()
-                val codeLogic = codeRouter.codeLogic
+                val codeLogic = codeRouter.batchComposer
                 // The shared state is static, so it always reflects the field that started last.
                 InputProcessor.sharedState = codeLogic.stateProvider.get()
                 codeLogic.applySettings(settings)
-                val logicDataHost = codeLogic.latinIme.dataHost!!
+                val logicDataHost = codeLogic.primaryIme.dataHost!!
                 logicDataHost.jobs.add(
                     Launcher.launch(Scopes.create(io), null, null, DataHostLoadJob(logicDataHost, null), 3)
                 )
