@@ -10,7 +10,7 @@ import java.util.Vector;
 import com.q9.qcodeinputmethod.qcodelatin.R;
 
 /**
- * Scans a UTF-16LE table in table where each line holds three key chars, a tab, then the value
+ * Scans the UTF-16LE code table (table) where each line holds three key chars, a tab, then the value
  * char; matched values are appended to candidates.
  */
 public final class EmojiTextParser {
