@@ -1117,12 +1117,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         val ProtocolImpl = inputLogic
         val nt = settingsValues
-        val engine = ProtocolImpl.engine
+        val engine = ProtocolImpl.batchComposer
         val candidates = CandidateList.INSTANCE
         candidates.words = Vector()
         candidates.entries = Vector()
         candidates.reset()
-        val parser = EmojiTextParser
+        val parser = EmojiTextParser.INSTANCE
         parser.engine = engine
         parser.candidateList = engine.candidateList
         // There are 47 radical slots, and 0 in a slot means "not found yet". The parser holds 5
@@ -1303,7 +1303,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val application = engineIme.application
         val engineConfig = engine.appConfig
         MessageChannels.create(application, engineConfig)
-        InputProcessor.currentState = engine.stateProvider.get()
+        InputProcessor.sharedState = engine.stateProvider.get()
         val commitKeyData = CommitController.INSTANCE.keyData
         // Same key selection rule as the keyboard key holder above.
         val messageEncodedKey = EncodedStrings.decode(3522721)
@@ -2329,11 +2329,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
                 val codeRouter = ime.inputLogic
                 ime.subtypeSwitcher!!.currentSubtype()
-                val codeLogic = codeRouter.codeLogic
+                val codeLogic = codeRouter.batchComposer
                 // The shared state is static, so it always reflects the field that started last.
                 InputProcessor.sharedState = codeLogic.stateProvider.get()
                 codeLogic.applySettings(settings)
-                val logicDataHost = codeLogic.latinIme.dataHost!!
+                val logicDataHost = codeLogic.primaryIme.dataHost!!
                 logicDataHost.jobs.add(
                     Launcher.launch(Scopes.create(io), null, null, DataHostLoadJob(logicDataHost, null), 3)
                 )
@@ -4118,7 +4118,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 batchComposer.lastActionType = 0
             }
             if (4 == batchComposer.lastActionType) {
-                batchComposer.promotePendingSpace(settings)
+                batchComposer.maybeInsertAutoSpace(settings)
             }
             conn.commitText(text, 1)
             conn.endBatch()
@@ -4819,7 +4819,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // This reads the shared SettingsValues instance, not the settingsValues field.
             val settingsValues = SettingsValues.getInstance()
             val batch = inputLogic.batchComposer
-            val txn = batch.handleKeyCode(settingsValues, switcher, keyCode)
+            val txn = batch.handleCandidateSelection(settingsValues, switcher, keyCode)
             applyInputTransaction(txn)
             return true
         }
