@@ -1,0 +1,112 @@
+package com.android.inputmethod.keyboard;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import app.core.InputListener;
+import com.android.inputmethod.keyboard.internal.KeyPreviewParams;
+
+/**
+ * The main keyboard view: draws the keys and turns a touch on a key into the listener's calls,
+ * press (onSelectionRange = onPressKey) on down, then code (onUpdateSelection2 = onCodeInput) and
+ * release (onModifierChange = onReleaseKey) on up.
+ */
+public class MainKeyboardView extends KeyboardView {
+    private InputListener listener = InputListener.NO_OP;
+    private final KeyPreviewParams keyPreviewParams = new KeyPreviewParams();
+    /** The view's own message handler (LatinIME posts preview messages to it and removes message 4). */
+    public final Handler timerHandler = new Handler(Looper.getMainLooper());
+    /** Added to selection positions LatinIME reports (x to the start, y to the end). */
+    public final Point keyOffset = new Point();
+    public final DrawerState gesturePreviewDrawer = new DrawerState();
+    public final DrawerState gestureTrailDrawer = new DrawerState();
+    /** Cleared by the switcher on every keyboard reload. */
+    public boolean suggestionsStale;
+    private boolean mainDictionaryAvailable;
+    private boolean slidingKeyInputPreviewEnabled;
+
+    public MainKeyboardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setKeyboardActionListener(InputListener listener) {
+        this.listener = listener;
+    }
+
+    public void setKeyboard(Keyboard keyboard, boolean showKeyPreview) {
+        keyPreviewParams.popupEnabled = showKeyPreview;
+        setKeyboard(keyboard);
+    }
+
+    public KeyPreviewParams getKeyPreviewParams() {
+        return keyPreviewParams;
+    }
+
+    public void setMainDictionaryAvailability(boolean available) {
+        mainDictionaryAvailable = available;
+    }
+
+    public void setSlidingKeyInputPreviewEnabled(boolean enabled) {
+        slidingKeyInputPreviewEnabled = enabled;
+    }
+
+    /** No popup (more keys panel) is ever opened by this view. */
+    public boolean isShowingPopup() {
+        return false;
+    }
+
+    /** Drops a pressed key without sending it. */
+    public void resetState() {
+        if (pressedKey != null) invalidateKey(pressedKey);
+        pressedKey = null;
+    }
+
+    public void dismiss() {
+        resetState();
+        timerHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void onHideWindow() {
+        dismiss();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Keyboard keyboard = getKeyboard();
+        if (keyboard == null) return false;
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                pressedKey = keyboard.keyAt(x, y);
+                if (pressedKey != null) {
+                    listener.onSelectionRange(pressedKey.code, 0, true);
+                    invalidateKey(pressedKey);
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                Key key = pressedKey;
+                pressedKey = null;
+                if (key != null) {
+                    invalidateKey(key);
+                    listener.onUpdateSelection2(key.code, x, y, false);
+                    listener.onModifierChange(key.code, false);
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                resetState();
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    /** On/off of a gesture drawer (preview, trail). */
+    public static class DrawerState {
+        public boolean enabled;
+    }
+}
