@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.core.KeyVisualAttribute;
+import app.core.KeyboardTheme;
 
 /** Draws a {@link Keyboard}: each key a filled rect with its label centred. */
 public class KeyboardView extends View {
@@ -17,11 +18,27 @@ public class KeyboardView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final KeyVisualAttribute keyVisualAttribute = new KeyVisualAttribute();
     protected Key pressedKey;
+    public final KeyDrawParams keyDrawParams = new KeyDrawParams();
+    private final KeyBackground keyBackground = new KeyBackground();
+    private KeyboardTheme keyboardTheme;
 
     public KeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setColor(Color.BLACK);
+        textPaint.setColor(keyDrawParams.textColor);
+    }
+
+    public void setKeyboardTheme(KeyboardTheme theme) {
+        keyboardTheme = theme;
+        invalidate();
+    }
+
+    public KeyBackground getkBackground() {
+        return keyBackground;
+    }
+
+    public void invalidateAllKeys() {
+        invalidate();
     }
 
     public Keyboard getKeyboard() {
@@ -63,9 +80,30 @@ public class KeyboardView extends View {
             keyPaint.setColor(key == pressedKey ? Color.GRAY : key.toggled ? Color.rgb(0x90, 0xCA, 0xF9) : Color.LTGRAY);
             canvas.drawRect(r.left + 2, r.top + 2, r.right - 2, r.bottom - 2, keyPaint);
             if (key.label == null) continue;
-            textPaint.setTextSize(r.height() * 0.4f);
+            textPaint.setTextSize(r.height() * keyVisualAttribute.labelSizeRatio);
             canvas.drawText(key.label, r.exactCenterX(), r.exactCenterY() - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
             if (key.hasHint) canvas.drawCircle(r.right - 8, r.top + 8, 3, textPaint);
+        }
+    }
+
+    /** Colours the keys are drawn with, and the switcher's axis/signal settings. */
+    public static class KeyDrawParams {
+        public int textColor = Color.BLACK;
+        public int alternateTextColor = Color.DKGRAY;
+        public int secondaryTextColor = Color.GRAY;
+        public boolean showAxis;
+        public int axisPadding;
+        public boolean signalsEnabled;
+        public int signalStrength;
+        public int signalFade;
+        public int signalColor;
+        public int signalWidth;
+    }
+
+    /** The key background; refresh redraws the keys over it. */
+    public class KeyBackground {
+        public void refresh() {
+            invalidateAllKeys();
         }
     }
 }

@@ -24,8 +24,8 @@ public class MainKeyboardView extends KeyboardView {
     public final Point keyOffset = new Point();
     public final DrawerState gesturePreviewDrawer = new DrawerState();
     public final DrawerState gestureTrailDrawer = new DrawerState();
-    /** Cleared by the switcher on every keyboard reload. */
-    public boolean suggestionsStale;
+    /** Set by the switcher when the typed text matches its snapshot; cleared on every keyboard reload. */
+    public boolean snapshotMatched;
     private boolean mainDictionaryAvailable;
     private boolean slidingKeyInputPreviewEnabled;
 
