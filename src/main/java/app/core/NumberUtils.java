@@ -1,0 +1,9 @@
+package app.core;
+
+public final class NumberUtils {
+    private NumberUtils() {}
+
+    public static int roundToInt(float value) {
+        return Math.round(value);
+    }
+}
