@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
+import com.android.inputmethod.keyboard.Keyboard
 import com.android.inputmethod.keyboard.MainKeyboardView
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesView
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesViewV3
@@ -21,6 +22,7 @@ import com.q9.qcodeinputmethod.qcodelatin.LatinIME
 import com.brirerel.inputmethod.InputView
 
 import java.util.Arrays
+import androidx.window.layout.WindowLayoutInfo
 import java.util.stream.Collectors
 
 class KeyboardController : ValueConsumer<Any> {
@@ -549,6 +551,7 @@ class KeyboardController : ValueConsumer<Any> {
         this.emojiPalettesView!!.setKeyboardActionListener(latinIME)
         this.emojiView.setKeyboardActionListener(latinIME)
         binding.extraPanel.root.setKeyboardActionListener(latinIME)
+        binding.numberPaletteLayout.content.setKeyboardActionListener(latinIME)
 
         val themeEngine =
             settingsValues.themeEngine
@@ -979,8 +982,8 @@ class KeyboardController : ValueConsumer<Any> {
     }
 
     override fun accept(t: Any) {
-        // t must be a LayoutInfo. Otherwise the cast throws.
-        val event = t as LayoutInfo
+        // t must be a WindowLayoutInfo. Otherwise the cast throws.
+        val event = t as WindowLayoutInfo
 
         val layouts = (event.displayFeatures as Collection<Any?>).stream()
             .filter { it is FoldFeature }

@@ -8,9 +8,12 @@ public class KeyboardId {
     public static final int ELEMENT_CODE = 27;
 
     public final int elementId;
+    /** The editor's kind the keyboard was loaded for (EditorInfo input type class), 0 when none. */
+    public final int mode;
 
-    public KeyboardId(int elementId) {
+    public KeyboardId(int elementId, int mode) {
         this.elementId = elementId;
+        this.mode = mode;
     }
 
     public boolean isAlphabetKeyboard() {

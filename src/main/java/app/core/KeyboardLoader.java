@@ -37,7 +37,8 @@ public class KeyboardLoader {
     /** The keyboard for an element id: 0-4 alphabet (1-4 shifted), 5-6 symbols, 7-9 number pad, 27 code keypad. */
     public Keyboard getKeyboard(int elementId) {
         int xml = xmlFor(elementId);
-        KeyboardId id = new KeyboardId(elementId);
+        KeyboardId id = new KeyboardId(elementId, params.editorInfo == null ? 0
+                : params.editorInfo.inputType & android.text.InputType.TYPE_MASK_CLASS);
         try {
             return load(context.getResources(), xml, id, params.keyboardWidth, params.keyboardHeight);
         } catch (Exception e) {
@@ -65,9 +66,9 @@ public class KeyboardLoader {
                 if (name.equals(elementName)) return xml;
             }
         } catch (Exception e) {
-            throw new KeyboardLoadException(e, new KeyboardId(-1));
+            throw new KeyboardLoadException(e, new KeyboardId(-1, 0));
         }
-        throw new KeyboardLoadException(new IllegalArgumentException("no element " + name), new KeyboardId(-1));
+        throw new KeyboardLoadException(new IllegalArgumentException("no element " + name), new KeyboardId(-1, 0));
     }
 
     /** Parses a kbd_*.xml into a keyboard of the given size. */

@@ -16,6 +16,10 @@ public class Keyboard {
         this.keyboardMode = id;
     }
 
+    public KeyboardId getId() {
+        return keyboardMode;
+    }
+
     public Key getKey(int code) {
         for (Key key : keys) {
             if (key.code == code) return key;

@@ -8,6 +8,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import app.core.InputListener;
+import app.core.KeyboardAccessibilityDelegate;
+import app.core.UpdateUiCallback;
+import com.android.inputmethod.latin.SuggestedWords;
 import com.android.inputmethod.keyboard.internal.KeyPreviewParams;
 
 /**
@@ -26,11 +29,39 @@ public class MainKeyboardView extends KeyboardView {
     public final DrawerState gestureTrailDrawer = new DrawerState();
     /** Set by the switcher when the typed text matches its snapshot; cleared on every keyboard reload. */
     public boolean snapshotMatched;
+    /** Delay of the preview LatinIME posts (message 7) to {@link #timerHandler}, in ms. */
+    public long keyPreviewShowDelay = 100;
+    /** Suggestions drawn over the keyboard; off unless shown. */
+    public final SuggestionOverlay suggestionOverlay = new SuggestionOverlay();
+    /** Things refreshed when popups are dismissed. */
+    public final RefreshListeners refreshListeners = new RefreshListeners();
+    public final KeyboardAccessibilityDelegate accessibilityDelegate;
     private boolean mainDictionaryAvailable;
     private boolean slidingKeyInputPreviewEnabled;
 
     public MainKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        accessibilityDelegate = new KeyboardAccessibilityDelegate(this);
+    }
+
+    /** True while a finger holds a key down. */
+    public boolean isInDraggingFinger() {
+        return PointerTracker.ALL.isAnyInUse();
+    }
+
+    /** No key preview or more-keys panel is drawn as a popup: nothing to dismiss. */
+    public void dismissAllKeyPreviews() {
+    }
+
+    public void dismissPopups() {
+    }
+
+    public void dismissMoreKeysPanel() {
+    }
+
+    /** The window is going away: drop a held key and pending messages. */
+    public void closing() {
+        dismiss();
     }
 
     public void setKeyboardActionListener(InputListener listener) {
@@ -63,6 +94,7 @@ public class MainKeyboardView extends KeyboardView {
     public void resetState() {
         if (pressedKey != null) invalidateKey(pressedKey);
         pressedKey = null;
+        PointerTracker.ALL.get(0).key = null;
     }
 
     public void dismiss() {
@@ -83,6 +115,7 @@ public class MainKeyboardView extends KeyboardView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pressedKey = keyboard.keyAt(x, y);
+                PointerTracker.ALL.get(0).key = pressedKey;
                 if (pressedKey != null) {
                     listener.onSelectionRange(pressedKey.code, 0, true);
                     invalidateKey(pressedKey);
@@ -91,6 +124,7 @@ public class MainKeyboardView extends KeyboardView {
             case MotionEvent.ACTION_UP:
                 Key key = pressedKey;
                 pressedKey = null;
+                PointerTracker.ALL.get(0).key = null;
                 if (key != null) {
                     invalidateKey(key);
                     listener.onUpdateSelection2(key.code, x, y, false);
@@ -108,5 +142,19 @@ public class MainKeyboardView extends KeyboardView {
     /** On/off of a gesture drawer (preview, trail). */
     public static class DrawerState {
         public boolean enabled;
+    }
+
+    /** Suggestions shown on the keyboard itself. */
+    public class SuggestionOverlay {
+        public boolean isVisible;
+        public SuggestedWords suggestedWords;
+
+        public void refreshSuggestions() {
+            invalidate();
+        }
+    }
+
+    public static class RefreshListeners {
+        public UpdateUiCallback[] listeners = new UpdateUiCallback[0];
     }
 }

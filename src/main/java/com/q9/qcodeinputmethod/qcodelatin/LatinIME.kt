@@ -36,7 +36,7 @@ import app.core.InputViewCallbacks
 import app.core.KeyEventData
 import app.core.KeyEventResolver
 import app.core.KeyboardController
-import app.core.KeyboardIds
+import app.core.KeyCodes
 import app.core.KeyboardRegistry
 import app.core.KeyboardSettings
 import app.core.Panel
@@ -323,7 +323,7 @@ import app.core.ImeCompat
 import app.core.KeyEventSender
 import app.core.MessageSender
 import app.core.OpenSettingsListener
-import com.android.inputmethod.keyboard.EGHVABX
+import com.android.inputmethod.keyboard.PointerTracker
 import android.util.DisplayMetrics
 import android.util.PrintWriterPrinter
 import app.core.AccessibilityUtils
@@ -338,7 +338,7 @@ import app.core.DialogController
 import app.core.DictionaryInfo
 import app.core.FileUtils
 import app.core.KeyboardAccessibilityDelegate
-import app.core.KeyboardInfo
+import com.android.inputmethod.keyboard.Keyboard
 import app.core.PersonalizationHelper
 import app.core.PersonalizedDictionary
 import app.core.ScreenUtils
@@ -770,7 +770,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             } else {
                 codePoint = -1
             }
-            val diff = eventType - KeyboardIds.getBaseKeyboardId()
+            val diff = eventType - KeyCodes.getBaseCode()
             // Bit 1 is set only when the offset from the base keyboard id is exactly one of these
             // two values.
             val enabledMask = if (diff == 3523295 || diff == 3524951) 1 else DEFAULT_VALUE
@@ -3026,17 +3026,17 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         ime.updateSuggestions(suggestions)
 
                         val mainKeyboardView = keyboardController.keyboardView
-                        mainKeyboardView.QCXVSQY()
+                        mainKeyboardView.invalidateAllKeys()
 
-                        val smartView = mainKeyboardView.SXEWABL
+                        val smartView = mainKeyboardView.suggestionOverlay
                         if (smartView.isVisible) {
                             smartView.suggestedWords = suggestions
                             smartView.refreshSuggestions()
                         }
 
                         if (showPreviewDelayed) {
-                            val showDelay = mainKeyboardView.QVMKJEN
-                            val previewHandler = mainKeyboardView.HGNSKVK
+                            val showDelay = mainKeyboardView.keyPreviewShowDelay
+                            val previewHandler = mainKeyboardView.timerHandler
                             // Posts what 7 to the keyboard view's own handler, delayed by the
                             // view's value. It is not sent through this handler.
                             previewHandler.sendMessageDelayed(
@@ -3106,11 +3106,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     // The keyboard view may be null here; the emoji palette view below may be null
                     // too.
                     if (mainKeyboardView != null) {
-                        mainKeyboardView.CYRGAJZ()
+                        mainKeyboardView.dismissAllKeyPreviews()
 
                         val keyboardView = keyboardController.keyboardView
-                        keyboardView.DictionaryFacilitator()
-                        val holder = keyboardView.GSUNLNV
+                        keyboardView.dismissPopups()
+                        val holder = keyboardView.refreshListeners
                         val listeners = holder.listeners
                         for (j in listeners.indices) {
                             listeners[j].refresh()
@@ -3118,7 +3118,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     }
 
                     val emojiPalettesView = keyboardController.emojiPalettesView
-                    emojiPalettesView?.DictionaryFacilitator()
+                    emojiPalettesView?.dismissPopups()
                 }
                 MSG_SUGGESTION_PICKED -> {
                     // The only effect when the timeout fires is a log line. removeAllMessages also
@@ -4251,7 +4251,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             1L, TimeUnit.MINUTES
         )
         val keyboardView = keyboardSwitcher.keyboardView
-        keyboardView?.TJWPTXK()
+        keyboardView?.closing()
 
         val inputLogic = inputLogic
         val inputProcessor = inputLogic.batchComposer
@@ -4720,14 +4720,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             functionKey == ToolbarKey.Action.KEYBOARD_DONE -> {
                 inputLogic.applySettings(settingsValues)
                 requestHideSelf(0)
-                switcher.keyboardView?.TJWPTXK()
+                switcher.keyboardView?.closing()
             }
             functionKey == ToolbarKey.Action.SETTING -> {
                 // Popups are dismissed and the IME hidden before the settings activity starts.
                 dismissPopups()
                 inputLogic.applySettings(SettingsValues.getInstance())
                 requestHideSelf(0)
-                switcher.keyboardView?.TJWPTXK()
+                switcher.keyboardView?.closing()
                 val intent = Intent()
                 intent.setClass(this, SettingsActivity::class.java)
                 // NEW_TASK is required because the activity is started from a service context, not
@@ -4969,7 +4969,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Any key other than -1 clears pending message 4, so a later -1 press after another key is
         // never read as a double tap.
         if (i != -1) {
-            switcher.keyboardView?.HGNSKVK?.removeMessages(4)
+            switcher.keyboardView?.timerHandler?.removeMessages(4)
         }
         val brirerel: BrirerelKeyboard = state.brirerelController
         val shiftState: ModifierState = state.shiftState
@@ -4977,13 +4977,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             -1 -> if (-1 == state.pendingSwitch) {
                 if (state.brirerelOpen) {
                     // A second press within the double-tap timeout counts as a double tap.
-                    state.capsLockEnabled = switcher.keyboardView?.HGNSKVK?.hasMessages(4)
+                    state.capsLockEnabled = switcher.keyboardView?.timerHandler?.hasMessages(4)
                         ?: false
                     // The timer is started only when this press did not enable caps lock, so a
                     // third quick press opens a fresh window instead of counting as another double
                     // tap.
                     if (!state.capsLockEnabled) {
-                        switcher.keyboardView?.HGNSKVK?.let {
+                        switcher.keyboardView?.timerHandler?.let {
                             val msg = it.obtainMessage(4)
                             it.sendMessageDelayed(msg, ViewConfiguration.getDoubleTapTimeout().toLong())
                         }
@@ -5225,11 +5225,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     fun sendKeyCodeEvent(primaryCode: Int, repeatCount: Int) {
         val view = keyboardSwitcher.keyboardView
         if (view != null) {
-            if (view.SuggestedWords()) {
+            if (view.isInDraggingFinger()) {
                 return
             }
 
-            var las = EGHVABX.YLTZLTC
+            var las = PointerTracker.ALL
             synchronized(las.trackers) {
                 // No feedback while any pointer tracker is still in use.
                 for (i in 0 until las.count) {
@@ -5372,7 +5372,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         printer.println(builder.append(versionCode).toString())
         printer.println("  VersionName = " + ApplicationUtils.getVersionName(this))
         printer.println("  VersionName = " + ApplicationUtils.getVersionName(this))
-        val keyboardInfo: KeyboardInfo? = keyboardSwitcher.getKeyboard()
+        val keyboardInfo: Keyboard? = keyboardSwitcher.keyboard
         printer.println("  Keyboard mode = " + (if (keyboardInfo != null) keyboardInfo.id.mode else -1))
         SettingsValues.getInstance()
         val facilitator: DictionaryFacilitator = dictionaryFacilitator
@@ -5444,8 +5444,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     final override fun hideWindow() {
         val mainKeyboardView: MainKeyboardView? = keyboardSwitcher.mainKeyboardView
         if (mainKeyboardView != null) {
-            mainKeyboardView.AlertDialog()
-            val editTextRippleVisualFeedbackHandler: KeyboardAccessibilityDelegate? = mainKeyboardView.NDBWNDM
+            mainKeyboardView.dismissMoreKeysPanel()
+            val editTextRippleVisualFeedbackHandler: KeyboardAccessibilityDelegate? = mainKeyboardView.accessibilityDelegate
             if (editTextRippleVisualFeedbackHandler != null && AccessibilityUtils.instance.isAccessibilityEnabled()) {
                 if (editTextRippleVisualFeedbackHandler.lastKeyboardMode != -1) {
                     editTextRippleVisualFeedbackHandler.announce(AppStrings.announce_keyboard_hidden)

@@ -65,6 +65,10 @@ public class EmojiPalettesView extends PaletteView {
         adapter.setEntries(java.util.Collections.emptyList());
     }
 
+    /** The palette opens no popups of its own. */
+    public void dismissPopups() {
+    }
+
     public void setBackgroundColorCus(int color) {
         setBackgroundColor(color);
     }
