@@ -14,6 +14,7 @@ import app.core.EmojiPalettesBinding;
 import app.core.EmojiSymbolSwitchData;
 import app.core.KeyVisualAttribute;
 import app.core.PaletteCategories;
+import com.android.inputmethod.keyboard.PaletteAdapter;
 import com.android.inputmethod.keyboard.PaletteView;
 import com.android.inputmethod.keyboard.emoji.d.MyFlexboxLayoutManager;
 import com.q9.qcodeinputmethod.qcodelatin.R;
