@@ -185,7 +185,6 @@ import androidx.core.view.ViewCompat
 import app.core.Launcher
 import app.core.LayoutCollectTask
 import app.core.LayoutInfoSource
-import app.core.Layouts
 import app.core.MainThreadSchedulers
 import app.core.MappedStream
 import app.core.MetricsRegistry
@@ -2352,7 +2351,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val progressHost = notice.dialogHost!!
                         val themedContext = ThemeUtils.wrap(notice.mContext)
                         val builder = MaterialAlertDialogBuilder(themedContext)
-                        val progressView = LayoutInflater.from(notice.mContext).inflate(Layouts.progress_view, null)
+                        val progressView = LayoutInflater.from(notice.mContext).inflate(R.layout.progress_view, null)
                         progressView.findViewById<TextView>(R.id.progress_content).text = "請稍後...."
                         builder.setCancelable(false)
                         builder.setView(progressView)
