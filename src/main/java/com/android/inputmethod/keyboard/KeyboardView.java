@@ -25,7 +25,6 @@ public class KeyboardView extends View {
     public KeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setColor(keyDrawParams.textColor);
     }
 
     public void setKeyboardTheme(KeyboardTheme theme) {
@@ -75,6 +74,7 @@ public class KeyboardView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (keyboard == null) return;
+        textPaint.setColor(keyDrawParams.textColor);
         for (Key key : keyboard.keys) {
             Rect r = key.rect;
             keyPaint.setColor(key == pressedKey ? Color.GRAY : key.toggled ? Color.rgb(0x90, 0xCA, 0xF9) : Color.LTGRAY);
