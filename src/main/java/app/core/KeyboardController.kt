@@ -22,8 +22,8 @@ import com.q9.qcodeinputmethod.qcodelatin.LatinIME
 import com.brirerel.inputmethod.InputView
 
 import java.util.Arrays
-import androidx.window.layout.WindowLayoutInfo
 import java.util.stream.Collectors
+import androidx.window.layout.WindowLayoutInfo
 
 class KeyboardController : ValueConsumer<Any> {
     companion object {
@@ -114,11 +114,11 @@ class KeyboardController : ValueConsumer<Any> {
             kloader.setAlphabetSubtype(settingsValues.resetDynamic)
         } else if (cause == -22) {
             kloader.setSubtype(this.keyboardSettings.currentSubtype(), codeRowEnabled == true)
-            keyboardView!!.snapshotMatched = false
+            keyboardView!!.XWLRECK = false
             keyboardSwitchPending = false
             keyboardGeometry.setWords()
         } else {
-            keyboardView!!.snapshotMatched = false
+            keyboardView!!.XWLRECK = false
             keyboardSwitchPending = true
             keyboardGeometry.setWords()
 
@@ -386,7 +386,7 @@ class KeyboardController : ValueConsumer<Any> {
             else if (keyboardMode == KeyboardMode.Q9) this.switchToQ9()
             else if (keyboardMode == KeyboardMode.EMOJI) this.showEmojiPalettes()
             else {
-                this.emojiPalettesView!!.stopEmojiPalettes()
+                this.emojiPalettesView!!.SBFVMMS()
                 this.emojiPalettesView!!.setVisibility(View.GONE)
                 this.inputViewBinding.extraPanel.root.setVisibility(View.GONE)
                 this.secondaryKeyboardView.setVisibility(View.VISIBLE)
@@ -425,7 +425,7 @@ class KeyboardController : ValueConsumer<Any> {
 
     fun showEmojiPalettes() {
         if (this.isEmojiPalettesViewShown()) {
-            this.emojiPalettesView!!.stopEmojiPalettes()
+            this.emojiPalettesView!!.SBFVMMS()
         }
 
         val emojiView = this.emojiView
@@ -448,13 +448,13 @@ class KeyboardController : ValueConsumer<Any> {
             if (geometry.isFloating() || geometry.isSplit()) headerHeight / (geometry.keyboardHeight + geometry.suggestionsStripHeight)
             else 0
 
-        emojiView.paddings = paddings
+        emojiView.AKBZYQR = paddings
 
         val paramsRoot = emojiView.getLayoutParams() as FrameLayout.LayoutParams
         paramsRoot.height = keyboardRect2!!.height()
         paramsRoot.width = keyboardRect2.width()
 
-        val binding = emojiView.binding
+        val binding = emojiView.KLRDBXJ
 
         val paramsHeader =
             LinearLayout.LayoutParams(keyboardRect3!!.width(), keyboardRect3.height())
@@ -465,7 +465,7 @@ class KeyboardController : ValueConsumer<Any> {
             LinearLayout.LayoutParams(keyboardRect3.width(), keyboardRect3.height())
         binding.searchView.setLayoutParams(paramsSearch)
 
-        binding.tabHost.setPadding(emojiView.paddings!!.paddingStart, 0, emojiView.paddings!!.paddingEnd, 0)
+        binding.tabHost.setPadding(emojiView.AKBZYQR!!.paddingStart, 0, emojiView.AKBZYQR!!.paddingEnd, 0)
 
         // The tab host fills what the header leaves. A keyboard rect 800 high with a 120 high
         // header gives a tab host 680 high.
@@ -624,7 +624,7 @@ class KeyboardController : ValueConsumer<Any> {
         // Switching keyboards always hides both emoji views and the extra panel.
         this.emojiPalettesView!!.setVisibility(View.GONE)
         this.inputViewBinding.extraPanel.root.setVisibility(View.GONE)
-        this.emojiPalettesView!!.stopEmojiPalettes()
+        this.emojiPalettesView!!.SBFVMMS()
 
         this.emojiView.setVisibility(View.GONE)
 
@@ -633,19 +633,19 @@ class KeyboardController : ValueConsumer<Any> {
         key.getKeyboard()
 
         val keyboard = this.keyboardLoader.getKeyboard(newKeyboardId)
-        key.setKeyboard(keyboard, settingsValues.showKeyPreview)
+        key.FEECRQM(keyboard, settingsValues.showKeyPreview)
 
         val theme = settingsValues.showAxis
         val customPadding = settingsValues.axisPadding
 
         val drawParams = key.keyDrawParams
-        drawParams.showAxis = theme
-        drawParams.axisPadding = customPadding
-        drawParams.signalsEnabled = settingsValues.signalsEnabled
-        drawParams.signalStrength = settingsValues.signalStrength
-        drawParams.signalFade = settingsValues.signalFade
-        drawParams.signalColor = settingsValues.signalColor
-        drawParams.signalWidth = settingsValues.signalWidth
+        drawParams.JBQXVCH = theme
+        drawParams.CWLMMYW = customPadding
+        drawParams.RLBMSWX = settingsValues.signalsEnabled
+        drawParams.ZECXNNB = settingsValues.signalStrength
+        drawParams.SBFVMMS = settingsValues.signalFade
+        drawParams.AZEVNND = settingsValues.signalColor
+        drawParams.UTFUTKP = settingsValues.signalWidth
 
 
         val hasHelpMenu = this.keyboardSettings.alternateSubtype != null
@@ -657,7 +657,7 @@ class KeyboardController : ValueConsumer<Any> {
             val q9key: com.android.inputmethod.keyboard.Key? = q9board.getKey(-7)
 
             if (q9key != null) {
-                q9key.hasHint = hasHelpMenu
+                q9key.XWLRECK = hasHelpMenu
                 key.invalidateKey(q9key)
             }
         }
@@ -693,7 +693,7 @@ class KeyboardController : ValueConsumer<Any> {
             text == java.lang.String.valueOf(textSnapshot!!.text) &&
             suggestionTexts != null && suggestionTexts!!.size > 0 && words!!.size > 0
         ) {
-            key.snapshotMatched = true
+            key.XWLRECK = true
             var count = 0
 
             var i = 0
@@ -725,7 +725,7 @@ class KeyboardController : ValueConsumer<Any> {
             ) {
                 latinIME.getResources()
 
-                keyboardView!!.getkBackground().refresh()
+                keyboardView!!.getkBackground().QCXVSQY()
             }
 
             val glm = latinIME.toolbarModel
@@ -744,7 +744,7 @@ class KeyboardController : ValueConsumer<Any> {
                 ToolbarState(true, this.isTradSimOn)
             )
 
-            key.snapshotMatched = false
+            key.XWLRECK = false
         }
 
         key.setKeyboardTheme(settingsValues.themeEngine)
@@ -982,7 +982,7 @@ class KeyboardController : ValueConsumer<Any> {
     }
 
     override fun accept(t: Any) {
-        // t must be a WindowLayoutInfo. Otherwise the cast throws.
+        // t must be a LayoutInfo. Otherwise the cast throws.
         val event = t as WindowLayoutInfo
 
         val layouts = (event.displayFeatures as Collection<Any?>).stream()

@@ -62,7 +62,8 @@ public class EmojiPalettesView extends PaletteView {
         adapter.setEntries(currentCategories.page(currentPage));
     }
 
-    public void stopEmojiPalettes() {
+    /** stopEmojiPalettes: the palette is hidden, its entries dropped. */
+    public void SBFVMMS() {
         adapter.setEntries(java.util.Collections.emptyList());
     }
 

@@ -19,17 +19,19 @@ import java.util.List;
 
 /** The emoji panel the switcher sizes to the keyboard: a header, a search row and the emoji grid; a tap commits the emoji. */
 public class EmojiPalettesViewV3 extends PaletteView {
-    public final Binding binding;
-    public EmojiPaddings paddings;
+    /** binding. */
+    public final Binding KLRDBXJ;
+    /** paddings of the tab host, set by the switcher. */
+    public EmojiPaddings AKBZYQR;
 
     public EmojiPalettesViewV3(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.wviews_emoji_palettes_v3, this, true);
-        binding = new Binding(this);
+        KLRDBXJ = new Binding(this);
         List<String> all = new ArrayList<>();
         for (List<String> page : new EmojiDataProvider(null, context, 0).pages()) all.addAll(page);
-        binding.grid.setLayoutManager(new MyFlexboxLayoutManager(context));
-        binding.grid.setAdapter(new PaletteAdapter(all, this::commitText));
+        KLRDBXJ.grid.setLayoutManager(new MyFlexboxLayoutManager(context));
+        KLRDBXJ.grid.setAdapter(new PaletteAdapter(all, this::commitText));
         View back = findViewById(R.id.back_to_keyboard);
         back.setTag(-3);
         back.setOnClickListener(this);
