@@ -16,6 +16,10 @@ public class KeyboardId {
         this.mode = mode;
     }
 
+    public KeyboardId(int elementId, KeyboardLayoutSet.Params params) {
+        this(elementId, params.mMode);
+    }
+
     public boolean isAlphabetKeyboard() {
         return elementId < ELEMENT_SYMBOLS;
     }

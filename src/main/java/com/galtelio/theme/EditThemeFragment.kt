@@ -7,10 +7,10 @@ import common.ColorPickerGroup
 import common.ColorPickerUtils
 import common.ColorValue
 import common.EditThemeViewModel
-import common.KeyboardId
-import common.KeyboardLayoutSet
-import common.KeyboardSize
-import common.KeyboardSubtypes
+import app.core.KeyboardId
+import app.core.KeyboardLayoutSet
+import app.core.KeyboardSize
+import app.core.KeyboardSubtypes
 import common.ThemeEditBinding
 import common.ViewLookup
 
