@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
+import com.android.inputmethod.keyboard.Keyboard
 import com.android.inputmethod.keyboard.MainKeyboardView
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesView
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesViewV3
@@ -22,6 +23,7 @@ import com.brirerel.inputmethod.InputView
 
 import java.util.Arrays
 import java.util.stream.Collectors
+import androidx.window.layout.WindowLayoutInfo
 
 class KeyboardController : ValueConsumer<Any> {
     companion object {
@@ -549,6 +551,7 @@ class KeyboardController : ValueConsumer<Any> {
         this.emojiPalettesView!!.setKeyboardActionListener(latinIME)
         this.emojiView.setKeyboardActionListener(latinIME)
         binding.extraPanel.root.setKeyboardActionListener(latinIME)
+        binding.numberPaletteLayout.content.setKeyboardActionListener(latinIME)
 
         val themeEngine =
             settingsValues.themeEngine
@@ -635,7 +638,7 @@ class KeyboardController : ValueConsumer<Any> {
         val theme = settingsValues.showAxis
         val customPadding = settingsValues.axisPadding
 
-        val drawParams = key.BFYGDEV
+        val drawParams = key.keyDrawParams
         drawParams.JBQXVCH = theme
         drawParams.CWLMMYW = customPadding
         drawParams.RLBMSWX = settingsValues.signalsEnabled
@@ -651,11 +654,11 @@ class KeyboardController : ValueConsumer<Any> {
 
         if (q9board != null) {
             // The help key -7 is flagged only when an alternate subtype exists.
-            val q9key: com.android.inputmethod.keyboard.UNZSMEU? = q9board.getKey(-7)
+            val q9key: com.android.inputmethod.keyboard.Key? = q9board.getKey(-7)
 
             if (q9key != null) {
                 q9key.XWLRECK = hasHelpMenu
-                key.CWLMMYW(q9key)
+                key.invalidateKey(q9key)
             }
         }
 
@@ -922,9 +925,9 @@ class KeyboardController : ValueConsumer<Any> {
         try {
             if (keyboardView!!.getKeyboard()!!.getKey(keyCode) != null) {
                 keyboardView!!.getKeyboard()!!
-                    .getKey(keyCode)!!.QBBDXZL(keyState)
+                    .getKey(keyCode)!!.setToggled(keyState)
 
-                keyboardView!!.CWLMMYW(keyboardView!!.getKeyboard()!!.getKey(keyCode))
+                keyboardView!!.invalidateKey(keyboardView!!.getKeyboard()!!.getKey(keyCode))
 
                 if (keyCode == -17) {
                     inputViewBinding.toolbar.root.setTradSimOnOff(this.isTradSimOn)
@@ -980,7 +983,7 @@ class KeyboardController : ValueConsumer<Any> {
 
     override fun accept(t: Any) {
         // t must be a LayoutInfo. Otherwise the cast throws.
-        val event = t as LayoutInfo
+        val event = t as WindowLayoutInfo
 
         val layouts = (event.displayFeatures as Collection<Any?>).stream()
             .filter { it is FoldFeature }

@@ -3,10 +3,10 @@ package com.galtelio.theme
 import app.core.ChipBinding
 import app.core.ThemeEditBinding
 import app.core.ThemeMainViewModel
-import common.KeyboardId
-import common.KeyboardLayoutSet
-import common.KeyboardSize
-import common.KeyboardSubtypes
+import app.core.KeyboardId
+import app.core.KeyboardLayoutSet
+import app.core.KeyboardSize
+import app.core.KeyboardSubtypes
 
 import android.content.Context
 import android.os.Bundle

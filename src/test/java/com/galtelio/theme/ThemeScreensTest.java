@@ -2,20 +2,26 @@ package com.galtelio.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.ThemeMainViewModel;
+import com.android.inputmethod.keyboard.KeyboardViewTheme;
+import com.galtelio.theme.gson.ThemePrefData;
 import com.q9.qcodeinputmethod.qcodelatin.R;
 
 import java.lang.reflect.Field;
@@ -93,5 +99,63 @@ public class ThemeScreensTest {
         assertFalse(prefs.getString("pref_keyboard_theme_data_20210524", "").contains("900100001"));
         assertEquals(2, gallery().getAdapter().getItemCount());
         assertEquals("Extra", row(1));
+    }
+
+    /** Edits the built-in theme: the bottom sheet's edit button opens the editor. */
+    private ThemePrefData editBuiltIn() {
+        tap(0, R.id.theme_dialog_edit);
+        return new ViewModelProvider(activity).get(ThemeMainViewModel.class).getKeyboardThemeLiveData().getValue();
+    }
+
+    private NavController nav() {
+        return host().getNavController();
+    }
+
+    /** The preview keyboard's key text colour. */
+    private int keyColour() {
+        return ((KeyboardViewTheme) activity.findViewById(R.id.keyboard_view)).keyDrawParams.textColor;
+    }
+
+    /** Picks the normal keys' text colour and moves the hue bar. */
+    private void moveHueOfTextColour() {
+        activity.findViewById(R.id.chip_text_color).performClick();
+        ((SeekBar) activity.findViewById(R.id.hueSeekBar)).setProgress(200);
+    }
+
+    @Test
+    public void editOpensTheEditorForACustomClone() {
+        ThemePrefData edited = editBuiltIn();
+
+        assertEquals(R.id.editThemeFragment, nav().getCurrentDestination().getId());
+        assertEquals(10, edited.getRefThemeId());
+        // the next free id of theme 10's custom range: "Mine" holds the first
+        assertEquals(900100002, edited.getThemeId());
+    }
+
+    @Test
+    public void movingABarChangesThePreviewColour() {
+        ThemePrefData edited = editBuiltIn();
+        int before = keyColour();
+
+        moveHueOfTextColour();
+
+        assertNotEquals(before, keyColour());
+        assertEquals(edited.getColorData().get(1).getKey_text_color(), keyColour());
+    }
+
+    @Test
+    public void applyStoresTheThemeInTheJsonList() {
+        editBuiltIn();
+        moveHueOfTextColour();
+        int colour = keyColour();
+
+        activity.findViewById(R.id.edit_apply).performClick();
+        idle();
+
+        String json = prefs.getString("pref_keyboard_theme_data_20210524", "");
+        assertTrue(json.contains("\"themeId\":900100002"));
+        assertTrue(json.contains("\"textColor\":" + colour));
+        assertEquals(R.id.themeMainFragment, nav().getCurrentDestination().getId());
+        assertEquals(4, gallery().getAdapter().getItemCount());
     }
 }

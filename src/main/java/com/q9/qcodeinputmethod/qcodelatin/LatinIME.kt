@@ -36,7 +36,7 @@ import app.core.InputViewCallbacks
 import app.core.KeyEventData
 import app.core.KeyEventResolver
 import app.core.KeyboardController
-import app.core.KeyboardIds
+import app.core.KeyCodes
 import app.core.KeyboardRegistry
 import app.core.KeyboardSettings
 import app.core.Panel
@@ -185,7 +185,6 @@ import androidx.core.view.ViewCompat
 import app.core.Launcher
 import app.core.LayoutCollectTask
 import app.core.LayoutInfoSource
-import app.core.Layouts
 import app.core.MainThreadSchedulers
 import app.core.MappedStream
 import app.core.MetricsRegistry
@@ -323,7 +322,7 @@ import app.core.ImeCompat
 import app.core.KeyEventSender
 import app.core.MessageSender
 import app.core.OpenSettingsListener
-import com.android.inputmethod.keyboard.EGHVABX
+import com.android.inputmethod.keyboard.PointerTracker
 import android.util.DisplayMetrics
 import android.util.PrintWriterPrinter
 import app.core.AccessibilityUtils
@@ -338,7 +337,7 @@ import app.core.DialogController
 import app.core.DictionaryInfo
 import app.core.FileUtils
 import app.core.KeyboardAccessibilityDelegate
-import app.core.KeyboardInfo
+import com.android.inputmethod.keyboard.Keyboard
 import app.core.PersonalizationHelper
 import app.core.PersonalizedDictionary
 import app.core.ScreenUtils
@@ -770,7 +769,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             } else {
                 codePoint = -1
             }
-            val diff = eventType - KeyboardIds.getBaseKeyboardId()
+            val diff = eventType - KeyCodes.getBaseCode()
             // Bit 1 is set only when the offset from the base keyboard id is exactly one of these
             // two values.
             val enabledMask = if (diff == 3523295 || diff == 3524951) 1 else DEFAULT_VALUE
@@ -2352,7 +2351,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val progressHost = notice.dialogHost!!
                         val themedContext = ThemeUtils.wrap(notice.mContext)
                         val builder = MaterialAlertDialogBuilder(themedContext)
-                        val progressView = LayoutInflater.from(notice.mContext).inflate(Layouts.progress_view, null)
+                        val progressView = LayoutInflater.from(notice.mContext).inflate(R.layout.progress_view, null)
                         progressView.findViewById<TextView>(R.id.progress_content).text = "請稍後...."
                         builder.setCancelable(false)
                         builder.setView(progressView)
@@ -3109,7 +3108,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         mainKeyboardView.CYRGAJZ()
 
                         val keyboardView = keyboardController.keyboardView
-                        keyboardView.DictionaryFacilitator()
+                        keyboardView.dismissPopups()
                         val holder = keyboardView.GSUNLNV
                         val listeners = holder.listeners
                         for (j in listeners.indices) {
@@ -3118,7 +3117,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     }
 
                     val emojiPalettesView = keyboardController.emojiPalettesView
-                    emojiPalettesView?.DictionaryFacilitator()
+                    emojiPalettesView?.dismissPopups()
                 }
                 MSG_SUGGESTION_PICKED -> {
                     // The only effect when the timeout fires is a log line. removeAllMessages also
@@ -5225,11 +5224,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     fun sendKeyCodeEvent(primaryCode: Int, repeatCount: Int) {
         val view = keyboardSwitcher.keyboardView
         if (view != null) {
-            if (view.SuggestedWords()) {
+            if (view.isInDraggingFinger()) {
                 return
             }
 
-            var las = EGHVABX.YLTZLTC
+            var las = PointerTracker.ALL
             synchronized(las.trackers) {
                 // No feedback while any pointer tracker is still in use.
                 for (i in 0 until las.count) {
@@ -5372,7 +5371,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         printer.println(builder.append(versionCode).toString())
         printer.println("  VersionName = " + ApplicationUtils.getVersionName(this))
         printer.println("  VersionName = " + ApplicationUtils.getVersionName(this))
-        val keyboardInfo: KeyboardInfo? = keyboardSwitcher.getKeyboard()
+        val keyboardInfo: Keyboard? = keyboardSwitcher.keyboard
         printer.println("  Keyboard mode = " + (if (keyboardInfo != null) keyboardInfo.id.mode else -1))
         SettingsValues.getInstance()
         val facilitator: DictionaryFacilitator = dictionaryFacilitator
@@ -5444,7 +5443,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     final override fun hideWindow() {
         val mainKeyboardView: MainKeyboardView? = keyboardSwitcher.mainKeyboardView
         if (mainKeyboardView != null) {
-            mainKeyboardView.AlertDialog()
+            mainKeyboardView.dismissMoreKeysPanel()
             val editTextRippleVisualFeedbackHandler: KeyboardAccessibilityDelegate? = mainKeyboardView.NDBWNDM
             if (editTextRippleVisualFeedbackHandler != null && AccessibilityUtils.instance.isAccessibilityEnabled()) {
                 if (editTextRippleVisualFeedbackHandler.lastKeyboardMode != -1) {

@@ -1,0 +1,114 @@
+package com.android.inputmethod.keyboard;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import app.core.KeyVisualAttribute;
+import app.core.KeyboardTheme;
+
+/** Draws a {@link Keyboard}: each key a filled rect with its label centred. */
+public class KeyboardView extends View {
+    private Keyboard keyboard;
+    private final Paint keyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final KeyVisualAttribute keyVisualAttribute = new KeyVisualAttribute();
+    protected Key pressedKey;
+    public final KeyDrawParams keyDrawParams = new KeyDrawParams();
+    private final KeyBackground keyBackground = new KeyBackground();
+    private KeyboardTheme keyboardTheme;
+
+    public KeyboardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public void setKeyboardTheme(KeyboardTheme theme) {
+        keyboardTheme = theme;
+        invalidate();
+    }
+
+    public KeyBackground getkBackground() {
+        return keyBackground;
+    }
+
+    /** invalidateAllKeys. */
+    public void QCXVSQY() {
+        invalidate();
+    }
+
+    public Keyboard getKeyboard() {
+        return keyboard;
+    }
+
+    public void setKeyboard(Keyboard keyboard) {
+        this.keyboard = keyboard;
+        requestLayout();
+        invalidate();
+    }
+
+    public KeyVisualAttribute getKeyVisualAttribute() {
+        return keyVisualAttribute;
+    }
+
+    public void setHardwareAcceleratedDrawingEnabled(boolean enabled) {
+        setLayerType(enabled ? LAYER_TYPE_HARDWARE : LAYER_TYPE_SOFTWARE, null);
+    }
+
+    public void invalidateKey(Key key) {
+        if (key != null) invalidate(key.rect);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (keyboard == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        setMeasuredDimension(resolveSize(keyboard.width, widthMeasureSpec), resolveSize(keyboard.height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (keyboard == null) return;
+        textPaint.setColor(keyDrawParams.textColor);
+        for (Key key : keyboard.keys) {
+            Rect r = key.rect;
+            keyPaint.setColor(key == pressedKey ? Color.GRAY : key.toggled ? Color.rgb(0x90, 0xCA, 0xF9) : Color.LTGRAY);
+            canvas.drawRect(r.left + 2, r.top + 2, r.right - 2, r.bottom - 2, keyPaint);
+            if (key.label == null) continue;
+            textPaint.setTextSize(r.height() * keyVisualAttribute.labelSizeRatio);
+            canvas.drawText(key.label, r.exactCenterX(), r.exactCenterY() - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
+            if (key.XWLRECK) canvas.drawCircle(r.right - 8, r.top + 8, 3, textPaint);
+        }
+    }
+
+    /**
+     * Colours the keys are drawn with, and the switcher's settings (as it names them): JBQXVCH showAxis,
+     * CWLMMYW axisPadding, RLBMSWX signalsEnabled, ZECXNNB signalStrength, SBFVMMS signalFade,
+     * AZEVNND signalColor, UTFUTKP signalWidth.
+     */
+    public static class KeyDrawParams {
+        public int textColor = Color.BLACK;
+        public int alternateTextColor = Color.DKGRAY;
+        public int secondaryTextColor = Color.GRAY;
+        public boolean JBQXVCH;
+        public int CWLMMYW;
+        public boolean RLBMSWX;
+        public int ZECXNNB;
+        public int SBFVMMS;
+        public int AZEVNND;
+        public int UTFUTKP;
+    }
+
+    /** The key background; QCXVSQY (refresh) redraws the keys over it. */
+    public class KeyBackground {
+        public void QCXVSQY() {
+            QCXVSQY();
+        }
+    }
+}
