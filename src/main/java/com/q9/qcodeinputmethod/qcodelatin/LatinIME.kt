@@ -133,7 +133,6 @@ import java.util.Vector
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import app.core.BackgroundJob
-import app.core.BoolRes
 import app.core.DebugLog
 import app.core.Disposables
 import app.core.EditorConnection
@@ -329,7 +328,6 @@ import android.util.DisplayMetrics
 import android.util.PrintWriterPrinter
 import app.core.AccessibilityUtils
 import app.core.AdditionalDictionaries
-import app.core.AppStrings
 import app.core.ApplicationUtils
 import app.core.SettingsValuesBase
 import app.core.BinaryDictionaryGetter
@@ -1565,7 +1563,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         onEvaluateInputViewShown()
         val res: Resources = resources
         val isEnabled = PreferencesObserver.ENABLED
-        val useFullscreen = res.getBoolean(BoolRes.config_use_fullscreen_mode)
+        val useFullscreen = res.getBoolean(R.bool.config_use_fullscreen_mode)
         // Fullscreen requires both the framework default and the config flag. A null EditorInfo
         // counts as not opting out of extract UI.
         if (super.onEvaluateFullscreenMode() && useFullscreen) {
@@ -5452,7 +5450,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val editTextRippleVisualFeedbackHandler: KeyboardAccessibilityDelegate? = mainKeyboardView.NDBWNDM
             if (editTextRippleVisualFeedbackHandler != null && AccessibilityUtils.instance.isAccessibilityEnabled()) {
                 if (editTextRippleVisualFeedbackHandler.lastKeyboardMode != -1) {
-                    editTextRippleVisualFeedbackHandler.announce(AppStrings.announce_keyboard_hidden)
+                    editTextRippleVisualFeedbackHandler.announce(R.string.announce_keyboard_hidden)
                 }
                 editTextRippleVisualFeedbackHandler.lastKeyboardMode = -1
             }

@@ -1,0 +1,21 @@
+package app.core;
+
+import android.view.inputmethod.EditorInfo;
+import java.lang.reflect.Field;
+
+/** Written from LatinIME's calls (issue 3). */
+public final class EditorFields {
+    /** EditorInfo.hintLocales */
+    public static final Field LOCALE_FIELD = find();
+
+    private EditorFields() {
+    }
+
+    private static Field find() {
+        try {
+            return EditorInfo.class.getField("hintLocales");
+        } catch (NoSuchFieldException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+/** Written from LatinIME's calls (issue 3). */
+public final class ReceiverCompat {
+    private ReceiverCompat() {
+    }
+
+    public static Intent register(Context context, BroadcastReceiver receiver, IntentFilter filter,
+            String permission, int flags) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return context.registerReceiver(receiver, filter, permission, null, flags);
+        }
+        return context.registerReceiver(receiver, filter, permission, null);
+    }
+}

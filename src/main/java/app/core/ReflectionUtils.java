@@ -1,0 +1,18 @@
+package app.core;
+
+import java.lang.reflect.Method;
+
+/** Written from LatinIME's calls (issue 3). */
+public final class ReflectionUtils {
+    private ReflectionUtils() {
+    }
+
+    public static Object invoke(Object receiver, Object defaultValue, Method method, Object... args) {
+        if (method == null) return defaultValue;
+        try {
+            return method.invoke(receiver, args);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return defaultValue;
+        }
+    }
+}
