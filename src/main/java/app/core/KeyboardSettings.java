@@ -1,6 +1,14 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.inputmethodservice.InputMethodService;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.q9.qcodeinputmethod.qcodelatin.R;
 
@@ -17,7 +25,50 @@ public final class KeyboardSettings {
     /** The keyboard layouts, by index: the name of each. */
     public static final int[] LAYOUT_NAMES = {R.string.setup_layout_q9, R.string.setup_layout_qwerty};
 
+    /** Set by LatinIME.onCreate on first start; the singleton outlives the service. */
+    public ImmWrapper immWrapper;
+    public Context context;
+    public InputMethodService ime;
+    public InfoCache infoCache;
+    public KeyboardSubtype currentSubtype;
+    private List<InputMethodSubtype> enabledSubtypes = new ArrayList<>();
+
     private KeyboardSettings() {
+    }
+
+    /** This input method's info and its subtypes, read from the input method manager. */
+    public static final class InfoCache {
+        public final InputMethodManager imm;
+        public final String packageName;
+
+        public InfoCache(InputMethodManager imm, String packageName) {
+            this.imm = imm;
+            this.packageName = packageName;
+        }
+
+        public InputMethodInfo getInputMethodInfo() {
+            if (imm == null) return null;
+            for (InputMethodInfo info : imm.getInputMethodList()) {
+                if (packageName.equals(info.getPackageName())) return info;
+            }
+            return null;
+        }
+    }
+
+    public void refreshSubtypeCaches() {
+        InputMethodInfo info = infoCache.getInputMethodInfo();
+        enabledSubtypes = info == null || infoCache.imm == null ? new ArrayList<>()
+                : infoCache.imm.getEnabledInputMethodSubtypeList(info, true);
+    }
+
+    public void checkInitialized() {
+        if (immWrapper == null) {
+            throw new RuntimeException(getClass().getSimpleName() + " is used before initialization");
+        }
+    }
+
+    public List<InputMethodSubtype> getEnabledSubtypes() {
+        return enabledSubtypes;
     }
 
     /** The saved layout's index, or defaultLayout when none was chosen yet. */
