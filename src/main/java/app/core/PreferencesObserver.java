@@ -1,0 +1,9 @@
+package app.core;
+
+/** Written from LatinIME's calls (issue 3). */
+public final class PreferencesObserver {
+    public static final boolean ENABLED = true;
+
+    private PreferencesObserver() {
+    }
+}
