@@ -56,6 +56,33 @@ class KeyboardController : ValueConsumer<Any> {
     lateinit var keyboardPrefsHolder: KeyboardPrefsHolder
     var keyboardSwitchPending = false
 
+    // Names KeyboardSwitchState and the input engine use for the parts above (one switcher).
+    val inputBinding: InputViewBinding get() = inputViewBinding
+    val morePanelView: View get() = inputViewBinding.extraPanel.root
+    val keyState: KeyboardSwitchState get() = inputLogic
+    val inputMethodService: LatinIME get() = latinIME
+    val actionListener: InputListener get() = latinIME
+    var useEmojiPalette: Boolean = true
+    // The number pad is opened from the alphabet when the alphabet is still the open layout.
+    val fromAlphabet: Boolean get() = inputLogic.brirerelOpen
+    val suggestionState = SuggestionState()
+
+    inner class SuggestionState {
+        fun hasSuggestions(): Boolean = suggestionTexts != null && suggestionTexts!!.size > 0
+        fun isShowing(): Boolean = words != null && words!!.size > 0
+    }
+
+    fun switchKeyboard(newKeyboardId: Int, mode: KeyboardMode) = setKeyboard(newKeyboardId, mode)
+
+    fun hideSymbolPalettes() {
+        inputViewBinding.numberPaletteLayout.content.setVisibility(View.GONE)
+        switchToQ9()
+    }
+
+    fun isSymbolMode(): Boolean = inputLogic.symbolsOpen
+    fun isTableInputMode(): Boolean = inputLogic.brirerelMode
+    fun isConversionEnabled(): Boolean = isTradSimOn
+
     fun isEmojiPalettesViewShown(): Boolean {
         return emojiPalettesView != null && emojiPalettesView!!.isShown()
     }
@@ -844,8 +871,8 @@ class KeyboardController : ValueConsumer<Any> {
         }
     }
 
-    val isQ9Keyboard: Boolean
-        get() = this.keyboard != null && this.keyboard!!.keyboardMode != null &&
+    fun isQ9Keyboard(): Boolean
+        = this.keyboard != null && this.keyboard!!.keyboardMode != null &&
                 this.keyboard!!.keyboardMode.elementId == 27
 
     fun isEmojiKeyboardShown(): Boolean {

@@ -15,7 +15,7 @@ import com.android.inputmethod.keyboard.KeyboardView;
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesView;
 import com.android.inputmethod.keyboard.number.NumberAdapter;
 import com.android.inputmethod.keyboard.number.NumberPalettesView;
-import com.brirerel.inputmethod.InputViewV2;
+import com.brirerel.inputmethod.InputView;
 
 /**
  * Flags deciding which layout is shown (brirerel alphabet, brirerel mode, symbols, emoji or number
@@ -377,7 +377,7 @@ public final class KeyboardSwitchState {
                 symbolCategories.pageOffset = pageOffset;
             }
             EmojiPalettesView emojiView = host.emojiPalettesView;
-            InputViewV2 inputView = host.inputView;
+            InputView inputView = host.inputView;
             emojiView.setBackgroundColorCus((inputView == null ? null : inputView.getNavgationBarAttr()).backgroundColor);
             EmojiPalettesView paletteView = host.emojiPalettesView;
             KeyVisualAttribute keyVisualAttribute = host.keyboardView.getKeyVisualAttribute();
@@ -574,9 +574,45 @@ public final class KeyboardSwitchState {
     }
     // </editor-fold>
 
+    // <editor-fold desc="names KeyboardController, LatinIME and InputProcessor use for the members above">
+    public boolean isChording;
+    public boolean isShiftPressed;
+    public boolean isAutoCapsPending;
+    public int savedWordLength = -1;
+
+    public SettingsStore2 getKeyStates() { return settings; }
+    public SettingsStore2 getToggles() { return settings; }
+    public void reset(int keyCode) { settings.put(keyCode, Boolean.FALSE); }
+    public SwitchSnapshot getSavedState() { return snapshot; }
+    public ModifierState getShiftKeyState() { return shiftState; }
+    public ModifierState getSymbolKeyState() { return symbolState; }
+    public int getSwitchState() { return switchType; }
+    public void setSwitchState(int state) { switchType = state; }
+    public void setSwitchTarget(int state) { switchType = state; }
+    public boolean getWasShiftLocked() { return returnToSymbolsShifted; }
+    public void setWasShiftLocked(boolean locked) { returnToSymbolsShifted = locked; }
+    public boolean isAlphabetMode() { return brirerelOpen; }
+    public boolean isSymbolShifted() { return symbolsShifted; }
+    public boolean isShiftLocked() { return brirerelController.isActive(); }
+    public int getCurrentKeyboardId() { return requestCode; }
+    public void onLoadKeyboard(int qx, int qy) { startInput(qx, qy); }
+    public void onStartKeyboard(int qx, int qy, boolean start) { beginInput(qx, qy, start); }
+    public void loadHardwareLayout() { endInput(); }
+    public void saveKeyboardState() { updateSnapshot(); }
+    public void updateShiftState(int qx, int qy) { handleShiftKey(qx, qy); }
+    public void toggleAlphabetAndSymbols(int qx, int qy) { toggleBrirerel(qx, qy); }
+    public void resetToDefault(int qx, int qy) { beginInput(qx, qy, true); }
+    public void setSymbolsShifted(boolean shifted, boolean userToggle) { switchSymbolsMode(shifted, userToggle); }
+    public void unlockShift() { switchSymbolsMode(false, true); }
+    public void toggleShift() { setBrirerelShift(!brirerelController.isActive()); }
+    // </editor-fold>
+
     public KeyboardSwitchState(KeyboardController host) {
         brirerelController.state = 0;
         keyboardHost = host;
+        // -17 (traditional/simplified) and -20 (association mode) start off.
+        settings.put(-17, Boolean.FALSE);
+        settings.put(-20, Boolean.FALSE);
         // -1 is the value every mode switch resets pendingSwitch to.
         pendingSwitch = -1;
     }

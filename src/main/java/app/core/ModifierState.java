@@ -27,6 +27,8 @@ public class ModifierState {
 
     public void onPress() { state = 1; }
 
+    public void setPressed(boolean pressed) { state = pressed ? 1 : 0; }
+
     public void onRelease() { state = 0; }
 
     public boolean isChording() { return state == 2 || state == 4; }
