@@ -793,12 +793,12 @@ class KeyboardController : ValueConsumer<Any> {
     fun handleKeyEvent(
         cursorPosition: Int,
         typedWordLength: Int,
-        event: Event
+        event: KeyEventData
     ) {
         val inputLogic = this.inputLogic
         // Functional keys are identified by keyCode, all others by code point.
         val code = (
-            if (event.isFunctionalKey()) event.keyCode else event.codePoint
+            if (event.isFunctionalKeyEvent()) event.keyCode else event.codePoint
         )
 
         when (inputLogic.switchState) {

@@ -68,6 +68,10 @@ public final class KeyboardSwitchState {
         public boolean tradSim;
         public boolean emoji;
 
+        public boolean isValid() { return valid; }
+        public boolean isAlphabetMode() { return alphabet; }
+        public boolean isShiftLocked() { return shiftLocked; }
+
         /**
          * Checks run in priority order: brirerel over alphabet, alphabet over emoji, emoji over
          * tradSim; e.g. alphabet and emoji both true gives an ALPHABET name.
