@@ -83,6 +83,35 @@ class KeyboardController : ValueConsumer<Any> {
     fun isTableInputMode(): Boolean = inputLogic.brirerelMode
     fun isConversionEnabled(): Boolean = isTradSimOn
 
+    // Set up by LatinIME.onCreate under these names.
+    var ime: LatinIME
+        get() = latinIME
+        set(value) { latinIME = value }
+    var subtypeManager: KeyboardSettings
+        get() = keyboardSettings
+        set(value) { keyboardSettings = value }
+    var keyStates: KeyboardSwitchState
+        get() = inputLogic
+        set(value) { inputLogic = value }
+    var latinIme: LatinIME
+        get() = latinIME
+        set(value) { latinIME = value }
+    var packageList: List<String> = ArrayList()
+    var accountList: List<String> = ArrayList()
+    var initialized = false
+    var locationManager: KeyboardLocationManager? = null
+    var popup: KeyPopup? = null
+    var keyHolder: KeyHolder? = null
+    var configurationWatcher: ConfigurationWatcher? = null
+    var toolbarHolder: ConfigurationWatcher?
+        get() = configurationWatcher
+        set(value) { configurationWatcher = value }
+
+    fun initialize(context: Context, settingsValues: SettingsValues) {
+        if (!::physicalKeyboardDetector.isInitialized) physicalKeyboardDetector = PhysicalKeyboardDetector(context)
+        if (!::keyboardGeometry.isInitialized) keyboardGeometry = KeyboardGeometry().also { it.context = context }
+    }
+
     fun isEmojiPalettesViewShown(): Boolean {
         return emojiPalettesView != null && emojiPalettesView!!.isShown()
     }

@@ -586,6 +586,8 @@ public final class KeyboardSwitchState {
 
     public SettingsStore2 getKeyStates() { return settings; }
     public SettingsStore2 getToggles() { return settings; }
+    public SettingsStore2 getPressed() { return settings; }
+    public SparseArray<ShiftState> getTrackers() { return shiftStatesByKey; }
     public void reset(int keyCode) { settings.put(keyCode, Boolean.FALSE); }
     public SwitchSnapshot getSavedState() { return snapshot; }
     public ModifierState getShiftKeyState() { return shiftState; }
@@ -614,9 +616,6 @@ public final class KeyboardSwitchState {
     public KeyboardSwitchState(KeyboardController host) {
         brirerelController.state = 0;
         keyboardHost = host;
-        // -17 (traditional/simplified) and -20 (association mode) start off.
-        settings.put(-17, Boolean.FALSE);
-        settings.put(-20, Boolean.FALSE);
         // -1 is the value every mode switch resets pendingSwitch to.
         pendingSwitch = -1;
     }

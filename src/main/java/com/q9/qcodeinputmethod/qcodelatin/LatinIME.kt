@@ -84,8 +84,8 @@ import app.core.ImeRegistry
 import app.core.ImmWrapper
 import app.core.KeyHolder
 import app.core.KeyPopup
-import app.core.KeyStates
-import app.core.KeyTracker
+import app.core.KeyboardSwitchState
+import app.core.ShiftState
 import app.core.KeyboardLocationManager
 import app.core.KeyboardModeFlow
 import app.core.LogHelper
@@ -904,7 +904,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         switcher.ime = this
         subtypeManager.checkInitialized()
         switcher.subtypeManager = subtypeManager
-        switcher.keyStates = KeyStates(switcher)
+        switcher.keyStates = KeyboardSwitchState(switcher)
 
         val packageSource: CharSequence = EncodedStrings.decode(3523159)!!
         val packages = packageSource.split(Regex(";"))
@@ -1004,7 +1004,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Both tracked codes start unpressed, each with its own new tracker.
         for (i in 0 until 2) {
             keyStates.pressed.put(trackedKeyCodes[i], false)
-            keyStates.trackers.put(trackedKeyCodes[i], KeyTracker())
+            keyStates.trackers.put(trackedKeyCodes[i], ShiftState())
         }
         keyboardSwitcher.configurationWatcher = configurationWatcher
         val modeData = DataStores.of(this).data
