@@ -58,6 +58,62 @@ class KeyboardController : ValueConsumer<Any> {
     lateinit var keyboardPrefsHolder: KeyboardPrefsHolder
     var keyboardSwitchPending = false
 
+    // Names KeyboardSwitchState and the input engine use for the parts above (one switcher).
+    val inputBinding: InputViewBinding get() = inputViewBinding
+    val morePanelView: View get() = inputViewBinding.extraPanel.root
+    val keyState: KeyboardSwitchState get() = inputLogic
+    val inputMethodService: LatinIME get() = latinIME
+    val actionListener: InputListener get() = latinIME
+    var useEmojiPalette: Boolean = true
+    // The number pad is opened from the alphabet when the alphabet is still the open layout.
+    val fromAlphabet: Boolean get() = inputLogic.brirerelOpen
+    val suggestionState = SuggestionState()
+
+    inner class SuggestionState {
+        fun hasSuggestions(): Boolean = suggestionTexts != null && suggestionTexts!!.size > 0
+        fun isShowing(): Boolean = words != null && words!!.size > 0
+    }
+
+    fun switchKeyboard(newKeyboardId: Int, mode: KeyboardMode) = setKeyboard(newKeyboardId, mode)
+
+    fun hideSymbolPalettes() {
+        inputViewBinding.numberPaletteLayout.content.setVisibility(View.GONE)
+        switchToQ9()
+    }
+
+    fun isSymbolMode(): Boolean = inputLogic.symbolsOpen
+    fun isTableInputMode(): Boolean = inputLogic.brirerelMode
+    fun isConversionEnabled(): Boolean = isTradSimOn
+
+    // Set up by LatinIME.onCreate under these names.
+    var ime: LatinIME
+        get() = latinIME
+        set(value) { latinIME = value }
+    var subtypeManager: KeyboardSettings
+        get() = keyboardSettings
+        set(value) { keyboardSettings = value }
+    var keyStates: KeyboardSwitchState
+        get() = inputLogic
+        set(value) { inputLogic = value }
+    var latinIme: LatinIME
+        get() = latinIME
+        set(value) { latinIME = value }
+    var packageList: List<String> = ArrayList()
+    var accountList: List<String> = ArrayList()
+    var initialized = false
+    var locationManager: KeyboardLocationManager? = null
+    var popup: KeyPopup? = null
+    var keyHolder: KeyHolder? = null
+    var configurationWatcher: ConfigurationWatcher? = null
+    var toolbarHolder: ConfigurationWatcher?
+        get() = configurationWatcher
+        set(value) { configurationWatcher = value }
+
+    fun initialize(context: Context, settingsValues: SettingsValues) {
+        if (!::physicalKeyboardDetector.isInitialized) physicalKeyboardDetector = PhysicalKeyboardDetector(context)
+        if (!::keyboardGeometry.isInitialized) keyboardGeometry = KeyboardGeometry().also { it.context = context }
+    }
+
     fun isEmojiPalettesViewShown(): Boolean {
         return emojiPalettesView != null && emojiPalettesView!!.isShown()
     }
@@ -769,12 +825,12 @@ class KeyboardController : ValueConsumer<Any> {
     fun handleKeyEvent(
         cursorPosition: Int,
         typedWordLength: Int,
-        event: Event
+        event: KeyEventData
     ) {
         val inputLogic = this.inputLogic
         // Functional keys are identified by keyCode, all others by code point.
         val code = (
-            if (event.isFunctionalKey()) event.keyCode else event.codePoint
+            if (event.isFunctionalKeyEvent()) event.keyCode else event.codePoint
         )
 
         when (inputLogic.switchState) {
@@ -847,8 +903,8 @@ class KeyboardController : ValueConsumer<Any> {
         }
     }
 
-    val isQ9Keyboard: Boolean
-        get() = this.keyboard != null && this.keyboard!!.keyboardMode != null &&
+    fun isQ9Keyboard(): Boolean
+        = this.keyboard != null && this.keyboard!!.keyboardMode != null &&
                 this.keyboard!!.keyboardMode.elementId == 27
 
     fun isEmojiKeyboardShown(): Boolean {
