@@ -1395,7 +1395,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     final override fun onCurrentInputMethodSubtypeChanged(subtype: InputMethodSubtype?) {
         // This reads the previous subtype before the line below overwrites it.
-        val currentSubtype = subtypeSwitcher.activeSubtype().subtype
+        val currentSubtype = subtypeSwitcher.currentSubtype().subtype
 
         // A null subtype falls back to the default subtype.
         subtypeSwitcher.currentSubtype = if (subtype == null) KeyboardSubtype.getDefault() else KeyboardSubtype(subtype)
@@ -2187,7 +2187,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // is a keyboard view, a keyboard, a locale, the token extra, and a supported package.
             var gestureConsumer = GestureConsumer.NULL_CONSUMER
             ime.gestureMode = gestureConsumer
-            ime.subtypeSwitcher!!.refresh()
+            ime.subtypeSwitcher!!.refreshSubtypeCaches()
             val switcher1 = ime.keyboardSwitcher
             switcher1.updateKeyboardTheme(ime.appContext, ime.settingsValues)
             val mainKeyboardView = switcher1.keyboardView
@@ -3467,7 +3467,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (settingsValues.showSwitchKey) {
             val imeSettings = KeyboardSettings.INSTANCE
 
-            imeSettings.refresh()
+            imeSettings.refreshSubtypeCaches()
 
             canSwitch = if (settingsValues.includeOtherImes) {
                 imeSettings.hasMultipleImes(false, imeSettings.compat.inputMethodManager.enabledInputMethodList)
@@ -3489,9 +3489,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // InputMethodService.shouldOfferSwitchingToNextInputMethod exists from API 28. Earlier
         // versions need the InputMethodManager call that takes the window token.
         if (Build.VERSION.SDK_INT >= 28) {
-            return imeSettings.service.shouldOfferSwitchingToNextInputMethod()
+            return imeSettings.ime.shouldOfferSwitchingToNextInputMethod()
         } else {
-            return imeSettings.compat.inputMethodManager.shouldOfferSwitchingToNextInputMethod(token)
+            return imeSettings.inputMethodManager().shouldOfferSwitchingToNextInputMethod(token)
         }
     }
 
@@ -4225,7 +4225,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         if (values.isSuggestionPanelOn || keepValues.value.showInline || noSuggestions) {
             val editor = textEditor
-            val state = subtypeSwitcher.currentState()
+            val state = subtypeSwitcher.currentSubtype()
             editor.showSuggestions(
                 suggestions,
                 LanguageSets.SUPPORTED.contains(state.locale.language),
@@ -4628,10 +4628,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!isDialogShowing()) {
             if (subtypeSwitcher.hasMultipleEnabledInputMethods(
                     true,
-                    subtypeSwitcher.inputMethodManagerHolder.inputMethodManager.enabledInputMethodList
+                    subtypeSwitcher.inputMethodManager().enabledInputMethodList
                 )
             ) {
-                subtypeSwitcher.getInputMethodManager().showInputMethodPicker()
+                subtypeSwitcher.inputMethodManager().showInputMethodPicker()
                 return true
             }
         }
@@ -4712,8 +4712,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // accepts the enabled list. If neither branch matches, EARTH does nothing.
             functionKey == ToolbarKey.Action.EARTH && Build.VERSION.SDK_INT >= 34 ->
                 subtypeSwitcher.inputMethodManager().showInputMethodPicker()
-            functionKey == ToolbarKey.Action.EARTH && subtypeSwitcher.shouldShowPicker(true,
-                    subtypeSwitcher.environment.imManager.getEnabledInputMethodList()) ->
+            functionKey == ToolbarKey.Action.EARTH && subtypeSwitcher.hasMultipleEnabledInputMethods(true,
+                    subtypeSwitcher.inputMethodManager().getEnabledInputMethodList()) ->
                 subtypeSwitcher.inputMethodManager().showInputMethodPicker()
             // This applies the settingsValues field before hiding. SETTING below applies the
             // shared instance instead.
@@ -5073,9 +5073,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // manager.
         val shouldShowImePicker = window.window.attributes.token?.let { binder ->
             if (apiLevel >= Build.VERSION_CODES.P) {
-                subtypeSwitcher.modernApi.shouldOfferSwitchingToNextInputMethod()
+                subtypeSwitcher.ime.shouldOfferSwitchingToNextInputMethod()
             } else {
-                subtypeSwitcher.legacyApi.imm.shouldOfferSwitchingToNextInputMethod(binder)
+                subtypeSwitcher.inputMethodManager().shouldOfferSwitchingToNextInputMethod(binder)
             }
         } ?: settingsValues.showSwitcher
 
@@ -5485,7 +5485,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      * one in place. subtypeSwitcher must be set before this runs.
      */
     @UsedForTesting public open fun loadSettings() {
-        val locale: Locale = subtypeSwitcher!!.getCurrentLocale()
+        val locale: Locale = subtypeSwitcher!!.currentLocale()
         val spacingAndPunctuations: InputAttributes = InputAttributes(
             getCurrentInputEditorInfo(),
             isFullscreenMode(), getPackageName()
