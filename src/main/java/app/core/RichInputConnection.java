@@ -13,7 +13,7 @@ import com.android.inputmethod.latin.NgramContext;
  * The editor connection with a cache of what the keyboard expects the editor to hold: the text
  * committed before the composing text, the composing text, and the expected selection.
  */
-public final class RichInputConnection {
+public final class RichInputConnection implements PrivateCommandPerformer {
     private static final String TAG = "RichInputConnection";
     private static final int LOOKBACK = 1024;
     /** How long a slow editor is treated as slow. */

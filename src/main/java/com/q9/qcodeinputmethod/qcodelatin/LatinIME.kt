@@ -1348,12 +1348,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         messageCenter.messageUrl = urlBuilder.toString()
         messageCenter.channel = channel
 
-        val messageData = DataStores.of(messageCenter.mContext).data
+        val messageData = PreferenceStore.getInstance(messageCenter.mContext).data()
         val messageStream = FlowBridge.toStream(MessagePrefFlow(messageData, 1))
         messageStream.subscribe(MessagePrefObserver(15))
-        val serverData = DataStores.of(messageCenter.mContext).data
+        val serverData = PreferenceStore.getInstance(messageCenter.mContext).data()
         val serverPrefFlow = ServerPrefFlow(serverData, 0)
-        val serverStateData = DataStores.of(messageCenter.mContext).data
+        val serverStateData = PreferenceStore.getInstance(messageCenter.mContext).data()
         val serverStateFlow = ServerStateFlow(serverStateData, 0)
         val combine = CombineTransform(null)
         FlowBridge.toStream(CombinedPrefFlow(serverPrefFlow, serverStateFlow, combine)).subscribe(ServerPrefObserver(17))
@@ -2150,7 +2150,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // A zero or negative buffer size is rejected before any subscription is made, so
                 // no half-built stream is left behind.
                 if (bufferSize <= 0) {
-                    val message = TextJoin.withNumber(bufferSize, "bufferSize > 0 required but it was ")
+                    val message = "bufferSize > 0 required but it was $bufferSize"
                     throw IllegalArgumentException(message)
                 }
                 val observeOn = ObserveOnStream(mapped, mainScheduler, bufferSize)
@@ -2337,14 +2337,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 logicDataHost.jobs.add(
                     Launcher.launch(Scopes.create(io), null, null, DataHostLoadJob(logicDataHost, null), 3)
                 )
-                val reportKey = TextFormat.valueOf(AppEnvironment.current())
+                val reportKey = java.lang.String.valueOf(AppEnvironment.current())
                 val notice = codeLogic.startupNotice
                 val reporterContext = notice.mContext
                 val reporterTag = notice.tag
                 notice.reporter = SessionReporter(reporterContext, reportKey, reporterTag)
                 // Files are moved only on API 21 to 28. On those versions the stored notice below
                 // is never considered.
-                if (Platform.sdkInt() >= 21 && Platform.sdkInt() < 29) {
+                if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 29) {
                     notice.store!!
                     // Move files left in the shared storage folder into the app's files directory
                     val legacyDir = File("/sdcard/qcode")
@@ -2403,10 +2403,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     // A notice is shown only when the stored JSON is non-empty and the notice is
                     // neither shown nor disabled. The JSON is read twice: once for the check and
                     // once to parse.
-                    if (FlowBridge.toStream(FirstValueFlow(jsonFlow, 0)).awaitFirst().length != 0) {
+                    if (FlowBridge.toStream(FirstValueFlow(jsonFlow, 0)).blockingFirst().length != 0) {
                         val noticeHost = notice.dialogHost!!
                         val noticeFlow = NoticePreferences.get(notice.mContext).noticeJson()
-                        val noticeJson = FlowBridge.toStream(FirstValueFlow(noticeFlow, 0)).awaitFirst()
+                        val noticeJson = FlowBridge.toStream(FirstValueFlow(noticeFlow, 0)).blockingFirst()
                         val themedContext = ThemeUtils.wrap(notice.mContext)
                         val builder = MaterialAlertDialogBuilder(themedContext)
                         val store = notice.store!!
@@ -2821,7 +2821,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // message.
         val quitSafely = LooperCompat.quitSafelyMethod
         if (quitSafely != null) {
-            ReflectionUtils.invoke(looper, null, quitSafely)
+            CompatUtils.invokeOrDefault(looper, null, quitSafely)
         } else {
             looper.quit()
         }
@@ -2830,7 +2830,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         suggestionHandler.suggestionThreadHandler = SuggestionThreadHandler.NULL_HANDLER
         val suggestionLooper = suggestionThreadHandler.handler.looper
         if (quitSafely != null) {
-            ReflectionUtils.invoke(suggestionLooper, null, quitSafely)
+            CompatUtils.invokeOrDefault(suggestionLooper, null, quitSafely)
         } else {
             suggestionLooper.quit()
         }
@@ -4059,7 +4059,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val insets = decorView.findViewById<View?>(R.id.fake_layout)
                     if (insets != null) {
                         val listener = InsetsListener()
-                        ViewTags.InsetsHelper.setInsetsListener(decorView, listener)
+                        ViewCompat.setOnApplyWindowInsetsListener(decorView, listener)
                         return
                     }
                 } catch (e: Exception) {
@@ -4541,7 +4541,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             WebUpdateAction(this)
         }
 
-        val builder = MaterialAlertDialogBuilder(ThemeUtils.wrapContext(this))
+        val builder = MaterialAlertDialogBuilder(ThemeUtils.wrap(this))
         builder.setMessage(R.string.update_end_support)
         builder.setTitle(R.string.update_title_end_support)
         builder.setPositiveButton(updateAction.getButtonText(), UpdateActionClickListener(updateAction))
@@ -4669,7 +4669,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     if (subtypeSwitcher.voiceDialog != null) {
                         onUpdateSelection2(-7, -2, -2, false)
                     } else {
-                        val builder = MaterialAlertDialogBuilder(ThemeUtils.themedContext(this))
+                        val builder = MaterialAlertDialogBuilder(ThemeUtils.wrap(this))
                         val isGoogleVoiceInputAvailable = VoiceSupport.isVoiceInputAvailable(this)
                         var message = getString(R.string.voice_settings_message)
                         // The note about the missing voice input is added only when voice input is
