@@ -1,21 +1,14 @@
 package app.core;
 
+import android.os.LocaleList;
+
 import java.lang.reflect.Method;
 
-/** Written from LatinIME's calls (issue 3). */
+/** LocaleList getters the service calls through CompatUtils.invokeOrDefault (null where missing). */
 public final class MethodRefs {
-    /** LocaleList.isEmpty() and LocaleList.get(int). */
-    public static final Method booleanGetter = find("isEmpty");
-    public static final Method localeGetter = find("get", int.class);
-
     private MethodRefs() {
     }
 
-    private static Method find(String name, Class<?>... types) {
-        try {
-            return Class.forName("android.os.LocaleList").getMethod(name, types);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
+    public static final Method booleanGetter = CompatUtils.findMethod(LocaleList.class, "isEmpty");
+    public static final Method localeGetter = CompatUtils.findMethod(LocaleList.class, "get", int.class);
 }

@@ -2,9 +2,9 @@ package app.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
-/** Written from LatinIME's calls (issue 3). */
+import androidx.preference.PreferenceManager;
+
 public final class PrefsProvider {
     private PrefsProvider() {
     }

@@ -1,9 +1,10 @@
 package app.core;
 
 import android.content.res.Resources;
+
 import java.util.concurrent.Callable;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Start-up task the service runs on its pool; resources is set before it is submitted. */
 public final class ResourceLoader implements Callable<Resources> {
     public static final ResourceLoader INSTANCE = new ResourceLoader();
     public Resources resources;

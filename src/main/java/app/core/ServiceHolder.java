@@ -2,7 +2,7 @@ package app.core;
 
 import android.inputmethodservice.InputMethodService;
 
-/** Written from LatinIME's calls (issue 3). */
+/** The running keyboard service, for the data host. */
 public final class ServiceHolder {
     public static final ServiceHolder INSTANCE = new ServiceHolder();
     public InputMethodService service;

@@ -1,18 +1,14 @@
 package app.core;
 
-
-/** Written from LatinIME's calls (issue 3). */
 public final class StringBuilderUtils {
     private StringBuilderUtils() {
     }
 
-    public static StringBuilder newBuilder(Object first) {
-        return new StringBuilder(String.valueOf(first));
+    public static StringBuilder append(Object value, String suffix, StringBuilder sb) {
+        return sb.append(value).append(suffix);
     }
 
-    public static String append(Object... parts) {
-        StringBuilder b = new StringBuilder();
-        for (Object p : parts) b.append(p);
-        return b.toString();
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
     }
 }

@@ -1,5 +1,5 @@
 package com.android.inputmethod.annotations;
 
-/** Marks members kept for tests (LatinIME's test hooks). */
+/** Marks members kept visible for tests. */
 public @interface UsedForTesting {
 }

@@ -1345,12 +1345,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         messageCenter.messageUrl = urlBuilder.toString()
         messageCenter.channel = channel
 
-        val messageData = DataStores.of(messageCenter.mContext).data
+        val messageData = PreferenceStore.getInstance(messageCenter.mContext).data()
         val messageStream = FlowBridge.toStream(MessagePrefFlow(messageData, 1))
         messageStream.subscribe(MessagePrefObserver(15))
-        val serverData = DataStores.of(messageCenter.mContext).data
+        val serverData = PreferenceStore.getInstance(messageCenter.mContext).data()
         val serverPrefFlow = ServerPrefFlow(serverData, 0)
-        val serverStateData = DataStores.of(messageCenter.mContext).data
+        val serverStateData = PreferenceStore.getInstance(messageCenter.mContext).data()
         val serverStateFlow = ServerStateFlow(serverStateData, 0)
         val combine = CombineTransform(null)
         FlowBridge.toStream(CombinedPrefFlow(serverPrefFlow, serverStateFlow, combine)).subscribe(ServerPrefObserver(17))
@@ -1392,7 +1392,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     final override fun onCurrentInputMethodSubtypeChanged(subtype: InputMethodSubtype?) {
         // This reads the previous subtype before the line below overwrites it.
-        val currentSubtype = subtypeSwitcher.activeSubtype().subtype
+        val currentSubtype = subtypeSwitcher.currentSubtype().subtype
 
         // A null subtype falls back to the default subtype.
         subtypeSwitcher.currentSubtype = if (subtype == null) KeyboardSubtype.getDefault() else KeyboardSubtype(subtype)
@@ -2147,7 +2147,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // A zero or negative buffer size is rejected before any subscription is made, so
                 // no half-built stream is left behind.
                 if (bufferSize <= 0) {
-                    val message = TextJoin.withNumber(bufferSize, "bufferSize > 0 required but it was ")
+                    val message = "bufferSize > 0 required but it was $bufferSize"
                     throw IllegalArgumentException(message)
                 }
                 val observeOn = ObserveOnStream(mapped, mainScheduler, bufferSize)
@@ -2184,7 +2184,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // is a keyboard view, a keyboard, a locale, the token extra, and a supported package.
             var gestureConsumer = GestureConsumer.NULL_CONSUMER
             ime.gestureMode = gestureConsumer
-            ime.subtypeSwitcher!!.refresh()
+            ime.subtypeSwitcher!!.refreshSubtypeCaches()
             val switcher1 = ime.keyboardSwitcher
             switcher1.updateKeyboardTheme(ime.appContext, ime.settingsValues)
             val mainKeyboardView = switcher1.keyboardView
@@ -2334,14 +2334,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 logicDataHost.jobs.add(
                     Launcher.launch(Scopes.create(io), null, null, DataHostLoadJob(logicDataHost, null), 3)
                 )
-                val reportKey = TextFormat.valueOf(AppEnvironment.current())
+                val reportKey = java.lang.String.valueOf(AppEnvironment.current())
                 val notice = codeLogic.startupNotice
                 val reporterContext = notice.mContext
                 val reporterTag = notice.tag
                 notice.reporter = SessionReporter(reporterContext, reportKey, reporterTag)
                 // Files are moved only on API 21 to 28. On those versions the stored notice below
                 // is never considered.
-                if (Platform.sdkInt() >= 21 && Platform.sdkInt() < 29) {
+                if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 29) {
                     notice.store!!
                     // Move files left in the shared storage folder into the app's files directory
                     val legacyDir = File("/sdcard/qcode")
@@ -2400,10 +2400,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     // A notice is shown only when the stored JSON is non-empty and the notice is
                     // neither shown nor disabled. The JSON is read twice: once for the check and
                     // once to parse.
-                    if (FlowBridge.toStream(FirstValueFlow(jsonFlow, 0)).awaitFirst().length != 0) {
+                    if (FlowBridge.toStream(FirstValueFlow(jsonFlow, 0)).blockingFirst().length != 0) {
                         val noticeHost = notice.dialogHost!!
                         val noticeFlow = NoticePreferences.get(notice.mContext).noticeJson()
-                        val noticeJson = FlowBridge.toStream(FirstValueFlow(noticeFlow, 0)).awaitFirst()
+                        val noticeJson = FlowBridge.toStream(FirstValueFlow(noticeFlow, 0)).blockingFirst()
                         val themedContext = ThemeUtils.wrap(notice.mContext)
                         val builder = MaterialAlertDialogBuilder(themedContext)
                         val store = notice.store!!
@@ -2818,7 +2818,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // message.
         val quitSafely = LooperCompat.quitSafelyMethod
         if (quitSafely != null) {
-            ReflectionUtils.invoke(looper, null, quitSafely)
+            CompatUtils.invokeOrDefault(looper, null, quitSafely)
         } else {
             looper.quit()
         }
@@ -2827,7 +2827,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         suggestionHandler.suggestionThreadHandler = SuggestionThreadHandler.NULL_HANDLER
         val suggestionLooper = suggestionThreadHandler.handler.looper
         if (quitSafely != null) {
-            ReflectionUtils.invoke(suggestionLooper, null, quitSafely)
+            CompatUtils.invokeOrDefault(suggestionLooper, null, quitSafely)
         } else {
             suggestionLooper.quit()
         }
@@ -3464,7 +3464,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (settingsValues.showSwitchKey) {
             val imeSettings = KeyboardSettings.INSTANCE
 
-            imeSettings.refresh()
+            imeSettings.refreshSubtypeCaches()
 
             canSwitch = if (settingsValues.includeOtherImes) {
                 imeSettings.hasMultipleImes(false, imeSettings.compat.inputMethodManager.enabledInputMethodList)
@@ -3486,9 +3486,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // InputMethodService.shouldOfferSwitchingToNextInputMethod exists from API 28. Earlier
         // versions need the InputMethodManager call that takes the window token.
         if (Build.VERSION.SDK_INT >= 28) {
-            return imeSettings.service.shouldOfferSwitchingToNextInputMethod()
+            return imeSettings.ime.shouldOfferSwitchingToNextInputMethod()
         } else {
-            return imeSettings.compat.inputMethodManager.shouldOfferSwitchingToNextInputMethod(token)
+            return imeSettings.inputMethodManager().shouldOfferSwitchingToNextInputMethod(token)
         }
     }
 
@@ -4056,7 +4056,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val insets = decorView.findViewById<View?>(R.id.fake_layout)
                     if (insets != null) {
                         val listener = InsetsListener()
-                        ViewTags.InsetsHelper.setInsetsListener(decorView, listener)
+                        ViewCompat.setOnApplyWindowInsetsListener(decorView, listener)
                         return
                     }
                 } catch (e: Exception) {
@@ -4222,7 +4222,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         if (values.isSuggestionPanelOn || keepValues.value.showInline || noSuggestions) {
             val editor = textEditor
-            val state = subtypeSwitcher.currentState()
+            val state = subtypeSwitcher.currentSubtype()
             editor.showSuggestions(
                 suggestions,
                 LanguageSets.SUPPORTED.contains(state.locale.language),
@@ -4538,7 +4538,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             WebUpdateAction(this)
         }
 
-        val builder = MaterialAlertDialogBuilder(ThemeUtils.wrapContext(this))
+        val builder = MaterialAlertDialogBuilder(ThemeUtils.wrap(this))
         builder.setMessage(R.string.update_end_support)
         builder.setTitle(R.string.update_title_end_support)
         builder.setPositiveButton(updateAction.getButtonText(), UpdateActionClickListener(updateAction))
@@ -4625,10 +4625,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!isDialogShowing()) {
             if (subtypeSwitcher.hasMultipleEnabledInputMethods(
                     true,
-                    subtypeSwitcher.inputMethodManagerHolder.inputMethodManager.enabledInputMethodList
+                    subtypeSwitcher.inputMethodManager().enabledInputMethodList
                 )
             ) {
-                subtypeSwitcher.getInputMethodManager().showInputMethodPicker()
+                subtypeSwitcher.inputMethodManager().showInputMethodPicker()
                 return true
             }
         }
@@ -4666,7 +4666,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     if (subtypeSwitcher.voiceDialog != null) {
                         onUpdateSelection2(-7, -2, -2, false)
                     } else {
-                        val builder = MaterialAlertDialogBuilder(ThemeUtils.themedContext(this))
+                        val builder = MaterialAlertDialogBuilder(ThemeUtils.wrap(this))
                         val isGoogleVoiceInputAvailable = VoiceSupport.isVoiceInputAvailable(this)
                         var message = getString(R.string.voice_settings_message)
                         // The note about the missing voice input is added only when voice input is
@@ -4709,8 +4709,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // accepts the enabled list. If neither branch matches, EARTH does nothing.
             functionKey == ToolbarKey.Action.EARTH && Build.VERSION.SDK_INT >= 34 ->
                 subtypeSwitcher.inputMethodManager().showInputMethodPicker()
-            functionKey == ToolbarKey.Action.EARTH && subtypeSwitcher.shouldShowPicker(true,
-                    subtypeSwitcher.environment.imManager.getEnabledInputMethodList()) ->
+            functionKey == ToolbarKey.Action.EARTH && subtypeSwitcher.hasMultipleEnabledInputMethods(true,
+                    subtypeSwitcher.inputMethodManager().getEnabledInputMethodList()) ->
                 subtypeSwitcher.inputMethodManager().showInputMethodPicker()
             // This applies the settingsValues field before hiding. SETTING below applies the
             // shared instance instead.
@@ -5070,9 +5070,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // manager.
         val shouldShowImePicker = window.window.attributes.token?.let { binder ->
             if (apiLevel >= Build.VERSION_CODES.P) {
-                subtypeSwitcher.modernApi.shouldOfferSwitchingToNextInputMethod()
+                subtypeSwitcher.ime.shouldOfferSwitchingToNextInputMethod()
             } else {
-                subtypeSwitcher.legacyApi.imm.shouldOfferSwitchingToNextInputMethod(binder)
+                subtypeSwitcher.inputMethodManager().shouldOfferSwitchingToNextInputMethod(binder)
             }
         } ?: settingsValues.showSwitcher
 
@@ -5482,7 +5482,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      * one in place. subtypeSwitcher must be set before this runs.
      */
     @UsedForTesting public open fun loadSettings() {
-        val locale: Locale = subtypeSwitcher!!.getCurrentLocale()
+        val locale: Locale = subtypeSwitcher!!.currentLocale()
         val spacingAndPunctuations: InputAttributes = InputAttributes(
             getCurrentInputEditorInfo(),
             isFullscreenMode(), getPackageName()
