@@ -2023,9 +2023,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val layoutSource = keyboardPrefsHolder.tracker
             val producer = LayoutInfoSource.Producer(layoutSource, imeContext, null)
             val callbackFlow = CallbackFlowBuilder(
-                producer, EmptyContext.INSTANCE, -2, OverflowStrategy.SUSPEND
+                producer, EmptyContext.INSTANCE, -2, kotlinx.coroutines.channels.BufferOverflow.SUSPEND
             )
-            val layoutFlow = FlowOps.flowOn(callbackFlow, UiDispatchers.MAIN)
+            val layoutFlow = FlowOps.flowOn(callbackFlow, Dispatchers.Main)
             val registry = keyboardPrefsHolder.registry
             // The lock guards the consumer map. The null check and the insert run under it so that
             // each switcher gets exactly one layout collector, however often input starts.
@@ -2034,9 +2034,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val consumers = registry.consumers
             try {
                 if (consumers[switcher] == null) {
-                    consumers[switcher] = Launcher.launch(
-                        Scopes.create(ExecutorDispatchers.from(directExecutor)), null, null,
-                        LayoutCollectTask(layoutFlow, switcher, null), 3
+                    consumers[switcher] = kotlinx.coroutines.CoroutineScope(
+                        ExecutorDispatchers.from(directExecutor)).launch(
+                        block = LayoutCollectTask(layoutFlow, switcher, null)
                     )
                 }
             } finally {
@@ -2120,9 +2120,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val io = BackgroundDispatcher.INSTANCE
             // These three clipboard jobs run on the background dispatcher and are tracked in the
             // view model's job list.
-            jobs.add(Launcher.launch(Scopes.create(io), null, null, ClipboardLoadJob(clipboardBase, null), 3))
-            jobs.add(Launcher.launch(Scopes.create(io), null, null, ClipboardWatchJob(clipboardBase, null), 3))
-            jobs.add(Launcher.launch(Scopes.create(io), null, null, ClipboardRefreshJob(clipboardBase, null), 3))
+            jobs.add(kotlinx.coroutines.CoroutineScope(io).launch(block = ClipboardLoadJob(clipboardBase, null)))
+            jobs.add(kotlinx.coroutines.CoroutineScope(io).launch(block = ClipboardWatchJob(clipboardBase, null)))
+            jobs.add(kotlinx.coroutines.CoroutineScope(io).launch(block = ClipboardRefreshJob(clipboardBase, null)))
             AppEnvironment.init(ime)
 
             // Subscribe again when there is no live account subscription
@@ -2136,10 +2136,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val stream = FlowBridge.toStream(FlowOps.flowOn(ime.accountSession.stateFlow(), io))
                 val scheduler = BackgroundSchedulers.DEFAULT
                 Objects.requireNonNull(scheduler, "scheduler is null")
-                val subscribeOn = SubscribeOnStream(stream, scheduler)
+                val subscribeOn = stream.subscribeOn(scheduler)
                 val mapper = ValueMapper()
-                val mapped = MappedStream(subscribeOn, mapper)
-                val mainScheduler = MainThreadSchedulers.MAIN
+                val mapped = subscribeOn.map(mapper)
+                val mainScheduler = io.reactivex.rxjava3.schedulers.Schedulers.from(androidx.core.content.ContextCompat.getMainExecutor(ime))
                 if (mainScheduler == null) {
                     throw NullPointerException("scheduler == null")
                 }
@@ -2150,10 +2150,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val message = "bufferSize > 0 required but it was $bufferSize"
                     throw IllegalArgumentException(message)
                 }
-                val observeOn = ObserveOnStream(mapped, mainScheduler, bufferSize)
-                val source: StreamSource = WrappedStream(observeOn)
+                val observeOn = mapped.observeOn(mainScheduler, false, bufferSize)
+                val source = io.reactivex.rxjava3.core.Observable.wrap(observeOn)
                 val consumer = AccountConsumer(0, ime)
-                val subscriber = StreamSubscriber(consumer)
+                val subscriber = io.reactivex.rxjava3.internal.observers.LambdaObserver(consumer, io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer())
                 source.subscribe(subscriber)
                 ime.subscription = subscriber
             }
@@ -2332,7 +2332,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 codeLogic.applySettings(settings)
                 val logicDataHost = codeLogic.primaryIme.dataHost!!
                 logicDataHost.jobs.add(
-                    Launcher.launch(Scopes.create(io), null, null, DataHostLoadJob(logicDataHost, null), 3)
+                    kotlinx.coroutines.CoroutineScope(io).launch(block = DataHostLoadJob(logicDataHost, null))
                 )
                 val reportKey = java.lang.String.valueOf(AppEnvironment.current())
                 val notice = codeLogic.startupNotice
@@ -2400,10 +2400,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     // A notice is shown only when the stored JSON is non-empty and the notice is
                     // neither shown nor disabled. The JSON is read twice: once for the check and
                     // once to parse.
-                    if (FlowBridge.toStream(FirstValueFlow(jsonFlow, 0)).blockingFirst().length != 0) {
+                    if (FlowBridge.toStream(jsonFlow).blockingFirst().length != 0) {
                         val noticeHost = notice.dialogHost!!
                         val noticeFlow = NoticePreferences.get(notice.mContext).noticeJson()
-                        val noticeJson = FlowBridge.toStream(FirstValueFlow(noticeFlow, 0)).blockingFirst()
+                        val noticeJson = FlowBridge.toStream(noticeFlow).blockingFirst()
                         val themedContext = ThemeUtils.wrap(notice.mContext)
                         val builder = MaterialAlertDialogBuilder(themedContext)
                         val store = notice.store!!
@@ -2881,8 +2881,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val featureFlag = PreferenceKeys.featureFlag
 
             val autoPairEnabledList = PreferenceStore.getInstance(this).data()
-            val enabledExecutor = StreamConverters.toStream(PreferenceFlowMapper(autoPairEnabledList, 2))
-            val scheduler = SchedulerHolder.mainThread
+            val enabledExecutor = FlowBridge.toStream(autoPairEnabledList).map { it.get(featureFlag, 0) }
+            val scheduler = io.reactivex.rxjava3.schedulers.Schedulers.from(androidx.core.content.ContextCompat.getMainExecutor(this))
             // Both checks throw before subscribing, so no partial subscription is stored.
             if (scheduler == null) {
                 throw NullPointerException("scheduler == null")
@@ -2891,7 +2891,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (bufferSize <= 0) {
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
-            secondaryPanel = ObserveOnStream(enabledExecutor, scheduler, bufferSize).subscribe(
+            secondaryPanel = enabledExecutor.observeOn(scheduler, false, bufferSize).subscribe(
                 ValueConsumer<Int> { value ->
                     applyPreferenceValue(value)
                     // Reads the field, not the local, so each emission targets the toolbar from
