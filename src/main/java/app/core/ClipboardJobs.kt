@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 
 /** Reads the clipboard's texts into the clipboard state once the keyboard starts. */
 class ClipboardLoadJob(val model: BaseViewModel, val completion: Continuation<*>?) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         (model as ClipboardState).loadItems()
         return Unit
@@ -14,7 +14,7 @@ class ClipboardLoadJob(val model: BaseViewModel, val completion: Continuation<*>
 
 /** Brings the paste item's state in line with the clipboard. */
 class ClipboardWatchJob(val model: BaseViewModel, val completion: Continuation<*>?) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val state = model as ClipboardState
         state.pasteState.value = ClipboardState.ItemState(!state.clipboardManager.hasPrimaryClip())
@@ -24,7 +24,7 @@ class ClipboardWatchJob(val model: BaseViewModel, val completion: Continuation<*
 
 /** Refreshes the edit bars for the current editor. */
 class ClipboardRefreshJob(val model: BaseViewModel, val completion: Continuation<*>?) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val state = model as ClipboardState
         state.refreshBars(state.selectionStart != state.selectionEnd, state.isEditable())
