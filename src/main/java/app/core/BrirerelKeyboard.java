@@ -19,6 +19,9 @@ public class BrirerelKeyboard {
 
     public boolean isShiftLatched() { return state == 1; }
 
+    /** The shift key is down: the manual (latched) state a key press sets. */
+    public boolean isBrirerelKeyPressed() { return state == 1; }
+
     public void setShiftLatched(boolean latched) {
         state = latched ? 1 : 0;
         mode = state;

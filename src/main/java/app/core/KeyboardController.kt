@@ -114,6 +114,21 @@ class KeyboardController : ValueConsumer<Any> {
         if (!::keyboardGeometry.isInitialized) keyboardGeometry = KeyboardGeometry().also { it.context = context }
     }
 
+    // Names LatinIME calls on the switcher. The keyboard has no compact layout in this tree, so
+    // isCompactMode stays false (LatinIME's Ctrl+E then sends -11, the emoji key).
+    var isCompactMode: Boolean = false
+
+    /** The shift state follows the cursor: same as a touch, without storing the word length. */
+    fun requestUpdatingShiftState(autoCapsFlags: Int, recapitalizeMode: Int) {
+        if (inputLogic.isSymbolShifted == true) return
+        inputLogic.updateShiftState(autoCapsFlags, recapitalizeMode)
+    }
+
+    /** After a committed key the shift state is requested again for the new cursor. */
+    fun notifyKeyPressed(selectionStart: Int, selectionEnd: Int, event: KeyEventData) {
+        requestUpdatingShiftState(selectionStart, selectionEnd)
+    }
+
     fun isEmojiPalettesViewShown(): Boolean {
         return emojiPalettesView != null && emojiPalettesView!!.isShown()
     }
