@@ -112,6 +112,7 @@ class KeyboardController : ValueConsumer<Any> {
     fun initialize(context: Context, settingsValues: SettingsValues) {
         if (!::physicalKeyboardDetector.isInitialized) physicalKeyboardDetector = PhysicalKeyboardDetector(context)
         if (!::keyboardGeometry.isInitialized) keyboardGeometry = KeyboardGeometry().also { it.context = context }
+        if (!::keyboardPrefsHolder.isInitialized) keyboardPrefsHolder = KeyboardPrefsHolder(context)
     }
 
     // Names LatinIME calls on the switcher. The keyboard has no compact layout in this tree, so
