@@ -84,6 +84,9 @@ class ToolbarTopView(context: Context, attrs: AttributeSet?) : BaseToolbarView(c
     var soundKeyOn = false
 
     /** The Traditional/Simplified key changed state (key -17). */
+    var keyStatusUpdater: app.core.KeyStatusUpdater? = null
+    fun setUpdateKeyStatus(updater: app.core.KeyStatusUpdater) { keyStatusUpdater = updater }
+
     fun setTradSimOnOff(on: Boolean) {
         tradSimOn = on
     }
