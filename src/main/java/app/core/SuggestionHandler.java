@@ -28,6 +28,8 @@ public final class SuggestionHandler {
     public static final int CODE_SPACE = 32;
     public static final int CODE_DELETE = -5;
     public static final int CODE_SHIFT = -1;
+    /** Codes of the hardware keys down now (LatinIME's key release consumes them, as in InputProcessor). */
+    public final java.util.TreeSet<Long> pressedKeys = new java.util.TreeSet<>();
     /** Commit types: the typed word, a picked suggestion, an auto-correction. */
     public static final int COMMIT_TYPE_USER_TYPED_WORD = 0;
     public static final int COMMIT_TYPE_MANUAL_PICK = 1;
