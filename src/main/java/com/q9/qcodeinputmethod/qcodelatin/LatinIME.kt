@@ -2936,6 +2936,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         var lastCursorPosition = 0
         var pendingEditorInfo: EditorInfo? = null
         var pendingMode = 0
+        var delayToUpdateSuggestions = 0
+        var delayToShowSuggestions = 0
         var delayToUpdateShiftState = 0
         val shiftStateDelay: Int get() = delayToUpdateShiftState
 
