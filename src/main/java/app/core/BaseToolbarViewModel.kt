@@ -25,6 +25,7 @@ abstract class BaseToolbarViewModel(context: Context, val inputState: ClipboardS
     }
 
     val configSetting = MutableStateFlow(ConfigSetting())
+    val toolbarState = StateValue<ToolbarState?>(null)
     val toolbarItems = MutableStateFlow<List<ToolbarKeys.Item>>(emptyList())
     val backgroundColor = MutableLiveData<ColorValue>()
     var switchImeCode = -22

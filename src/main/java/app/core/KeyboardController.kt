@@ -89,6 +89,8 @@ class KeyboardController : ValueConsumer<Any> {
     var ime: LatinIME
         get() = latinIME
         set(value) { latinIME = value }
+    val mainKeyboardView: MainKeyboardView? get() = keyboardView
+    val views: InputViewBinding get() = inputViewBinding
     var subtypeManager: KeyboardSettings
         get() = keyboardSettings
         set(value) { keyboardSettings = value }
@@ -676,7 +678,7 @@ class KeyboardController : ValueConsumer<Any> {
     }
 
     fun updateInputViewShown() {
-        latinIME.setInputViewShown(latinIME.isInputViewShown())
+        latinIME.setInputViewVisible(latinIME.isInputViewShown())
     }
 
     fun setKeyboard(
@@ -800,7 +802,7 @@ class KeyboardController : ValueConsumer<Any> {
                 keyboardView!!.getkBackground().QCXVSQY()
             }
 
-            val glm = latinIME.toolbarModel
+            val glm = latinIME.textEditor
 
             // The ToolbarState's first argument is false when all checks passed and true
             // otherwise.
@@ -809,7 +811,7 @@ class KeyboardController : ValueConsumer<Any> {
                 ToolbarState(false, this.isTradSimOn)
             )
         } else {
-            val glm = latinIME.toolbarModel
+            val glm = latinIME.textEditor
 
             if (glm is ToolbarViewModel) (glm as ToolbarViewModel).toolbarState.updateState(
                 null,

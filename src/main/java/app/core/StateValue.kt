@@ -16,6 +16,8 @@ class StateValue<T>(initial: T) {
         value = newValue
     }
 
+    fun updateState(expect: Any?, newValue: T) = update(expect, newValue)
+
     fun update(function: (T) -> T) {
         value = function(value)
     }

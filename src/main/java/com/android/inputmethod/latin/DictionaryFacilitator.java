@@ -22,6 +22,9 @@ import app.core.TypingHistory;
 
 /** Loads the dictionaries for a locale and asks them for the words that complete a typed word. */
 public class DictionaryFacilitator {
+    /** Whether auto-correction applies: on for alphabet keyboards only (set by the keyboard controller). */
+    public boolean autoCorrect;
+
     private static final String TAG = "DictionaryFacilitator";
     public static final String TYPE_MAIN = "main";
     public static final String TYPE_USER_HISTORY = "history";

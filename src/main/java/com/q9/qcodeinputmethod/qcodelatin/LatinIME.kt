@@ -5667,4 +5667,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // The superclass is called only after this service's own state has been updated.
         super.onConfigurationChanged(conf)
     }
+
+    /** The language of the current subtype, for the keyboard loader. */
+    fun currentLanguage(): String = keyboardSwitcher.keyboardSettings.currentLocale().language
+
+    /** Shows the keyboard view while the input view is shown, hides it with the window. */
+    fun setInputViewVisible(visible: Boolean) {
+        keyboardSwitcher.keyboardView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 }
