@@ -132,6 +132,22 @@ class KeyboardController : ValueConsumer<Any> {
         requestUpdatingShiftState(selectionStart, selectionEnd)
     }
 
+    /** A full keyboard load for the editor, with the caps state the keyboard starts in. */
+    fun loadKeyboard(editorInfo: EditorInfo?, settingsValues: SettingsValues, autoCapsFlags: Int, recapitalizeMode: Int) =
+        startInputView(editorInfo, settingsValues, autoCapsFlags, recapitalizeMode)
+
+    /** Toolbar English (0) / Q9 (27) keys: false when no keyboard view is loaded yet. */
+    fun switchToKeyboard(keyboardId: Int): Boolean {
+        if (keyboardView == null) return false
+        if (keyboardId == 27) switchToQ9() else switchToAlphabet()
+        return true
+    }
+
+    /** Re-applies the stored keyboard mode to the view (after a layout or geometry change). */
+    fun refreshKeyboardState() {
+        if (keyboardView != null) switchToMode(keyboardMode)
+    }
+
     fun isEmojiPalettesViewShown(): Boolean {
         return emojiPalettesView != null && emojiPalettesView!!.isShown()
     }

@@ -14,6 +14,11 @@ public class WeakHandler<T> extends Handler {
         ownerRef = new WeakReference<>(owner);
     }
 
+    /** The owner's reference (LatinIME's handler calls it imeRef). */
+    public final WeakReference<T> getImeRef() {
+        return ownerRef;
+    }
+
     /** The owner, or null once it is gone. */
     public final T getOwner() {
         return ownerRef.get();

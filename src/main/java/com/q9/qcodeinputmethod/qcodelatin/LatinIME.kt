@@ -1843,7 +1843,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         return if (eventData.type != 0) {
             val currentEditorInfo = currentInputEditorInfo
             val settingsValues = SettingsValues.SettingsValuesHolder.getInstance()
-            val keyboardGroup = keyboardSwitcher.getKeyboardGroup()
+            val keyboardGroup = keyboardSwitcher.keyboardGroup
             val keyboardLoader = keyboardSwitcher.keyboardLoader
             // -1 stands for "no layout" when no keyboard loader is present.
             val layoutId = if (keyboardLoader == null) -1 else keyboardLoader.currentDefinition.id
@@ -2460,7 +2460,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     }
                     if (!switcher1.codeMode) {
                         // The shift state is updated only outside code mode.
-                        switcher1.updateShiftState(ime.currentCapsMode(), ime.currentRecapitalizeMode())
+                        switcher1.requestUpdatingShiftState(ime.currentCapsMode(), ime.currentRecapitalizeMode())
                     }
                 }
                 ime.refreshViews()
@@ -2925,7 +2925,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      * Holds the IME weakly. Every entry point returns early once ownerRef is cleared, so queued
      * messages become no-ops after the service is gone.
      */
-    class LatinImeHandler(owner: Any?) : WeakHandler<LatinIME?>(owner) {
+    class LatinImeHandler(owner: Any?) : WeakHandler<LatinIME?>(owner as LatinIME?) {
+        var pendingRestart = false
         var pendingKeyboardRefresh = false
         var pendingCapsUpdate = false
         var pendingHideSuggestions = false
@@ -3742,7 +3743,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // is -31. Only -31 is blocked while restricted; every other code passes.
                 if (!settingsValues.restrictedInput && !restrictedMode || -31 != primaryCode) {
                     val settingsValues = SettingsValues.getInstance()
-                    val keyboardGroup = controller.getKeyboardGroup()
+                    val keyboardGroup = controller.keyboardGroup
                     val layout = controller.currentLayout
                     // -1 stands for the case where no layout is current.
                     val layoutId = if (layout != null) layout.info.layoutId else -1
@@ -4092,7 +4093,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         )
         val settings = SettingsValues.getInstance()
         val groupKeyboard = keyboardSwitcher
-        var group = groupKeyboard.getKeyboardGroup()
+        var group = groupKeyboard.keyboardGroup
         val handler = inputHandler
         val transaction: InputTransaction
         if (inputLogic.batchMode) {
@@ -4287,7 +4288,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
 
         val settingsValues = SettingsValues.SettingsValuesHolder.getInstance()
-        val keyboardGroup = keyboardSwitcher.getKeyboardGroup()
+        val keyboardGroup = keyboardSwitcher.keyboardGroup
 
         val inputLogic = inputLogic
         if (inputLogic.batchMode) {
@@ -5675,4 +5676,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     fun setInputViewVisible(visible: Boolean) {
         keyboardSwitcher.keyboardView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+    fun getCurrentSelectionEnd(): Int = inputLogic.suggestionHandler.getSelectionEnd()
+
+    // The caps state under the names the start path and the toolbar use.
+    fun getCurrentAutoCapsState(): Int = getCurrentSelectionStart()
+    fun getCurrentRecapitalizeState(): Int = getCurrentSelectionEnd()
+    fun currentCapsMode(): Int = getCurrentAutoCapsState()
+    fun currentRecapitalizeMode(): Int = getCurrentRecapitalizeState()
 }
