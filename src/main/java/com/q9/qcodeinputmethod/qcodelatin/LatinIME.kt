@@ -1950,7 +1950,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // If imeRef yields null, the pending actions and onStartInputFinished are both skipped.
         if (ime != null) {
             handler.runPendingActions(ime, info, restarting)
-            ime.onStartInputFinished(info, restarting)
+            ime.onStartInputInternal(info, restarting)
         }
     }
 
@@ -2941,6 +2941,21 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         var delayToShowSuggestions = 0
         var delayToUpdateShiftState = 0
         val shiftStateDelay: Int get() = delayToUpdateShiftState
+        // Candidate updates wait the short delay; composer and toolbar updates the long one.
+        val shortDelay: Int get() = delayToUpdateSuggestions
+        val longDelay: Int get() = delayToShowSuggestions
+
+        /** Queues one suggestion refresh after the update delay; inputStyle travels in arg1. */
+        fun postUpdateSuggestionStrip(inputStyle: Int) {
+            removeMessages(MSG_REFRESH_SUGGESTIONS)
+            sendMessageDelayed(obtainMessage(MSG_REFRESH_SUGGESTIONS, inputStyle, 0), delayToUpdateSuggestions.toLong())
+        }
+
+        /** Re-posts the dictionary-load wait (message 8), after its timeout when shouldDelay. */
+        fun postResumeSuggestions(shouldDelay: Boolean, forceResume: Boolean) {
+            removeMessages(MSG_DICTIONARY_LOAD_TIMEOUT)
+            sendMessageDelayed(obtainMessage(MSG_DICTIONARY_LOAD_TIMEOUT), if (shouldDelay) DICTIONARY_LOAD_TIMEOUT_MS else 0L)
+        }
 
         /**
          * Does nothing when suggestions are disabled or the IME is gone. Both refresh kinds are
@@ -2997,7 +3012,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 ime.finishInputCleanup()
             }
             if (pendingStartInput) {
-                ime.restartInput(currentInputEditorInfo, restarting)
+                ime.onStartInputInternal(currentInputEditorInfo, restarting)
             }
 
             pendingKeyboardRefresh = false
@@ -3837,7 +3852,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             suggestionHandler.batchUpdater.cancel()
 
-            inputHandler.showSuggestions(SuggestedWords.EMPTY, true)
+            inputHandler.postShowSuggestions(SuggestedWords.EMPTY, true)
         }
     }
 
@@ -5684,4 +5699,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     fun getCurrentRecapitalizeState(): Int = getCurrentSelectionEnd()
     fun currentCapsMode(): Int = getCurrentAutoCapsState()
     fun currentRecapitalizeMode(): Int = getCurrentRecapitalizeState()
+
+    /** The service's own start of the input view, for the handler's deferred start. */
+    fun superOnStartInputView(editorInfo: EditorInfo?, restarting: Boolean) = super.onStartInputView(editorInfo, restarting)
 }
