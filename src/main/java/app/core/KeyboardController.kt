@@ -90,6 +90,9 @@ class KeyboardController : ValueConsumer<Any> {
         get() = latinIME
         set(value) { latinIME = value }
     val mainKeyboardView: MainKeyboardView? get() = keyboardView
+    val layoutMode: KeyboardGeometry get() = keyboardGeometry
+    // Code mode is the Q9 code keyboard.
+    val codeMode: Boolean get() = isQ9Keyboard()
     val views: InputViewBinding get() = inputViewBinding
     var subtypeManager: KeyboardSettings
         get() = keyboardSettings

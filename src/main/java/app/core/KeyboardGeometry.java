@@ -1,6 +1,7 @@
 package app.core;
 
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +49,21 @@ public class KeyboardGeometry extends PrefKeyboardLocation {
     public boolean isCaptionHidden() { return fullscreen; }
 
     public int layoutMode() { return mode.ordinal(); }
+
+    /** No one-handed layout among the modes here. */
+    public boolean isOneHanded() { return false; }
+
+    public Rect getOneHandedBounds(boolean withStrip, boolean forDraw) { return keyboardRect(withStrip, forDraw); }
+
+    /** The floating keyboard's frame, as saved (the container's size bounds it when it is read). */
+    public Rect getFloatingBounds(int containerWidth, int frameHeight) {
+        RectF r = getKbdRect();
+        return new Rect(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
+    }
+
+    public void onConfigurationChanged(int orientation, int smallestScreenWidthDp, Object screenSize, Object watcher) {
+        onScreenChanged(orientation, smallestScreenWidthDp);
+    }
 
     public void setLayoutMode(KeyboardLayoutMode.Mode mode) {
         this.mode = mode;

@@ -124,6 +124,23 @@ public final class KeyboardSettings {
         return currentSubtype.locale;
     }
 
+    public InputMethodInfo currentInputMethodInfo() {
+        return getInputMethodInfo();
+    }
+
+    /** From Android P the service switches input methods itself; before, the manager does (legacyApi.imm). */
+    public InputMethodService getModernApi() {
+        return ime;
+    }
+
+    public KeyboardSettings getLegacyApi() {
+        return this;
+    }
+
+    public InputMethodManager getImm() {
+        return inputMethodManager();
+    }
+
     public InputMethodInfo getInputMethodInfo() {
         return infoCache.info();
     }

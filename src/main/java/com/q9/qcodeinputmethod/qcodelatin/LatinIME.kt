@@ -2070,7 +2070,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             )
 
             if (restarting) {
-                ime.keyboardSwitcher.refreshKeyboard()
+                ime.keyboardSwitcher.refreshKeyboardState()
             }
 
             // Check which image types the target field accepts for pasting
@@ -2434,7 +2434,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     }
                     switcher1.loadKeyboard(editorInfo, settings, ime.currentCapsMode(), ime.currentRecapitalizeMode())
                     if (pendingRefresh) {
-                        switcher1.refreshKeyboard()
+                        switcher1.refreshKeyboardState()
                     }
                 } else if (restarting) {
                     val capsMode = ime.currentCapsMode()
