@@ -153,6 +153,11 @@ public final class InputViewBinding {
     public final Part<PaletteView> extraPanel;
     public final Part<PaletteView> panelBinding;
     public final FrameLayout popupContainer;
+    // For the insets: the container is the whole input view, the frame holds the keyboard and the
+    // background is the keyboard view.
+    public final View keyboardContainer;
+    public final View keyboardFrame;
+    public final View keyboardBackground;
     public final BottomBar bottomBar;
     public final BottomBar bottomBarBinding;
     public final LinearLayout navigationBar;
@@ -195,6 +200,9 @@ public final class InputViewBinding {
         extraPanel = new Part<>(view.<PaletteView>findViewById(R.id.extra_panel));
         panelBinding = extraPanel;
         popupContainer = view.findViewById(R.id.popup_container);
+        keyboardContainer = view;
+        keyboardFrame = view.findViewById(R.id.keyboard_frame);
+        keyboardBackground = keyboardView;
         bottomBar = new BottomBar(view);
         bottomBarBinding = bottomBar;
         navigationBar = bottomBar.root;

@@ -124,6 +124,27 @@ public final class KeyboardSettings {
         return currentSubtype.locale;
     }
 
+    /** The subtype to switch back to with the last input method; none until one is known. */
+    public InputMethodSubtype lastSubtype;
+
+    public InputMethodManager getInputMethodManager() {
+        return inputMethodManager();
+    }
+
+    public KeyboardSettings getCompat() {
+        return this;
+    }
+
+    public InputMethodInfo getCurrentImeInfo() {
+        return getInputMethodInfo();
+    }
+
+    /** More than one input method, or one with more than one enabled subtype. */
+    public boolean hasMultipleImes(boolean includeAuxiliarySubtypes, List<InputMethodInfo> imis) {
+        if (imis.size() > 1) return true;
+        return imis.size() == 1 && getEnabledSubtypes(imis.get(0), includeAuxiliarySubtypes).size() > 1;
+    }
+
     public InputMethodInfo currentInputMethodInfo() {
         return getInputMethodInfo();
     }

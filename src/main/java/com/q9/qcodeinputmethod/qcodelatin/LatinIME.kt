@@ -2927,6 +2927,17 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      */
     class LatinImeHandler(owner: Any?) : WeakHandler<LatinIME?>(owner as LatinIME?) {
         var pendingRestart = false
+        var isOrientationChanging = false
+        // The pending flags under the names the orientation change clears them by.
+        var hasPendingStartInput: Boolean
+            get() = pendingStartInput
+            set(value) { pendingStartInput = value }
+        var hasPendingFinishInput: Boolean
+            get() = pendingCapsUpdate
+            set(value) { pendingCapsUpdate = value }
+        var hasPendingFinishInputView: Boolean
+            get() = pendingKeyboardRefresh
+            set(value) { pendingKeyboardRefresh = value }
         var pendingKeyboardRefresh = false
         var pendingCapsUpdate = false
         var pendingHideSuggestions = false
