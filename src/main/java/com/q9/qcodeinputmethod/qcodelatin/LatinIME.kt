@@ -2219,7 +2219,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     performer = router.latinLogic.mConnection
                 }
                 val locale = ime.subtypeSwitcher!!.currentLocale()
-                val keyboard = switcher1.currentKeyboard()
+                val keyboard = switcher1.keyboard
                 if (keyboard != null && locale != null) {
                     val extras: BaseBundle? = editorInfo.extras
                     if (extras != null
@@ -4933,7 +4933,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     fun translateTouchPoints(codes: IntArray): IntArray {
         // With no keyboard loaded the result still has two slots per code, all -1. For example, 3
         // codes give an array of 6 entries, each -1.
-        val keyboard = keyboardSwitcher.getKeyboard() ?: return IntArray(codes.size * 2) { -1 }
+        val keyboard = keyboardSwitcher.keyboard ?: return IntArray(codes.size * 2) { -1 }
         return keyboard.translateTouchPoints(codes)
     }
 
@@ -5713,4 +5713,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     /** The service's own start of the input view, for the handler's deferred start. */
     fun superOnStartInputView(editorInfo: EditorInfo?, restarting: Boolean) = super.onStartInputView(editorInfo, restarting)
+
+    fun getCursorEnd(): Int = getCurrentSelectionEnd()
+
+    /** Closes the keyboard's and the emoji palette's popups now. */
+    fun dismissPopups() {
+        keyboardSwitcher.keyboardView?.dismissPopups()
+        keyboardSwitcher.emojiPalettesView?.dismissPopups()
+    }
 }
