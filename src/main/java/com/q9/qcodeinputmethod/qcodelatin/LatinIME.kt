@@ -2764,7 +2764,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             val recapitalizeStatus = suggestionHandler.recapitalizeStatus
             recapitalizeStatus.enabled = true
-            suggestionHandler.ime.uiHandler.postResumeSuggestions(true, false)
+            suggestionHandler.ime.inputHandler.postResumeSuggestions(true, false)
             recapitalizeStatus.active = false
             suggestionHandler.wordBeingCorrectedByCursor = null
         }
@@ -3786,7 +3786,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         )
                     )
 
-                    controller.onEvent(
+                    controller.notifyKeyPressed(
                         getCurrentSelectionStart(),
                         getCurrentSelectionEnd(),
                         event
@@ -4871,7 +4871,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
 
         val alertDialog: MaterialAlertDialogBuilder =
-            MaterialAlertDialogBuilder(ThemeUtils.themedContext(this))
+            MaterialAlertDialogBuilder(ThemeUtils.wrap(this))
         val message = getString(
             R.string.update_notice_for_no_google_play,
             getString(R.string.ime_q9)
