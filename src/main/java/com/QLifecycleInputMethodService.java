@@ -44,6 +44,15 @@ public abstract class QLifecycleInputMethodService extends InputMethodService im
         super.onWindowHidden();
     }
 
+    /** The keyboard's root view, built for onCreateInputView. */
+    public abstract android.view.View createInputView();
+
+    /** Opens the system input-method picker; true when it was shown. */
+    public abstract boolean showInputMethodPicker();
+
+    /** Refreshes the keyboard layout and answers the input view's flags. */
+    public abstract int getInputViewFlags();
+
     @Override
     public void onDestroy() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);

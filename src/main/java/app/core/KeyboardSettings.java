@@ -139,12 +139,6 @@ public final class KeyboardSettings {
         return getInputMethodInfo();
     }
 
-    /** More than one input method, or one with more than one enabled subtype. */
-    public boolean hasMultipleImes(boolean includeAuxiliarySubtypes, List<InputMethodInfo> imis) {
-        if (imis.size() > 1) return true;
-        return imis.size() == 1 && getEnabledSubtypes(imis.get(0), includeAuxiliarySubtypes).size() > 1;
-    }
-
     public InputMethodInfo currentInputMethodInfo() {
         return getInputMethodInfo();
     }

@@ -2320,9 +2320,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 }
 
                 val firstHandler = ime.inputHandler
-                firstHandler.sendMessageDelayed(firstHandler.obtainMessage(14, 0, 0), firstHandler.delayMillis)
+                firstHandler.sendMessageDelayed(firstHandler.obtainMessage(14, 0, 0), firstHandler.delayMillis.toLong())
                 val secondHandler = ime.inputHandler
-                secondHandler.sendMessageDelayed(secondHandler.obtainMessage(13, 0, 0), secondHandler.delayMillis)
+                secondHandler.sendMessageDelayed(secondHandler.obtainMessage(13, 0, 0), secondHandler.delayMillis.toLong())
 
                 val codeRouter = ime.inputLogic
                 ime.subtypeSwitcher!!.currentSubtype()
@@ -3498,9 +3498,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             imeSettings.refreshSubtypeCaches()
 
             canSwitch = if (settingsValues.includeOtherImes) {
-                imeSettings.hasMultipleImes(false, imeSettings.compat.inputMethodManager.enabledInputMethodList)
+                imeSettings.hasMultipleEnabledInputMethods(false, imeSettings.compat.inputMethodManager.enabledInputMethodList)
             } else {
-                imeSettings.hasMultipleImes(false, Collections.singletonList(imeSettings.getCurrentImeInfo()))
+                imeSettings.hasMultipleEnabledInputMethods(false, Collections.singletonList(imeSettings.getCurrentImeInfo()))
             }
         }
 
@@ -5334,7 +5334,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // match.
             val ch = connState.codePointBeforeCursor()
             if (Character.isLetterOrDigit(ch) || currentSettingsValues.isWordSeparator(ch)) {
-                val curKeyboardMode = switcher.currentKeyboardMode()
+                val curKeyboardMode = switcher.currentKeyboardMode
                 val pendingMode = suggestions.getCurrentAutoCapsState(currentSettingsValues)
                 val somethingDifferent = curKeyboardMode != pendingMode
                 suggestions.keyboardUpdateState = 4
@@ -5344,7 +5344,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             // The batch edit is closed before the update is computed from the new keyboard mode.
             connState.endBatchEdit()
-            comp.capitalizedMode = suggestions.getActualCapsMode(currentSettingsValues, switcher.currentKeyboardMode())
+            comp.capitalizedMode = suggestions.getActualCapsMode(currentSettingsValues, switcher.currentKeyboardMode)
         }
         val gmode = gestureMode
         subtypeSwitcher.currentLocale()
