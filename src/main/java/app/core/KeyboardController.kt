@@ -1061,6 +1061,8 @@ class KeyboardController : ValueConsumer<Any> {
         return false
     }
 
+    enum class Visibility { SHOWN, HIDDEN }
+
     enum class KeyboardMode(val mKeyboardId: Int) {
         /**
          * HIDDEN and OTHER share id -1.
