@@ -30,4 +30,8 @@ public class BrirerelKeyboard {
     @Override public String toString() {
         return active ? "SHIFT_LOCKED" : state == 3 ? "AUTOMATIC" : state != 0 ? "MANUAL" : "UNSHIFT";
     }
+
+    /** What the keyboard service implements for the brirerel keyboard (no member is called). */
+    public interface Listener {
+    }
 }

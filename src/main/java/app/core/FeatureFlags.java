@@ -7,6 +7,10 @@ public final class FeatureFlags {
     /** Whether the editor's own completions are shown in the candidate strip. */
     public final boolean completionsEnabled;
 
+    public FeatureFlags() {
+        this(true);
+    }
+
     public FeatureFlags(boolean completionsEnabled) {
         this.completionsEnabled = completionsEnabled;
     }

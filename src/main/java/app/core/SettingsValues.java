@@ -94,6 +94,9 @@ public final class SettingsValues extends SettingsValuesBase {
     public boolean pendingHistoryClear;
     public boolean forceKeyboardReload;
     public boolean stripEnabled = true;
+    // Space picks candidate 0 of the suggestion list; a spoken selection stays as the last output.
+    public boolean useSuggestionList;
+    public boolean rememberLastOutput;
     public int stripLayoutMode;
     public int keyboardType;
     public int inputType;
@@ -236,6 +239,11 @@ public final class SettingsValues extends SettingsValuesBase {
     /** Opening brackets and the ampersand usually follow a space. */
     public boolean isUsuallyPrecededBySpace(int codePoint) {
         return "([{&".indexOf(codePoint) >= 0;
+    }
+
+    /** Closing punctuation usually has a space after it. */
+    public boolean isUsuallyFollowedBySpace(int codePoint) {
+        return ".,;:!?)]}".indexOf(codePoint) >= 0;
     }
 
     /** A code point that may not start a committed suggestion. */

@@ -4,6 +4,10 @@ package app.core;
 public final class VoiceSettings {
     public final boolean voiceEnabled;
 
+    public VoiceSettings() {
+        this(true);
+    }
+
     public VoiceSettings(boolean voiceEnabled) {
         this.voiceEnabled = voiceEnabled;
     }

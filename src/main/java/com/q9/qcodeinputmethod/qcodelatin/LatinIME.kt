@@ -175,41 +175,28 @@ import app.core.EmptyArrays
 import app.core.EmptyContext
 import app.core.EventStream
 import app.core.ExecutorDispatchers
-import app.core.FirstValueFlow
 import app.core.FlowOps
 import app.core.GestureConsumer
 import app.core.ImeDataConsumer
 import app.core.InputAttributes
 import androidx.core.view.ViewCompat
-import app.core.Launcher
 import app.core.LayoutCollectTask
 import app.core.LayoutInfoSource
-import app.core.MainThreadSchedulers
-import app.core.MappedStream
 import app.core.MetricsRegistry
 import app.core.Notice
 import app.core.NoticeCancelListener
 import app.core.NoticeConfirmListener
 import app.core.NoticePreferences
-import app.core.ObserveOnStream
-import app.core.OverflowStrategy
 import app.core.Platform
 import app.core.PrivateCommandPerformer
 import androidx.core.view.WindowInsetsCompat
-import app.core.Scopes
 import app.core.SessionReporter
 import app.core.StartupHooks
-import app.core.StreamSource
-import app.core.StreamSubscriber
-import app.core.SubscribeOnStream
 import app.core.TextFormat
 import app.core.TextJoin
 import app.core.ThemeUtils
 import app.core.TypingHistory
-import app.core.UiDispatchers
 import app.core.ValueMapper
-import app.core.ViewHelpers
-import app.core.WrappedStream
 import android.content.ClipDescription
 import android.content.pm.PackageItemInfo
 import android.content.pm.PackageManager
@@ -233,13 +220,10 @@ import java.io.OutputStream
 import java.util.Objects
 import app.core.InputLogicHandler
 import app.core.LooperCompat
-import app.core.PreferenceFlowMapper
 import app.core.PreferenceKeys
 import app.core.PreferenceStore
 import app.core.ReflectionUtils
-import app.core.SchedulerHolder
 import app.core.SelectionMode
-import app.core.StreamConverters
 import app.core.SuggestionThreadHandler
 import app.core.ValueConsumer
 import android.view.inputmethod.CursorAnchorInfo
@@ -281,7 +265,6 @@ import app.core.LanguageSets
 import app.core.MethodRefs
 import app.core.SubtypeUtils
 import app.core.SuggestionRecord
-import app.core.ViewTags
 import com.android.inputmethod.latin.TypedSuggestions
 import app.core.ComposedData
 import app.core.CrashReporter
@@ -349,7 +332,7 @@ import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
 
 open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionStrip.Listener, ToolbarListener.Listener,
-        InputViewCallbacks, BrirerelKeyboard, ImeLifecycle, DictionaryFacilitator.InitializationListener,
+        InputViewCallbacks, BrirerelKeyboard.Listener, ImeLifecycle, DictionaryFacilitator.InitializationListener,
         UpdateChecker.Listener, InputViewFactory, EndOfSupportHandler, InputMethodPickerHost, HostCallbacks,
         DialogController.Listener {
     val dictionaryFacilitator: DictionaryFacilitator = DictionaryHolder.instance
