@@ -367,7 +367,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         ArrayList<Any>()
     }
 
-    val deviceId = DeviceInfo()
+    var deviceId: DeviceInfo = DeviceInfo()
 
     var appContext: Context? = null
 
@@ -377,7 +377,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var composerLayout: QCodeCmposerView? = null
 
-    var executor: ExecutorService? = null
+    lateinit var executor: ExecutorService
 
     var dataStore: DataStore? = null
 
@@ -385,7 +385,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var toolbarView: ToolbarTopView? = null
 
-    var candidateStrip: CandidateStrip? = null
+    lateinit var candidateStrip: CandidateStrip
 
     var inputFlags = 0
 
@@ -393,15 +393,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var candidateView: Q9CandidateView? = null
 
-    var subtypeSwitcher: KeyboardSettings? = null
+    lateinit var subtypeSwitcher: KeyboardSettings
 
-    var configurationWatcher: ConfigurationWatcher? = null
+    lateinit var configurationWatcher: ConfigurationWatcher
 
     var settingsValues: SettingsValues? = null
 
     var candidateOutline: CandidateOutline? = null
 
-    var dataHost: DataHost? = null
+    lateinit var dataHost: DataHost
 
     var subtypeHelper: KeyboardSettings? = null
 
