@@ -2314,7 +2314,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 InputProcessor.sharedState = codeLogic.stateProvider.get()
                 codeLogic.applySettings(settings)
                 val logicDataHost = codeLogic.primaryIme.dataHost!!
-                logicDataHost.jobs.add(
+                logicDataHost.runningJobs.add(
                     kotlinx.coroutines.CoroutineScope(io).launch(block = DataHostLoadJob(logicDataHost, null))
                 )
                 val reportKey = java.lang.String.valueOf(AppEnvironment.current())
