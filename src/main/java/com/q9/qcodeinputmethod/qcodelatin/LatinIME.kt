@@ -20,7 +20,7 @@ import app.core.CommitController
 import app.core.ConfigurationWatcher
 import app.core.Constants
 import app.core.DataHost
-import app.core.DataStore
+import app.core.PreferenceStore as DataStore
 import app.core.DictionaryHolder
 import app.core.EditorPanel
 import app.core.FeatureFlags
@@ -71,7 +71,7 @@ import app.core.AdditionalSubtypes
 import app.core.CandidateList
 import app.core.CombineTransform
 import app.core.CombinedPrefFlow
-import app.core.DataStores
+
 import app.core.DeviceIdBinder
 import app.core.DeviceIdProvider
 import app.core.DictionaryGroup
@@ -938,7 +938,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                                         // name at [1].
                                         val keyInfo = IPrefKeyboardLocation.keyFor(first as Int, second as Int,
                                                 third as Int, mode as IPrefKeyboardLocation.KbdMode, fifth as Int)
-                                        val store = DataStores.of(locations.requireContext())
+                                        val store = PreferenceStore.getInstance(locations.requireContext())
                                         val prefName = keyInfo[1] as String
                                         // blockingFirst() holds this thread until the data store
                                         // emits its first value.
@@ -952,7 +952,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     }
                     optionIndex++
                 }
-                val locationData = DataStores.of(locations.requireContext()).data
+                val locationData = PreferenceStore.getInstance(locations.requireContext()).data
                 locations.savedLocations = FlowBridge.toStream(
                         SavedLocationsFlow(locationData, locations)).blockingFirst() as HashMap<Int, Rect>
             }
@@ -987,7 +987,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             keyStates.trackers.put(trackedKeyCodes[i], ShiftState())
         }
         keyboardSwitcher.configurationWatcher = configurationWatcher
-        val modeData = DataStores.of(this).data
+        val modeData = PreferenceStore.getInstance(this).data
         // Blocking read, so the keyboard mode flag is applied before super.onCreate().
         applySettingsFlag(FlowBridge.toStream(KeyboardModeFlow(modeData, 2)).blockingFirst() as Int)
 
