@@ -20,7 +20,7 @@ import app.core.CommitController
 import app.core.ConfigurationWatcher
 import app.core.Constants
 import app.core.DataHost
-import app.core.PreferenceStore as DataStore
+
 import app.core.DictionaryHolder
 import app.core.EditorPanel
 import app.core.FeatureFlags
@@ -379,7 +379,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     lateinit var executor: ExecutorService
 
-    var dataStore: DataStore? = null
+    var dataStore: PreferenceStore? = null
 
     var textEditor: EditorPanel? = null
 
