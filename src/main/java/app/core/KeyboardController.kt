@@ -1104,4 +1104,40 @@ class KeyboardController : ValueConsumer<Any> {
             keyboardGeometry.setFoldState(1)
         } else keyboardGeometry.setPosture(1)
     }
+
+    // --- wfix4: names LatinIME.kt asks the switcher for ---
+
+    /** The switch state (brirerel controller, shift state, pending switch) LatinIME reads. */
+    val keyboardState: KeyboardSwitchState get() = inputLogic
+
+    /** Set while the keyboard is not taking input; nothing in this tree suspends it yet. */
+    var isSuspended: Boolean = false
+
+    /** The same group as the keyboardGroup property, for callers written as a function call. */
+    fun keyboardGroup(): Int = keyboardGroup
+
+    /** The shift state follows the new cursor, like notifyKeyPressed. */
+    fun onSelectionUpdated(selectionStart: Int, cursorPosition: Int) {
+        requestUpdatingShiftState(selectionStart, cursorPosition)
+    }
+
+    /** The mode LatinIME.startInputView(i) last started with (-1 before any). */
+    var startMode: Int = -1
+
+    /** startInputView, remembering the mode LatinIME passes. */
+    fun startInputViewWithMode(
+        editorInfo: EditorInfo?,
+        settingsValues: SettingsValues,
+        cursorPosition: Int,
+        typedWordLength: Int,
+        mode: Int
+    ) {
+        startMode = mode
+        startInputView(editorInfo, settingsValues, cursorPosition, typedWordLength)
+    }
+
+    /** Before a rotation the switch state is saved, so the reloaded keyboard can restore it. */
+    fun onOrientationChanging() {
+        inputLogic.saveKeyboardState()
+    }
 }

@@ -620,4 +620,11 @@ public final class KeyboardSwitchState {
         pendingSwitch = -1;
     }
 
+    // --- wfix4: names LatinIME.onModifierChange uses ---
+
+    /** The shift mode in applyShiftMode's numbering (0 off, 1 shifted, 2 locked, 3 keyboard 4). */
+    public void setShiftMode(int modeIndex) { applyShiftMode(modeIndex); }
+
+    /** A mode to switch to later (LatinIME sets 5 while the brirerel key is held); -1 for none. */
+    public int deferredMode = -1;
 }

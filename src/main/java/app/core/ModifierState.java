@@ -58,4 +58,9 @@ public class ModifierState {
         public void release() {
         }
     }
+
+    // --- wfix4: LatinIME reads and writes the state as `value` ---
+    public int getValue() { return state; }
+
+    public void setValue(int value) { state = value; }
 }
