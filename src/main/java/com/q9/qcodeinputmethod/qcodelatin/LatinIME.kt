@@ -943,7 +943,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                                         // blockingFirst() holds this thread until the data store
                                         // emits its first value.
                                         val rect = FlowBridge.toStream(RectPrefFlow(
-                                                CombinedPrefFlow(store.data, IntArray(4), prefName), 1)).blockingFirst() as Rect
+                                                CombinedPrefFlow(store.data(), IntArray(4), prefName), 1)).blockingFirst() as Rect
                                         rects[keyInfo[0] as Int] = rect
                                     }
                                 }
@@ -987,7 +987,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             keyStates.trackers.put(trackedKeyCodes[i], ShiftState())
         }
         keyboardSwitcher.configurationWatcher = configurationWatcher
-        val modeData = PreferenceStore.getInstance(this).data
+        val modeData = PreferenceStore.getInstance(this).data()
         // Blocking read, so the keyboard mode flag is applied before super.onCreate().
         applySettingsFlag(FlowBridge.toStream(KeyboardModeFlow(modeData, 2)).blockingFirst() as Int)
 
@@ -1342,9 +1342,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         MgmManager.context = engineIme
         engine.MgmManager = MgmManager
         val latestCommitKeyData = CommitController.INSTANCE.keyData
-        val composer = engine.composer
+        val composer = engine.dictionaryPrefs
         engine.applySettings(nt)
-        val flags = engine.optionFlags
+        val flags = engine.settingFlags
         // Bit 0x2 switches the composer to hard-keyboard input. For example, flags 0x102 give
         // hardKeyboard true and tableMode 1.
         if ((flags and 2) != 0) {
