@@ -566,7 +566,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val loader_position = loader.keyboardGroup()
         val loader_loaderSpec = loader.keyboardLoader
         // -1 stands for "no keyboard id" when no loader is set.
-        val keyboardId = if (loader_loaderSpec == null) -1 else loader_loaderSpec.layout.keyboardId
+        val keyboardId = if (loader_loaderSpec == null) -1 else loader_loaderSpec.params.layoutSet
         val editorInfo = currentInputEditorInfo
         val cold = inputLogic
         val handler = inputHandler
@@ -813,7 +813,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         executor.shutdown()
         ServiceHolder.INSTANCE.service = this
 
-        val settings = KeyboardController.settings
+        val settings = KeyboardRegistry.instance
         settings.context = this
         settings.res = resources
         settings.prefs = PreferenceManager.getDefaultSharedPreferences(this)
@@ -1055,7 +1055,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val array = futureDictLoader.get() as ByteArray
             // The bytes are decoded with the platform default charset.
             LogHelper.write(String(array))
-            keyboardSwitcher.dictionaryData = array
+            keyboardSwitcher.textBytes = array
         } catch (e: ExecutionException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {
