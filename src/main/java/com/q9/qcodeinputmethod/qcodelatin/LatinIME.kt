@@ -612,7 +612,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // commit path runs.
         if ((info.flags and 0xFF) == 6) {
             helper.level = SuggestedWords.EMPTY
-            helper.composer.clear()
+            helper.composer.reset()
             txn.setStep(1)
             helper.markCommitted(true)
             val ci = info.completion
