@@ -1397,7 +1397,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         val layoutMode = InputLayouts.currentMode
 
-        val settings: SettingsValuesBase = settingsValues
+        val settings: SettingsValuesBase = settingsValues!!
         val processor: SuggestionHandler = inputLogic.suggestionHandler
         processor.worker.reset()
         processor.composingState.cachedValue = null
@@ -1575,14 +1575,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     final override fun onExtractedCursorMovement(dx: Int, dy: Int) {
         // Extracted-text cursor movement is swallowed when settings say to ignore extracted
         // events.
-        if (settingsValues.ignoresExtractedEvents()) {
+        if (settingsValues!!.ignoresExtractedEvents()) {
             return
         }
         super.onExtractedCursorMovement(dx, dy)
     }
 
     final override fun onExtractedTextClicked() {
-        if (settingsValues.ignoresExtractedEvents()) {
+        if (settingsValues!!.ignoresExtractedEvents()) {
             return
         }
         super.onExtractedTextClicked()
@@ -1670,8 +1670,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             createDisplayContext(windowManager.defaultDisplay)
         }
         keyboardSwitcher.initialize(
-            appContext,
-            settingsValues
+            appContext!!,
+            settingsValues!!
         )
     }
 
@@ -2169,7 +2169,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             ime.gestureMode = gestureConsumer
             ime.subtypeSwitcher!!.refreshSubtypeCaches()
             val switcher1 = ime.keyboardSwitcher
-            switcher1.updateKeyboardTheme(ime.appContext, ime.settingsValues)
+            switcher1.updateKeyboardTheme(ime.appContext!!, ime.settingsValues!!)
             val mainKeyboardView = switcher1.keyboardView
             var settings = ime.settingsValues
             val codeMode = switcher1.codeMode
@@ -2333,7 +2333,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val themedContext = ThemeUtils.wrap(notice.mContext)
                         val builder = MaterialAlertDialogBuilder(themedContext)
                         val progressView = LayoutInflater.from(notice.mContext).inflate(R.layout.progress_view, null)
-                        progressView.findViewById<TextView>(R.id.progress_content).text = "請稍後...."
+                        progressView.findViewById<TextView>(R.id.progress_content)!!.text = "請稍後...."
                         builder.setCancelable(false)
                         builder.setView(progressView)
                         val progressDialog: AlertDialog = builder.create()
@@ -2415,7 +2415,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     if (oldViewsContainer != null && settings!!.stripEnabled) {
                         oldViewsContainer.layoutMode = settings.stripLayoutMode
                     }
-                    switcher1.loadKeyboard(editorInfo, settings, ime.currentCapsMode(), ime.currentRecapitalizeMode())
+                    switcher1.loadKeyboard(editorInfo, settings!!, ime.currentCapsMode(), ime.currentRecapitalizeMode())
                     if (pendingRefresh) {
                         switcher1.refreshKeyboardState()
                     }
@@ -2657,7 +2657,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             candidatesEnd
         )
         // A blocked mode skips everything below, including the shift-state update.
-        if (textEditor.modeState.value is SelectionMode.Blocked) {
+        if (textEditor!!.modeState.value is SelectionMode.Blocked) {
             return
         }
         val settingsValues = settingsValues
@@ -2695,7 +2695,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // return@cursorMoved leaves only this block, so the recapitalize and resume steps
             // after it run on every path that gets this far.
             run cursorMoved@{
-                if (oldSelStart == oldSelEnd && newSelStart == newSelEnd && settingsValues.needsToLookupSuggestions()) {
+                if (oldSelStart == oldSelEnd && newSelStart == newSelEnd && settingsValues!!.needsToLookupSuggestions()) {
                     if (!selectionChangedOrSafeToReset) {
                         connection.resetCachesUponCursorMove(newSelStart, newSelEnd, false)
                         return@cursorMoved
@@ -2849,7 +2849,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // initialize candidateview
         val candidates = view.findViewById<Q9CandidateView>(R.id.q9_suggestion_view)
         candidateView = candidates
-        candidates.setKeyboardActionListener(this)
+        candidates!!.setKeyboardActionListener(this)
 
         // initialize composerView
         composerLayout = view.findViewById(R.id.composer_view)
@@ -2857,7 +2857,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // load toolbarView
         val toolbar = view.findViewById<ToolbarTopView>(R.id.toolbar_bar)
         toolbarView = toolbar
-        toolbar.setToolbarModelState(textEditor)
+        toolbar!!.setToolbarModelState(textEditor)
 
         // subscribe to preference changes unless a live subscription already exists
         if (secondaryPanel?.isReleased() != false) {
@@ -2880,13 +2880,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     // Reads the field, not the local, so each emission targets the toolbar from
                     // the latest setInputView.
                     toolbarView!!.setToolbarModelState(textEditor)
-                    textEditor.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
+                    textEditor!!.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
                 }
             )
         }
 
         // Geometry is also applied right away, not only when a preference is emitted.
-        textEditor.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
+        textEditor!!.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
     }
 
     @UsedForTesting
@@ -2960,7 +2960,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         fun postRefreshKeyboard(delayed: Boolean, forceReload: Boolean) {
             val ime = ownerRef.get() ?: return
 
-            if (!ime.settingsValues.isSuggestionEnabled) return
+            if (!ime.settingsValues!!.isSuggestionEnabled) return
 
             removeMessages(MSG_REFRESH_SUGGESTIONS)
             removeMessages(MSG_REFRESH_SUGGESTIONS_DELAYED)
