@@ -160,4 +160,16 @@ public class KeyboardLoader {
             this.keyboardId = keyboardId;
         }
     }
+    /** The layout set in use; its id is the layout set's xml resource. */
+    public Definition getCurrentDefinition() {
+        return new Definition(params.layoutSet);
+    }
+
+    public static final class Definition {
+        public final int id;
+
+        Definition(int id) {
+            this.id = id;
+        }
+    }
 }

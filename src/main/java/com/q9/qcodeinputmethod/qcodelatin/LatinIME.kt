@@ -2197,7 +2197,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val router = ime.inputLogic
                 val performer: PrivateCommandPerformer
                 if (router.useCodeLogic) {
-                    performer = router.codeLogic.commandPerformer
+                    performer = router.codeLogic.inputConnection
                 } else {
                     performer = router.latinLogic.mConnection
                 }
