@@ -2280,7 +2280,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             // When the sync succeeds, the cache is reloaded and an update is
                             // scheduled directly, so no extra refresh is needed.
                             reloadedConnection.reloadCache()
-                            ime.inputHandler.scheduleUpdate(true, true)
+                            ime.inputHandler.postRefreshKeyboard(true, true)
                             pendingRefresh = false
                         }
                     } else {
