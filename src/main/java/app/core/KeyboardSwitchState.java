@@ -627,4 +627,30 @@ public final class KeyboardSwitchState {
 
     /** A mode to switch to later (LatinIME sets 5 while the brirerel key is held); -1 for none. */
     public int deferredMode = -1;
+    // --- wfix6: names LatinIME's input restart uses ---
+
+    /** Set while the switcher is suspended; a restart then leaves the state alone. */
+    public boolean suspended;
+    /** Whether the keyboard state is live; a restart puts savedActive back. */
+    public boolean active = true;
+    public boolean savedActive = true;
+    /** An update that came in meanwhile, applied once on the next restart. */
+    public boolean pendingUpdate;
+    /** Set while a mode switch is under way. */
+    public boolean busy;
+
+    /** Clears every modifier without starting a new session. */
+    public void reset() {
+        brirerelController.setActive(false);
+        restoreShift = false;
+        returnToSymbolsShifted = false;
+        shiftState.state = 0;
+        symbolState.state = 0;
+        brirerelState.state = 0;
+    }
+
+    /** Applies a pending update: the host redraws the keyboard for the current state. */
+    public void applyUpdate(boolean force) {
+        keyboardHost.refreshKeyboardState();
+    }
 }

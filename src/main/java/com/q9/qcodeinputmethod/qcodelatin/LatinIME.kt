@@ -2435,7 +2435,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         // neither suspended nor busy. A pending update is applied once and then
                         // cleared.
                         state.active = state.savedActive
-                        state.restore(capsMode, recapitalizeMode)
+                        state.restoreFromSnapshot(capsMode, recapitalizeMode)
                         if (state.pendingUpdate) {
                             state.applyUpdate(true)
                         }
