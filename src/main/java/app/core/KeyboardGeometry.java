@@ -111,4 +111,8 @@ public class KeyboardGeometry extends PrefKeyboardLocation {
     public void setPosture(int posture) { this.posture = posture; }
 
     public void setFoldState(int foldState) { this.foldState = foldState; }
+    /** The same update with the configuration watcher LatinIME installs as the switcher's toolbar holder. */
+    public void update(int orientation, int smallestScreenWidthDp, ImeInsets insets, ConfigurationWatcher watcher) {
+        onScreenChanged(orientation, smallestScreenWidthDp);
+    }
 }
