@@ -2100,12 +2100,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             val clipboardBase: BaseViewModel = ime.clipboardState!!
             val jobs = clipboardBase.jobs
-            val io = BackgroundDispatcher.INSTANCE
+            val ioDispatcher = BackgroundDispatcher.INSTANCE
             // These three clipboard jobs run on the background dispatcher and are tracked in the
             // view model's job list.
-            jobs.add(kotlinx.coroutines.CoroutineScope(io).launch(block = ClipboardLoadJob(clipboardBase, null)))
-            jobs.add(kotlinx.coroutines.CoroutineScope(io).launch(block = ClipboardWatchJob(clipboardBase, null)))
-            jobs.add(kotlinx.coroutines.CoroutineScope(io).launch(block = ClipboardRefreshJob(clipboardBase, null)))
+            jobs.add(kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = ClipboardLoadJob(clipboardBase, null)))
+            jobs.add(kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = ClipboardWatchJob(clipboardBase, null)))
+            jobs.add(kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = ClipboardRefreshJob(clipboardBase, null)))
             AppEnvironment.init(ime)
 
             // Subscribe again when there is no live account subscription
@@ -2116,7 +2116,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // Pipeline: the account state flow is collected on the background dispatcher,
                 // subscribed on the background scheduler, mapped, and then delivered on the main
                 // scheduler in batches of bufferSize.
-                val stream = FlowBridge.toStream(FlowOps.flowOn(ime.accountSession.stateFlow(), io))
+                val stream = FlowBridge.toStream(FlowOps.flowOn(ime.accountSession.stateFlow(), ioDispatcher))
                 val scheduler = BackgroundSchedulers.DEFAULT
                 Objects.requireNonNull(scheduler, "scheduler is null")
                 val subscribeOn = stream.subscribeOn(scheduler)
@@ -2315,7 +2315,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 codeLogic.applySettings(settings)
                 val logicDataHost = codeLogic.primaryIme.dataHost!!
                 logicDataHost.runningJobs.add(
-                    kotlinx.coroutines.CoroutineScope(io).launch(block = DataHostLoadJob(logicDataHost, null))
+                    kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = DataHostLoadJob(logicDataHost, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 )
                 val reportKey = java.lang.String.valueOf(AppEnvironment.current())
                 val notice = codeLogic.startupNotice
