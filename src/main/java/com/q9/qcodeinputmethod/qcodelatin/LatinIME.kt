@@ -2150,7 +2150,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             val watcher = ime.configurationWatcher!!
             val currentConfiguration = ime.resources.configuration
-            watcher.update(SettingsObserver.unwrap(ime.settingsObserver), currentConfiguration)
+            watcher.update((ime.settingsObserver?.showImeWithHardKeyboardMode ?: 0) != 0, currentConfiguration)
             // The watcher is updated with the current configuration first and only then installed
             // as the switcher's toolbar holder.
             ime.keyboardSwitcher.toolbarHolder = ime.configurationWatcher
