@@ -1140,4 +1140,12 @@ class KeyboardController : ValueConsumer<Any> {
     fun onOrientationChanging() {
         inputLogic.saveKeyboardState()
     }
+
+    // --- wfix6: names LatinIME.onWindowHidden uses ---
+
+    /** The switcher as the holder of its view binding once the input view is set; null before. */
+    val viewBinding: KeyboardController? get() = if (::inputViewBinding.isInitialized) this else null
+
+    /** The switcher that hosts the binding. */
+    val host: KeyboardController get() = this
 }
