@@ -7,7 +7,5 @@ public final class EventStream {
     private EventStream() {
     }
 
-    public static int getBufferSize() {
-        return BUFFER_SIZE;
-    }
+    public static final int bufferSize = BUFFER_SIZE;
 }

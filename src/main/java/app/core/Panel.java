@@ -9,4 +9,12 @@ public interface Panel {
     default boolean isReleased() {
         return isDisposed();
     }
+
+    /** A rx subscription as a Panel. */
+    static Panel of(io.reactivex.rxjava3.disposables.Disposable d) {
+        return new Panel() {
+            @Override public void dispose() { d.dispose(); }
+            @Override public boolean isDisposed() { return d.isDisposed(); }
+        };
+    }
 }
