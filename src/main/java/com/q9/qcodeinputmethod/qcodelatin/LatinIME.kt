@@ -2138,7 +2138,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val consumer = AccountConsumer(0, ime)
                 val subscriber = io.reactivex.rxjava3.internal.observers.LambdaObserver(consumer, io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer())
                 source.subscribe(subscriber)
-                ime.subscription = subscriber
+                ime.subscription = Subscription.of(subscriber)
             }
 
             val dataSubscription = ime.accessibilityHelper
@@ -2146,7 +2146,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // again only if there is no subscription or it was disposed.
             if (null == dataSubscription || dataSubscription.isDisposed()) {
                 ime.accessibilityHelper =
-                    ime.dataHost!!.events.subscribe(ImeDataConsumer(0, ime))
+                    Panel.of(ime.dataHost!!.events.subscribe(ImeDataConsumer(0, ime)))
             }
             val watcher = ime.configurationWatcher!!
             val currentConfiguration = ime.resources.configuration
@@ -2874,7 +2874,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (bufferSize <= 0) {
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
-            secondaryPanel = enabledExecutor.observeOn(scheduler, false, bufferSize).subscribe(
+            secondaryPanel = Panel.of(enabledExecutor.observeOn(scheduler, false, bufferSize).subscribe(
                 ValueConsumer<Int> { value ->
                     applyPreferenceValue(value)
                     // Reads the field, not the local, so each emission targets the toolbar from
@@ -2882,7 +2882,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     toolbarView!!.setToolbarModelState(textEditor)
                     textEditor!!.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
                 }
-            )
+            ))
         }
 
         // Geometry is also applied right away, not only when a preference is emitted.
