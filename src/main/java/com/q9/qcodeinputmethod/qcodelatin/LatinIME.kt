@@ -2876,7 +2876,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             secondaryPanel = Panel.of(enabledExecutor.observeOn(scheduler, false, bufferSize).subscribe(
                 ValueConsumer<Int> { value ->
-                    applyPreferenceValue(value)
+                    toolbarRefresher.applyVersion(value)
                     // Reads the field, not the local, so each emission targets the toolbar from
                     // the latest setInputView.
                     toolbarView!!.setToolbarModelState(textEditor)
