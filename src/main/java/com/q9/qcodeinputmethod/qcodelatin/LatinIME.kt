@@ -1397,7 +1397,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         val layoutMode = InputLayouts.currentMode
 
-        val settings: SettingsValuesBase = settingsValues
+        val settings: SettingsValuesBase = settingsValues!!
         val processor: SuggestionHandler = inputLogic.suggestionHandler
         processor.worker.reset()
         processor.composingState.cachedValue = null
@@ -1575,14 +1575,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     final override fun onExtractedCursorMovement(dx: Int, dy: Int) {
         // Extracted-text cursor movement is swallowed when settings say to ignore extracted
         // events.
-        if (settingsValues.ignoresExtractedEvents()) {
+        if (settingsValues!!.ignoresExtractedEvents()) {
             return
         }
         super.onExtractedCursorMovement(dx, dy)
     }
 
     final override fun onExtractedTextClicked() {
-        if (settingsValues.ignoresExtractedEvents()) {
+        if (settingsValues!!.ignoresExtractedEvents()) {
             return
         }
         super.onExtractedTextClicked()
@@ -1670,8 +1670,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             createDisplayContext(windowManager.defaultDisplay)
         }
         keyboardSwitcher.initialize(
-            appContext,
-            settingsValues
+            appContext!!,
+            settingsValues!!
         )
     }
 
@@ -2100,12 +2100,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             val clipboardBase: BaseViewModel = ime.clipboardState!!
             val jobs = clipboardBase.jobs
-            val io = BackgroundDispatcher.INSTANCE
+            val ioDispatcher = BackgroundDispatcher.INSTANCE
             // These three clipboard jobs run on the background dispatcher and are tracked in the
             // view model's job list.
-            jobs.add(kotlinx.coroutines.CoroutineScope(io).launch(block = ClipboardLoadJob(clipboardBase, null)))
-            jobs.add(kotlinx.coroutines.CoroutineScope(io).launch(block = ClipboardWatchJob(clipboardBase, null)))
-            jobs.add(kotlinx.coroutines.CoroutineScope(io).launch(block = ClipboardRefreshJob(clipboardBase, null)))
+            jobs.add(kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = ClipboardLoadJob(clipboardBase, null)))
+            jobs.add(kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = ClipboardWatchJob(clipboardBase, null)))
+            jobs.add(kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = ClipboardRefreshJob(clipboardBase, null)))
             AppEnvironment.init(ime)
 
             // Subscribe again when there is no live account subscription
@@ -2116,7 +2116,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // Pipeline: the account state flow is collected on the background dispatcher,
                 // subscribed on the background scheduler, mapped, and then delivered on the main
                 // scheduler in batches of bufferSize.
-                val stream = FlowBridge.toStream(FlowOps.flowOn(ime.accountSession.stateFlow(), io))
+                val stream = FlowBridge.toStream(FlowOps.flowOn(ime.accountSession.stateFlow(), ioDispatcher))
                 val scheduler = BackgroundSchedulers.DEFAULT
                 Objects.requireNonNull(scheduler, "scheduler is null")
                 val subscribeOn = stream.subscribeOn(scheduler)
@@ -2138,7 +2138,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val consumer = AccountConsumer(0, ime)
                 val subscriber = io.reactivex.rxjava3.internal.observers.LambdaObserver(consumer, io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer())
                 source.subscribe(subscriber)
-                ime.subscription = subscriber
+                ime.subscription = Subscription.of(subscriber)
             }
 
             val dataSubscription = ime.accessibilityHelper
@@ -2146,11 +2146,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // again only if there is no subscription or it was disposed.
             if (null == dataSubscription || dataSubscription.isDisposed()) {
                 ime.accessibilityHelper =
-                    ime.dataHost!!.events.subscribe(ImeDataConsumer(0, ime))
+                    Panel.of(ime.dataHost!!.events.subscribe(ImeDataConsumer(0, ime)))
             }
             val watcher = ime.configurationWatcher!!
             val currentConfiguration = ime.resources.configuration
-            watcher.update(SettingsObserver.unwrap(ime.settingsObserver), currentConfiguration)
+            watcher.update((ime.settingsObserver?.showImeWithHardKeyboardMode ?: 0) != 0, currentConfiguration)
             // The watcher is updated with the current configuration first and only then installed
             // as the switcher's toolbar holder.
             ime.keyboardSwitcher.toolbarHolder = ime.configurationWatcher
@@ -2169,7 +2169,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             ime.gestureMode = gestureConsumer
             ime.subtypeSwitcher!!.refreshSubtypeCaches()
             val switcher1 = ime.keyboardSwitcher
-            switcher1.updateKeyboardTheme(ime.appContext, ime.settingsValues)
+            switcher1.updateKeyboardTheme(ime.appContext!!, ime.settingsValues!!)
             val mainKeyboardView = switcher1.keyboardView
             var settings = ime.settingsValues
             val codeMode = switcher1.codeMode
@@ -2197,7 +2197,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val router = ime.inputLogic
                 val performer: PrivateCommandPerformer
                 if (router.useCodeLogic) {
-                    performer = router.codeLogic.commandPerformer
+                    performer = router.codeLogic.inputConnection
                 } else {
                     performer = router.latinLogic.mConnection
                 }
@@ -2280,7 +2280,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             // When the sync succeeds, the cache is reloaded and an update is
                             // scheduled directly, so no extra refresh is needed.
                             reloadedConnection.reloadCache()
-                            ime.inputHandler.scheduleUpdate(true, true)
+                            ime.inputHandler.postRefreshKeyboard(true, true)
                             pendingRefresh = false
                         }
                     } else {
@@ -2315,7 +2315,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 codeLogic.applySettings(settings)
                 val logicDataHost = codeLogic.primaryIme.dataHost!!
                 logicDataHost.runningJobs.add(
-                    kotlinx.coroutines.CoroutineScope(io).launch(block = DataHostLoadJob(logicDataHost, null))
+                    kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = DataHostLoadJob(logicDataHost, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 )
                 val reportKey = java.lang.String.valueOf(AppEnvironment.current())
                 val notice = codeLogic.startupNotice
@@ -2333,7 +2333,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val themedContext = ThemeUtils.wrap(notice.mContext)
                         val builder = MaterialAlertDialogBuilder(themedContext)
                         val progressView = LayoutInflater.from(notice.mContext).inflate(R.layout.progress_view, null)
-                        progressView.findViewById<TextView>(R.id.progress_content).text = "請稍後...."
+                        progressView.findViewById<TextView>(R.id.progress_content)!!.text = "請稍後...."
                         builder.setCancelable(false)
                         builder.setView(progressView)
                         val progressDialog: AlertDialog = builder.create()
@@ -2415,7 +2415,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     if (oldViewsContainer != null && settings!!.stripEnabled) {
                         oldViewsContainer.layoutMode = settings.stripLayoutMode
                     }
-                    switcher1.loadKeyboard(editorInfo, settings, ime.currentCapsMode(), ime.currentRecapitalizeMode())
+                    switcher1.loadKeyboard(editorInfo, settings!!, ime.currentCapsMode(), ime.currentRecapitalizeMode())
                     if (pendingRefresh) {
                         switcher1.refreshKeyboardState()
                     }
@@ -2435,7 +2435,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         // neither suspended nor busy. A pending update is applied once and then
                         // cleared.
                         state.active = state.savedActive
-                        state.restore(capsMode, recapitalizeMode)
+                        state.restoreFromSnapshot(capsMode, recapitalizeMode)
                         if (state.pendingUpdate) {
                             state.applyUpdate(true)
                         }
@@ -2657,7 +2657,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             candidatesEnd
         )
         // A blocked mode skips everything below, including the shift-state update.
-        if (textEditor.modeState.value is SelectionMode.Blocked) {
+        if (textEditor!!.modeState.value is SelectionMode.Blocked) {
             return
         }
         val settingsValues = settingsValues
@@ -2695,7 +2695,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // return@cursorMoved leaves only this block, so the recapitalize and resume steps
             // after it run on every path that gets this far.
             run cursorMoved@{
-                if (oldSelStart == oldSelEnd && newSelStart == newSelEnd && settingsValues.needsToLookupSuggestions()) {
+                if (oldSelStart == oldSelEnd && newSelStart == newSelEnd && settingsValues!!.needsToLookupSuggestions()) {
                     if (!selectionChangedOrSafeToReset) {
                         connection.resetCachesUponCursorMove(newSelStart, newSelEnd, false)
                         return@cursorMoved
@@ -2849,7 +2849,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // initialize candidateview
         val candidates = view.findViewById<Q9CandidateView>(R.id.q9_suggestion_view)
         candidateView = candidates
-        candidates.setKeyboardActionListener(this)
+        candidates!!.setKeyboardActionListener(this)
 
         // initialize composerView
         composerLayout = view.findViewById(R.id.composer_view)
@@ -2857,7 +2857,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // load toolbarView
         val toolbar = view.findViewById<ToolbarTopView>(R.id.toolbar_bar)
         toolbarView = toolbar
-        toolbar.setToolbarModelState(textEditor)
+        toolbar!!.setToolbarModelState(textEditor)
 
         // subscribe to preference changes unless a live subscription already exists
         if (secondaryPanel?.isReleased() != false) {
@@ -2874,19 +2874,19 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (bufferSize <= 0) {
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
-            secondaryPanel = enabledExecutor.observeOn(scheduler, false, bufferSize).subscribe(
+            secondaryPanel = Panel.of(enabledExecutor.observeOn(scheduler, false, bufferSize).subscribe(
                 ValueConsumer<Int> { value ->
-                    applyPreferenceValue(value)
+                    toolbarRefresher.applyVersion(value)
                     // Reads the field, not the local, so each emission targets the toolbar from
                     // the latest setInputView.
                     toolbarView!!.setToolbarModelState(textEditor)
-                    textEditor.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
+                    textEditor!!.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
                 }
-            )
+            ))
         }
 
         // Geometry is also applied right away, not only when a preference is emitted.
-        textEditor.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
+        textEditor!!.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
     }
 
     @UsedForTesting
@@ -2960,7 +2960,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         fun postRefreshKeyboard(delayed: Boolean, forceReload: Boolean) {
             val ime = ownerRef.get() ?: return
 
-            if (!ime.settingsValues.isSuggestionEnabled) return
+            if (!ime.settingsValues!!.isSuggestionEnabled) return
 
             removeMessages(MSG_REFRESH_SUGGESTIONS)
             removeMessages(MSG_REFRESH_SUGGESTIONS_DELAYED)
