@@ -3037,17 +3037,17 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         ime.updateSuggestions(suggestions)
 
                         val mainKeyboardView = keyboardController.keyboardView
-                        mainKeyboardView.QCXVSQY()
+                        mainKeyboardView!!.QCXVSQY()
 
-                        val smartView = mainKeyboardView.SXEWABL
+                        val smartView = mainKeyboardView!!.SXEWABL
                         if (smartView.isVisible) {
                             smartView.suggestedWords = suggestions
                             smartView.refreshSuggestions()
                         }
 
                         if (showPreviewDelayed) {
-                            val showDelay = mainKeyboardView.QVMKJEN
-                            val previewHandler = mainKeyboardView.HGNSKVK
+                            val showDelay = mainKeyboardView!!.QVMKJEN
+                            val previewHandler = mainKeyboardView!!.HGNSKVK
                             // Posts what 7 to the keyboard view's own handler, delayed by the
                             // view's value. It is not sent through this handler.
                             previewHandler.sendMessageDelayed(
@@ -3107,7 +3107,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val finished = if (message.arg1 == 1) true else false
                     if (inputLogic.tryFinishInput(finished, message.arg2, this)) {
                         keyboardController.startInputView(
-                            ime.getCurrentInputEditorInfo(), settings,
+                            ime.getCurrentInputEditorInfo(), settings!!,
                             ime.getCurrentSelectionStart(), ime.getCurrentSelectionEnd()
                         )
                     }
@@ -3120,8 +3120,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         mainKeyboardView.CYRGAJZ()
 
                         val keyboardView = keyboardController.keyboardView
-                        keyboardView.dismissPopups()
-                        val holder = keyboardView.GSUNLNV
+                        keyboardView!!.dismissPopups()
+                        val holder = keyboardView!!.GSUNLNV
                         val listeners = holder.listeners
                         for (j in listeners.indices) {
                             listeners[j].refresh()
@@ -3221,7 +3221,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     // chnSpace is set and batch mode is still on after finishBatchInput.
                     removeMessages(MSG_CANDIDATE_WORKER)
                     inputLogic.finishBatchInput(ime.settingsValues)
-                    if (ime.settingsValues.chnSpace && inputLogic.batchMode) {
+                    if (ime.settingsValues!!.chnSpace && inputLogic.batchMode) {
                         val gestureComposer = inputLogic.batchComposer
 
                         val lastOutput = gestureComposer.lastOutput
@@ -3518,7 +3518,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // WindowCompat picks the controller for the API level (35 and above, 30 to 34, below 30).
         val insetsController = WindowCompat.getInsetsController(window!!, decorView)
 
-        insetsController.setAppearanceLightNavigationBars(!navgationBarAttr.isDark)
+        insetsController!!.setAppearanceLightNavigationBars(!navgationBarAttr.isDark)
     }
 
     fun updateDictionaryAvailability(
@@ -3577,9 +3577,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // When oldSelStart is -5, a switch is pending and candidates are visible, the candidates
         // are refreshed and no key event is built or dispatched.
         if (oldSelStart == -5 && hasPendingWindowAnimationisReady
-            && candidateView.visibility == View.VISIBLE
+            && candidateView!!.visibility == View.VISIBLE
         ) {
-            refreshCandidates(settingsValues.keepCandidates, false, false)
+            refreshCandidates(settingsValues!!.keepCandidates, false, false)
         } else {
             if (hasPendingWindowAnimationisReady) {
                 if (!controller.isEmojiKeyboardShown()) {
@@ -3750,7 +3750,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // Because && binds tighter than ||, input is handled unless both hold: some
                 // restriction is on (settingsValues.restrictedInput or restrictedMode) and primaryCode
                 // is -31. Only -31 is blocked while restricted; every other code passes.
-                if (!settingsValues.restrictedInput && !restrictedMode || -31 != primaryCode) {
+                if (!settingsValues!!.restrictedInput && !restrictedMode || -31 != primaryCode) {
                     val settingsValues = SettingsValues.getInstance()
                     val keyboardGroup = controller.keyboardGroup
                     val layout = controller.currentLayout
@@ -3972,7 +3972,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // first layout its height is 0, so the text starts at the keyboard edge.
                 val yOffset = bounds.top - textView.height
                 params.setMargins(bounds.left, yOffset, 0, 0)
-                composerLayout.layoutParams = params
+                composerLayout!!.layoutParams = params
 
                 if (text.isEmpty() || text.length == 0) {
                     composerLayout.showText("")
@@ -4029,23 +4029,23 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             else
                 WindowManager.LayoutParams.MATCH_PARENT
             val inputArea = targetWindow.findViewById<View>(android.R.id.inputArea)
-            var lp = inputArea.layoutParams
+            var lp = inputArea!!.layoutParams
             if (lp != null && lp.height != height) {
                 lp.height = height
-                inputArea.layoutParams = lp
+                inputArea!!.layoutParams = lp
             }
-            lp = inputArea.layoutParams
+            lp = inputArea!!.layoutParams
             if (lp is LinearLayout.LayoutParams) {
                 val linLp = lp as LinearLayout.LayoutParams
                 if (linLp.gravity != Gravity.BOTTOM) {
                     linLp.gravity = Gravity.BOTTOM
-                    inputArea.layoutParams = linLp
+                    inputArea!!.layoutParams = linLp
                 }
             } else if (lp is FrameLayout.LayoutParams) {
                 val frameLp = lp as FrameLayout.LayoutParams
                 if (frameLp.gravity != Gravity.BOTTOM) {
                     frameLp.gravity = Gravity.BOTTOM
-                    inputArea.layoutParams = frameLp
+                    inputArea!!.layoutParams = frameLp
                 }
             } else {
                 // Gravity can only be set on LinearLayout or FrameLayout params. Any other parent
@@ -4237,7 +4237,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (values.isSuggestionPanelOn || keepValues.value.showInline || noSuggestions) {
             val editor = textEditor
             val state = subtypeSwitcher.currentSubtype()
-            editor.showSuggestions(
+            editor!!.showSuggestions(
                 suggestions,
                 LanguageSets.SUPPORTED.contains(state.locale.language),
                 values.themeSettings
@@ -4601,7 +4601,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     override fun createInputView(): InputView {
         val context = appContext
         val settingsValue = settingsValues
-        return keyboardSwitcher.createKeyboardView(context, compactLayout, settingsValue)
+        return keyboardSwitcher.createKeyboardView(context!!, compactLayout, settingsValue!!)
     }
 
     /**
@@ -4671,7 +4671,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             functionKey == ToolbarKey.Action.CLIPBOARD_SELECT_ALL
                 -> currentInputConnection.performContextMenuAction(android.R.id.selectAll)
             functionKey == ToolbarKey.Action.OLD_VOICE -> {
-                val voiceInput = settingsValues.voiceSettings.value as VoiceSettings
+                val voiceInput = settingsValues!!.voiceSettings.value as VoiceSettings
                 if (!voiceInput.voiceEnabled) {
                     Toast.makeText(this, getString(R.string.voice_error_support), Toast.LENGTH_SHORT).show()
                 } else {
@@ -4698,7 +4698,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         builder.setCancelable(false)
                         // The dialog is shown only if the keyboard view is attached. Without a
                         // window token it cannot be tied to the IME window, so nothing appears.
-                        val windowToken = switcher.keyboardView.windowToken
+                        val windowToken = switcher.keyboardView!!.windowToken
                         if (windowToken != null) {
                             val dialog = builder.create()
                             val window = dialog.window!!
@@ -4751,11 +4751,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // loadKeyboard runs only when switchToKeyboard returns false. That is a full reload
             // with the current editor info and caps state.
             functionKey == ToolbarKey.Action.English -> if (!switcher.switchToKeyboard(0)) {
-                switcher.loadKeyboard(currentInputEditorInfo, settingsValues, getCurrentAutoCapsState(), getCurrentRecapitalizeState())
+                switcher.loadKeyboard(currentInputEditorInfo, settingsValues!!, getCurrentAutoCapsState(), getCurrentRecapitalizeState())
             }
 
             functionKey == ToolbarKey.Action.Q9 -> if (!switcher.switchToKeyboard(27)) {
-                switcher.loadKeyboard(currentInputEditorInfo, settingsValues, getCurrentAutoCapsState(), getCurrentRecapitalizeState())
+                switcher.loadKeyboard(currentInputEditorInfo, settingsValues!!, getCurrentAutoCapsState(), getCurrentRecapitalizeState())
             }
 
             // Resets geometry, switcher state and layout state in this order, then reloads so the
@@ -4824,7 +4824,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // pass on.
         val q9VisibleNoEmoji = switcher.isQ9Keyboard()
                 && !switcher.isEmojiKeyboardShown()
-                && candidateView.candidates.isNotEmpty()
+                && candidateView!!.candidates.isNotEmpty()
 
         if (q9VisibleNoEmoji) {
             // This reads the shared SettingsValues instance, not the settingsValues field.
@@ -4929,42 +4929,42 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val switcher = keyboardSwitcher
         when {
             switcher.needsKeyboardRefresh -> {
-                textEditor.setComposingVisible(false)
-                if (!composer) toolbarView.visibility = View.GONE
-                candidateView.setSuggestionsVisible(false)
+                textEditor!!.setComposingVisible(false)
+                if (!composer) toolbarView!!.visibility = View.GONE
+                candidateView!!.setSuggestionsVisible(false)
             }
 
             !composer && !suggestion && !emoji -> {
-                candidateView.setSuggestionsVisible(false)
-                textEditor.setComposingVisible(false)
-                candidateView.setSuggestionsVisible(false)
+                candidateView!!.setSuggestionsVisible(false)
+                textEditor!!.setComposingVisible(false)
+                candidateView!!.setSuggestionsVisible(false)
             }
 
             suggestion || emoji -> when {
                 emoji -> {
-                    textEditor.setComposingVisible(false)
-                    candidateView.setSuggestionsVisible(false)
-                    if (!composer) if (emoji) toolbarView.visibility = View.GONE else toolbarView.visibility = View.VISIBLE
+                    textEditor!!.setComposingVisible(false)
+                    candidateView!!.setSuggestionsVisible(false)
+                    if (!composer) if (emoji) toolbarView!!.visibility = View.GONE else toolbarView!!.visibility = View.VISIBLE
                 }
 
                 suggestion -> {
-                    textEditor.setComposingVisible(false)
-                    candidateView.setSuggestionsVisible(true)
-                    if (!composer) toolbarView.visibility = View.GONE
+                    textEditor!!.setComposingVisible(false)
+                    candidateView!!.setSuggestionsVisible(true)
+                    if (!composer) toolbarView!!.visibility = View.GONE
                 }
 
                 else -> {
-                    candidateView.setSuggestionsVisible(false)
-                    textEditor.setComposingVisible(true)
-                    if (!composer) toolbarView.visibility = View.GONE
+                    candidateView!!.setSuggestionsVisible(false)
+                    textEditor!!.setComposingVisible(true)
+                    if (!composer) toolbarView!!.visibility = View.GONE
                 }
             }
 
             else -> {
                 // Here the composing view follows composer directly.
-                textEditor.setComposingVisible(composer)
-                candidateView.setSuggestionsVisible(false)
-                if (!composer) toolbarView.visibility = View.GONE
+                textEditor!!.setComposingVisible(composer)
+                candidateView!!.setSuggestionsVisible(false)
+                if (!composer) toolbarView!!.visibility = View.GONE
             }
         }
     }
@@ -5078,11 +5078,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             return
         }
 
-        val token = window.window.attributes.token
+        val token = window.window!!.attributes.token
         val settingsValues = SettingsValues.getInstance()
         // Without a window token, the showSwitcher setting decides instead of the input method
         // manager.
-        val shouldShowImePicker = window.window.attributes.token?.let { binder ->
+        val shouldShowImePicker = window.window!!.attributes.token?.let { binder ->
             if (apiLevel >= Build.VERSION_CODES.P) {
                 subtypeSwitcher.ime.shouldOfferSwitchingToNextInputMethod()
             } else {
@@ -5199,7 +5199,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Editor setup is skipped when no keyboard view exists yet; message 5 and loadSettings
         // still run.
         if(view != null) {
-            candidateView.setEditorInfo(getCurrentInputEditorInfo())
+            candidateView!!.setEditorInfo(getCurrentInputEditorInfo())
             keyboardSwitcher.startInputViewWithMode(getCurrentInputEditorInfo(),
                 SettingsValues.getInstance(), getCurrentSelectionStart(),
                 getCursorEnd(), i)
@@ -5565,7 +5565,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val keyboardSwitcher: KeyboardController = this.keyboardSwitcher
             val displayMetrics: DisplayMetrics = getResources().getDisplayMetrics()
             val rect: Rect
-            val inputHeight: Int = inputView.findViewById<View>(R.id.inputview_main).getHeight()
+            val inputHeight: Int = inputView.findViewById<View>(R.id.inputview_main)!!.getHeight()
             val inputWidth: Int = inputView.getWidth()
             if (keyboardSwitcher.layoutMode.isFloating()) {
                 rect = keyboardSwitcher.layoutMode.getFloatingBounds(
