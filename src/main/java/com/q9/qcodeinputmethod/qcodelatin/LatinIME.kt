@@ -3393,7 +3393,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     var gestureTrailSettings: GestureTrailSettings = GestureTrailSettings.DEFAULT
 
     @JvmField
-    val toolbarRefresher: ToolbarRefresher
+    val toolbarRefresher: ToolbarRefresher = ToolbarRefresher()
 
     override fun showUpdateDialog(
         message: String?,
@@ -4254,7 +4254,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             facilitator.scheduledClose!!.cancel(true)
             facilitator.scheduledClose = null
         }
-        val executor = ExecutorUtils.UNZSMEU(
+        val executor = ExecutorUtils.getBackgroundExecutor(
             facilitator.executorName
         )
         facilitator.scheduledClose = executor.schedule(
