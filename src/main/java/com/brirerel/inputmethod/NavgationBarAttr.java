@@ -18,4 +18,10 @@ public class NavgationBarAttr {
         backgroundColor = a.getColor(0, 0xFF202124);
         a.recycle();
     }
+
+    /** True when the bar's background is dark (light navigation-bar icons then). */
+    public boolean isDark() {
+        int r = (backgroundColor >> 16) & 0xFF, g = (backgroundColor >> 8) & 0xFF, b = backgroundColor & 0xFF;
+        return (299 * r + 587 * g + 114 * b) / 1000 < 128;
+    }
 }

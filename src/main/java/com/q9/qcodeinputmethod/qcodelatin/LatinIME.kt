@@ -3510,7 +3510,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val navgationBarAttr = this.keyboardSwitcher.inputView?.navgationBarAttr ?: return
 
         // When not visible, the bar color is 0, which is fully transparent.
-        getWindow().getWindow()!!.setNavigationBarColor(if (visible) navgationBarAttr.color else 0)
+        getWindow().getWindow()!!.setNavigationBarColor(if (visible) navgationBarAttr.backgroundColor else 0)
 
         val window = getWindow().getWindow()
         val decorView = getWindow().getWindow()!!.decorView
