@@ -3279,7 +3279,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             val codes = IntArray(strokes.length) { strokes.toString().toCharArray()[it].code }
 
                             secondaryIme.showTextInComposer(
-                                CharSequenceFactory.build(gestureComposer.dynaEnabled, codes)
+                                CharSequenceFactory.build(gestureComposer.dynaEnabled, codes).toString()
                             )
                         } else {
                             // An empty composition clears the secondary composer text.
@@ -3975,9 +3975,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 composerLayout!!.layoutParams = params
 
                 if (text.isEmpty() || text.length == 0) {
-                    composerLayout.showText("")
+                    composerLayout!!.setTextTyped("")
                 } else {
-                    composerLayout.showText(text)
+                    composerLayout!!.setTextTyped(text)
                 }
             }
         }
