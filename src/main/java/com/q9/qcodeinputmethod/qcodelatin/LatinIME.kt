@@ -5317,7 +5317,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // match.
             val ch = connState.codePointBeforeCursor()
             if (Character.isLetterOrDigit(ch) || currentSettingsValues.isWordSeparator(ch)) {
-                val curKeyboardMode = switcher.currentKeyboardMode
+                val curKeyboardMode = switcher.currentKeyboardMode.mKeyboardId
                 val pendingMode = suggestions.getCurrentAutoCapsState(currentSettingsValues)
                 val somethingDifferent = curKeyboardMode != pendingMode
                 suggestions.keyboardUpdateState = 4
@@ -5327,7 +5327,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             // The batch edit is closed before the update is computed from the new keyboard mode.
             connState.endBatchEdit()
-            comp.capitalizedMode = suggestions.getActualCapsMode(currentSettingsValues, switcher.currentKeyboardMode)
+            comp.capitalizedMode = suggestions.getActualCapsMode(currentSettingsValues, switcher.currentKeyboardMode.mKeyboardId)
         }
         val gmode = gestureMode
         subtypeSwitcher.currentLocale()
