@@ -217,4 +217,9 @@ public final class RichInputConnection implements PrivateCommandPerformer {
         }
         return new NgramContext(n, infos);
     }
+
+    /** How many batch edits are open (beginBatchEdit minus endBatchEdit). */
+    public int getNestLevel() {
+        return nestLevel;
+    }
 }

@@ -3238,7 +3238,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             var offset = 2
                             while (true) {
                                 val dictionaryPrefs = gestureComposer.dictionaryPrefs
-                                val rawBytes = dictionaryPrefs.rawBytes
+                                val rawBytes = dictionaryPrefs.table
                                 if (offset >= rawBytes.size) {
                                     break
                                 }
@@ -3256,7 +3256,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                                         if (strokes.isNotEmpty()) strokes.append(',')
                                         var i = start
                                         while (i <= end) {
-                                            strokes.append(dictionaryPrefs.rawBytes[i].toInt().toChar())
+                                            strokes.append(dictionaryPrefs.table[i].toInt().toChar())
                                             i += 2
                                         }
                                         strokes.append(' ')
@@ -5256,7 +5256,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // every other repeat is forwarded.
             if (keyboardSwitcher.keyboardSwitchPending) {
                 if (primaryCode == -5) {
-                    if (inputLogic.batchComposer.connection.nestLevel <= 0) {
+                    if (inputLogic.batchComposer.inputConnection.nestLevel <= 0) {
                         return
                     }
                 }
