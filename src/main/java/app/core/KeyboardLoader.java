@@ -40,7 +40,7 @@ public class KeyboardLoader {
         KeyboardId id = new KeyboardId(elementId, params.editorInfo == null ? 0
                 : params.editorInfo.inputType & android.text.InputType.TYPE_MASK_CLASS);
         try {
-            return load(context.getResources(), xml, id, params.keyboardWidth, params.keyboardHeight);
+            return keyboard = load(context.getResources(), xml, id, params.keyboardWidth, params.keyboardHeight);
         } catch (Exception e) {
             throw new KeyboardLoadException(e, id);
         }
@@ -160,4 +160,7 @@ public class KeyboardLoader {
             this.keyboardId = keyboardId;
         }
     }
+
+    /** The keyboard last loaded by getKeyboard(elementId); null before the first load. */
+    public Keyboard keyboard;
 }

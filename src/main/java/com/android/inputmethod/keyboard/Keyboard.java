@@ -34,4 +34,20 @@ public class Keyboard {
         }
         return null;
     }
+
+    /** The mode of the id this keyboard was loaded for. */
+    public int getMode() {
+        return keyboardMode.mode;
+    }
+
+    /** Two slots per code: the centre x and y of its key, or -1 and -1 when no key has the code. */
+    public int[] translateTouchPoints(int[] codes) {
+        int[] points = new int[codes.length * 2];
+        for (int i = 0; i < codes.length; i++) {
+            Key key = getKey(codes[i]);
+            points[2 * i] = key == null ? -1 : key.rect.centerX();
+            points[2 * i + 1] = key == null ? -1 : key.rect.centerY();
+        }
+        return points;
+    }
 }
