@@ -3945,7 +3945,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             // The switch is only posted when the match differs from the active subtype. Starting
             // input in an editor that already fits does not re-trigger a subtype change.
-            if (match != null && match != settings.currentState().subtype) {
+            if (match != null && match != settings.currentSubtype().subtype) {
                 inputHandler.obtainMessage(11, match)
                     .sendToTarget()
             }
