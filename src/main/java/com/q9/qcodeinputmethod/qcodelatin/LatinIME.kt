@@ -5592,7 +5592,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // panel is open. Otherwise it starts at the keyboard's top edge.
             var height = 0
             if (
-                !keyboardSwitcher.mainKeyboardView!!.SuggestedWords()
+                !keyboardSwitcher.mainKeyboardView!!.isShowingPopup()
                 && keyboardSwitcher.state.popupPanel == null
             ) {
                 height = rect.top
