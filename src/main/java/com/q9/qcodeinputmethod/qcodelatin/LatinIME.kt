@@ -5588,7 +5588,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 rect.right = inputView.getWidth()
                 rect.bottom = inputView.getHeight()
             }
-            // The touchable region starts at the view's top when SuggestedWords() is true or a popup
+            // The touchable region starts at the view's top when a popup shows or a popup
             // panel is open. Otherwise it starts at the keyboard's top edge.
             var height = 0
             if (
