@@ -1148,4 +1148,16 @@ class KeyboardController : ValueConsumer<Any> {
 
     /** The switcher that hosts the binding. */
     val host: KeyboardController get() = this
+
+    // --- wkeyboard: names LatinIME's key path and onComputeInsets read ---
+
+    /** The layout set in use (its info gives the layout id); null before the first load. */
+    val currentLayout: KeyboardLoader? get() = if (::keyboardLoader.isInitialized) keyboardLoader else null
+
+    /** Panels open over the keyboard; the key view opens no popup panel, so it stays null. */
+    class PanelState {
+        var popupPanel: View? = null
+    }
+
+    val state = PanelState()
 }

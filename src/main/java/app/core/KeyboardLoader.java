@@ -165,8 +165,17 @@ public class KeyboardLoader {
         return new Definition(params.layoutSet);
     }
 
+    /** The layout set in use, as the service's key path reads it (info.layoutId). */
+    public Definition getInfo() {
+        return getCurrentDefinition();
+    }
+
     public static final class Definition {
         public final int id;
+
+        public int getLayoutId() {
+            return id;
+        }
 
         Definition(int id) {
             this.id = id;
