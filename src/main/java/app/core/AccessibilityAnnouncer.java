@@ -5,15 +5,21 @@ import android.text.InputType;
 import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.EditorInfo;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Speaks notices to accessibility users; reads the state the service sets on AccessibilityHelper. */
 public final class AccessibilityAnnouncer {
     public static final AccessibilityAnnouncer INSTANCE = new AccessibilityAnnouncer();
     public static final String PACKAGE_NAME = "com.q9.qcodeinputmethod.qcodelatin";
-    public Context context;
-    public AccessibilityManager accessibilityManager;
+
+    public Context getContext() {
+        return AccessibilityHelper.INSTANCE.context;
+    }
+
+    public AccessibilityManager getAccessibilityManager() {
+        return AccessibilityHelper.INSTANCE.accessibilityManager;
+    }
 
     public boolean isTouchExplorationEnabled() {
-        return accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled();
+        return AccessibilityHelper.INSTANCE.isTouchExplorationEnabled();
     }
 
     /** Password fields are not spoken aloud. */

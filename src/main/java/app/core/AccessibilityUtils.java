@@ -2,12 +2,12 @@ package app.core;
 
 import android.view.accessibility.AccessibilityManager;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Whether accessibility is on, read from the manager the service sets on AccessibilityHelper. */
 public final class AccessibilityUtils {
     public static final AccessibilityUtils instance = new AccessibilityUtils();
-    public AccessibilityManager accessibilityManager;
 
     public boolean isAccessibilityEnabled() {
+        AccessibilityManager accessibilityManager = AccessibilityHelper.INSTANCE.accessibilityManager;
         return accessibilityManager != null && accessibilityManager.isEnabled();
     }
 }

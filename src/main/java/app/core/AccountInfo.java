@@ -1,7 +1,7 @@
 package app.core;
 
 
-/** Written from LatinIME's calls (issue 3). */
+/** A device account: its name and type. */
 public final class AccountInfo {
     public final String name;
     public final String type;

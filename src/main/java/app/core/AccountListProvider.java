@@ -6,10 +6,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Reads the names of the device's accounts. */
 public final class AccountListProvider {
     private final Context context;
-    private volatile List<String> names = new ArrayList<>();
 
     public AccountListProvider(Context context) {
         this.context = context;
@@ -23,7 +22,6 @@ public final class AccountListProvider {
         } catch (SecurityException e) {
             // no permission: empty list
         }
-        names = list;
         return list;
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-/** Written from LatinIME's calls (issue 3). */
+/** The account the keyboard runs for, as a state flow (null without an account). */
 public final class AccountSession {
     private final Context context;
     private final MutableStateFlow<AccountInfo> state = StateFlowKt.MutableStateFlow(null);

@@ -1,7 +1,7 @@
 package app.core;
 
 
-/** Written from LatinIME's calls (issue 3). */
+/** The background sync of the session's account. */
 public final class AccountSyncTask implements Runnable {
     public final AccountInfo accountInfo;
     public final Object continuation;

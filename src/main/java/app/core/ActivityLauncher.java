@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Starts activities from the keyboard service (a new task, as a service needs). */
 public final class ActivityLauncher {
     public static final ActivityLauncher instance = new ActivityLauncher();
 

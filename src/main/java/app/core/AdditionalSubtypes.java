@@ -4,7 +4,7 @@ import android.view.inputmethod.InputMethodSubtype;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Written from LatinIME's calls (issue 3). */
+/** The additional subtypes the user added, read from their preference string. */
 public final class AdditionalSubtypes {
     private AdditionalSubtypes() {
     }

@@ -2,9 +2,9 @@ package app.core;
 
 import android.content.Context;
 
-/** Written from LatinIME's calls (issue 3). */
+/** The server environment the app runs against. */
 public final class AppEnvironment {
-    private static String current = "production";
+    private static String current = Environments.DEFAULT;
     private static Context context;
 
     private AppEnvironment() {

@@ -1,7 +1,6 @@
 package app.core;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 /**
  * Facts about the installed app, read from the package manager.
@@ -11,10 +10,6 @@ public final class AppInfo {
     }
 
     public static String versionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return VersionInfo.versionName(context);
     }
 }

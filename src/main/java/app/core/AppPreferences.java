@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * App-wide display preferences the switcher reads; keepToolbarVisible keeps the toolbar shown
- * while there are no suggestions (off by default, nothing in the tree sets it yet).
+ * while there are no suggestions (off by default; nothing sets it).
  */
 public final class AppPreferences {
     public boolean keepToolbarVisible;

@@ -1,7 +1,7 @@
 package app.core;
 
 
-/** Written from LatinIME's calls (issue 3). */
+/** One-time start-up of the app's shared parts, run when the keyboard service is created. */
 public final class AppStartup {
     public static final AppStartup instance = new AppStartup();
     private boolean initialized;

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Facts about the installed app. */
 public final class ApplicationUtils {
     private ApplicationUtils() {
     }

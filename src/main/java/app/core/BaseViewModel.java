@@ -10,8 +10,4 @@ import kotlinx.coroutines.Job;
 /** A view model that keeps the coroutine jobs it starts, so its owner can cancel them. */
 public abstract class BaseViewModel extends ViewModel {
     public final List<Job> jobs = new ArrayList<>();
-
-    public List<Job> getJobs() {
-        return jobs;
-    }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 
-/** Written from LatinIME's calls (issue 3). */
+/** Flags fixed at build time. */
 public final class BuildFlags {
     public static final boolean DEBUG_ENABLED = false;
 

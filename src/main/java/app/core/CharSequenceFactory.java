@@ -1,7 +1,7 @@
 package app.core;
 
 
-/** Written from LatinIME's calls (issue 3). */
+/** Text made from typed code points. */
 public final class CharSequenceFactory {
     private CharSequenceFactory() {
     }

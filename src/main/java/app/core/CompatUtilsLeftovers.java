@@ -1,6 +1,6 @@
 package app.core;
 
-// Out of the build (listed in build.out): library leftovers moved verbatim out of CompatUtils.
+// Out of the build (listed in build.out): library leftovers of CompatUtils.
 // Nothing in the program calls them; they name library internals (Compose, kotlinx-serialization,
 // OkHttp, coroutines) that are not served.
 

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.res.Configuration;
 
-/** Written from LatinIME's calls (issue 3). */
+/** The configuration facts the keyboard geometry follows: hardware keyboard and orientation. */
 public class ConfigurationWatcher {
     public boolean showImeWithHardKeyboard;
     public boolean hasHardwareKeyboard;

@@ -1,7 +1,7 @@
 package app.core;
 
 
-/** Written from LatinIME's calls (issue 3). */
+/** Fixed values of the keyboard service. */
 public final class Constants {
     public static final String VERSION = "1";
 

@@ -2,7 +2,7 @@ package app.core;
 
 import android.util.Log;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Debug logging of the keyboard service. */
 public final class DebugLog {
     private static final String TAG = "DebugLog";
 

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Binds the device-id provider to a context before the data host reads the id. */
 public final class DeviceIdBinder {
     private DeviceIdBinder() {
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import java.util.concurrent.Callable;
 
-/** Written from LatinIME's calls (issue 3). */
+/** The device id the data host reports, read on demand. */
 public final class DeviceIdProvider extends DeviceInfo implements Callable<String> {
     private static final DeviceIdProvider INSTANCE = new DeviceIdProvider();
     private Context context;

@@ -1,7 +1,7 @@
 package app.core;
 
 
-/** Written from LatinIME's calls (issue 3). */
+/** A device as the data host knows it: its id (null until read). */
 public class DeviceInfo {
     public String deviceId;
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.concurrent.Executor;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Runs each task at once on the calling thread. */
 public final class DirectExecutor implements Executor {
     @Override
     public void execute(Runnable command) {

@@ -1,6 +1,6 @@
 package app.core;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Releases panels that may not exist. */
 public final class Disposables {
     private Disposables() {
     }

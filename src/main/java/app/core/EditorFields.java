@@ -3,7 +3,7 @@ package app.core;
 import android.view.inputmethod.EditorInfo;
 import java.lang.reflect.Field;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Reflected fields of EditorInfo. */
 public final class EditorFields {
     /** EditorInfo.hintLocales */
     public static final Field LOCALE_FIELD = find();

@@ -1,7 +1,7 @@
 package app.core;
 
 
-/** Written from LatinIME's calls (issue 3). */
+/** Shared empty arrays. */
 public final class EmptyArrays {
     public static final String[] STRING = new String[0];
 

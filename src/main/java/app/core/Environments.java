@@ -1,7 +1,7 @@
 package app.core;
 
 
-/** Written from LatinIME's calls (issue 3). */
+/** The names of the server environments. */
 public final class Environments {
     public static final String DEFAULT = "production";
 

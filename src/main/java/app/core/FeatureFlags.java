@@ -1,6 +1,6 @@
 package app.core;
 
-/** Feature switches of the keyboard (written from LatinIME's calls, issue 3). */
+/** Feature switches of the keyboard. */
 public final class FeatureFlags {
     public static final FeatureFlags FLAGS = new FeatureFlags(true);
 

@@ -3,7 +3,7 @@ package app.core;
 import java.io.File;
 import java.io.FilenameFilter;
 
-/** Written from LatinIME's calls (issue 3). */
+/** File helpers of the dictionary files. */
 public final class FileUtils {
     private FileUtils() {
     }

@@ -2,7 +2,7 @@ package app.core;
 
 import android.inputmethodservice.InputMethodService;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Switches the keyboard service to the next input method. */
 public final class ImeCompat {
     private ImeCompat() {
     }

@@ -3,7 +3,7 @@ package app.core;
 import android.inputmethodservice.InputMethodService;
 import java.lang.ref.WeakReference;
 
-/** Written from LatinIME's calls (issue 3). */
+/** The running keyboard service, held weakly. */
 public final class ImeRegistry {
     public static final ImeRegistry INSTANCE = new ImeRegistry();
     private WeakReference<InputMethodService> current = new WeakReference<>(null);

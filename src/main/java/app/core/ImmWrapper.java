@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-/** Written from LatinIME's calls (issue 3). */
+/** The system's input method manager, fetched once from a context. */
 public final class ImmWrapper {
     public final InputMethodManager imm;
 

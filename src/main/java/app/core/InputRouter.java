@@ -30,7 +30,6 @@ public final class InputRouter {
     // The names the service also uses for the two halves and the mode.
     public boolean isBatchMode() { return batchMode; }
     public boolean getUseCodeLogic() { return batchMode; }
-    public InputProcessor getCodeLogic() { return batchComposer; }
     public SuggestionHandler getLatinLogic() { return suggestionHandler; }
     public SuggestionHandler getHandlerHolder() { return suggestionHandler; }
 

@@ -1105,7 +1105,7 @@ class KeyboardController : ValueConsumer<Any> {
         } else keyboardGeometry.setPosture(1)
     }
 
-    // --- wfix4: names LatinIME.kt asks the switcher for ---
+    // --- names LatinIME.kt asks the switcher for ---
 
     /** The switch state (brirerel controller, shift state, pending switch) LatinIME reads. */
     val keyboardState: KeyboardSwitchState get() = inputLogic
@@ -1121,10 +1121,7 @@ class KeyboardController : ValueConsumer<Any> {
         requestUpdatingShiftState(selectionStart, cursorPosition)
     }
 
-    /** The mode LatinIME.startInputView(i) last started with (-1 before any). */
-    var startMode: Int = -1
-
-    /** startInputView, remembering the mode LatinIME passes. */
+    /** startInputView for LatinIME.startInputView(i); the mode it passes changes nothing here. */
     fun startInputViewWithMode(
         editorInfo: EditorInfo?,
         settingsValues: SettingsValues,
@@ -1132,7 +1129,6 @@ class KeyboardController : ValueConsumer<Any> {
         typedWordLength: Int,
         mode: Int
     ) {
-        startMode = mode
         startInputView(editorInfo, settingsValues, cursorPosition, typedWordLength)
     }
 
@@ -1141,7 +1137,7 @@ class KeyboardController : ValueConsumer<Any> {
         inputLogic.saveKeyboardState()
     }
 
-    // --- wfix6: names LatinIME.onWindowHidden uses ---
+    // --- names LatinIME.onWindowHidden uses ---
 
     /** The switcher as the holder of its view binding once the input view is set; null before. */
     val viewBinding: KeyboardController? get() = if (::inputViewBinding.isInitialized) this else null
@@ -1149,7 +1145,7 @@ class KeyboardController : ValueConsumer<Any> {
     /** The switcher that hosts the binding. */
     val host: KeyboardController get() = this
 
-    // --- wkeyboard: names LatinIME's key path and onComputeInsets read ---
+    // --- names LatinIME's key path and onComputeInsets read ---
 
     /** The layout set in use (its info gives the layout id); null before the first load. */
     val currentLayout: KeyboardLoader? get() = if (::keyboardLoader.isInitialized) keyboardLoader else null

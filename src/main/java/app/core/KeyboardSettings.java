@@ -18,8 +18,8 @@ import java.util.Locale;
 import com.q9.qcodeinputmethod.qcodelatin.R;
 
 /**
- * The subtype helper (GUIDE §3: also SubtypeSwitcher, SubtypeManager, SubtypeHelper). Written for
- * the layout picker with only what it calls: the keyboard layouts known, and the saved choice.
+ * The subtype helper (callers also name it SubtypeSwitcher, SubtypeManager, SubtypeHelper). For
+ * the layout picker: the keyboard layouts known, and the saved choice.
  * The keyboard service initializes the rest once (immWrapper, context, ime, infoCache), then asks it
  * for the enabled input methods and subtypes, the current subtype and its locale.
  */

@@ -620,14 +620,14 @@ public final class KeyboardSwitchState {
         pendingSwitch = -1;
     }
 
-    // --- wfix4: names LatinIME.onModifierChange uses ---
+    // --- names LatinIME.onModifierChange uses ---
 
     /** The shift mode in applyShiftMode's numbering (0 off, 1 shifted, 2 locked, 3 keyboard 4). */
     public void setShiftMode(int modeIndex) { applyShiftMode(modeIndex); }
 
     /** A mode to switch to later (LatinIME sets 5 while the brirerel key is held); -1 for none. */
     public int deferredMode = -1;
-    // --- wfix6: names LatinIME's input restart uses ---
+    // --- names LatinIME's input restart uses ---
 
     /** Set while the switcher is suspended; a restart then leaves the state alone. */
     public boolean suspended;

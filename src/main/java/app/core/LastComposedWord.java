@@ -1,6 +1,6 @@
 package app.core;
 
-/** The word last committed, kept so a backspace right after can revert an auto-correction. */
+/** The word last committed: what was typed, what was committed and the separator after it. */
 public final class LastComposedWord {
     public static final String NOT_A_SEPARATOR = "";
     public static final LastComposedWord NOT_A_COMPOSED_WORD = new LastComposedWord("", "", NOT_A_SEPARATOR);
@@ -13,10 +13,5 @@ public final class LastComposedWord {
         this.typedWord = typedWord;
         this.committedWord = committedWord;
         this.separatorString = separatorString;
-    }
-
-    /** Revertible when the committed word differs from what was typed. */
-    public boolean canRevertCommit() {
-        return this != NOT_A_COMPOSED_WORD && !typedWord.equals(committedWord.toString());
     }
 }

@@ -29,15 +29,6 @@ public class ModifierState {
 
     public void setPressed(boolean pressed) { state = pressed ? 1 : 0; }
 
-    public void onRelease() { state = 0; }
-
-    public boolean isChording() { return state == 2 || state == 4; }
-
-    public void onOtherKeyPressed() {
-        if (state == 1) state = 2;
-        else if (state == 3) state = 4;
-    }
-
     @Override public String toString() {
         switch (state) {
             case 0: return "RELEASING";
@@ -59,7 +50,7 @@ public class ModifierState {
         }
     }
 
-    // --- wfix4: LatinIME reads and writes the state as `value` ---
+    // LatinIME reads and writes the state as `value`
     public int getValue() { return state; }
 
     public void setValue(int value) { state = value; }

@@ -1,6 +1,6 @@
 package app.core;
 
-/** A cancellable subscription held by LatinIME (written from its calls, issue 3). */
+/** A cancellable subscription held by LatinIME. */
 public interface Panel {
     void dispose();
 

@@ -2,7 +2,7 @@ package app.core;
 
 import android.os.Build;
 
-/** Written from LatinIME's calls (issue 3). */
+/** The platform's SDK level. */
 public final class Platform {
     private Platform() {
     }

@@ -1,6 +1,6 @@
 package app.core;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Whether LatinIME's fullscreen evaluation follows the preferences (always on). */
 public final class PreferencesObserver {
     public static final boolean ENABLED = true;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Registers a receiver, passing the export flags on platforms that take them (API 33+). */
 public final class ReceiverCompat {
     private ReceiverCompat() {
     }

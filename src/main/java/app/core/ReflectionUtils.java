@@ -2,7 +2,7 @@ package app.core;
 
 import java.lang.reflect.Method;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Calls a looked-up method, answering the default when it is missing or fails. */
 public final class ReflectionUtils {
     private ReflectionUtils() {
     }

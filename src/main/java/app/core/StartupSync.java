@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-/** Written from LatinIME's calls (issue 3). */
+/** The background start LatinIME.onCreate launches beside its loaders; it records that it ran. */
 public final class StartupSync {
     public static final StartupSync instance = new StartupSync();
     private boolean started;

@@ -1,6 +1,6 @@
 package app.core;
 
-/** LatinIME's account-stream subscription (written from its calls, issue 3). */
+/** LatinIME's account-stream subscription. */
 public interface Subscription extends Panel {
     /** A rx subscription as a Subscription. */
     static Subscription of(io.reactivex.rxjava3.disposables.Disposable d) {

@@ -25,7 +25,6 @@ public final class SuggestionHandler {
     public static final int SPACE_STATE_NONE = 0;
     public static final int SPACE_STATE_PHANTOM = 4;
     public static final int CODE_ENTER = 10;
-    public static final int CODE_SPACE = 32;
     public static final int CODE_DELETE = -5;
     public static final int CODE_SHIFT = -1;
     /** Codes of the hardware keys down now (LatinIME's key release consumes them, as in InputProcessor). */
@@ -92,11 +91,6 @@ public final class SuggestionHandler {
     /** The shift state the keyboard asks for: the auto-caps state and the recapitalize state. */
     public int getSelectionStart(SettingsValues settings) { return getCurrentAutoCapsState(settings); }
     public int getSelectionEnd() { return getCurrentRecapitalizeState(); }
-
-    public InputTransaction buildInput(SettingsValues settings, KeyEventData event, int keyboardShiftMode,
-                                       int layoutId, LatinIME.LatinImeHandler handler, EditorInfo editorInfo) {
-        return processSuggestionInput(settings, event, keyboardShiftMode, layoutId, handler, editorInfo);
-    }
 
     /** Handles one event (and the ones chained to it) inside one batch edit. */
     public InputTransaction processSuggestionInput(SettingsValues settings, KeyEventData event, int keyboardShiftMode,

@@ -1,6 +1,6 @@
 package app.core;
 
-/** Written from LatinIME's calls (issue 3). */
+/** Cancels a subscription LatinIME holds, unless it is already cancelled. */
 public final class Tasks {
     private Tasks() {
     }

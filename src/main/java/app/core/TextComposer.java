@@ -77,16 +77,6 @@ public final class TextComposer {
         cursorPositionWithinWord = getSize();
     }
 
-    /** Takes a whole word (a resumed or picked word) as if typed. */
-    public void setComposingWord(CharSequence word) {
-        reset();
-        for (int i = 0; i < word.length(); ) {
-            int cp = Character.codePointAt(word, i);
-            applyEvent(new KeyEventData(KeyEventData.TYPE_INPUT_KEYPRESS, null, cp, 0, -1, -1, null, 0, null, 0));
-            i += Character.charCount(cp);
-        }
-    }
-
     public void reset() {
         events.clear();
         combinerChain.reset();

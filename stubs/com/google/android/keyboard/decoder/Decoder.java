@@ -74,8 +74,4 @@ public final class Decoder {
         out.sort((a, b) -> b.getValue() - a.getValue());
         return out.size() > max ? new ArrayList<>(out.subList(0, max)) : out;
     }
-
-    public synchronized int size() {
-        return words.size();
-    }
 }

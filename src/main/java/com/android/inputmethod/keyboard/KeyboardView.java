@@ -108,7 +108,7 @@ public class KeyboardView extends View {
     /** The key background; QCXVSQY (refresh) redraws the keys over it. */
     public class KeyBackground {
         public void QCXVSQY() {
-            QCXVSQY();
+            KeyboardView.this.QCXVSQY();
         }
     }
 }

@@ -66,10 +66,7 @@ public class SuggestedWords {
         public static final int KIND_TYPED = 0;
         public static final int KIND_CORRECTION = 1;
         public static final int KIND_COMPLETION = 2;
-        public static final int KIND_WHITELIST = 3;
-        public static final int KIND_PUNCTUATION = 5;
         public static final int KIND_APP_DEFINED = 6;
-        public static final int KIND_SHORTCUT = 7;
         public static final int KIND_FLAG_APPROPRIATE_FOR_AUTO_CORRECTION = 0x10000000;
 
         public final String word;

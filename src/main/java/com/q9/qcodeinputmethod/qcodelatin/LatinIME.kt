@@ -192,8 +192,6 @@ import app.core.PrivateCommandPerformer
 import androidx.core.view.WindowInsetsCompat
 import app.core.SessionReporter
 import app.core.StartupHooks
-import app.core.TextFormat
-import app.core.TextJoin
 import app.core.ThemeUtils
 import app.core.TypingHistory
 import app.core.ValueMapper
@@ -2197,7 +2195,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val router = ime.inputLogic
                 val performer: PrivateCommandPerformer
                 if (router.useCodeLogic) {
-                    performer = router.codeLogic.inputConnection
+                    performer = router.batchComposer.inputConnection
                 } else {
                     performer = router.latinLogic.mConnection
                 }
