@@ -42,6 +42,10 @@ public final class EmojiTextParser {
     public Vector candidateList;
     public Vector<Object> history;
     public int tableMode = 0;
+    /** Hard-keyboard input (settings bit 0x2), whether the table of tableMode is loaded, and the cursor in the code. */
+    public boolean hardKeyboard = false;
+    public boolean loaded = false;
+    public int cursor = 0;
     public PhraseTable phraseTable;
     public boolean composing = false;
     public boolean selecting = false;

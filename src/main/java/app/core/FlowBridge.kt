@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Hands a kotlinx Flow to rxjava3 code: each subscription collects the flow and emits its values.
  * Collection starts in the subscribing thread, so the current value of a state flow reaches
- * blockingFirst() at once.
+ * blockingFirst() at once. A null value (a state flow holding nothing) is not passed on: rxjava has no null.
  */
 object FlowBridge {
     @JvmStatic
@@ -18,7 +18,7 @@ object FlowBridge {
         @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
         val job = GlobalScope.launch(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) {
             try {
-                flow.collect { emitter.onNext(it) }
+                flow.collect { value: T? -> if (value != null) emitter.onNext(value) }
                 emitter.onComplete()
             } catch (e: Throwable) {
                 emitter.tryOnError(e)

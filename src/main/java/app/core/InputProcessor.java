@@ -93,6 +93,14 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     public final RichInputConnection inputConnection;
     public final SuggestionCache suggestionCache;
     public final EmojiTextParser dictionaryPrefs;
+    /** The message boxes LatinIME hands the engine at its start. */
+    public MessageBoxManager MgmManager;
+
+    /** The code being composed (the table parser's state). */
+    public EmojiTextParser getWordComposer() { return dictionaryPrefs; }
+
+    /** The suggestions waiting to be shown. */
+    public SuggestionCache getSuggestionState() { return suggestionCache; }
     public final PunctuationRules punctuationRules;
     public final ContextHolder contextHolder;
     public final DialogController dialogController;
@@ -264,7 +272,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     public final void commitCurrentWord() {
         int[] codes = this.dictionaryPrefs.inputCodes;
         String text = CodeFormatter.format(this.dynaEnabled, codes);
-        this.secondaryIme.showComposingText(text);
+        this.secondaryIme.showTextInComposer(text);
     }
 
     @Override
@@ -538,7 +546,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             cache.clear();
         }
 
-        if ((Boolean) keyboardSwitcher.keyState.toggles.get(-20)) {
+        if ((Boolean) keyboardSwitcher.keyState.getToggles().get(-20)) {
             // Association mode: look up the phrases that follow the selected character.
             if (prefs.associationTable != null) {
                 Vector shiftList = prefs.associationCache.getSuggestions();
@@ -1359,7 +1367,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
 
     @Override
     public final void onStringInput(String string) {
-        primaryIme.showMessage(string);
+        primaryIme.showMessageDialog(string);
     }
 
     public final void handleCharacterCommit(KeyEventData aKV, SettingsValues supPref, KeyboardController bpf, int code, InputTransaction trans, int primaryCorrect, int secondaryCorrect) {

@@ -17,6 +17,7 @@ import com.android.inputmethod.keyboard.emoji.EmojiPalettesView;
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesViewV3;
 import com.android.inputmethod.keyboard.number.NumberPalettesView;
 import com.brirerel.inputmethod.InputView;
+import com.brirerel.inputmethod.QCodeCmposerView;
 import com.brirerel.inputmethod.suggestions.Q9SuggestionStripView;
 import com.brirerel.ui.DrawAdjustView;
 import com.galtelio.fullcandidate.Q9CandidateView;
@@ -147,6 +148,8 @@ public final class InputViewBinding {
     public final Part<ToolbarTopView> toolbarLayout;
     public final Part<ToolbarTopView> toolbarPanel;
     public final Part<Q9CandidateView> candidateBarLayout;
+    public final Q9SuggestionStripView suggestionsContainer;
+    public final Part<QCodeCmposerView> composingBar;
     public final Part<EmojiPalettesView> emojiPalettes;
     public final Part<EmojiPalettesViewV3> emojiPalettesV3;
     public final Part<NumberPalettesView> numberPaletteLayout;
@@ -194,6 +197,8 @@ public final class InputViewBinding {
         toolbarLayout = toolbar;
         toolbarPanel = toolbar;
         candidateBarLayout = new Part<>(view.<Q9CandidateView>findViewById(R.id.q9_suggestion_view));
+        suggestionsContainer = keyboardViews.suggestionStrip;
+        composingBar = new Part<>(view.<QCodeCmposerView>findViewById(R.id.composer_view));
         emojiPalettes = new Part<>(view.<EmojiPalettesView>findViewById(R.id.emoji_palettes));
         emojiPalettesV3 = new Part<>(view.<EmojiPalettesViewV3>findViewById(R.id.emoji_palettes_v3));
         numberPaletteLayout = new Part<>(view.<NumberPalettesView>findViewById(R.id.number_palette_layout));

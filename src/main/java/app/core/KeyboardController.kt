@@ -42,6 +42,7 @@ class KeyboardController : ValueConsumer<Any> {
     lateinit var latinIME: LatinIME
     lateinit var keyboardGeometry: KeyboardGeometry
     lateinit var physicalKeyboardDetector: PhysicalKeyboardDetector
+    @JvmField
     var keyboardView: MainKeyboardView? = null
     lateinit var inputViewBinding: InputViewBinding
     lateinit var keyboardSettings: KeyboardSettings
@@ -49,6 +50,7 @@ class KeyboardController : ValueConsumer<Any> {
     var keyboardTheme: KeyboardTheme? = null
     var themeContext: ContextThemeWrapper? = null
     lateinit var keyboardLoader: KeyboardLoader
+    @JvmField
     var emojiPalettesView: EmojiPalettesView? = null
     lateinit var emojiView: EmojiPalettesViewV3
     var isHardwareKeyboardDetected: Boolean = false
@@ -56,17 +58,21 @@ class KeyboardController : ValueConsumer<Any> {
     var words: MutableList<String>? = null
     val localeSwitcher = LocaleSwitcher()
     lateinit var keyboardPrefsHolder: KeyboardPrefsHolder
+    @JvmField
     var keyboardSwitchPending = false
 
     // Names KeyboardSwitchState and the input engine use for the parts above (one switcher).
-    val inputBinding: InputViewBinding get() = inputViewBinding
-    val morePanelView: View get() = inputViewBinding.extraPanel.root
-    val keyState: KeyboardSwitchState get() = inputLogic
-    val inputMethodService: LatinIME get() = latinIME
-    val actionListener: InputListener get() = latinIME
+    // Java reads them as fields, so each is set where the part above is set.
+    lateinit var inputBinding: InputViewBinding
+    lateinit var morePanelView: View
+    lateinit var keyState: KeyboardSwitchState
+    lateinit var inputMethodService: LatinIME
+    lateinit var actionListener: InputListener
+    @JvmField
     var useEmojiPalette: Boolean = true
     // The number pad is opened from the alphabet when the alphabet is still the open layout.
     val fromAlphabet: Boolean get() = inputLogic.brirerelOpen
+    @JvmField
     val suggestionState = SuggestionState()
 
     inner class SuggestionState {
@@ -88,7 +94,11 @@ class KeyboardController : ValueConsumer<Any> {
     // Set up by LatinIME.onCreate under these names.
     var ime: LatinIME
         get() = latinIME
-        set(value) { latinIME = value }
+        set(value) {
+            latinIME = value
+            inputMethodService = value
+            actionListener = value
+        }
     val mainKeyboardView: MainKeyboardView? get() = keyboardView
     val layoutMode: KeyboardGeometry get() = keyboardGeometry
     // Code mode is the Q9 code keyboard.
@@ -99,10 +109,13 @@ class KeyboardController : ValueConsumer<Any> {
         set(value) { keyboardSettings = value }
     var keyStates: KeyboardSwitchState
         get() = inputLogic
-        set(value) { inputLogic = value }
+        set(value) {
+            inputLogic = value
+            keyState = value
+        }
     var latinIme: LatinIME
         get() = latinIME
-        set(value) { latinIME = value }
+        set(value) { ime = value }
     var packageList: List<String> = ArrayList()
     var accountList: List<String> = ArrayList()
     var initialized = false
@@ -596,6 +609,8 @@ class KeyboardController : ValueConsumer<Any> {
         )
 
         this.inputViewBinding = binding
+        this.inputBinding = binding
+        this.morePanelView = binding.extraPanel.root
 
         binding.root.setPrefKeyboardLocation(this.keyboardGeometry)
         binding.root.setDetectPhysicalKeyboard(this.physicalKeyboardDetector)

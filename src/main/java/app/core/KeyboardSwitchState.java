@@ -188,7 +188,7 @@ public final class KeyboardSwitchState {
         host.emojiPalettesView.setVisibility(View.GONE);
         host.morePanelView.setVisibility(View.GONE);
         NumberPalettesView view = host.inputBinding.numberPaletteLayout.content;
-        boolean fromAlphabet = host.fromAlphabet;
+        boolean fromAlphabet = host.getFromAlphabet();
         EditorInfo editorInfo = host.inputMethodService.getCurrentInputEditorInfo();
         view.setupEnterKey(view.getNumberPalettesViewBinding().enterKey, view.getNumberPalettesViewBinding().enterIcon,
                 view.getNumberPalettesViewBinding().enterLabel, editorInfo);

@@ -15,11 +15,14 @@ public final class NoticePreferences {
     private static final String KEY_SHOWN_AT = "notice_shown_at";
 
     private final Context context;
-    private final SharedPreferences prefs;
 
     private NoticePreferences(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("notice_prefs", Context.MODE_PRIVATE);
+    }
+
+    // Read when used: the keyboard service builds this before its context is attached.
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("notice_prefs", Context.MODE_PRIVATE);
     }
 
     public static NoticePreferences get(Context context) {
@@ -31,19 +34,19 @@ public final class NoticePreferences {
         if (pending != null) {
             setNoticeJson(pending);
         }
-        return FlowKt.flowOf(prefs.getString(KEY_NOTICE_JSON, ""));
+        return FlowKt.flowOf(prefs().getString(KEY_NOTICE_JSON, ""));
     }
 
     public void setNoticeJson(String json) {
-        prefs.edit().putString(KEY_NOTICE_JSON, json).apply();
+        prefs().edit().putString(KEY_NOTICE_JSON, json).apply();
     }
 
     public void clear() {
-        prefs.edit().remove(KEY_NOTICE_JSON).apply();
+        prefs().edit().remove(KEY_NOTICE_JSON).apply();
     }
 
     /** Records when the stored notice was last put on screen. */
     public void prepare(Context context) {
-        prefs.edit().putLong(KEY_SHOWN_AT, System.currentTimeMillis()).apply();
+        prefs().edit().putLong(KEY_SHOWN_AT, System.currentTimeMillis()).apply();
     }
 }

@@ -16,6 +16,10 @@ public final class SuggestionCache {
         this.suggestions = suggestions;
     }
 
+    public Vector<String> getPendingSuggestion() { return getSuggestions(); }
+
+    public void setPendingSuggestion(Vector<String> pending) { setSuggestions(pending); }
+
     public synchronized void clear() {
         suggestions = null;
     }

@@ -57,6 +57,10 @@ public final class InputView extends ConstraintLayout {
      */
     public TouchRouter<?, ?> activeHandler;
     public InputViewBinding keyboardBindings;
+
+    public InputViewBinding getInputViewBinding() {
+        return keyboardBindings;
+    }
     public KeyboardIconsSet iconsSet = new KeyboardIconsSet();
     public CustomKeyBackground customKeyBackground;
     public KeyboardLocation keyboardLocation;

@@ -1,6 +1,7 @@
 package com.brirerel.inputmethod;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,9 @@ public class QCodeCmposerView extends RelativeLayout {
      */
     public TextView composerText;
 
+    /** Where the keyboard lies; the composer text sits just above it. */
+    public Rect bounds;
+
     public QCodeCmposerView(Context context, AttributeSet attrs){
         super(context, attrs);
     }
@@ -27,6 +31,15 @@ public class QCodeCmposerView extends RelativeLayout {
         } else {
             updateVisibility("");
         }
+    }
+
+    /** The view holding the composer text; null before inflation. */
+    public QCodeCmposerView getHolder() {
+        return composerText == null ? null : this;
+    }
+
+    public TextView getTextView() {
+        return composerText;
     }
 
     @Override

@@ -59,6 +59,12 @@ public class Q9CandidateView extends LinearLayout {
         }
     }
 
+    /** The engine's candidates for this editor; the theme's colours stay those of the strip. */
+    public void setSuggestions(List<?> words, EditorInfo editorInfo, app.core.ThemeSettings theme) {
+        setEditorInfo(editorInfo);
+        setCandidates(words);
+    }
+
     public void pick(int index) {
         if (listener != null && index >= 0 && index < 9 && index < candidates.size()) {
             listener.onUpdateSelection2('1' + index, 0, 0, false);

@@ -86,8 +86,8 @@ class ToolbarTopView(context: Context, attrs: AttributeSet?) : BaseToolbarView(c
     /** The Traditional/Simplified key changed state (key -17). */
     var keyStatusUpdater: app.core.KeyStatusUpdater? = null
     fun setUpdateKeyStatus(updater: app.core.KeyStatusUpdater) { keyStatusUpdater = updater }
-    var keyboardTheme: app.core.KeyboardTheme? = null
-    fun setKeyboardTheme(theme: app.core.KeyboardTheme?) { keyboardTheme = theme }
+    private var theme: app.core.KeyboardTheme? = null
+    fun setKeyboardTheme(theme: app.core.KeyboardTheme?) { this.theme = theme }
 
     fun setTradSimOnOff(on: Boolean) {
         tradSimOn = on

@@ -72,6 +72,13 @@ public class KeyboardView extends View {
         setMeasuredDimension(resolveSize(keyboard.width, widthMeasureSpec), resolveSize(keyboard.height, heightMeasureSpec));
     }
 
+    /** The keys' area is the view's whole area: the service's insets start from these bounds. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setClipBounds(new Rect(0, 0, w, h));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (keyboard == null) return;

@@ -34,6 +34,7 @@ import app.core.SuggestionHandler
 import app.core.InputTransaction
 import app.core.InputViewCallbacks
 import app.core.KeyEventData
+import app.core.KeyInterceptor
 import app.core.KeyEventResolver
 import app.core.KeyboardController
 import app.core.KeyCodes
@@ -373,7 +374,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var broadcastReceiver: BroadcastReceiverHelper? = BroadcastReceiverHelper(this)
 
-    var composerLayout: QCodeCmposerView? = null
+    lateinit var composerLayout: QCodeCmposerView
 
     lateinit var executor: ExecutorService
 
@@ -389,7 +390,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var clipboardState: ClipboardState? = null
 
+    @JvmField
     var candidateView: Q9CandidateView? = null
+    fun getCandidateView(): Q9CandidateView? = candidateView
 
     lateinit var subtypeSwitcher: KeyboardSettings
 
@@ -441,6 +444,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     val suggestionHelper = SuggestionHelper()
 
     var inputView: View? = null
+        private set
 
     val activityLauncher = ActivityLauncher.instance
 
@@ -455,6 +459,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     class SubtypeState {
         var enabled: Boolean = false
         var subtype: InputMethodSubtype? = null
+        /** Set once an input transaction changed the editor's content. */
+        var used: Boolean = false
     }
 
     class HideInputReceiver(val ime: LatinIME) : BroadcastReceiver() {
@@ -796,6 +802,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Set before commitController is submitted, because the task reads it on a pool thread.
         commitController.conversionTableResId = R.raw.utcsc2tc_data
         audioFeedback.load()
+        dictionaryLoader = DictionaryLoader()
+        keyPressTracker = KeyPressTracker()
+        keyCodeFilter = KeyCodeFilter()
         dictionaryLoader.context = this
         // Relies on audioFeedback.load() having run first, since the loader takes its data from
         // there.
@@ -1006,6 +1015,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     ownerRes.getInteger(R.integer.config_delay_in_milliseconds_to_update_shift_state)
         }
         loadSettings()
+        keyboardSwitcher.initialize(this, settingsValues!!)
         updateSubtypeLocale()
         val filter = IntentFilter().apply {
             addAction(AudioManager.RINGER_MODE_CHANGED_ACTION)
@@ -2850,11 +2860,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         candidates!!.setKeyboardActionListener(this)
 
         // initialize composerView
-        composerLayout = view.findViewById(R.id.composer_view)
+        composerLayout = view.findViewById(R.id.composer_view)!!
 
         // load toolbarView
         val toolbar = view.findViewById<ToolbarTopView>(R.id.toolbar_bar)
         toolbarView = toolbar
+        selectToolbarMode(SettingsValues.getInstance().toolbarVersion)
         toolbar!!.setToolbarModelState(textEditor)
 
         // subscribe to preference changes unless a live subscription already exists
@@ -2875,6 +2886,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             secondaryPanel = Panel.of(enabledExecutor.observeOn(scheduler, false, bufferSize).subscribe(
                 ValueConsumer<Int> { value ->
                     toolbarRefresher.applyVersion(value)
+                    selectToolbarMode(value)
                     // Reads the field, not the local, so each emission targets the toolbar from
                     // the latest setInputView.
                     toolbarView!!.setToolbarModelState(textEditor)
@@ -3577,7 +3589,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (oldSelStart == -5 && hasPendingWindowAnimationisReady
             && candidateView!!.visibility == View.VISIBLE
         ) {
-            refreshCandidates(settingsValues!!.keepCandidates, false, false)
+            updateInputViewVisibility(settingsValues!!.keepCandidates, false, false)
         } else {
             if (hasPendingWindowAnimationisReady) {
                 if (!controller.isEmojiKeyboardShown()) {
@@ -5230,6 +5242,87 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         switcher.refreshKeyboardState()
         switcher.latinIme.loadKeyboard()
     }
+
+    /** A forced reload loads the keyboard again; otherwise the current layout is applied once more. */
+    fun reloadKeyboard(force: Boolean, resetGeometry: Boolean, animate: Boolean) {
+        if (resetGeometry) keyboardSwitcher.keyboardGeometry.reset()
+        if (force) reloadKeyboard() else keyboardSwitcher.refreshKeyboardState()
+    }
+
+    /** Fits the keyboard frame to the measured view; a reload follows when asked for. */
+    fun updateKeyboardLayout(reload: Boolean, editorInfo: EditorInfo?, resetGeometry: Boolean, animate: Boolean) {
+        keyboardSwitcher.keyboardGeometry.computeKeyboardLayout()
+        if (reload) reloadKeyboard(true, resetGeometry, animate)
+    }
+
+    /** Reads the settings again and applies them to the keyboard. */
+    fun updateStateFromSettings(state: SubtypeState, forceReload: Boolean, animate: Boolean) {
+        loadSettings()
+        state.enabled = settingsValues!!.subtypeState.enabled
+        if (keyboardSwitcher.keyboardView != null) reloadKeyboard(forceReload, false, animate)
+    }
+
+    /** The layout chosen in the layout picker: 1 starts on the English keyboard, else on the code keyboard. */
+    fun applySettingsFlag(layout: Int) {
+        keyboardSwitcher.keyboardMode =
+            if (layout == 1) KeyboardController.KeyboardMode.ALPHABET else KeyboardController.KeyboardMode.Q9
+    }
+
+    /** A new input started: the shown state of the input view is passed on to the keyboard. */
+    fun notifyInputStarted() {
+        keyboardSwitcher.updateInputViewShown()
+    }
+
+    /** Shows the keyboard in its current mode once the editor is bound. */
+    fun refreshViews() {
+        keyboardSwitcher.refreshKeyboardState()
+    }
+
+    /** The strip shows while suggestions are on and there is something to show. */
+    fun refreshSuggestionState(enabled: Boolean, shouldShow: Boolean, animate: Boolean) {
+        candidateView?.setSuggestionsVisible(enabled && shouldShow)
+    }
+
+    /** Lets the code keys through to the Chinese engine's table (read by InputProcessor.onKeyEvent). */
+    @JvmField
+    val keyInterceptor = KeyInterceptor()
+
+    /** The switch keys: -22 opens the code keyboard, -31 the English one (as restartKeyboard reads them). */
+    fun switchKeyboard(code: Int) {
+        keyboardSwitcher.switchToKeyboard(if (code == -22) 27 else 0)
+    }
+
+    /** The one-hand key (-32) of the code keyboard: the layout is applied again. */
+    fun handleSpecialKey() {
+        keyboardSwitcher.refreshKeyboardState()
+    }
+
+    /** Empties the candidate strip. */
+    fun resetCandidateView() {
+        candidateView?.setCandidates(emptyList<String>())
+    }
+
+    fun isShowingOptionDialog(): Boolean = isDialogShowing()
+
+    /** Key -6: the input-method picker, or the settings when there is no other input method. */
+    fun showSubtypeSelectorAndSettings() {
+        if (!showInputMethodPicker()) openSettings()
+    }
+
+    /** Key -10: the next input method. */
+    fun handleLanguageSwitchKey() {
+        switchInputMethod2()
+    }
+
+    /** After a batch input: the strip shows when it has suggestions. */
+    fun refreshKeyboard(keyboardType: Int, reload: Boolean, hasSuggestions: Boolean) {
+        if (reload) reloadKeyboard(true, false, false)
+        candidateView?.setSuggestionsVisible(hasSuggestions)
+    }
+
+    /** A digit key that picks a candidate, as a key press. */
+    fun createCandidateKeyEvent(code: Int, x: Int, y: Int, inputMode: Int, isRepeat: Boolean): KeyEventData =
+        KeyEventData.createKeyEvent(code, 0, x, y, isRepeat, inputMode)
 
     fun sendKeyCodeEvent(primaryCode: Int, repeatCount: Int) {
         val view = keyboardSwitcher.keyboardView

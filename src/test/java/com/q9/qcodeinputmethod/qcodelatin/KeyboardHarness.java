@@ -1,0 +1,70 @@
+package com.q9.qcodeinputmethod.qcodelatin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The keyboard service started as Android starts it: created, bound to a window, its input view
+ * created and set, then an editor (a real EditText) attached through InputMethod.startInput.
+ */
+final class KeyboardHarness {
+    final LatinIME ime;
+    final View view;
+    final EditText field;
+    final InputConnection connection;
+
+    KeyboardHarness() {
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        // What the system does when it binds the keyboard: the window gets its token.
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
+        view = ime.onCreateInputView();
+        ime.setInputView(view);
+        field = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editor = new EditorInfo();
+        editor.inputType = InputType.TYPE_CLASS_TEXT;
+        connection = field.onCreateInputConnection(editor);
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(connection, editor);
+        ime.onStartInputView(editor, false);
+        idle();
+    }
+
+    MainKeyboardView keys() {
+        return view.findViewById(R.id.keyboard_view);
+    }
+
+    /** Touches the key of this code on the shown keyboard, down then up. */
+    void tap(int code) {
+        Key key = keys().getKeyboard().getKey(code);
+        long now = SystemClock.uptimeMillis();
+        keys().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, key.rect.centerX(), key.rect.centerY(), 0));
+        keys().onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, key.rect.centerX(), key.rect.centerY(), 0));
+        idle();
+    }
+
+    String text() {
+        return field.getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,26 @@
+package com.q9.qcodeinputmethod.qcodelatin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The keyboard service as Android starts it: its input view holds keys, candidate strip and toolbar. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardStartTest {
+    @Test
+    public void startsShowsItsPartsAndAKeyCommitsItsCharacter() {
+        KeyboardHarness keyboard = new KeyboardHarness();
+        assertEquals(View.VISIBLE, keyboard.keys().getVisibility());
+        assertNotNull(keyboard.view.findViewById(R.id.q9_suggestion_view));
+        assertEquals(View.VISIBLE, keyboard.view.findViewById(R.id.toolbar_bar).getVisibility());
+
+        keyboard.tap(-31); // the code keyboard shows first; its ABC key opens the English one
+        keyboard.tap('a');
+        assertEquals("a", keyboard.text());
+    }
+}
