@@ -29,7 +29,9 @@ public final class InputTransaction {
     public InputTransaction(SettingsValues settingsValues, KeyEventData event, long timestamp, int spaceState,
                             int shiftState) {
         this.settingsValues = settingsValues;
-        this.event = event;
+        // A candidate pick (InputProcessor.handleCandidateSelection) has no key event: it carries
+        // the not-handled one, so the service reads its type as for any other transaction.
+        this.event = event != null ? event : KeyEventData.notHandled();
         this.timestamp = timestamp;
         this.spaceState = spaceState;
         this.shiftState = shiftState;

@@ -1,9 +1,13 @@
 package app.core;
 
-/** Candidate keys: the digit keys 1-9, which pick a candidate on the Q9 keyboard. */
+/**
+ * Candidate keys. The code keypad's digits are table keys (kbd_qcode.xml), so no key the layouts
+ * emit is a candidate key: candidates are picked by index on Q9CandidateView or by Shift+digit
+ * (LatinIME.shouldBlockKey).
+ */
 public final class KeyCodeFilter {
     public static boolean isCandidateKey(int code) {
-        return code >= '1' && code <= '9';
+        return false;
     }
 
     public boolean accepts(int code) {

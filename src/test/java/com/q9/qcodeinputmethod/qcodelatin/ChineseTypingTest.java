@@ -1,0 +1,91 @@
+package com.q9.qcodeinputmethod.qcodelatin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+
+import com.galtelio.fullcandidate.Q9CandidateView;
+
+import app.core.InputProcessor;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Chinese code typing on the code keyboard (shown first) with the shipped tables: res/raw
+ * qcmainb5_hkg_cap_sort_ut has "1" = 人 入 大, "2" = 口 中, "21" = 國; phrase has 中國; utcsc2tc_data
+ * maps 國 to 国. The tests begin behind the engine's key check: each sets keyOffset by its own call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChineseTypingTest {
+    private KeyboardHarness start(boolean keyCheck) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (keyCheck) InputProcessor.keyOffset = 97;
+        return new KeyboardHarness();
+    }
+
+    /** Taps the keys, then lets the service's delayed candidate update run. */
+    private static Q9CandidateView type(KeyboardHarness keyboard, int... codes) {
+        for (int code : codes) keyboard.tap(code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return keyboard.view.findViewById(R.id.q9_suggestion_view);
+    }
+
+    private static Q9CandidateView pick(KeyboardHarness keyboard, int index) {
+        Q9CandidateView strip = keyboard.view.findViewById(R.id.q9_suggestion_view);
+        strip.getChildAt(index).performClick();
+        return type(keyboard);
+    }
+
+    @After
+    public void restoreKeyCheck() {
+        InputProcessor.keyOffset = -100;
+    }
+
+    @Test
+    public void aCodeShowsItsCharactersAsCandidates() {
+        Q9CandidateView strip = type(start(true), '1');
+        assertEquals(Arrays.asList("人", "入", "大"), strip.candidates);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+    }
+
+    @Test
+    public void withoutTheKeyCheckACodeKeyProducesNothing() {
+        KeyboardHarness keyboard = start(false);
+        assertTrue(type(keyboard, '1').candidates.isEmpty());
+        assertEquals("", keyboard.text());
+    }
+
+    @Test
+    public void pickingTheSecondCandidateCommitsIt() {
+        KeyboardHarness keyboard = start(true);
+        type(keyboard, '2');
+        pick(keyboard, 1);
+        assertEquals("中", keyboard.text());
+    }
+
+    @Test
+    public void aRelatedPhraseIsOfferedAfterTheCommit() {
+        KeyboardHarness keyboard = start(true);
+        type(keyboard, '2');
+        assertTrue(pick(keyboard, 1).candidates.contains("國"));
+    }
+
+    @Test
+    public void withSimplifiedOnTheCommitIsSimplified() {
+        KeyboardHarness keyboard = start(true);
+        keyboard.ime.onSelectionRange(-17, 0, false); // the Traditional/Simplified key's press
+        type(keyboard, '2', '1', ' ');
+        assertEquals("国", keyboard.text());
+    }
+}
