@@ -143,10 +143,9 @@ class KeyboardController : ValueConsumer<Any> {
         inputLogic.updateShiftState(autoCapsFlags, recapitalizeMode)
     }
 
-    /** After a committed key the shift state is requested again for the new cursor. */
-    fun notifyKeyPressed(selectionStart: Int, selectionEnd: Int, event: KeyEventData) {
-        requestUpdatingShiftState(selectionStart, selectionEnd)
-    }
+    /** After a handled key the switch state follows it (layout switches, shift for the new cursor). */
+    fun notifyKeyPressed(selectionStart: Int, selectionEnd: Int, event: KeyEventData) =
+        handleKeyEvent(selectionStart, selectionEnd, event)
 
     /** A full keyboard load for the editor, with the caps state the keyboard starts in. */
     fun loadKeyboard(editorInfo: EditorInfo?, settingsValues: SettingsValues, autoCapsFlags: Int, recapitalizeMode: Int) =
@@ -155,7 +154,8 @@ class KeyboardController : ValueConsumer<Any> {
     /** Toolbar English (0) / Q9 (27) keys: false when no keyboard view is loaded yet. */
     fun switchToKeyboard(keyboardId: Int): Boolean {
         if (keyboardView == null) return false
-        if (keyboardId == 27) switchToQ9() else switchToAlphabet()
+        // Through the switch state, so its flags follow (code mode, or an alphabet session touched down at (0, 0)).
+        if (keyboardId == 27) inputLogic.enterBrirerelMode() else inputLogic.startBrirerelSession(0, 0)
         return true
     }
 
@@ -732,6 +732,7 @@ class KeyboardController : ValueConsumer<Any> {
         // Switching keyboards always hides both emoji views and the extra panel.
         this.emojiPalettesView!!.setVisibility(View.GONE)
         this.inputViewBinding.extraPanel.root.setVisibility(View.GONE)
+        this.inputViewBinding.numberPaletteLayout.content.setVisibility(View.GONE)
         this.emojiPalettesView!!.SBFVMMS()
 
         this.emojiView.setVisibility(View.GONE)
@@ -924,7 +925,7 @@ class KeyboardController : ValueConsumer<Any> {
 
             shiftKeyState.setPressed(false)
             inputLogic.isAutoCapsPending = false
-            inputLogic.symbolKeyState.onPress()
+            showEmojiPalettes()
         } else if (code == -14) {
             if (inputLogic.currentKeyboardId == 27) inputLogic.toggleShift()
             if (inputLogic.currentKeyboardId == 0) {
