@@ -1,13 +1,28 @@
 package app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.q9.qcodeinputmethod.qcodelatin.LatinIME;
+import com.q9.qcodeinputmethod.qcodelatin.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the app in Robolectric as Android starts it (the launcher
@@ -30,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launch, 0);
@@ -40,6 +59,30 @@ public class StartApp {
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         show("launcher " + name, activity.getWindow().getDecorView(), "launcher");
+        keyboard(context);
+    }
+
+    /** The keyboard service as the system binds it for an editor, then "hel" typed on its English keys. */
+    static void keyboard(Context context) throws Exception {
+        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
+        View view = ime.onCreateInputView();
+        ime.setInputView(view);
+        EditorInfo editor = new EditorInfo();
+        editor.inputType = InputType.TYPE_CLASS_TEXT;
+        EditText field = new EditText(context);
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(editor), editor);
+        ime.onStartInputView(editor, false);
+        MainKeyboardView keys = view.findViewById(R.id.keyboard_view);
+        for (int code : new int[] {-31, 'h', 'e', 'l'}) {
+            Key key = keys.getKeyboard().getKey(code);
+            long now = SystemClock.uptimeMillis();
+            keys.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, key.rect.centerX(), key.rect.centerY(), 0));
+            keys.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, key.rect.centerX(), key.rect.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("== editor: " + field.getText());
+        show("keyboard " + LatinIME.class.getName(), view, "keyboard");
     }
 
     static void show(String title, View root, String file) throws Exception {

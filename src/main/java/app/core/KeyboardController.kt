@@ -925,6 +925,7 @@ class KeyboardController : ValueConsumer<Any> {
 
             shiftKeyState.setPressed(false)
             inputLogic.isAutoCapsPending = false
+            inputLogic.symbolKeyState.onPress()
             showEmojiPalettes()
         } else if (code == -14) {
             if (inputLogic.currentKeyboardId == 27) inputLogic.toggleShift()
