@@ -23,4 +23,16 @@ public class KeyboardStartTest {
         keyboard.tap('a');
         assertEquals("a", keyboard.text());
     }
+
+    @Test
+    public void finishesTheInputAndStops() {
+        KeyboardHarness keyboard = new KeyboardHarness();
+        keyboard.ime.onFinishInputView(true);
+        keyboard.ime.onFinishInput();
+        KeyboardHarness.idle();
+        // A finished input leaves no suggestions or typed code on screen.
+        assertEquals(View.GONE, keyboard.view.findViewById(R.id.suggestion_strip).getVisibility());
+        assertEquals(View.GONE, keyboard.view.findViewById(R.id.composer_view).getVisibility());
+        keyboard.ime.onDestroy();
+    }
 }
