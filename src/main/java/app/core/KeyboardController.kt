@@ -155,7 +155,8 @@ class KeyboardController : ValueConsumer<Any> {
     /** Toolbar English (0) / Q9 (27) keys: false when no keyboard view is loaded yet. */
     fun switchToKeyboard(keyboardId: Int): Boolean {
         if (keyboardView == null) return false
-        if (keyboardId == 27) switchToQ9() else switchToAlphabet()
+        if (keyboardId == 27) inputLogic.enterBrirerelMode() else inputLogic.resetToDefault(latinIME.getCurrentSelectionStart(), latinIME.getCurrentSelectionEnd())
+        latinIME.inputLogic.batchMode = codeMode // as the start path sets it: the code keyboard's keys go to its engine
         return true
     }
 

@@ -594,7 +594,7 @@ public final class KeyboardSwitchState {
     public ModifierState getSymbolKeyState() { return symbolState; }
     public int getSwitchState() { return switchType; }
     public void setSwitchState(int state) { switchType = state; }
-    public void setSwitchTarget(int state) { switchType = state; }
+    public void setSwitchTarget(int state) { applyShiftMode(state); } // the shift key press: the shift mode it targets (0 unshift, 1 manual, 3 locked)
     public boolean getWasShiftLocked() { return returnToSymbolsShifted; }
     public void setWasShiftLocked(boolean locked) { returnToSymbolsShifted = locked; }
     public boolean isAlphabetMode() { return brirerelOpen; }

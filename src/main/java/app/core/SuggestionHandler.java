@@ -27,6 +27,7 @@ public final class SuggestionHandler {
     public static final int CODE_ENTER = 10;
     public static final int CODE_DELETE = -5;
     public static final int CODE_SHIFT = -1;
+    public static final int CODE_SWITCH_TO_CODE = -22;
     /** Codes of the hardware keys down now (LatinIME's key release consumes them, as in InputProcessor). */
     public final java.util.TreeSet<Long> pressedKeys = new java.util.TreeSet<>();
     /** Commit types: the typed word, a picked suggestion, an auto-correction. */
@@ -126,6 +127,11 @@ public final class SuggestionHandler {
                 break;
             case CODE_SHIFT:
                 // The keyboard switcher changes the shift state; the word keeps its letters.
+                break;
+            case CODE_SWITCH_TO_CODE:
+                // The English keyboard's code key: the word is committed, the code keyboard comes back.
+                commitTyped(settings, "");
+                ime.switchKeyboard(CODE_SWITCH_TO_CODE);
                 break;
             default:
                 break;
