@@ -156,6 +156,7 @@ class KeyboardController : ValueConsumer<Any> {
         if (keyboardView == null) return false
         // Through the switch state, so its flags follow (code mode, or an alphabet session touched down at (0, 0)).
         if (keyboardId == 27) inputLogic.enterBrirerelMode() else inputLogic.startBrirerelSession(0, 0)
+        latinIME.inputLogic.batchMode = codeMode // as the start path sets it: the code keyboard's keys go to its engine
         return true
     }
 
