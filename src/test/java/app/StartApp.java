@@ -26,6 +26,7 @@ import com.q9.qcodeinputmethod.qcodelatin.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,7 +80,7 @@ public class StartApp {
             long now = SystemClock.uptimeMillis();
             keys.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, key.rect.centerX(), key.rect.centerY(), 0));
             keys.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, key.rect.centerX(), key.rect.centerY(), 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the strip follows after its delay
         }
         System.out.println("== editor: " + field.getText());
         show("keyboard " + LatinIME.class.getName(), view, "keyboard");
