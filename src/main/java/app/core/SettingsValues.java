@@ -197,6 +197,8 @@ public final class SettingsValues extends SettingsValuesBase {
     /** Sets every preference-backed field from the stored values (defaults where none is stored). */
     public void readPreferences(SharedPreferences prefs) {
         chnSpace = prefs.getBoolean(SettingsStore.qcodeChnSpace.name, false);
+        // English typing: auto-correction as LatinIME.onCreate stores it.
+        autoCorrectionEnabled = prefs.getBoolean("pref_key_auto_correction", true);
         autoPair = prefs.getBoolean(SettingsStore.autoPair.name, false);
         resetDynamic = prefs.getBoolean(SettingsStore.resetDynamic.name, false);
         resetDyna = resetDynamic;

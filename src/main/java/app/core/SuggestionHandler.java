@@ -375,9 +375,11 @@ public final class SuggestionHandler {
 
     /** The cursor moved away: drop the word being composed and the caches. */
     public void resetEntireInputState(int newSelStart, int newSelEnd, boolean clearSuggestionStrip) {
+        boolean wasComposing = wordComposer.isComposingWord();
         resetComposingState(true);
         if (clearSuggestionStrip) setSuggestions(SuggestedWords.EMPTY);
-        connection.resetCachesUponCursorMove(newSelStart, newSelEnd, false);
+        // The word left behind stays as typed: its composing span ends.
+        connection.resetCachesUponCursorMove(newSelStart, newSelEnd, wasComposing);
     }
 
     public boolean updateSelection(int newSelStart, int newSelEnd, boolean shouldFinishComposition) {
