@@ -16,7 +16,6 @@ public final class InputTransaction {
     public boolean updateSuggestions;
     public boolean updateCandidates;
     public boolean updateComposing;
-    public boolean postToolbarUpdate;
     public boolean didAffectContents;
     public boolean didDelete;
     public boolean isComplete;
@@ -46,7 +45,11 @@ public final class InputTransaction {
     public void setStep(int update) { requireShiftUpdate(update); }
     public void setStatus(int update) { requireShiftUpdate(update); }
     public boolean getRequiresSuggestionUpdate() { return updateSuggestions; }
-    public boolean getPostCandidateUpdate() { return updateCandidates; }
-    public boolean getPostComposerUpdate() { return updateComposing; }
+    // The engine's flags and the messages they post: its suggestion list shows in the candidate
+    // view (12); its pending codes and candidates in the composer (13); the kept last output's
+    // strokes (rememberLastOutput, "the composing view") in the composer (14).
+    public boolean getPostCandidateUpdate() { return updateSuggestions; }
+    public boolean getPostComposerUpdate() { return updateCandidates; }
+    public boolean getPostToolbarUpdate() { return updateComposing; }
     public boolean getContentChanged() { return didAffectContents; }
 }

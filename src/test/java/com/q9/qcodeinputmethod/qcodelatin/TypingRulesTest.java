@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.SuggestionStrip;
+import com.brirerel.inputmethod.QCodeCmposerView;
 import com.galtelio.fullcandidate.Q9CandidateView;
 
 import app.core.InputProcessor;
@@ -69,6 +71,8 @@ public class TypingRulesTest {
         assertEquals("hi \n", keyboard.text());
         int[] action = {0};
         keyboard.field.setOnEditorActionListener((v, id, e) -> { action[0] = id; return true; });
+        keyboard.field.setSingleLine(); // a multi-line field asks enter for a line break
+        keyboard.field.setSelection(keyboard.text().length());
         keyboard.field.setImeOptions(EditorInfo.IME_ACTION_SEND);
         EditorInfo editor = new EditorInfo();
         ((InputMethod) keyboard.ime.onCreateInputMethodInterface()).restartInput(keyboard.field.onCreateInputConnection(editor), editor);
@@ -107,12 +111,16 @@ public class TypingRulesTest {
     }
 
     @Test
-    public void aPickIsLearnedInTheDynaStore() throws Exception {
+    public void theComposerShowsTheCodeUntilAPickWhichIsLearned() throws Exception {
         KeyboardHarness keyboard = code();
         type(keyboard, '2');
+        QCodeCmposerView composer = keyboard.view.findViewById(R.id.composer_view);
+        assertEquals("2", composer.getTextView().getText().toString());
+        assertEquals(View.VISIBLE, composer.getVisibility());
         Q9CandidateView candidates = keyboard.view.findViewById(R.id.q9_suggestion_view);
         candidates.getChildAt(1).performClick();
         type(keyboard);
+        assertEquals(View.GONE, composer.getVisibility());
         byte[] dyna = Files.readAllBytes(new File(StoragePaths.getDynaDir(keyboard.ime) + "dyna.bin").toPath());
         assertTrue(new String(dyna, StandardCharsets.UTF_16LE).contains("中"));
     }
