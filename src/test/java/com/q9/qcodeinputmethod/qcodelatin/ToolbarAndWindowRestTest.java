@@ -161,6 +161,9 @@ public class ToolbarAndWindowRestTest {
         assertFalse(update.isShowing());
 
         k.ime.showEndOfSupportDialog();
+        // End of support takes the soft keys away as a hardware keyboard does (-31 loads nothing then).
+        assertTrue(k.ime.getKeyboardSwitcher().isHardwareKeyboardDetected());
+        k.ime.getKeyboardSwitcher().setHardwareKeyboardDetected(false); // the switcher outlives this service
         AlertDialog end = shownDialog(k);
         press(end, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(end.isShowing());
