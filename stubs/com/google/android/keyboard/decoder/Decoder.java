@@ -1,7 +1,8 @@
 /*
  * STAND-IN: replaces the native (JNI) word decoder / binary dictionary, which is not available.
  * A plain Java word list with frequencies ("word frequency" per line, read from res/raw) that
- * really looks words up: prefix match, most frequent first. Only the members the program calls.
+ * really looks words up: prefix match, and near misses (words one edit away: a letter dropped,
+ * added, changed or two swapped), most frequent first. Only the members the program calls.
  */
 package com.google.android.keyboard.decoder;
 
@@ -73,5 +74,30 @@ public final class Decoder {
         }
         out.sort((a, b) -> b.getValue() - a.getValue());
         return out.size() > max ? new ArrayList<>(out.subList(0, max)) : out;
+    }
+
+    /** Words one edit away from word (case-insensitive, not the word itself), most frequent first, at most max. */
+    public synchronized List<Map.Entry<String, Integer>> nearMisses(String word, int max) {
+        String w = word.toLowerCase(Locale.ROOT);
+        List<Map.Entry<String, Integer>> out = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : words.entrySet()) {
+            if (oneEditApart(w, e.getKey().toLowerCase(Locale.ROOT))) out.add(e);
+        }
+        out.sort((a, b) -> b.getValue() - a.getValue());
+        return out.size() > max ? new ArrayList<>(out.subList(0, max)) : out;
+    }
+
+    private static boolean oneEditApart(String a, String b) {
+        if (a.equals(b) || Math.abs(a.length() - b.length()) > 1) return false;
+        int i = 0;
+        while (i < a.length() && i < b.length() && a.charAt(i) == b.charAt(i)) i++;
+        if (a.length() != b.length()) {
+            // A letter dropped or added: the rest matches after skipping it in the longer word.
+            return a.length() > b.length() ? a.substring(i + 1).equals(b.substring(i)) : a.substring(i).equals(b.substring(i + 1));
+        }
+        if (a.substring(i + 1).equals(b.substring(i + 1))) return true; // one letter changed
+        // Two neighbouring letters swapped.
+        return i + 1 < a.length() && a.charAt(i) == b.charAt(i + 1) && a.charAt(i + 1) == b.charAt(i)
+                && a.substring(i + 2).equals(b.substring(i + 2));
     }
 }

@@ -25,6 +25,11 @@ public class BinaryDictionary extends Dictionary {
                     : SuggestedWords.SuggestedWordInfo.KIND_COMPLETION | SuggestedWords.SuggestedWordInfo.KIND_FLAG_APPROPRIATE_FOR_AUTO_CORRECTION;
             out.add(new SuggestedWords.SuggestedWordInfo(e.getKey(), "", e.getValue(), kind, this, -1, -1));
         }
+        // Near misses of the typed word (one edit away) are corrections that may auto-correct.
+        for (Map.Entry<String, Integer> e : decoder.nearMisses(prefix, max)) {
+            out.add(new SuggestedWords.SuggestedWordInfo(e.getKey(), "", e.getValue(), SuggestedWords.SuggestedWordInfo.KIND_CORRECTION
+                    | SuggestedWords.SuggestedWordInfo.KIND_FLAG_APPROPRIATE_FOR_AUTO_CORRECTION, this, -1, -1));
+        }
         return out;
     }
 

@@ -119,14 +119,15 @@ public class SuggestedWords {
                     }
                 }
             }
+            // The typed word goes before the others' duplicates, so its index still holds.
+            if (first > -1) {
+                list.removeIf(info -> typedWord.equals(info.word));
+            }
             for (int i = 0; i < list.size(); i++) {
                 String w = list.get(i).word;
                 for (int j = list.size() - 1; j > i; j--) {
                     if (w.equals(list.get(j).word)) list.remove(j);
                 }
-            }
-            if (first > -1) {
-                list.remove(first);
             }
             return first;
         }
