@@ -37,8 +37,6 @@ public class MainKeyboardView extends KeyboardView {
     public final RefreshListeners GSUNLNV = new RefreshListeners();
     /** accessibilityDelegate. */
     public final KeyboardAccessibilityDelegate NDBWNDM;
-    private boolean mainDictionaryAvailable;
-    private boolean slidingKeyInputPreviewEnabled;
 
     public MainKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -79,12 +77,12 @@ public class MainKeyboardView extends KeyboardView {
         return keyPreviewParams;
     }
 
+    /** Nothing this view draws depends on the main dictionary. */
     public void setMainDictionaryAvailability(boolean available) {
-        mainDictionaryAvailable = available;
     }
 
+    /** No sliding-key preview is drawn by this view. */
     public void setSlidingKeyInputPreviewEnabled(boolean enabled) {
-        slidingKeyInputPreviewEnabled = enabled;
     }
 
     /** No popup (more keys panel) is ever opened by this view. */

@@ -147,11 +147,9 @@ public class DictionaryFacilitator {
 
     /** Closes the dictionaries after input has finished for a while. */
     public static final class CloseTask implements Runnable {
-        private final Context context;
         private final DictionaryFacilitator facilitator;
 
         public CloseTask(Context context, DictionaryFacilitator facilitator) {
-            this.context = context;
             this.facilitator = facilitator;
         }
 

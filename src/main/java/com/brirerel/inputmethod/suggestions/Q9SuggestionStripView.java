@@ -2,7 +2,6 @@ package com.brirerel.inputmethod.suggestions;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 /** The strip above the keys; moreSuggestions is its pop-up panel of further suggestions. */
