@@ -10,7 +10,6 @@ public class InputLogicHandler {
 
     public final Handler handler;
     private int lastSequenceNumber = -1;
-    private BatchPointers lastPointers;
 
     public InputLogicHandler(String name) {
         HandlerThread thread = new HandlerThread(name);
@@ -18,11 +17,10 @@ public class InputLogicHandler {
         handler = new Handler(thread.getLooper());
     }
 
-    /** A newer gesture update replaces the pending one. */
+    /** Keeps the newest gesture update's sequence number; an older update is dropped. */
     public void onUpdateBatchInput(BatchPointers pointers, int sequenceNumber) {
         if (sequenceNumber < lastSequenceNumber) return;
         lastSequenceNumber = sequenceNumber;
-        lastPointers = pointers;
     }
 
     public void update(BatchPointers pointers, int sequenceNumber) {
@@ -31,11 +29,9 @@ public class InputLogicHandler {
 
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
-        lastPointers = null;
     }
 
     public void resetState() {
         lastSequenceNumber = -1;
-        lastPointers = null;
     }
 }

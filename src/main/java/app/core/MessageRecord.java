@@ -9,12 +9,4 @@ public final class MessageRecord {
         this.id = id;
         this.message = message;
     }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

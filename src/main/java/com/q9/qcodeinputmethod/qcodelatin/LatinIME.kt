@@ -221,7 +221,6 @@ import app.core.InputLogicHandler
 import app.core.LooperCompat
 import app.core.PreferenceKeys
 import app.core.PreferenceStore
-import app.core.ReflectionUtils
 import app.core.SelectionMode
 import app.core.SuggestionThreadHandler
 import app.core.ValueConsumer
