@@ -1,5 +1,5 @@
 package app.core;
 
-/** Further information a registration screen may pass to the presenter; nothing reads it yet. */
+/** Further information a registration screen may pass to the presenter; nothing reads it. */
 public final class SecondaryInfo {
 }

@@ -1,6 +1,6 @@
-// SettingsValues as another version built it: its constructor subscribes some fifty observer
-// classes to preference flows, and their bodies are lost. The program's SettingsValues reads
-// SharedPreferences instead; this copy stays out of the build (see the README).
+// A SettingsValues whose constructor subscribes some fifty observer classes to preference flows;
+// those classes have no bodies, so this file stays out of the build and the program's
+// SettingsValues reads SharedPreferences instead.
 package app.core;
 
 import android.content.Context;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-/** Builds gesture trail strokes off the main thread (message 4: a new trail). */
+/** The gesture-trail thread: each new trail arrives as message 4 and is kept as the last one. */
 public final class TrailHandler extends Handler {
     public final float[] strokeParams = { 1f };
     public final float[] fadeParams = { 1f };
