@@ -1,6 +1,6 @@
 package app.core;
 
-/** The app-wide settings object (callers also reach it as AppSettingsProvider.get()). */
+/** The app-wide settings object. */
 public final class AppSettings {
     private static final AppSettings instance = new AppSettings();
 

@@ -5,8 +5,7 @@ import kotlinx.coroutines.Dispatchers;
 
 /** The dispatcher background jobs (clipboard, theme reload) run on: the IO pool. */
 public final class BackgroundDispatcher {
-    public static final CoroutineDispatcher INSTANCE = Dispatchers.getIO();
-    public static final CoroutineDispatcher io = INSTANCE;
+    public static final CoroutineDispatcher io = Dispatchers.getIO();
 
     private BackgroundDispatcher() {
     }

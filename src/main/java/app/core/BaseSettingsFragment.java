@@ -11,8 +11,8 @@ import androidx.preference.PreferenceScreen;
 import com.galtelio.ui.SeekBarPreference;
 
 /**
- * Base of the settings screens (callers also name it JXRLHMB.PSFJLEK): a preference fragment that
- * hears changes of its shared preferences while it is resumed.
+ * Base of the settings screens: a preference fragment that hears changes of its shared
+ * preferences while it is resumed.
  */
 public abstract class BaseSettingsFragment extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {

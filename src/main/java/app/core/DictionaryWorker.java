@@ -2,26 +2,19 @@ package app.core;
 
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Message;
 
 import com.android.inputmethod.latin.DictionaryFacilitator;
 import com.android.inputmethod.latin.SuggestedWords;
 
 import java.util.Locale;
 
-/** Hands gesture results (message 5) to the gesture consumer off the main thread. */
+/** The background thread gesture results (message 5) are posted to. */
 public final class DictionaryWorker extends Handler {
     public Object dictionaryProvider;
     public Locale locale;
-    public Task lastTask;
 
     private DictionaryWorker(HandlerThread thread) {
         super(thread.getLooper());
-    }
-
-    @Override
-    public void handleMessage(Message msg) {
-        if (msg.what == 5) lastTask = (Task) msg.obj;
     }
 
     public static final class Holder {

@@ -1,10 +1,9 @@
 package app.core;
 
 /**
- * The one lookup of the program's hidden strings (callers also name it StringTable, StringCipher
- * and DWULYVT). The table those ids index is not in this tree, so no id is decoded here: each id
- * answers a stable opaque name made from it ("s" + id), which keeps keys that several places
- * share (preference keys, extras) equal to each other.
+ * The one lookup of the program's hidden strings. The table those ids index is not in this
+ * tree, so no id is decoded here: each id answers a stable opaque name made from it ("s" + id),
+ * which keeps keys that several places share (preference keys, extras) equal to each other.
  */
 public final class EncodedStrings {
     private EncodedStrings() {

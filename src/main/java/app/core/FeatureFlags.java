@@ -7,10 +7,6 @@ public final class FeatureFlags {
     /** Whether the editor's own completions are shown in the candidate strip. */
     public final boolean completionsEnabled;
 
-    public FeatureFlags() {
-        this(true);
-    }
-
     public FeatureFlags(boolean completionsEnabled) {
         this.completionsEnabled = completionsEnabled;
     }

@@ -122,7 +122,7 @@ public final class SettingsValues extends SettingsValuesBase {
     public int signalColor;
     public int signalWidth;
     // Values of other parts of the keyboard, held here for them.
-    public final SettingValue<Object> flags = new SettingValue<>(new FeatureFlags());
+    public final SettingValue<Object> flags = new SettingValue<>(FeatureFlags.FLAGS);
     public final SettingValue<Object> voiceSettings = new SettingValue<>(new VoiceSettings());
     public final SettingValue<Object> sharedValues = new SettingValue<>(new SharedValues());
 

@@ -2107,7 +2107,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             val clipboardBase: BaseViewModel = ime.clipboardState!!
             val jobs = clipboardBase.jobs
-            val ioDispatcher = BackgroundDispatcher.INSTANCE
+            val ioDispatcher = BackgroundDispatcher.io
             // These three clipboard jobs run on the background dispatcher and are tracked in the
             // view model's job list.
             jobs.add(kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = ClipboardLoadJob(clipboardBase, null)))
