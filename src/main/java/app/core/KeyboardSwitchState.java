@@ -237,12 +237,7 @@ public final class KeyboardSwitchState {
      * restored once, else brirerel mode is entered.
      */
     public final void beginInput(int qx, int qy, boolean start) {
-        brirerelController.setActive(false);
-        restoreShift = false;
-        returnToSymbolsShifted = false;
-        shiftState.state = 0;
-        symbolState.state = 0;
-        brirerelState.state = 0;
+        reset();
         if (start) {
             startBrirerelSession(qx, qy);
         } else if (snapshot.valid) {
