@@ -211,6 +211,8 @@ public class Q9AdvancedSettingsFragment extends BaseSettingsFragment
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
 	{
+		// The preferences are built inside super.onCreate and ask for a vibrator there.
+		DeviceFeatures.init(getActivity());
 		super.onCreate(savedInstanceState);
 	}
 

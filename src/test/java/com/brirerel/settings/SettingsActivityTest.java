@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.core.DeviceFeatures;
 
 /** The settings activity as the keyboard starts it: root screen, sub-screens, stored options. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +131,19 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(400, prefs.getInt("pref_key_longpress_timeout", -1));
+    }
+
+    @Test
+    public void vibrateSwitchShownBeforeKeyboardRanAndEnablesSlider() {
+        // A process in which the keyboard service has not run yet.
+        ReflectionHelpers.setField(DeviceFeatures.INSTANCE, "vibrator", null);
+        PreferenceFragmentCompat advanced = open(current(), "screen_advanced_settings");
+        SwitchPreferenceCompat vibrate = advanced.findPreference("vibrate_on");
+        if (vibrate.isChecked()) {
+            vibrate.performClick();
+        }
+        assertFalse(advanced.findPreference("pref_vibration_duration_settings").isEnabled());
+        vibrate.performClick();
+        assertTrue(advanced.findPreference("pref_vibration_duration_settings").isEnabled());
     }
 }
