@@ -227,6 +227,8 @@ public final class SettingsValues extends SettingsValuesBase {
 
         useContactsDictionary = prefs.getBoolean("pref_key_use_contacts_dict", false);
         themeEngine = KeyboardTheme.fromPreferences(prefs);
+        // A theme with its own colours rebuilds the keyboard at each start, so an edit of it shows.
+        allowMyColor = themeEngine.colors != null;
     }
 
     /** The additional subtypes the user defined, in the form AdditionalSubtypes.createArray reads. */

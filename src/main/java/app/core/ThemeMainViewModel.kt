@@ -82,9 +82,10 @@ class ThemeMainViewModel(application: Application) : AndroidViewModel(applicatio
         keyboardThemeLiveData.value = theme
     }
 
-    /** Stores the edited theme in the custom theme list and reloads the gallery's list. */
+    /** Stores the edited theme in the custom theme list, makes it the keyboard's theme and reloads the gallery's list. */
     fun applyTheme(data: ThemePrefData) {
         themeRepo.saveCustomTheme(data)
+        prefs.edit().putInt(PREF_SELECTED_THEME, data.themeId).apply()
         themeList.value = themeRepo.getAllThemes()
     }
 

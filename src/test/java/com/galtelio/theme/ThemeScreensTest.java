@@ -1,5 +1,6 @@
 package com.galtelio.theme;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,7 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,9 +27,12 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.KeyboardController;
 import app.core.ThemeMainViewModel;
+import com.android.inputmethod.keyboard.KeyboardView;
 import com.android.inputmethod.keyboard.KeyboardViewTheme;
 import com.galtelio.theme.gson.ThemePrefData;
+import com.q9.qcodeinputmethod.qcodelatin.KeyboardHarness;
 import com.q9.qcodeinputmethod.qcodelatin.R;
 
 import java.lang.reflect.Field;
@@ -31,9 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The theme gallery and editor, started in their host activity as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeScreensTest {
     private static final String CUSTOM = "[{\"themeId\":900100001,\"themeName\":\"Mine\",\"gBorder\":true,"
             + "\"gStroke\":false,\"gStrokeColor\":0,\"gStrokeWidth\":1,\"advEdit\":true,\"refThemeId\":10,"
@@ -103,7 +116,12 @@ public class ThemeScreensTest {
 
     /** Edits the built-in theme: the bottom sheet's edit button opens the editor. */
     private ThemePrefData editBuiltIn() {
-        tap(0, R.id.theme_dialog_edit);
+        return edit(0);
+    }
+
+    /** Edits a gallery row's theme and answers the editor's copy of it. */
+    private ThemePrefData edit(int position) {
+        tap(position, R.id.theme_dialog_edit);
         return new ViewModelProvider(activity).get(ThemeMainViewModel.class).getKeyboardThemeLiveData().getValue();
     }
 
@@ -157,5 +175,88 @@ public class ThemeScreensTest {
         assertTrue(json.contains("\"textColor\":" + colour));
         assertEquals(R.id.themeMainFragment, nav().getCurrentDestination().getId());
         assertEquals(4, gallery().getAdapter().getItemCount());
+    }
+
+    /** Picks a colour of the editor's tab (a theme item's type) and moves the hue bar. */
+    private void moveHue(int type, int chip, int hue) {
+        activity.findViewById(R.id.chipTypeGroup).findViewWithTag("key_" + type).performClick();
+        activity.findViewById(chip).performClick();
+        ((SeekBar) activity.findViewById(R.id.hueSeekBar)).setProgress(hue);
+    }
+
+    /** What a keyboard view draws, laid out first if it is not: inside its first key, then its background at the key's corner. */
+    private static int[] drawn(KeyboardView view) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        Rect key = view.getKeyboard().keys.get(0).rect;
+        return new int[] {bitmap.getPixel(key.left + 4, key.top + 4), bitmap.getPixel(key.left, key.top)};
+    }
+
+    private static int[] colours(ThemePrefData theme) {
+        return new int[] {theme.getColorData().get(1).getColor(), theme.getKbdBackgroundColor().get(6).getColor()};
+    }
+
+    @Test
+    public void thePreviewShowsKeyAndBackgroundColours() {
+        ThemePrefData edited = editBuiltIn();
+        KeyboardViewTheme preview = activity.findViewById(R.id.keyboard_view);
+        int[] before = drawn(preview);
+
+        moveHue(1, R.id.chip_key_color, 200);
+        moveHue(6, R.id.chip_key_color, 100);
+
+        assertNotEquals(before[0], drawn(preview)[0]);
+        assertNotEquals(before[1], drawn(preview)[1]);
+        assertArrayEquals(colours(edited), drawn(preview));
+    }
+
+    /** Applies the editor's theme and starts the keyboard's input again. */
+    private void applyAndRestart(KeyboardHarness keyboard) {
+        activity.findViewById(R.id.edit_apply).performClick();
+        idle();
+        keyboard.ime.onStartInputView(new EditorInfo(), false);
+    }
+
+    @Test
+    public void theAppliedThemeIsTheKeyboardsNextTime() {
+        KeyboardHarness keyboard = new KeyboardHarness();
+        KeyboardController switcher = keyboard.ime.getKeyboardSwitcher();
+        ThemePrefData edited = editBuiltIn();
+        moveHue(1, R.id.chip_key_color, 200);
+        moveHue(6, R.id.chip_key_color, 100);
+
+        applyAndRestart(keyboard);
+
+        assertTrue(row(2).endsWith("✓"));
+        assertArrayEquals(colours(edited), drawn(switcher.keyboardView));
+        assertEquals(colours(edited)[1], paletteColour(switcher));
+
+        // an edit of the keyboard's own theme (the same id) shows too
+        ThemePrefData again = edit(2);
+        moveHue(6, R.id.chip_key_color, 50);
+        applyAndRestart(keyboard);
+
+        assertArrayEquals(colours(again), drawn(switcher.keyboardView));
+        assertEquals(colours(again)[1], paletteColour(switcher));
+    }
+
+    private static int paletteColour(KeyboardController switcher) {
+        return ((ColorDrawable) switcher.getInputViewBinding().extraPanel.root.getBackground()).getColor();
+    }
+
+    @Test
+    public void choosingTheBuiltInThemeBringsThePlainKeysBack() {
+        prefs.edit().putInt(ThemeMainViewModel.PREF_SELECTED_THEME, 900100001).commit();
+        KeyboardHarness keyboard = new KeyboardHarness();
+        assertArrayEquals(new int[] {Color.RED, -12345}, drawn(keyboard.ime.getKeyboardSwitcher().keyboardView));
+
+        tap(0, R.id.theme_dialog_update);
+        keyboard.ime.onStartInputView(new EditorInfo(), false);
+
+        assertArrayEquals(new int[] {Color.LTGRAY, Color.TRANSPARENT}, drawn(keyboard.ime.getKeyboardSwitcher().keyboardView));
     }
 }

@@ -8,8 +8,13 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.collection.SparseArrayCompat;
+
 import app.core.KeyVisualAttribute;
 import app.core.KeyboardTheme;
+import com.galtelio.theme.gson.KbdBgColorData;
+import com.galtelio.theme.gson.KeyData;
+import com.galtelio.theme.gson.ThemePrefData;
 
 /** Draws a {@link Keyboard}: each key a filled rect with its label centred. */
 public class KeyboardView extends View {
@@ -20,15 +25,30 @@ public class KeyboardView extends View {
     protected Key pressedKey;
     public final KeyDrawParams keyDrawParams = new KeyDrawParams();
     private final KeyBackground keyBackground = new KeyBackground();
-    private KeyboardTheme keyboardTheme;
 
     public KeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
+    /** Draws with the theme's stored colours; a theme without them (the built-in one) leaves the keys plain. */
     public void setKeyboardTheme(KeyboardTheme theme) {
-        keyboardTheme = theme;
+        setKeyboardTheme(theme.colors);
+    }
+
+    /**
+     * Colour entries 1, 5 and 2 give the text, alternate text and secondary text colours, entry 1
+     * the keys' colour, background entry 6 the keyboard's background.
+     */
+    public void setKeyboardTheme(ThemePrefData theme) {
+        if (theme == null) return;
+        SparseArrayCompat<KeyData> colors = theme.getColorData();
+        if (colors.get(1) != null) keyDrawParams.textColor = colors.get(1).getKey_text_color();
+        if (colors.get(5) != null) keyDrawParams.alternateTextColor = colors.get(5).getKey_text_color();
+        if (colors.get(2) != null) keyDrawParams.secondaryTextColor = colors.get(2).getKey_text_color();
+        if (colors.get(1) != null) keyDrawParams.keyColor = colors.get(1).getColor();
+        KbdBgColorData background = theme.getKbdBackgroundColor().get(6);
+        if (background != null) setBackgroundColor(background.getColor());
         invalidate();
     }
 
@@ -85,7 +105,7 @@ public class KeyboardView extends View {
         textPaint.setColor(keyDrawParams.textColor);
         for (Key key : keyboard.keys) {
             Rect r = key.rect;
-            keyPaint.setColor(key == pressedKey ? Color.GRAY : key.toggled ? Color.rgb(0x90, 0xCA, 0xF9) : Color.LTGRAY);
+            keyPaint.setColor(key == pressedKey ? Color.GRAY : key.toggled ? Color.rgb(0x90, 0xCA, 0xF9) : keyDrawParams.keyColor);
             canvas.drawRect(r.left + 2, r.top + 2, r.right - 2, r.bottom - 2, keyPaint);
             if (key.label == null) continue;
             textPaint.setTextSize(r.height() * keyVisualAttribute.labelSizeRatio);
@@ -103,6 +123,7 @@ public class KeyboardView extends View {
         public int textColor = Color.BLACK;
         public int alternateTextColor = Color.DKGRAY;
         public int secondaryTextColor = Color.GRAY;
+        public int keyColor = Color.LTGRAY;
         public boolean JBQXVCH;
         public int CWLMMYW;
         public boolean RLBMSWX;

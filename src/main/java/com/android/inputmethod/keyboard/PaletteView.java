@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import app.core.InputListener;
 import app.core.KeyboardTheme;
+import com.galtelio.theme.gson.KbdBgColorData;
 
 /**
  * What the emoji and number palettes share: a key view's Integer tag is the code a tap sends
@@ -28,7 +29,10 @@ public class PaletteView extends LinearLayout implements View.OnClickListener {
         this.listener = listener;
     }
 
+    /** A theme's stored keyboard background (entry 6) is the palette's background. */
     public void setKeyboardTheme(KeyboardTheme theme) {
+        KbdBgColorData background = theme.colors == null ? null : theme.colors.getKbdBackgroundColor().get(6);
+        if (background != null) setBackgroundColor(background.getColor());
     }
 
     public void setHardwareAcceleratedDrawingEnabled(boolean enabled) {

@@ -26,13 +26,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * The keyboard service started as Android starts it: created, bound to a window, its input view
  * created and set, then an editor (a real EditText) attached through InputMethod.startInput.
  */
-final class KeyboardHarness {
-    final LatinIME ime;
+public final class KeyboardHarness {
+    public final LatinIME ime;
     final View view;
     final EditText field;
     final InputConnection connection;
 
-    KeyboardHarness() {
+    public KeyboardHarness() {
         ime = Robolectric.buildService(LatinIME.class).create().get();
         // What the system does when it binds the keyboard: the window gets its token.
         ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
