@@ -160,9 +160,14 @@ class KeyboardController : ValueConsumer<Any> {
         return true
     }
 
-    /** Re-applies the stored keyboard mode to the view (after a layout or geometry change). */
-    fun refreshKeyboardState() {
-        if (keyboardView != null) switchToMode(keyboardMode)
+    /**
+     * Re-applies the stored keyboard mode to the view (after a layout or geometry change). While
+     * the input view finishes, a mode the view does not show (a palette is up) is left: switching
+     * to it would show the window.
+     */
+    @JvmOverloads
+    fun refreshKeyboardState(finishing: Boolean = false) {
+        if (keyboardView != null && (!finishing || currentKeyboardMode == keyboardMode)) switchToMode(keyboardMode)
     }
 
     fun isEmojiPalettesViewShown(): Boolean {
@@ -863,6 +868,7 @@ class KeyboardController : ValueConsumer<Any> {
         key.layout(kbRect.left, kbRect.top, kbRect.right, kbRect.bottom)
 
         val kbState = keyboard.keyboardMode
+        (latinIME.textEditor as? BaseToolbarViewModel)?.configSetting?.value = ConfigSetting(kbState.elementId == 27)
 
         // autoCorrect is on only for alphabet keyboards. Every other keyboard turns it off.
         if (kbState.isAlphabetKeyboard()) this.latinIME.dictionaryFacilitator.autoCorrect =

@@ -237,6 +237,8 @@ public final class SuggestionHandler {
     }
 
     private void commitCurrentAutoCorrection(SettingsValues settings, String separator) {
+        // The strip refreshes only after a pause in typing: the word typed gets its own words now.
+        ime.fetchSuggestions(SuggestedWords.INPUT_STYLE_TYPING, words -> level = words);
         SuggestedWords.SuggestedWordInfo auto = level.getAutoCorrection();
         String typed = wordComposer.getTypedWord();
         if (settings != null && settings.autoCorrectionEnabled && auto != null && !auto.word.equals(typed)) {

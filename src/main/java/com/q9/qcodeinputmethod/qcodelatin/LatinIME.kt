@@ -1644,7 +1644,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
         }
         val switcher: KeyboardController = keyboardSwitcher
-        switcher.refreshKeyboardState()
+        switcher.refreshKeyboardState(finishing = true)
 
         // Cancel and drop the job registered for the keyboard switcher.
         val registry = switcher.keyboardPrefsHolder.adapter as ListenerRegistry

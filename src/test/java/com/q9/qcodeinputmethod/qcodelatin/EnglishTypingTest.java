@@ -55,6 +55,19 @@ public class EnglishTypingTest {
     }
 
     @Test
+    public void aWordTypedQuicklyAfterAPickIsWhatTheAutoCorrectionStartsFrom() {
+        KeyboardHarness keyboard = english();
+        type(keyboard, 't', 'h');
+        shown(strip(keyboard), "the").performClick();
+        KeyboardHarness.idle();
+        for (int code : new int[] {'w', 'h', 'o', ' '}) { // 50 ms a key: the strip's refresh never comes between
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            keyboard.tap(code);
+        }
+        assertEquals("the who ", keyboard.text());
+    }
+
+    @Test
     public void shiftCapitalizesOneLetterAndBackspaceDeletes() {
         KeyboardHarness keyboard = english();
         type(keyboard, -1, 'H', 'i'); // the shifted keyboard's keys carry capitals; after one letter it is unshifted

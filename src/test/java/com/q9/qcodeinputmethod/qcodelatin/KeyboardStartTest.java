@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.view.inputmethod.InputMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +35,16 @@ public class KeyboardStartTest {
         assertEquals(View.GONE, keyboard.view.findViewById(R.id.suggestion_strip).getVisibility());
         assertEquals(View.GONE, keyboard.view.findViewById(R.id.composer_view).getVisibility());
         keyboard.ime.onDestroy();
+    }
+
+    @Test
+    public void isDestroyedWithThePalettesShown() {
+        for (int[] keys : new int[][] {{-31, -3}, {-11}, {-31, -1}}) { // symbols palette, emoji palette, shifted letters
+            KeyboardHarness keyboard = new KeyboardHarness();
+            ((InputMethod) keyboard.ime.onCreateInputMethodInterface()).showSoftInput(0, null); // its input view starts
+            KeyboardHarness.idle();
+            for (int key : keys) keyboard.tap(key);
+            keyboard.ime.onDestroy(); // finishes the started input view first
+        }
     }
 }

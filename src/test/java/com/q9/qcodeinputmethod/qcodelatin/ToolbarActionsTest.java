@@ -65,6 +65,25 @@ public class ToolbarActionsTest {
         assertEquals("bye", clip());
     }
 
+    /** Clicks the 中/英 item, whose key comes from a background coroutine, and waits for the keyboard to change. */
+    private static int switchIme(KeyboardHarness k) throws InterruptedException {
+        int before = k.keys().getKeyboard().keyboardMode.elementId;
+        click(k, ToolbarKey.Action.Q9IMESWITCH);
+        for (int i = 0; i < 200 && k.keys().getKeyboard().keyboardMode.elementId == before; i++) {
+            Thread.sleep(10);
+            KeyboardHarness.idle();
+        }
+        return k.keys().getKeyboard().keyboardMode.elementId;
+    }
+
+    @Test
+    public void switchItemOpensTheEnglishKeyboardThenTheCodeOne() throws InterruptedException {
+        KeyboardHarness k = new KeyboardHarness(); // the code keyboard (27)
+        assertEquals(0, switchIme(k));
+        assertEquals(27, switchIme(k));
+        assertEquals(0, switchIme(k));
+    }
+
     @Test
     public void settingsItemStartsTheSettingsActivity() {
         KeyboardHarness k = new KeyboardHarness();
