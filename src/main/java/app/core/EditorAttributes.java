@@ -4,7 +4,7 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 /** What the focused editor allows: its input type and whether spaces may be added for it. */
-public final class EditorAttributes {
+public class EditorAttributes {
     public final int inputType;
     public final boolean insertSpacesAutomatically;
 

@@ -4,8 +4,7 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 /** What the editor asks for: its input type, its options, and whether it wants suggestions. */
-public final class InputAttributes {
-    public final int inputType;
+public final class InputAttributes extends EditorAttributes {
     public final int imeOptions;
     public final String targetApplicationPackageName;
     public final boolean isFullscreenMode;
@@ -15,7 +14,7 @@ public final class InputAttributes {
     public final boolean shouldShowSuggestions;
 
     public InputAttributes(EditorInfo editorInfo, boolean isFullscreenMode, String packageName) {
-        this.inputType = editorInfo == null ? InputType.TYPE_NULL : editorInfo.inputType;
+        super(editorInfo);
         this.imeOptions = editorInfo == null ? EditorInfo.IME_NULL : editorInfo.imeOptions;
         this.targetApplicationPackageName = editorInfo == null ? null : editorInfo.packageName;
         this.isFullscreenMode = isFullscreenMode;

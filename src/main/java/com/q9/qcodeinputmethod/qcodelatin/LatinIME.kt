@@ -3585,8 +3585,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         // When oldSelStart is -5, a switch is pending and candidates are visible, the candidates
         // are refreshed and no key event is built or dispatched.
+        // That holds only while no code is typed: with codes typed, the engine removes the last.
         if (oldSelStart == -5 && hasPendingWindowAnimationisReady
             && candidateView!!.visibility == View.VISIBLE
+            && EmojiTextParser.INSTANCE.codeCount == 0
         ) {
             updateInputViewVisibility(settingsValues!!.keepCandidates, false, false)
         } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,5 +89,33 @@ public class ChineseTypingTest {
         keyboard.ime.onSelectionRange(-17, 0, false); // the Traditional/Simplified key's press
         type(keyboard, '2', '1', ' ');
         assertEquals("国", keyboard.text());
+    }
+
+    @Test
+    public void backspaceRemovesTheLastCodeKey() {
+        KeyboardHarness keyboard = start(true);
+        type(keyboard, '1', '2');
+        assertEquals(Arrays.asList("人", "入", "大"), type(keyboard, -5).candidates);
+        assertTrue(type(keyboard, -5).candidates.isEmpty());
+        assertEquals("", keyboard.text());
+    }
+
+    @Test
+    public void backspaceWithNothingComposedDeletesInTheField() {
+        KeyboardHarness keyboard = start(true);
+        // The field sits in a window, so the key press the engine sends for a delete reaches it.
+        Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get().setContentView(keyboard.field);
+        keyboard.field.requestFocus();
+        keyboard.connection.commitText("ab", 1);
+        type(keyboard, -5);
+        assertEquals("a", keyboard.text());
+    }
+
+    @Test
+    public void aCodeWithNoEntriesOffersNothing() {
+        KeyboardHarness keyboard = start(true);
+        assertTrue(type(keyboard, '9').candidates.isEmpty());
+        type(keyboard, ' '); // types only the space
+        assertEquals(" ", keyboard.text());
     }
 }
