@@ -868,7 +868,7 @@ class KeyboardController : ValueConsumer<Any> {
         key.layout(kbRect.left, kbRect.top, kbRect.right, kbRect.bottom)
 
         val kbState = keyboard.keyboardMode
-        (latinIME.textEditor as? BaseToolbarViewModel)?.configSetting?.value = ConfigSetting(kbState.elementId == 27)
+        (latinIME.textEditor as? BaseToolbarViewModel)?.configSetting?.value = ConfigSetting(kbState.elementId == KeyboardId.ELEMENT_CODE)
 
         // autoCorrect is on only for alphabet keyboards. Every other keyboard turns it off.
         if (kbState.isAlphabetKeyboard()) this.latinIME.dictionaryFacilitator.autoCorrect =

@@ -43,10 +43,12 @@ public class KeyboardView extends View {
     public void setKeyboardTheme(ThemePrefData theme) {
         if (theme == null) return;
         SparseArrayCompat<KeyData> colors = theme.getColorData();
-        if (colors.get(1) != null) keyDrawParams.textColor = colors.get(1).getKey_text_color();
+        if (colors.get(1) != null) {
+            keyDrawParams.textColor = colors.get(1).getKey_text_color();
+            keyDrawParams.keyColor = colors.get(1).getColor();
+        }
         if (colors.get(5) != null) keyDrawParams.alternateTextColor = colors.get(5).getKey_text_color();
         if (colors.get(2) != null) keyDrawParams.secondaryTextColor = colors.get(2).getKey_text_color();
-        if (colors.get(1) != null) keyDrawParams.keyColor = colors.get(1).getColor();
         KbdBgColorData background = theme.getKbdBackgroundColor().get(6);
         if (background != null) setBackgroundColor(background.getColor());
         invalidate();

@@ -16,6 +16,10 @@ import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.galtelio.toolbar.IconSet;
+import com.galtelio.toolbar.ToolbarTopView;
+
+import app.core.ToolbarKey;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +61,13 @@ public final class KeyboardHarness {
         long now = SystemClock.uptimeMillis();
         keys().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, key.rect.centerX(), key.rect.centerY(), 0));
         keys().onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, key.rect.centerX(), key.rect.centerY(), 0));
+        idle();
+    }
+
+    /** Taps a toolbar item as its icon's click does. */
+    void clickToolbar(ToolbarKey.Action action) {
+        ToolbarTopView toolbar = view.findViewById(R.id.toolbar_bar);
+        toolbar.onIconClick(new IconSet.Icon(IconSet.idOf(action)));
         idle();
     }
 

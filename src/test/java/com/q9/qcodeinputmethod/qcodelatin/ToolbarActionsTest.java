@@ -15,8 +15,6 @@ import app.core.ToolbarKey;
 
 import com.brirerel.settings.SettingsActivity;
 import com.brirerel.ui.DrawAdjustView;
-import com.galtelio.toolbar.IconSet;
-import com.galtelio.toolbar.ToolbarTopView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The toolbar's items on the started service, clicked as its icons are (ToolbarTopView.onIconClick). */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarActionsTest {
-    private static void click(KeyboardHarness k, ToolbarKey.Action action) {
-        ToolbarTopView toolbar = k.view.findViewById(R.id.toolbar_bar);
-        toolbar.onIconClick(new IconSet.Icon(IconSet.idOf(action)));
-        KeyboardHarness.idle();
-    }
-
     private static String clip() {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.hasPrimaryClip() ? cm.getPrimaryClip().getItemAt(0).getText().toString() : null;
@@ -47,20 +39,20 @@ public class ToolbarActionsTest {
     @Test
     public void selectAllAndCopyPutTheTextOnTheClipboardAndPasteInsertsIt() {
         KeyboardHarness k = withText("hello");
-        click(k, ToolbarKey.Action.CLIPBOARD_SELECT_ALL);
-        click(k, ToolbarKey.Action.CLIPBOARD_COPY);
+        k.clickToolbar(ToolbarKey.Action.CLIPBOARD_SELECT_ALL);
+        k.clickToolbar(ToolbarKey.Action.CLIPBOARD_COPY);
         assertEquals("hello", clip());
 
         k.field.setSelection(5);
-        click(k, ToolbarKey.Action.CLIPBOARD_PASTE);
+        k.clickToolbar(ToolbarKey.Action.CLIPBOARD_PASTE);
         assertEquals("hellohello", k.text());
     }
 
     @Test
     public void cutRemovesTheSelectedText() {
         KeyboardHarness k = withText("bye");
-        click(k, ToolbarKey.Action.CLIPBOARD_SELECT_ALL);
-        click(k, ToolbarKey.Action.CLIPBOARD_CUT);
+        k.clickToolbar(ToolbarKey.Action.CLIPBOARD_SELECT_ALL);
+        k.clickToolbar(ToolbarKey.Action.CLIPBOARD_CUT);
         assertEquals("", k.text());
         assertEquals("bye", clip());
     }
@@ -68,7 +60,7 @@ public class ToolbarActionsTest {
     /** Clicks the 中/英 item, whose key comes from a background coroutine, and waits for the keyboard to change. */
     private static int switchIme(KeyboardHarness k) throws InterruptedException {
         int before = k.keys().getKeyboard().keyboardMode.elementId;
-        click(k, ToolbarKey.Action.Q9IMESWITCH);
+        k.clickToolbar(ToolbarKey.Action.Q9IMESWITCH);
         for (int i = 0; i < 200 && k.keys().getKeyboard().keyboardMode.elementId == before; i++) {
             Thread.sleep(10);
             KeyboardHarness.idle();
@@ -87,7 +79,7 @@ public class ToolbarActionsTest {
     @Test
     public void settingsItemStartsTheSettingsActivity() {
         KeyboardHarness k = new KeyboardHarness();
-        click(k, ToolbarKey.Action.SETTING);
+        k.clickToolbar(ToolbarKey.Action.SETTING);
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
     }
@@ -98,7 +90,7 @@ public class ToolbarActionsTest {
         k.view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         k.view.layout(0, 0, 1000, 800);
-        click(k, ToolbarKey.Action.ADJUST_KBD_SIZE);
+        k.clickToolbar(ToolbarKey.Action.ADJUST_KBD_SIZE);
         DrawAdjustView adjust = k.view.findViewById(R.id.draw_adjust);
         assertEquals(View.VISIBLE, adjust.getVisibility());
 

@@ -27,8 +27,6 @@ import app.core.MessageChannels;
 import app.core.MessageRecord;
 import app.core.ToolbarKey;
 
-import com.galtelio.toolbar.IconSet;
-import com.galtelio.toolbar.ToolbarTopView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** The toolbar's other items, the service's broadcasts and its dialogs, on the started service. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarAndWindowRestTest {
-    private static void click(KeyboardHarness k, ToolbarKey.Action action) {
-        ToolbarTopView toolbar = k.view.findViewById(R.id.toolbar_bar);
-        toolbar.onIconClick(new IconSet.Icon(IconSet.idOf(action)));
-        KeyboardHarness.idle();
-    }
-
     private static Application app() {
         return (Application) RuntimeEnvironment.getApplication();
     }
@@ -67,7 +59,7 @@ public class ToolbarAndWindowRestTest {
     @Test
     public void voiceItemOpensItsDialogNotingAMissingRecogniserAndItsSettingsButtonOpensVoiceSettings() {
         KeyboardHarness k = new KeyboardHarness();
-        click(k, ToolbarKey.Action.OLD_VOICE);
+        k.clickToolbar(ToolbarKey.Action.OLD_VOICE);
         AlertDialog dialog = shownDialog(k);
         String note = k.ime.getString(R.string.voice_non_support_google);
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().endsWith(note));
@@ -81,7 +73,7 @@ public class ToolbarAndWindowRestTest {
         ComponentName activity = new ComponentName("org.example.speech", "org.example.speech.Recognise");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(activity);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(activity, recogniser);
-        click(k, ToolbarKey.Action.OLD_VOICE);
+        k.clickToolbar(ToolbarKey.Action.OLD_VOICE);
         dialog = shownDialog(k);
         assertFalse(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains(note));
     }
@@ -90,14 +82,14 @@ public class ToolbarAndWindowRestTest {
     public void adjustItemsSetTheLayoutModeAndFloatingTogglesBackToNormal() {
         KeyboardHarness k = new KeyboardHarness();
         KeyboardGeometry geometry = k.ime.getKeyboardSwitcher().keyboardGeometry;
-        click(k, ToolbarKey.Action.ADJUST_KBD_SPLIT);
+        k.clickToolbar(ToolbarKey.Action.ADJUST_KBD_SPLIT);
         assertTrue(geometry.isSplit());
-        click(k, ToolbarKey.Action.ADJUST_KBD_FLOATING);
+        k.clickToolbar(ToolbarKey.Action.ADJUST_KBD_FLOATING);
         assertTrue(geometry.isFloating());
-        click(k, ToolbarKey.Action.ADJUST_KBD_FLOATING); // leaving floating: NORMAL when no mode was kept
+        k.clickToolbar(ToolbarKey.Action.ADJUST_KBD_FLOATING); // leaving floating: NORMAL when no mode was kept
         assertTrue(geometry.isDocked());
-        click(k, ToolbarKey.Action.ADJUST_KBD_SPLIT);
-        click(k, ToolbarKey.Action.ADJUST_KBD_SINGLE_HAND); // one-hand resets the geometry
+        k.clickToolbar(ToolbarKey.Action.ADJUST_KBD_SPLIT);
+        k.clickToolbar(ToolbarKey.Action.ADJUST_KBD_SINGLE_HAND); // one-hand resets the geometry
         assertTrue(geometry.isDocked());
     }
 
@@ -106,7 +98,7 @@ public class ToolbarAndWindowRestTest {
         KeyboardHarness k = new KeyboardHarness();
         k.tap(-31);
         assertEquals(0, k.keys().getKeyboard().keyboardMode.elementId);
-        click(k, ToolbarKey.Action.Q9IMESWITCH);
+        k.clickToolbar(ToolbarKey.Action.Q9IMESWITCH);
         for (int i = 0; i < 50 && k.keys().getKeyboard().keyboardMode.elementId != 27; i++) {
             Thread.sleep(20); // the item's model hops through an IO coroutine to the main thread
             KeyboardHarness.idle();
