@@ -278,12 +278,7 @@ public final class KeyboardSwitchState {
      * Like beginInput without start; an alphabet restore touches down at (0, 0).
      */
     public final void endInput() {
-        brirerelController.setActive(false);
-        restoreShift = false;
-        returnToSymbolsShifted = false;
-        shiftState.state = 0;
-        brirerelState.state = 0;
-        symbolState.state = 0;
+        reset();
         if (snapshot.valid) {
             restoreFromSnapshot(0, 0);
             snapshot.valid = false;
