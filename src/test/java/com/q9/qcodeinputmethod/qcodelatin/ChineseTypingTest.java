@@ -8,10 +8,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.preference.PreferenceManager;
 
 import com.galtelio.fullcandidate.Q9CandidateView;
 
 import app.core.InputProcessor;
+import app.core.KeyboardController.KeyboardMode;
+import app.core.ThemeMainViewModel;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -40,12 +45,11 @@ public class ChineseTypingTest {
     private static Q9CandidateView type(KeyboardHarness keyboard, int... codes) {
         for (int code : codes) keyboard.tap(code);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return keyboard.view.findViewById(R.id.q9_suggestion_view);
+        return keyboard.ime.getCandidateView();
     }
 
     private static Q9CandidateView pick(KeyboardHarness keyboard, int index) {
-        Q9CandidateView strip = keyboard.view.findViewById(R.id.q9_suggestion_view);
-        strip.getChildAt(index).performClick();
+        keyboard.ime.getCandidateView().getChildAt(index).performClick();
         return type(keyboard);
     }
 
@@ -109,6 +113,24 @@ public class ChineseTypingTest {
         keyboard.connection.commitText("ab", 1);
         type(keyboard, -5);
         assertEquals("a", keyboard.text());
+    }
+
+    @Test
+    public void withAThemeOfItsOwnColoursTheKeysWorkAsWithTheBuiltInOne() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_keyboard_theme_data_20210524", "[{\"themeId\":900100001,\"refThemeId\":10,"
+                        + "\"colordata\":[{\"itemId\":1,\"color\":-65536}]}]")
+                .putInt(ThemeMainViewModel.PREF_SELECTED_THEME, 900100001).commit();
+        KeyboardHarness keyboard = start(true);
+        assertEquals(Arrays.asList("口", "中"), type(keyboard, '2').candidates);
+        type(keyboard, ' ');
+        assertEquals("口", keyboard.text());
+        keyboard.ime.onFinishInputView(true);
+        keyboard.ime.onStartInputView(new EditorInfo(), false);
+        type(keyboard, -31); // ABC
+        assertEquals(KeyboardMode.ALPHABET, keyboard.ime.getKeyboardSwitcher().getCurrentKeyboardMode());
+        type(keyboard, -3); // ?123 on the letters: the symbol palette
+        assertTrue(keyboard.ime.getKeyboardSwitcher().isEmojiPalettesViewShown());
     }
 
     @Test

@@ -51,8 +51,9 @@ public final class KeyboardHarness {
         idle();
     }
 
+    /** The shown keyboard: a theme of its own colours builds the views anew at each start. */
     MainKeyboardView keys() {
-        return view.findViewById(R.id.keyboard_view);
+        return ime.getKeyboardSwitcher().getMainKeyboardView();
     }
 
     /** Touches the key of this code on the shown keyboard, down then up. */
