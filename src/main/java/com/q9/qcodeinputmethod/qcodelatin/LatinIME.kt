@@ -2478,7 +2478,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 mainKeyboardView.gesturePreviewDrawer.enabled = showPreview
                 mainKeyboardView.gestureTrailDrawer.enabled = showTrail
                 val codeModeActive = switcher1.codeMode
-                // The keys follow the keyboard loaded above: a view rebuilt for the theme has none when the flag is first set.
+                // The keys follow the keyboard loaded above: a view rebuilt for the theme has none
+                // when the flag is first set.
                 ime.inputLogic.batchMode = codeModeActive
                 val composerFlags = ComposerFlags.INSTANCE
                 if (codeModeActive) {
