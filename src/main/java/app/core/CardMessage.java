@@ -29,11 +29,11 @@ public final class CardMessage extends MessageBase {
     }
 
     public CardMessage() {
+        super(null, null, null);
         // Not meant to be called; always throws.
         if (true) {
             throw null;
         }
-        super(null, null, null);
     }
 
     @Override

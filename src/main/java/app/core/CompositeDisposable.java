@@ -33,7 +33,7 @@ public final class CompositeDisposable implements DisposableTask, DisposableHold
     @Override
     public final boolean removeAndDispose(DisposableTask disposable) {
         if (!remove(disposable)) return false;
-        ((CancellableDisposable) disposable).dispose();
+        disposable.dispose();
         return true;
     }
 

@@ -5,6 +5,7 @@ import app.core.SoftwareKeyboard.KeyboardItem
 import app.core.SoftwareKeyboard.KeyboardKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -14,13 +15,16 @@ import kotlinx.coroutines.withContext
 import java.util.LinkedList
 
 open class CustomToolbarViewModel(application: Application): ToolbarViewModel(application) {
+    private var loadJob: Job? = null
 
     /**
      * Rebuilds the key list each time the stored key order emits, and publishes it on the main
      * thread. The database is read on the IO dispatcher.
      */
     final override fun loadSoftwareKeyboard() {
-        CoroutineScope(Dispatchers.IO).launch {
+        // In the model's scope, and a new call replaces the previous collector.
+        loadJob?.cancel()
+        loadJob = scope.launch(Dispatchers.IO) {
             val result =
                 getApplication<Application>().let { KeyboardDatabase.getInstance(it).getAll() }
                     .map { it.keyOrder }

@@ -212,18 +212,20 @@ public final class EmojiTextParser {
 
     public final boolean loadResource(int type) {
         boolean ok = true;
+        InputStream is = null;
         if (!((InputProcessor) engine).wordPredictionEnabled) {
             if (type == 0) {
-                ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smcanutc);
+                is = ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smcanutc);
             } else if (type == 1) {
-                ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smzhuyinutc);
+                is = ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smzhuyinutc);
             }
         } else {
-            ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smpth_ugb);
+            is = ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smpth_ugb);
         }
 
-        // Only the smcanutc table is read into associationTable
-        InputStream is = ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smcanutc);
+        // The table chosen above is read into associationTable; any other type reads smcanutc.
+        if (is == null)
+            is = ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smcanutc);
         ByteArrayOutputStream textbuffer = new ByteArrayOutputStream();
         int cnt = 0;
         byte[] temp = new byte[1024];
@@ -240,6 +242,12 @@ public final class EmojiTextParser {
 
             e.printStackTrace();
             associationTable = null;
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // Returns false only when reading failed; ok itself never changes.

@@ -168,7 +168,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                 needsPrecedingSpace = !insideQuote;
             } else if (Arrays.binarySearch(settings.charFilter.clusteringSymbols, codePoint) >= 0) {
                 connection.getClass();
-                if (Arrays.binarySearch(settings.charFilter.clusteringSymbols, 0) >= 0) {
+                if (Arrays.binarySearch(settings.charFilter.clusteringSymbols, connection.codePointBeforeCursor()) >= 0) {
                     needsPrecedingSpace = false;
                 } else {
                     needsPrecedingSpace = settings.isUsuallyPrecededBySpace(codePoint);
@@ -527,7 +527,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             }
         } else {
             int defaultSize = prefs.candidates.size();
-            if (defaultSize == 0 || defaultSize < touchX) {
+            if (defaultSize == 0 || defaultSize <= touchX) {
                 shouldHandle = false;
                 selectedText = "";
             } else {
@@ -548,7 +548,8 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
 
         if ((Boolean) keyboardSwitcher.keyState.getToggles().get(-20)) {
             // Association mode: look up the phrases that follow the selected character.
-            if (prefs.associationTable != null) {
+            // An index past the end has cleared the candidates above: nothing to look up.
+            if (prefs.associationTable != null && shouldHandle) {
                 Vector shiftList = prefs.associationCache.getSuggestions();
                 // The first character of the selected entry is the lookup key, and it is taken
                 // from the same list as above.
@@ -998,6 +999,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     break;
                                 case -29:
                                 case -20:
+                                case -18:
                                 case -17:
                                 case -13:
                                 case -7:
@@ -1896,7 +1898,9 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 while (true) {
                                     long position = pos;
                                     if (position >= dp.tableLength) {
-                                        found = false;
+                                        // The key's lines run to the table end, which bounds them.
+                                        dp.searchEnd = position;
+                                        found = true;
                                         break;
                                     }
                                     byte[] fBufor = dp.table;

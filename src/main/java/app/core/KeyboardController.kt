@@ -494,7 +494,8 @@ class KeyboardController : ValueConsumer<Any> {
             this.latinIME.showWindow(true)
             this.latinIME.loadKeyboard()
 
-            if (keyboardMode == KeyboardMode.ALPHABET) this.switchToAlphabet()
+            // No stored mode means the letters, as in the same-mode branch above.
+            if (keyboardMode == KeyboardMode.ALPHABET || keyboardMode == null) this.switchToAlphabet()
             else if (keyboardMode == KeyboardMode.Q9) this.switchToQ9()
             else if (keyboardMode == KeyboardMode.EMOJI) this.showEmojiPalettes()
             else {
@@ -893,6 +894,8 @@ class KeyboardController : ValueConsumer<Any> {
             if (event.isFunctionalKeyEvent()) event.keyCode else event.codePoint
         )
 
+        // A symbols key in state 3 returns to state 0 or 1, which the -3 branch below keeps.
+        val returningFromSymbols = inputLogic.switchState == 3 && code == -3
         when (inputLogic.switchState) {
             // In state 1, the first non-space, non-newline key with code 32 or above, or -4, moves
             // to state 2, unless chording.
@@ -960,7 +963,7 @@ class KeyboardController : ValueConsumer<Any> {
         } else if (code == -3) {
             inputLogic.toggleAlphabetAndSymbols(cursorPosition, typedWordLength)
             // Setting state 3 here makes the next -3 return to state 0 or 1.
-            inputLogic.switchState = 3
+            if (!returningFromSymbols) inputLogic.switchState = 3
         }
     }
 

@@ -372,7 +372,8 @@ public final class KeyboardSwitchState {
             }
             EmojiPalettesView emojiView = host.emojiPalettesView;
             InputView inputView = host.inputView;
-            emojiView.setBackgroundColorCus((inputView == null ? null : inputView.getNavgationBarAttr()).backgroundColor);
+            // With no input view yet the palette keeps its own background.
+            if (inputView != null) emojiView.setBackgroundColorCus(inputView.getNavgationBarAttr().backgroundColor);
             EmojiPalettesView paletteView = host.emojiPalettesView;
             KeyVisualAttribute keyVisualAttribute = host.keyboardView.getKeyVisualAttribute();
             EditorInfo editorInfo = host.inputMethodService.getCurrentInputEditorInfo();

@@ -14,9 +14,9 @@ public final class MaterialBackgroundProvider extends StyledBackground {
     public final int variant;
 
     public MaterialBackgroundProvider(DefaultShapeProvider shapeProvider, TypedArray typedArray, Context context, int i) {
-        // Set before the base constructor runs, since overridden methods read it.
-        this.variant = i;
+        // Java runs the base constructor first, so any overridden method it calls sees variant 0.
         super(shapeProvider, typedArray, context);
+        this.variant = i;
     }
 
     @Override

@@ -52,7 +52,8 @@ public final class PaddingState implements PaddingProvider {
 
     @Override
     public final int hashCode() {
-        return this.name.hashCode();
+        // From the insets, as equals compares them.
+        return currentInsets().hashCode();
     }
 
     @Override

@@ -18,7 +18,8 @@ class ToolbarViewModel(context: Context, inputState: ClipboardState) : BaseToolb
         // This blocks the calling thread until the buttons are loaded, so the collector below
         // always has them.
         val buttons = runBlocking { loadToolbarButtons() }
-        CoroutineScope(Dispatchers.IO).launch {
+        // In the panel's scope, so closing the panel stops the collector.
+        scope.launch(Dispatchers.IO) {
             // A new emission from any of the three flows rebuilds the toolbar. The keyboardState
             // value is not used; it only triggers the rebuild.
             combine(

@@ -206,11 +206,18 @@ public class ReceiptActivity extends AppCompatActivity
 				decorView.setDrawingCacheEnabled(false);
 				File file = new File(path);
 				FileOutputStream stream = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-				stream.flush();
-				stream.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+					stream.flush();
+				} finally {
+					stream.close();
+				}
 			} catch (Throwable e) {
 				e.printStackTrace();
+				// Nothing was saved: the error is shown in place of a path.
+				Snackbar.make(((ReceiptView) printer.view).rootView.findViewById(R.id.receipt_action_button),
+						e.toString(), Snackbar.LENGTH_LONG).show();
+				return true;
 			}
 			String path = printer.context.getExternalFilesDir(null) + "/receipt_" + calendar.getTimeInMillis() + ".jpg";
 			Snackbar.make(((ReceiptView) printer.view).rootView.findViewById(R.id.receipt_action_button),

@@ -82,7 +82,7 @@ public class TTSFlaotingService extends Service implements View.OnClickListener,
       if (params.x == 0 || params.x >= this.screenSize.x) {
 
       } else {
-        this.moveToEdge(this.screenSize.x);
+        this.moveToEdge(params.x);
 
       }
     }
@@ -91,6 +91,10 @@ public class TTSFlaotingService extends Service implements View.OnClickListener,
   @Override
   public final void onDestroy() {
     super.onDestroy();
+    // onCreate's clipboard listener goes with the service, and so does a pending clip timer.
+    clipboardManager.removePrimaryClipChangedListener(this);
+    if (clipTimer != null)
+      clipTimer.cancel();
     if (floatingWidgetView != null)
       windowManager.removeView(floatingWidgetView);
 

@@ -47,7 +47,7 @@ public class ActivationActivityTest {
         ActivationActivity activity = controller.get();
         controller.windowFocusChanged(true);
         assertTrue(activity.enableButton.isEnabled());
-        assertEquals(activity.getString(com.q9.qcodeinputmethod.qcodelatin.R.string.setup_enable_hint, "Q9 Keyboard"),
+        assertEquals(activity.getString(com.q9.qcodeinputmethod.qcodelatin.R.string.setup_ime_add_keyboard),
                 activity.enableButton.getText().toString());
 
         // Step 1 opens the input-method settings and polls until the keyboard is enabled there

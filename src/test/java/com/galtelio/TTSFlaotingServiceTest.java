@@ -1,6 +1,7 @@
 package com.galtelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import app.core.SpeechHelper;
 import com.q9.qcodeinputmethod.qcodelatin.R;
@@ -46,6 +48,24 @@ public class TTSFlaotingServiceTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(View.GONE, service.collapseView.getVisibility());
+    }
+
+    @Test
+    public void afterTheServiceIsDestroyedAClipboardChangeNoLongerReachesIt() {
+        service.onDestroy();
+        clipboard.setPrimaryClip(ClipData.newPlainText("copied", "hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(service.clipTimer);
+    }
+
+    @Test
+    public void turnedToLandscapeTheBubbleOnTheLeftHalfSnapsLeft() {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) service.floatingWidgetView.getLayoutParams();
+        params.x = 100; // of 320 px across in portrait
+        RuntimeEnvironment.setQualifiers("+land");
+        service.onConfigurationChanged(service.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, params.x);
     }
 
     @Test

@@ -183,8 +183,9 @@ public final class InputView extends ConstraintLayout {
         // No handler claimed this gesture, so normal ConstraintLayout handling applies.
         if (activeHandler == null) return super.onTouchEvent(event);
 
-        final float eventX = event.getX(event.getActionIndex());
-        final float eventY = event.getY(event.getActionIndex());
+        // Pointer 0, as setLocation below moves every pointer by pointer 0's shift.
+        final float eventX = event.getX();
+        final float eventY = event.getY();
         final Rect bounds = touchBounds;
         getGlobalVisibleRect(bounds);
         final int globalTouchX = (int) eventX + bounds.left;

@@ -18,6 +18,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 
 import androidx.core.os.bundleOf
+import androidx.core.view.doOnNextLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.Navigation
@@ -94,10 +95,13 @@ companion object {
             // Only landscape and portrait trigger a relayout. Undefined or other orientation
             // values are ignored.
             if (it == Configuration.ORIENTATION_LANDSCAPE || it == Configuration.ORIENTATION_PORTRAIT) {
-                viewModel.updateLayout(
-                        binding.root.width,
-                        newConfig.orientation
-                )
+                // The width is read after the relayout for the new orientation.
+                binding.root.doOnNextLayout { root ->
+                    viewModel.updateLayout(
+                            root.width,
+                            newConfig.orientation
+                    )
+                }
             }
         }
     }

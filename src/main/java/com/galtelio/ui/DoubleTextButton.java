@@ -66,8 +66,8 @@ public class DoubleTextButton extends AppCompatButton {
         }
     }
 
-    public void setDisableText(String enabledText) {
-        this.enabledText = enabledText;
+    public void setDisableText(String disabledText) {
+        this.disabledText = disabledText;
         this.setText(this.isEnabled() ? this.enabledText : disabledText);
     }
 

@@ -55,13 +55,13 @@ public class SeekBarPreference extends DialogPreference {
     }
 
 
-    // Clamps to [minValue, maxValue] and rounds down to a multiple of stepValue
+    // Clamps to [minValue, maxValue] and rounds down to minValue plus a multiple of stepValue
     public final int normalizeValue(int value) {
         // With min 0, max 100 and step 5, an input of 103 becomes 100 and 47 becomes 45. A step of
         // 0 or 1 skips rounding, which also avoids a modulo by zero.
         int clipValue = Math.min(maxValue, Math.max(minValue, value));
         if (stepValue > 1) {
-            clipValue = clipValue - (clipValue % stepValue);
+            clipValue = clipValue - ((clipValue - minValue) % stepValue);
         }
         return clipValue;
     }
@@ -87,7 +87,7 @@ public class SeekBarPreference extends DialogPreference {
     @Override
     public final void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         // Storage holds the real value, and subtracting minValue turns it back into a progress.
-        int persisted = restoreValue ? getPersistedInt(currentValue) - minValue : this.defaultValue;
+        int persisted = restoreValue ? getPersistedInt(currentValue + minValue) - minValue : this.defaultValue - minValue;
         setCurrentValue(persisted);
     }
 
@@ -105,6 +105,7 @@ public class SeekBarPreference extends DialogPreference {
         }
         SavedState myState = (SavedState) state;
         super.onRestoreInstanceState(myState.getSuperState());
+        setCurrentValue(myState.savedValue);
     }
 
     public static class SavedState extends Preference.BaseSavedState {

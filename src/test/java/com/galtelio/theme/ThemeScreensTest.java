@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The theme gallery and editor, started in their host activity as Android starts it. */
@@ -103,6 +106,19 @@ public class ThemeScreensTest {
         assertTrue(row(0).startsWith(activity.getString(R.string.theme_default_name)));
         assertEquals("Mine", row(1));
         assertEquals("Extra", row(2));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void turningTheDeviceLaysTheGalleryOutForItsNewWidth() {
+        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+        idle();
+        RecyclerView gallery = controller.get().findViewById(R.id.theme_main_cat);
+        assertEquals(2, ((GridLayoutManager) gallery.getLayoutManager()).getSpanCount()); // 360 dp
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle();
+        assertEquals(4, ((GridLayoutManager) gallery.getLayoutManager()).getSpanCount()); // 640 dp
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -131,6 +133,35 @@ public class ChineseTypingTest {
         assertEquals(KeyboardMode.ALPHABET, keyboard.ime.getKeyboardSwitcher().getCurrentKeyboardMode());
         type(keyboard, -3); // ?123 on the letters: the symbol palette
         assertTrue(keyboard.ime.getKeyboardSwitcher().isEmojiPalettesViewShown());
+    }
+
+    /** Shift and a digit on a hardware keyboard: the pick of the candidate at digit - 1. */
+    private static void shiftDigit(KeyboardHarness keyboard, int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        keyboard.ime.onKeyDown(keyCode, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0,
+                KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON));
+        type(keyboard);
+    }
+
+    @Test
+    public void aPickPastTheCandidatesCommitsNothingWithOrWithoutRelatedPhrases() {
+        KeyboardHarness keyboard = start(true);
+        type(keyboard, '2'); // 口 中
+        shiftDigit(keyboard, KeyEvent.KEYCODE_3);
+        assertEquals("", keyboard.text());
+        keyboard.ime.onSelectionRange(-20, 0, false); // the related-phrase key's press
+        type(keyboard, '2');
+        shiftDigit(keyboard, KeyEvent.KEYCODE_3);
+        assertEquals("", keyboard.text());
+        assertEquals(Arrays.asList("口", "中"), type(keyboard, '2').candidates);
+    }
+
+    @Test
+    public void withoutStoragePermissionThePunctuationKeyDoesNothing() {
+        InputProcessor.keyOffset = 97;
+        KeyboardHarness keyboard = new KeyboardHarness();
+        keyboard.ime.onUpdateSelection2(-18, -1, -1, false); // the full-width comma/stop key
+        assertEquals("", keyboard.text());
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.core.BaseToolbarViewModel;
+import app.core.ConfigSetting;
 import app.core.KeyEventSender;
 import app.core.KeyboardGeometry;
 import app.core.MessageChannels;
@@ -104,6 +106,17 @@ public class ToolbarAndWindowRestTest {
             KeyboardHarness.idle();
         }
         assertEquals(27, k.keys().getKeyboard().keyboardMode.elementId);
+    }
+
+    @Test
+    public void aToolbarReplacedByTheEditPanelNoLongerFollowsTheKeyboard() throws Exception {
+        KeyboardHarness k = new KeyboardHarness();
+        BaseToolbarViewModel toolbar = (BaseToolbarViewModel) k.ime.getTextEditor();
+        assertEquals(-22, toolbar.getSwitchImeCode()); // on the code keyboard
+        k.ime.selectToolbarMode(1);
+        toolbar.getConfigSetting().setValue(new ConfigSetting(false)); // as the English keyboard sets it
+        Thread.sleep(500); // the collector reads it on an IO thread
+        assertEquals(-22, toolbar.getSwitchImeCode());
     }
 
     @Test
