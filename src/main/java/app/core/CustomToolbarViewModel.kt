@@ -3,7 +3,6 @@ package app.core
 import android.app.Application
 import app.core.SoftwareKeyboard.KeyboardItem
 import app.core.SoftwareKeyboard.KeyboardKey
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect

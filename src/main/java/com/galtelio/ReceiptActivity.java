@@ -199,6 +199,8 @@ public class ReceiptActivity extends AppCompatActivity
 			View decorView = this.getWindow().getDecorView();
 			new Date();
 			Calendar calendar = Calendar.getInstance();
+			// Set when nothing was saved: the error is then shown in place of a path.
+			String failure = null;
 			try {
 				String path = printer.context.getExternalFilesDir(null) + "/receipt_" + calendar.getTimeInMillis() + ".jpg";
 				decorView.setDrawingCacheEnabled(true);
@@ -214,14 +216,11 @@ public class ReceiptActivity extends AppCompatActivity
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
-				// Nothing was saved: the error is shown in place of a path.
-				Snackbar.make(((ReceiptView) printer.view).rootView.findViewById(R.id.receipt_action_button),
-						e.toString(), Snackbar.LENGTH_LONG).show();
-				return true;
+				failure = e.toString();
 			}
 			String path = printer.context.getExternalFilesDir(null) + "/receipt_" + calendar.getTimeInMillis() + ".jpg";
 			Snackbar.make(((ReceiptView) printer.view).rootView.findViewById(R.id.receipt_action_button),
-					path, Snackbar.LENGTH_LONG).show();
+					failure == null ? path : failure, Snackbar.LENGTH_LONG).show();
 			return true;
 		}
 		if (id == android.R.id.home) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -137,9 +136,7 @@ public class ChineseTypingTest {
 
     /** Shift and a digit on a hardware keyboard: the pick of the candidate at digit - 1. */
     private static void shiftDigit(KeyboardHarness keyboard, int keyCode) {
-        long now = SystemClock.uptimeMillis();
-        keyboard.ime.onKeyDown(keyCode, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0,
-                KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON));
+        keyboard.press(keyCode, KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON);
         type(keyboard);
     }
 

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -63,6 +64,12 @@ public final class KeyboardHarness {
         keys().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, key.rect.centerX(), key.rect.centerY(), 0));
         keys().onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, key.rect.centerX(), key.rect.centerY(), 0));
         idle();
+    }
+
+    /** Presses a hardware key with these modifiers, as the system hands it to the service. */
+    boolean press(int keyCode, int meta) {
+        long now = SystemClock.uptimeMillis();
+        return ime.onKeyDown(keyCode, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, meta));
     }
 
     /** Taps a toolbar item as its icon's click does. */

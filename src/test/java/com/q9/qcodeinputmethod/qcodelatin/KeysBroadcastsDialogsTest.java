@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import java.lang.reflect.Proxy;
@@ -31,17 +30,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /** Hardware hotkeys, the service's broadcasts and a server notice in the keyboard window. */
 @RunWith(RobolectricTestRunner.class)
 public class KeysBroadcastsDialogsTest {
-    private static boolean press(LatinIME ime, int keyCode, int meta) {
-        long now = SystemClock.uptimeMillis();
-        return ime.onKeyDown(keyCode, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, meta));
-    }
-
     @Test
     public void ctrlAThenCtrlCCopiesTheEditorsText() {
         KeyboardHarness keyboard = new KeyboardHarness();
         keyboard.connection.commitText("typed text", 1);
-        assertTrue(press(keyboard.ime, KeyEvent.KEYCODE_A, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
-        assertTrue(press(keyboard.ime, KeyEvent.KEYCODE_C, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
+        assertTrue(keyboard.press(KeyEvent.KEYCODE_A, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
+        assertTrue(keyboard.press(KeyEvent.KEYCODE_C, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("typed text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
