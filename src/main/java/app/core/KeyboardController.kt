@@ -226,11 +226,11 @@ class KeyboardController : ValueConsumer<Any> {
             kloader.setAlphabetSubtype(settingsValues.resetDynamic)
         } else if (cause == -22) {
             kloader.setSubtype(this.keyboardSettings.currentSubtype(), codeRowEnabled == true)
-            keyboardView!!.XWLRECK = false
+            keyboardView!!.snapshotMatched = false
             keyboardSwitchPending = false
             keyboardGeometry.setWords()
         } else {
-            keyboardView!!.XWLRECK = false
+            keyboardView!!.snapshotMatched = false
             keyboardSwitchPending = true
             keyboardGeometry.setWords()
 
@@ -285,7 +285,7 @@ class KeyboardController : ValueConsumer<Any> {
                 )
             )
         } catch (e: KeyboardLoader.KeyboardLoadException) {
-            Log.w("XZZXZBM", "loading keyboard failed: " + e.keyboardId, e.cause)
+            Log.w("KeyboardController", "loading keyboard failed: " + e.keyboardId, e.cause)
         }
     }
 
@@ -434,7 +434,7 @@ class KeyboardController : ValueConsumer<Any> {
                 )
             )
         } catch (e: KeyboardLoader.KeyboardLoadException) {
-            Log.w("XZZXZBM", "loading keyboard failed: " + e.keyboardId, e.cause)
+            Log.w("KeyboardController", "loading keyboard failed: " + e.keyboardId, e.cause)
         }
     }
 
@@ -499,7 +499,7 @@ class KeyboardController : ValueConsumer<Any> {
             else if (keyboardMode == KeyboardMode.Q9) this.switchToQ9()
             else if (keyboardMode == KeyboardMode.EMOJI) this.showEmojiPalettes()
             else {
-                this.emojiPalettesView!!.SBFVMMS()
+                this.emojiPalettesView!!.stopEmojiPalettes()
                 this.emojiPalettesView!!.setVisibility(View.GONE)
                 this.inputViewBinding.extraPanel.root.setVisibility(View.GONE)
                 this.secondaryKeyboardView.setVisibility(View.VISIBLE)
@@ -538,7 +538,7 @@ class KeyboardController : ValueConsumer<Any> {
 
     fun showEmojiPalettes() {
         if (this.isEmojiPalettesViewShown()) {
-            this.emojiPalettesView!!.SBFVMMS()
+            this.emojiPalettesView!!.stopEmojiPalettes()
         }
 
         val emojiView = this.emojiView
@@ -561,13 +561,13 @@ class KeyboardController : ValueConsumer<Any> {
             if (geometry.isFloating() || geometry.isSplit()) headerHeight / (geometry.keyboardHeight + geometry.suggestionsStripHeight)
             else 0
 
-        emojiView.AKBZYQR = paddings
+        emojiView.paddings = paddings
 
         val paramsRoot = emojiView.getLayoutParams() as FrameLayout.LayoutParams
         paramsRoot.height = keyboardRect2!!.height()
         paramsRoot.width = keyboardRect2.width()
 
-        val binding = emojiView.KLRDBXJ
+        val binding = emojiView.binding
 
         val paramsHeader =
             LinearLayout.LayoutParams(keyboardRect3!!.width(), keyboardRect3.height())
@@ -578,7 +578,7 @@ class KeyboardController : ValueConsumer<Any> {
             LinearLayout.LayoutParams(keyboardRect3.width(), keyboardRect3.height())
         binding.searchView.setLayoutParams(paramsSearch)
 
-        binding.tabHost.setPadding(emojiView.AKBZYQR!!.paddingStart, 0, emojiView.AKBZYQR!!.paddingEnd, 0)
+        binding.tabHost.setPadding(emojiView.paddings!!.paddingStart, 0, emojiView.paddings!!.paddingEnd, 0)
 
         // The tab host fills what the header leaves. A keyboard rect 800 high with a 120 high
         // header gives a tab host 680 high.
@@ -740,7 +740,7 @@ class KeyboardController : ValueConsumer<Any> {
         this.emojiPalettesView!!.setVisibility(View.GONE)
         this.inputViewBinding.extraPanel.root.setVisibility(View.GONE)
         this.inputViewBinding.numberPaletteLayout.content.setVisibility(View.GONE)
-        this.emojiPalettesView!!.SBFVMMS()
+        this.emojiPalettesView!!.stopEmojiPalettes()
 
         this.emojiView.setVisibility(View.GONE)
 
@@ -749,19 +749,19 @@ class KeyboardController : ValueConsumer<Any> {
         key.getKeyboard()
 
         val keyboard = this.keyboardLoader.getKeyboard(newKeyboardId)
-        key.FEECRQM(keyboard, settingsValues.showKeyPreview)
+        key.setKeyboard(keyboard, settingsValues.showKeyPreview)
 
         val theme = settingsValues.showAxis
         val customPadding = settingsValues.axisPadding
 
         val drawParams = key.keyDrawParams
-        drawParams.JBQXVCH = theme
-        drawParams.CWLMMYW = customPadding
-        drawParams.RLBMSWX = settingsValues.signalsEnabled
-        drawParams.ZECXNNB = settingsValues.signalStrength
-        drawParams.SBFVMMS = settingsValues.signalFade
-        drawParams.AZEVNND = settingsValues.signalColor
-        drawParams.UTFUTKP = settingsValues.signalWidth
+        drawParams.showAxis = theme
+        drawParams.axisPadding = customPadding
+        drawParams.signalsEnabled = settingsValues.signalsEnabled
+        drawParams.signalStrength = settingsValues.signalStrength
+        drawParams.signalFade = settingsValues.signalFade
+        drawParams.signalColor = settingsValues.signalColor
+        drawParams.signalWidth = settingsValues.signalWidth
 
 
         val hasHelpMenu = this.keyboardSettings.alternateSubtype != null
@@ -773,7 +773,7 @@ class KeyboardController : ValueConsumer<Any> {
             val q9key: com.android.inputmethod.keyboard.Key? = q9board.getKey(-7)
 
             if (q9key != null) {
-                q9key.XWLRECK = hasHelpMenu
+                q9key.hasHint = hasHelpMenu
                 key.invalidateKey(q9key)
             }
         }
@@ -809,7 +809,7 @@ class KeyboardController : ValueConsumer<Any> {
             text == java.lang.String.valueOf(textSnapshot!!.text) &&
             suggestionTexts != null && suggestionTexts!!.size > 0 && words!!.size > 0
         ) {
-            key.XWLRECK = true
+            key.snapshotMatched = true
             var count = 0
 
             var i = 0
@@ -841,7 +841,7 @@ class KeyboardController : ValueConsumer<Any> {
             ) {
                 latinIME.getResources()
 
-                keyboardView!!.getkBackground().QCXVSQY()
+                keyboardView!!.getKeyBackground().refresh()
             }
 
             val glm = latinIME.textEditor
@@ -860,7 +860,7 @@ class KeyboardController : ValueConsumer<Any> {
                 ToolbarState(true, this.isTradSimOn)
             )
 
-            key.XWLRECK = false
+            key.snapshotMatched = false
         }
 
         key.setKeyboardTheme(settingsValues.themeEngine)

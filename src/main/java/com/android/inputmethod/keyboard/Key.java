@@ -8,8 +8,8 @@ public class Key {
     public final int code;
     public final Rect rect = new Rect();
     public boolean toggled;
-    /** hasHint: shows a small hint mark on the key (the help key -7 when an alternate subtype exists). */
-    public boolean XWLRECK;
+    /** Shows a small hint mark on the key (the help key -7 when an alternate subtype exists). */
+    public boolean hasHint;
 
     public Key(String label, int code) {
         this.label = label;

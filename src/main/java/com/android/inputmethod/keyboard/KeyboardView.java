@@ -54,12 +54,12 @@ public class KeyboardView extends View {
         invalidate();
     }
 
-    public KeyBackground getkBackground() {
+    public KeyBackground getKeyBackground() {
         return keyBackground;
     }
 
-    /** invalidateAllKeys. */
-    public void QCXVSQY() {
+    /** Redraws every key. */
+    public void invalidateAllKeys() {
         invalidate();
     }
 
@@ -112,33 +112,29 @@ public class KeyboardView extends View {
             if (key.label == null) continue;
             textPaint.setTextSize(r.height() * keyVisualAttribute.labelSizeRatio);
             canvas.drawText(key.label, r.exactCenterX(), r.exactCenterY() - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
-            if (key.XWLRECK) canvas.drawCircle(r.right - 8, r.top + 8, 3, textPaint);
+            if (key.hasHint) canvas.drawCircle(r.right - 8, r.top + 8, 3, textPaint);
         }
     }
 
-    /**
-     * Colours the keys are drawn with, and the switcher's settings (as it names them): JBQXVCH showAxis,
-     * CWLMMYW axisPadding, RLBMSWX signalsEnabled, ZECXNNB signalStrength, SBFVMMS signalFade,
-     * AZEVNND signalColor, UTFUTKP signalWidth.
-     */
+    /** Colours the keys are drawn with, and the switcher's axis and signal settings. */
     public static class KeyDrawParams {
         public int textColor = Color.BLACK;
         public int alternateTextColor = Color.DKGRAY;
         public int secondaryTextColor = Color.GRAY;
         public int keyColor = Color.LTGRAY;
-        public boolean JBQXVCH;
-        public int CWLMMYW;
-        public boolean RLBMSWX;
-        public int ZECXNNB;
-        public int SBFVMMS;
-        public int AZEVNND;
-        public int UTFUTKP;
+        public boolean showAxis;
+        public int axisPadding;
+        public boolean signalsEnabled;
+        public int signalStrength;
+        public int signalFade;
+        public int signalColor;
+        public int signalWidth;
     }
 
-    /** The key background; QCXVSQY (refresh) redraws the keys over it. */
+    /** The key background; refresh redraws the keys over it. */
     public class KeyBackground {
-        public void QCXVSQY() {
-            KeyboardView.this.QCXVSQY();
+        public void refresh() {
+            KeyboardView.this.invalidateAllKeys();
         }
     }
 }

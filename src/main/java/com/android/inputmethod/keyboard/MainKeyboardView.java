@@ -21,26 +21,25 @@ import com.android.inputmethod.keyboard.internal.KeyPreviewParams;
 public class MainKeyboardView extends KeyboardView {
     private InputListener listener = InputListener.NO_OP;
     private final KeyPreviewParams keyPreviewParams = new KeyPreviewParams();
-    /** The view's own message handler, timerHandler (LatinIME posts preview message 7 and the double-tap message 4 to it). */
-    public final Handler HGNSKVK = new Handler(Looper.getMainLooper());
+    /** The view's own message handler (LatinIME posts preview message 7 and the double-tap message 4 to it). */
+    public final Handler timerHandler = new Handler(Looper.getMainLooper());
     /** Added to selection positions LatinIME reports (x to the start, y to the end). */
     public final Point keyOffset = new Point();
     public final DrawerState gesturePreviewDrawer = new DrawerState();
     public final DrawerState gestureTrailDrawer = new DrawerState();
-    /** snapshotMatched: set by the switcher when the typed text matches its snapshot; cleared on every keyboard reload. */
-    public boolean XWLRECK;
-    /** keyPreviewShowDelay: delay of the preview message LatinIME posts to {@link #HGNSKVK}, in ms. */
-    public long QVMKJEN = 100;
-    /** suggestionOverlay: suggestions drawn over the keyboard; off unless shown. */
-    public final SuggestionOverlay SXEWABL = new SuggestionOverlay();
-    /** refreshListeners: refreshed when popups are dismissed. */
-    public final RefreshListeners GSUNLNV = new RefreshListeners();
-    /** accessibilityDelegate. */
-    public final KeyboardAccessibilityDelegate NDBWNDM;
+    /** Set by the switcher when the typed text matches its snapshot; cleared on every keyboard reload. */
+    public boolean snapshotMatched;
+    /** Delay of the preview message LatinIME posts to {@link #timerHandler}, in ms. */
+    public long keyPreviewShowDelay = 100;
+    /** Suggestions drawn over the keyboard; off unless shown. */
+    public final SuggestionOverlay suggestionOverlay = new SuggestionOverlay();
+    /** Refreshed when popups are dismissed. */
+    public final RefreshListeners refreshListeners = new RefreshListeners();
+    public final KeyboardAccessibilityDelegate keyboardAccessibilityDelegate;
 
     public MainKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        NDBWNDM = new KeyboardAccessibilityDelegate(this);
+        keyboardAccessibilityDelegate = new KeyboardAccessibilityDelegate(this);
     }
 
     /** True while a finger holds a key down. */
@@ -48,8 +47,8 @@ public class MainKeyboardView extends KeyboardView {
         return PointerTracker.ALL.isAnyInUse();
     }
 
-    /** dismissAllKeyPreviews: no key preview or more-keys panel is drawn as a popup, nothing to dismiss. */
-    public void CYRGAJZ() {
+    /** No key preview or more-keys panel is drawn as a popup, nothing to dismiss. */
+    public void dismissAllKeyPreviews() {
     }
 
     public void dismissPopups() {
@@ -58,8 +57,8 @@ public class MainKeyboardView extends KeyboardView {
     public void dismissMoreKeysPanel() {
     }
 
-    /** closing: the window is going away, drop a held key and pending messages. */
-    public void TJWPTXK() {
+    /** The window is going away, drop a held key and pending messages. */
+    public void closing() {
         dismiss();
     }
 
@@ -67,8 +66,8 @@ public class MainKeyboardView extends KeyboardView {
         this.listener = listener;
     }
 
-    /** setKeyboard with the key preview setting. */
-    public void FEECRQM(Keyboard keyboard, boolean showKeyPreview) {
+    /** Sets the keyboard with the key preview setting. */
+    public void setKeyboard(Keyboard keyboard, boolean showKeyPreview) {
         keyPreviewParams.popupEnabled = showKeyPreview;
         setKeyboard(keyboard);
     }
@@ -99,7 +98,7 @@ public class MainKeyboardView extends KeyboardView {
 
     public void dismiss() {
         resetState();
-        HGNSKVK.removeCallbacksAndMessages(null);
+        timerHandler.removeCallbacksAndMessages(null);
     }
 
     public void onHideWindow() {

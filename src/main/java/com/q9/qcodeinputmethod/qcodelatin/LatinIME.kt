@@ -3049,17 +3049,17 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         ime.updateSuggestions(suggestions)
 
                         val mainKeyboardView = keyboardController.keyboardView
-                        mainKeyboardView!!.QCXVSQY()
+                        mainKeyboardView!!.invalidateAllKeys()
 
-                        val smartView = mainKeyboardView!!.SXEWABL
+                        val smartView = mainKeyboardView!!.suggestionOverlay
                         if (smartView.isVisible) {
                             smartView.suggestedWords = suggestions
                             smartView.refreshSuggestions()
                         }
 
                         if (showPreviewDelayed) {
-                            val showDelay = mainKeyboardView!!.QVMKJEN
-                            val previewHandler = mainKeyboardView!!.HGNSKVK
+                            val showDelay = mainKeyboardView!!.keyPreviewShowDelay
+                            val previewHandler = mainKeyboardView!!.timerHandler
                             // Posts what 7 to the keyboard view's own handler, delayed by the
                             // view's value. It is not sent through this handler.
                             previewHandler.sendMessageDelayed(
@@ -3129,11 +3129,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     // The keyboard view may be null here; the emoji palette view below may be null
                     // too.
                     if (mainKeyboardView != null) {
-                        mainKeyboardView.CYRGAJZ()
+                        mainKeyboardView.dismissAllKeyPreviews()
 
                         val keyboardView = keyboardController.keyboardView
                         keyboardView!!.dismissPopups()
-                        val holder = keyboardView!!.GSUNLNV
+                        val holder = keyboardView!!.refreshListeners
                         val listeners = holder.listeners
                         for (j in listeners.indices) {
                             listeners[j].refresh()
@@ -4276,7 +4276,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             1L, TimeUnit.MINUTES
         )
         val keyboardView = keyboardSwitcher.keyboardView
-        keyboardView?.TJWPTXK()
+        keyboardView?.closing()
 
         val inputLogic = inputLogic
         val inputProcessor = inputLogic.batchComposer
@@ -4745,14 +4745,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             functionKey == ToolbarKey.Action.KEYBOARD_DONE -> {
                 inputLogic.applySettings(settingsValues)
                 requestHideSelf(0)
-                switcher.keyboardView?.TJWPTXK()
+                switcher.keyboardView?.closing()
             }
             functionKey == ToolbarKey.Action.SETTING -> {
                 // Popups are dismissed and the IME hidden before the settings activity starts.
                 dismissPopups()
                 inputLogic.applySettings(SettingsValues.getInstance())
                 requestHideSelf(0)
-                switcher.keyboardView?.TJWPTXK()
+                switcher.keyboardView?.closing()
                 val intent = Intent()
                 intent.setClass(this, SettingsActivity::class.java)
                 // NEW_TASK is required because the activity is started from a service context, not
@@ -4994,7 +4994,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Any key other than -1 clears pending message 4, so a later -1 press after another key is
         // never read as a double tap.
         if (i != -1) {
-            switcher.keyboardView?.HGNSKVK?.removeMessages(4)
+            switcher.keyboardView?.timerHandler?.removeMessages(4)
         }
         val brirerel: BrirerelKeyboard = state.brirerelController
         val shiftState: ModifierState = state.shiftState
@@ -5002,13 +5002,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             -1 -> if (-1 == state.pendingSwitch) {
                 if (state.brirerelOpen) {
                     // A second press within the double-tap timeout counts as a double tap.
-                    state.capsLockEnabled = switcher.keyboardView?.HGNSKVK?.hasMessages(4)
+                    state.capsLockEnabled = switcher.keyboardView?.timerHandler?.hasMessages(4)
                         ?: false
                     // The timer is started only when this press did not enable caps lock, so a
                     // third quick press opens a fresh window instead of counting as another double
                     // tap.
                     if (!state.capsLockEnabled) {
-                        switcher.keyboardView?.HGNSKVK?.let {
+                        switcher.keyboardView?.timerHandler?.let {
                             val msg = it.obtainMessage(4)
                             it.sendMessageDelayed(msg, ViewConfiguration.getDoubleTapTimeout().toLong())
                         }
@@ -5551,7 +5551,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val mainKeyboardView: MainKeyboardView? = keyboardSwitcher.mainKeyboardView
         if (mainKeyboardView != null) {
             mainKeyboardView.dismissMoreKeysPanel()
-            val editTextRippleVisualFeedbackHandler: KeyboardAccessibilityDelegate? = mainKeyboardView.NDBWNDM
+            val editTextRippleVisualFeedbackHandler: KeyboardAccessibilityDelegate? = mainKeyboardView.keyboardAccessibilityDelegate
             if (editTextRippleVisualFeedbackHandler != null && AccessibilityUtils.instance.isAccessibilityEnabled()) {
                 if (editTextRippleVisualFeedbackHandler.lastKeyboardMode != -1) {
                     editTextRippleVisualFeedbackHandler.announce(R.string.announce_keyboard_hidden)

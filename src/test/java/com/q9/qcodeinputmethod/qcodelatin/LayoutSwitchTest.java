@@ -68,7 +68,7 @@ public class LayoutSwitchTest {
         assertEquals(View.VISIBLE, emoji.getVisibility());
         assertEquals(-1, layout(k));
 
-        tapFirst(emoji, emoji.KLRDBXJ.grid);
+        tapFirst(emoji, emoji.binding.grid);
         assertEquals("\uD83D\uDE00", k.text()); // the first emoji of the palette
     }
 

@@ -16,7 +16,6 @@ import app.core.KeyVisualAttribute;
 import app.core.PaletteCategories;
 import com.android.inputmethod.keyboard.PaletteAdapter;
 import com.android.inputmethod.keyboard.PaletteView;
-import com.android.inputmethod.keyboard.emoji.d.MyFlexboxLayoutManager;
 import com.q9.qcodeinputmethod.qcodelatin.R;
 
 /** The emoji (mode 0) / symbol (mode 1) palette: pages of entries, a tap commits the entry. */
@@ -62,8 +61,8 @@ public class EmojiPalettesView extends PaletteView {
         adapter.setEntries(currentCategories.page(currentPage));
     }
 
-    /** stopEmojiPalettes: the palette is hidden, its entries dropped. */
-    public void SBFVMMS() {
+    /** The palette is hidden, its entries dropped. */
+    public void stopEmojiPalettes() {
         adapter.setEntries(java.util.Collections.emptyList());
     }
 

@@ -11,7 +11,6 @@ import app.core.EmojiDataProvider;
 import app.core.EmojiPaddings;
 import com.android.inputmethod.keyboard.PaletteAdapter;
 import com.android.inputmethod.keyboard.PaletteView;
-import com.android.inputmethod.keyboard.emoji.d.MyFlexboxLayoutManager;
 import com.q9.qcodeinputmethod.qcodelatin.R;
 
 import java.util.ArrayList;
@@ -19,19 +18,18 @@ import java.util.List;
 
 /** The emoji panel the switcher sizes to the keyboard: a header, a search row and the emoji grid; a tap commits the emoji. */
 public class EmojiPalettesViewV3 extends PaletteView {
-    /** binding. */
-    public final Binding KLRDBXJ;
-    /** paddings of the tab host, set by the switcher. */
-    public EmojiPaddings AKBZYQR;
+    public final Binding binding;
+    /** Paddings of the tab host, set by the switcher. */
+    public EmojiPaddings paddings;
 
     public EmojiPalettesViewV3(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.wviews_emoji_palettes_v3, this, true);
-        KLRDBXJ = new Binding(this);
+        binding = new Binding(this);
         List<String> all = new ArrayList<>();
         for (List<String> page : new EmojiDataProvider(null, context, 0).pages()) all.addAll(page);
-        KLRDBXJ.grid.setLayoutManager(new MyFlexboxLayoutManager(context));
-        KLRDBXJ.grid.setAdapter(new PaletteAdapter(all, this::commitText));
+        binding.grid.setLayoutManager(new MyFlexboxLayoutManager(context));
+        binding.grid.setAdapter(new PaletteAdapter(all, this::commitText));
         View back = findViewById(R.id.back_to_keyboard);
         back.setTag(-3);
         back.setOnClickListener(this);

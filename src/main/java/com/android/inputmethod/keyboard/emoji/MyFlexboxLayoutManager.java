@@ -1,4 +1,4 @@
-package com.android.inputmethod.keyboard.emoji.d;
+package com.android.inputmethod.keyboard.emoji;
 
 import android.content.Context;
 import android.view.ViewGroup;
