@@ -22,7 +22,6 @@ import com.q9.qcodeinputmethod.qcodelatin.LatinIME
 import com.brirerel.inputmethod.InputView
 
 import java.util.Arrays
-import java.util.stream.Collectors
 import androidx.window.layout.WindowLayoutInfo
 
 class KeyboardController : ValueConsumer<Any> {
@@ -155,7 +154,7 @@ class KeyboardController : ValueConsumer<Any> {
     fun switchToKeyboard(keyboardId: Int): Boolean {
         if (keyboardView == null) return false
         // Through the switch state, so its flags follow (code mode, or an alphabet session touched down at (0, 0)).
-        if (keyboardId == 27) inputLogic.enterBrirerelMode() else inputLogic.startBrirerelSession(0, 0)
+        if (keyboardId == KeyboardId.ELEMENT_CODE) inputLogic.enterBrirerelMode() else inputLogic.startBrirerelSession(0, 0)
         latinIME.inputLogic.batchMode = codeMode // as the start path sets it: the code keyboard's keys go to its engine
         return true
     }
@@ -305,7 +304,6 @@ class KeyboardController : ValueConsumer<Any> {
         val res: Resources = this.themeContext!!.getResources()
 
 
-        val codeRows = KeyboardConstants.codeRows
         val displayWidth = res.getDisplayMetrics().widthPixels
         val keyboardHeight = KeyboardMetrics.keyboardHeight(res, settingsValues)
         val suggestionsStripHeight =
@@ -468,8 +466,8 @@ class KeyboardController : ValueConsumer<Any> {
             if (this.isEmojiPalettesViewShown() || this.isEmojiKeyboardShown()) return KeyboardMode.EMOJI
 
             if (this.isKeyboardIdIn(6)) return KeyboardMode.SYMBOLS_SHIFTED
-            if (this.isKeyboardIdIn(0)) return KeyboardMode.ALPHABET
-            if (this.isKeyboardIdIn(27)) return KeyboardMode.Q9
+            if (this.isKeyboardIdIn(KeyboardId.ELEMENT_ALPHABET)) return KeyboardMode.ALPHABET
+            if (this.isKeyboardIdIn(KeyboardId.ELEMENT_CODE)) return KeyboardMode.Q9
             if (this.isKeyboardIdIn(1)) return KeyboardMode.ALPHABET_M_SHIFIED
             return KeyboardMode.OTHER
         }
@@ -544,17 +542,17 @@ class KeyboardController : ValueConsumer<Any> {
         val emojiView = this.emojiView
         val geometry = keyboardGeometry
 
-        val keyboardRect1 = geometry.keyboardRect(false, false)
-        val keyboardRect2 = geometry.keyboardRect(true, false)
-        val keyboardRect3 = geometry.headerRect()
+        val keyboardRect = geometry.keyboardRect(false, false)
+        val keyboardRectWithStrip = geometry.keyboardRect(true, false)
+        val headerRect = geometry.headerRect()
 
         val headerHeight: Int = emojiView.getResources()
             .getDimensionPixelSize(R.dimen.emoji_picker_header_height)
 
 
         val res: Resources = emojiView.getResources()
-        val keyboardHeight: Int = keyboardRect1!!.height()
-        val keyboardWidth: Int = keyboardRect1.width()
+        val keyboardHeight: Int = keyboardRect!!.height()
+        val keyboardWidth: Int = keyboardRect.width()
         val paddings = EmojiPaddings(res, keyboardHeight, keyboardWidth)
 
         val optimalItemSize: Int =
@@ -564,18 +562,18 @@ class KeyboardController : ValueConsumer<Any> {
         emojiView.paddings = paddings
 
         val paramsRoot = emojiView.getLayoutParams() as FrameLayout.LayoutParams
-        paramsRoot.height = keyboardRect2!!.height()
-        paramsRoot.width = keyboardRect2.width()
+        paramsRoot.height = keyboardRectWithStrip!!.height()
+        paramsRoot.width = keyboardRectWithStrip.width()
 
         val binding = emojiView.binding
 
         val paramsHeader =
-            LinearLayout.LayoutParams(keyboardRect3!!.width(), keyboardRect3.height())
+            LinearLayout.LayoutParams(headerRect!!.width(), headerRect.height())
         binding.headerView.setLayoutParams(paramsHeader)
 
 
         val paramsSearch =
-            LinearLayout.LayoutParams(keyboardRect3.width(), keyboardRect3.height())
+            LinearLayout.LayoutParams(headerRect.width(), headerRect.height())
         binding.searchView.setLayoutParams(paramsSearch)
 
         binding.tabHost.setPadding(emojiView.paddings!!.paddingStart, 0, emojiView.paddings!!.paddingEnd, 0)
@@ -583,8 +581,8 @@ class KeyboardController : ValueConsumer<Any> {
         // The tab host fills what the header leaves. A keyboard rect 800 high with a 120 high
         // header gives a tab host 680 high.
         val paramsTabHost = LinearLayout.LayoutParams(
-            keyboardRect3.width(),
-            keyboardRect1.height() - keyboardRect3.height()
+            headerRect.width(),
+            keyboardRect.height() - headerRect.height()
         )
         binding.tabHost.setLayoutParams(paramsTabHost)
 
@@ -644,7 +642,6 @@ class KeyboardController : ValueConsumer<Any> {
         this.keyboardView = binding.keyboardView
 
         val res = context.getResources()
-        val codeRows = KeyboardConstants.codeRows
         val displayWidth = res.getDisplayMetrics().widthPixels
         val keyboardHeight = KeyboardMetrics.keyboardHeight(context.getResources(), settingsValues)
         val suggestionsStripHeight =
@@ -713,7 +710,7 @@ class KeyboardController : ValueConsumer<Any> {
         // keyboardMode is stored before setKeyboard, so a later switchToMode can reapply it.
         this.keyboardMode = KeyboardMode.Q9
 
-        this.setKeyboard(27, KeyboardMode.Q9)
+        this.setKeyboard(KeyboardId.ELEMENT_CODE, KeyboardMode.Q9)
 
         inputViewBinding.bottomBar.root.setVisibility(View.VISIBLE)
     }
@@ -751,12 +748,9 @@ class KeyboardController : ValueConsumer<Any> {
         val keyboard = this.keyboardLoader.getKeyboard(newKeyboardId)
         key.setKeyboard(keyboard, settingsValues.showKeyPreview)
 
-        val theme = settingsValues.showAxis
-        val customPadding = settingsValues.axisPadding
-
         val drawParams = key.keyDrawParams
-        drawParams.showAxis = theme
-        drawParams.axisPadding = customPadding
+        drawParams.showAxis = settingsValues.showAxis
+        drawParams.axisPadding = settingsValues.axisPadding
         drawParams.signalsEnabled = settingsValues.signalsEnabled
         drawParams.signalStrength = settingsValues.signalStrength
         drawParams.signalFade = settingsValues.signalFade
@@ -874,7 +868,7 @@ class KeyboardController : ValueConsumer<Any> {
         // autoCorrect is on only for alphabet keyboards. Every other keyboard turns it off.
         if (kbState.isAlphabetKeyboard()) this.latinIME.dictionaryFacilitator.autoCorrect =
             true
-        else if (kbState.elementId < 5) this.latinIME.dictionaryFacilitator.autoCorrect =
+        else if (kbState.elementId < KeyboardId.ELEMENT_SYMBOLS) this.latinIME.dictionaryFacilitator.autoCorrect =
             false
         else this.latinIME.dictionaryFacilitator.autoCorrect = false
 
@@ -938,8 +932,8 @@ class KeyboardController : ValueConsumer<Any> {
             inputLogic.symbolKeyState.onPress()
             showEmojiPalettes()
         } else if (code == -14) {
-            if (inputLogic.currentKeyboardId == 27) inputLogic.toggleShift()
-            if (inputLogic.currentKeyboardId == 0) {
+            if (inputLogic.currentKeyboardId == KeyboardId.ELEMENT_CODE) inputLogic.toggleShift()
+            if (inputLogic.currentKeyboardId == KeyboardId.ELEMENT_ALPHABET) {
                 // On keyboard 0, code -14 resets and returns before anything else.
                 inputLogic.resetToDefault(cursorPosition, typedWordLength)
                 return
@@ -969,7 +963,7 @@ class KeyboardController : ValueConsumer<Any> {
 
     fun isQ9Keyboard(): Boolean
         = this.keyboard != null && this.keyboard!!.keyboardMode != null &&
-                this.keyboard!!.keyboardMode.elementId == 27
+                this.keyboard!!.keyboardMode.elementId == KeyboardId.ELEMENT_CODE
 
     fun isEmojiKeyboardShown(): Boolean {
         if (!this.isEmojiPalettesViewShown()) {
@@ -978,8 +972,8 @@ class KeyboardController : ValueConsumer<Any> {
             // Emoji counts as shown when the palettes are shown, the extra panel is shown, or the
             // keyboard's elementId is between 5 and 9.
             if ((binding == null || !binding.root.isShown()) && (keyboardView!!.getKeyboard() == null ||
-                        keyboardView!!.getKeyboard()!!.keyboardMode.elementId < 5 ||
-                        keyboardView!!.getKeyboard()!!.keyboardMode.elementId > 9)
+                        keyboardView!!.getKeyboard()!!.keyboardMode.elementId < KeyboardId.ELEMENT_SYMBOLS ||
+                        keyboardView!!.getKeyboard()!!.keyboardMode.elementId > KeyboardId.ELEMENT_NUMBER)
             ) return false
         }
 
@@ -1026,7 +1020,7 @@ class KeyboardController : ValueConsumer<Any> {
             else
                 KeyboardMode.ALPHABET
 
-        this.setKeyboard(0, mode)
+        this.setKeyboard(KeyboardId.ELEMENT_ALPHABET, mode)
 
         inputViewBinding.bottomBar.root.setVisibility(View.VISIBLE)
     }
@@ -1094,23 +1088,18 @@ class KeyboardController : ValueConsumer<Any> {
         /**
          * HIDDEN and OTHER share id -1.
          */
-        HIDDEN(-0x1),
+        HIDDEN(-1),
         SYMBOLS_SHIFTED(6),
         EMOJI(10),
-        OTHER(-0x1), // any other mode
-        ALPHABET(0),
+        OTHER(-1), // any other mode
+        ALPHABET(KeyboardId.ELEMENT_ALPHABET),
         ALPHABET_M_SHIFIED(1),
-        Q9(27);
+        Q9(KeyboardId.ELEMENT_CODE);
     }
 
     override fun accept(t: Any) {
         // t must be a LayoutInfo. Otherwise the cast throws.
         val event = t as WindowLayoutInfo
-
-        val layouts = (event.displayFeatures as Collection<Any?>).stream()
-            .filter { it is FoldFeature }
-            .map { it as FoldFeature }
-            .collect(Collectors.toList())
 
         val smallestScreenWidthDp: Int = latinIME.getResources().getConfiguration().smallestScreenWidthDp
         keyboardGeometry.update(

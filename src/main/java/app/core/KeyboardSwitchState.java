@@ -197,13 +197,13 @@ public final class KeyboardSwitchState {
         if (!fromAlphabet) {
             view.setKeyIcon(view.getNumberPalettesViewBinding().switchIcon, view.getNumberPalettesViewBinding().switchKey,
                     KeyboardIcons.get("q9iconkey"));
-            view.getNumberPalettesViewBinding().switchKey.setTag(Integer.valueOf(-31));
-            view.getNumberPalettesViewBinding().backKey.setTag(Integer.valueOf(-3));
+            view.getNumberPalettesViewBinding().switchKey.setTag(-31);
+            view.getNumberPalettesViewBinding().backKey.setTag(-3);
         } else {
             view.setKeyIcon(view.getNumberPalettesViewBinding().switchIcon, view.getNumberPalettesViewBinding().switchKey,
                     KeyboardIcons.get("iconq9numberABC"));
-            view.getNumberPalettesViewBinding().switchKey.setTag(Integer.valueOf(-22));
-            view.getNumberPalettesViewBinding().backKey.setTag(Integer.valueOf(-21));
+            view.getNumberPalettesViewBinding().switchKey.setTag(-22);
+            view.getNumberPalettesViewBinding().backKey.setTag(-21);
         }
         NumberAdapter adapter = new NumberAdapter(view.numberItems, view);
         NumberLayoutParams layoutParams = view.numberLayoutParams;
@@ -390,14 +390,14 @@ public final class KeyboardSwitchState {
             paletteView.currentCategories = categories;
             if (mode == 0) {
                 // emoji mode: the key acts as a delete key
-                paletteView.modeKey.setTag(Integer.valueOf(-5));
+                paletteView.modeKey.setTag(-5);
                 paletteView.modeKey.setOnTouchListener(paletteView.deleteTouchListener);
                 paletteView.modeKey.setOnClickListener(null);
                 paletteView.setDeleteKey(paletteView.modeKey);
             } else {
                 // In symbol mode this key sends -27 on click, and the separate delete key takes
                 // over deletion.
-                paletteView.modeKey.setTag(Integer.valueOf(-27));
+                paletteView.modeKey.setTag(-27);
                 paletteView.modeKey.setOnClickListener(paletteView);
                 paletteView.modeKey.setOnTouchListener(null);
                 paletteView.applyIcon(paletteView.modeKey, KeyboardIcons.get("iconSymbolNumber"));
@@ -406,7 +406,7 @@ public final class KeyboardSwitchState {
             paletteView.showPage(0);
             EmojiPalettesBinding binding = paletteView.binding;
             paletteView.setupEnterKey(binding.enterKey, binding.enterIcon, binding.enterLabel, editorInfo);
-            ConstraintLayout actionBar = (ConstraintLayout) paletteView.findViewById(R.id.emoji_action_bar);
+            ConstraintLayout actionBar = paletteView.findViewById(R.id.emoji_action_bar);
             paletteView.keyVisualAttribute = keyVisualAttribute;
             host.emojiPalettesView.setVisibility(View.VISIBLE);
             host.inputBinding.candidateBarLayout.content.setVisibility(View.INVISIBLE);
@@ -414,7 +414,7 @@ public final class KeyboardSwitchState {
         } else {
             // Without the emoji palette keyboard 5 is shown instead; the flags below are set
             // either way.
-            host.switchKeyboard(5, KeyboardController.KeyboardMode.OTHER);
+            host.switchKeyboard(KeyboardId.ELEMENT_SYMBOLS, KeyboardController.KeyboardMode.OTHER);
         }
         baseIsAlpha = false;
         symbolsOpen = true;
@@ -487,7 +487,7 @@ public final class KeyboardSwitchState {
     }
 
     public final void enterBrirerelMode() {
-        requestCode = 27;
+        requestCode = KeyboardId.ELEMENT_CODE;
         keyboardHost.hideSymbolPalettes();
         brirerelMode = true;
         brirerelOpen = false;
@@ -501,7 +501,7 @@ public final class KeyboardSwitchState {
     }
 
     public final void startBrirerelSession(int qx, int qy) {
-        requestCode = 0;
+        requestCode = KeyboardId.ELEMENT_ALPHABET;
         baseIsAlpha = false;
         keyboardHost.switchToAlphabet();
         brirerelOpen = true;

@@ -124,12 +124,11 @@ public final class InputView extends ConstraintLayout {
 
         // Always passes true. Repeated clicks flip only the keyboardMoved flag.
         keyboardBindings.toggleButton.setOnClickListener(view -> {
-            boolean goToBottom = keyboardMoved;
             animateKeyboardPosition(true);
             keyboardMoved = !keyboardMoved;
         });
         // keyboardLocation must already be set through setPrefKeyboardLocation and must be a
-        // KeyboardAdjuster, or this click throws.
+        // PrefKeyboardLocation, or this click throws.
         keyboardBindings.adjustButton.setOnClickListener(view -> {
             ((PrefKeyboardLocation) keyboardLocation).setContainerSize(InputView.this.getMeasuredWidth(),
                     InputView.this.getMeasuredHeight());
@@ -228,7 +227,7 @@ public final class InputView extends ConstraintLayout {
         middleGuideline.setGuidelinePercent(middleref);
         bottomGuideline.setGuidelinePercent(bottomref);
 
-        float bottomFlowRef = (float) 1.0 - middleref;
+        float bottomFlowRef = 1f - middleref;
 
         ConstraintSet constraintSet = new ConstraintSet();
         // Starts from the current constraints so only the flows' horizontal anchors change.
@@ -236,15 +235,15 @@ public final class InputView extends ConstraintLayout {
 
         // All four sides are cleared because either the LEFT/RIGHT or the START/END pair may be
         // set, and leftover anchors would fight the new ones.
-        constraintSet.clear(topFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.LEFT);
-        constraintSet.clear(topFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.RIGHT);
-        constraintSet.clear(topFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.START);
-        constraintSet.clear(topFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.END);
+        constraintSet.clear(topFlow.getId(), ConstraintSet.LEFT);
+        constraintSet.clear(topFlow.getId(), ConstraintSet.RIGHT);
+        constraintSet.clear(topFlow.getId(), ConstraintSet.START);
+        constraintSet.clear(topFlow.getId(), ConstraintSet.END);
 
-        constraintSet.clear(bottomFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.LEFT);
-        constraintSet.clear(bottomFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.RIGHT);
-        constraintSet.clear(bottomFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.START);
-        constraintSet.clear(bottomFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.END);
+        constraintSet.clear(bottomFlow.getId(), ConstraintSet.LEFT);
+        constraintSet.clear(bottomFlow.getId(), ConstraintSet.RIGHT);
+        constraintSet.clear(bottomFlow.getId(), ConstraintSet.START);
+        constraintSet.clear(bottomFlow.getId(), ConstraintSet.END);
 
         // Icons and adjust-button visibility are set before the reset check, so they update even
         // on reset.
@@ -314,7 +313,7 @@ public final class InputView extends ConstraintLayout {
         if (!goToBottom){
             setKeyboardSplit(drefs[0], drefs[1], drefs[2], drefs[3]);
         } else {
-            float newsplit = (float) 1.0 - drefs[0];
+            float newsplit = 1f - drefs[0];
             setKeyboardSplit(1 - drefs[1], newsplit, drefs[2], drefs[3]);
         }
 

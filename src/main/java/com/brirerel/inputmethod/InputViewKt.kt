@@ -454,7 +454,7 @@ class InputViewKt(context: Context, attrs: AttributeSet?): ConstraintLayout(cont
     }
 
     /**
-     * The cast throws unless prefKeyboardLocation is an AdjustKeyboardLocation. The measured size
+     * The cast throws unless prefKeyboardLocation is a PrefKeyboardLocation. The measured size
      * is used, so this is meaningful only after a measure pass.
      */
     fun refreshAdjustView() {
