@@ -184,7 +184,7 @@ class KeyboardController : ValueConsumer<Any> {
         get() {
             val keyboard = this.keyboard ?: return 0
 
-            when (keyboard.keyboardMode.elementId) {
+            when (keyboard.keyboardId.elementId) {
                 1 -> return 1
                 2 -> return 5
                 3, 4 -> return 3
@@ -782,14 +782,14 @@ class KeyboardController : ValueConsumer<Any> {
         try {
             // Any exception thrown here is caught below and only reported, including one from the
             // !! calls while building the message, so a failed check never stops setKeyboard.
-            if ((!key.getKeyboard()!!.keyboardMode.isAlphabetKeyboard() ||
+            if ((!key.getKeyboard()!!.keyboardId.isAlphabetKeyboard() ||
                         textBytes == null ||
                         textSnapshot == null ||
                         text != java.lang.String.valueOf(textSnapshot!!.text) ||
                         suggestionTexts == null ||
                         suggestionTexts!!.size <= 0 ||
                         words!!.size <= 0) &&
-                key.getKeyboard()!!.keyboardMode.isAlphabetKeyboard()
+                key.getKeyboard()!!.keyboardId.isAlphabetKeyboard()
             ) throw KeyboardTextException(
                 ((textBytes != null && textSnapshot != null)).toString() + "" +
                         text + "!" + java.lang.String.valueOf(textSnapshot!!.text) + "!" +
@@ -799,7 +799,7 @@ class KeyboardController : ValueConsumer<Any> {
             ErrorReporter.report(e)
         }
 
-        if (key.getKeyboard()!!.keyboardMode.isAlphabetKeyboard() && textBytes != null && textSnapshot != null &&
+        if (key.getKeyboard()!!.keyboardId.isAlphabetKeyboard() && textBytes != null && textSnapshot != null &&
             text == java.lang.String.valueOf(textSnapshot!!.text) &&
             suggestionTexts != null && suggestionTexts!!.size > 0 && words!!.size > 0
         ) {
@@ -862,13 +862,13 @@ class KeyboardController : ValueConsumer<Any> {
 
         key.layout(kbRect.left, kbRect.top, kbRect.right, kbRect.bottom)
 
-        val kbState = keyboard.keyboardMode
-        (latinIME.textEditor as? BaseToolbarViewModel)?.configSetting?.value = ConfigSetting(kbState.elementId == KeyboardId.ELEMENT_CODE)
+        val keyboardId = keyboard.keyboardId
+        (latinIME.textEditor as? BaseToolbarViewModel)?.configSetting?.value = ConfigSetting(keyboardId.elementId == KeyboardId.ELEMENT_CODE)
 
         // autoCorrect is on only for alphabet keyboards. Every other keyboard turns it off.
-        if (kbState.isAlphabetKeyboard()) this.latinIME.dictionaryFacilitator.autoCorrect =
+        if (keyboardId.isAlphabetKeyboard()) this.latinIME.dictionaryFacilitator.autoCorrect =
             true
-        else if (kbState.elementId < KeyboardId.ELEMENT_SYMBOLS) this.latinIME.dictionaryFacilitator.autoCorrect =
+        else if (keyboardId.elementId < KeyboardId.ELEMENT_SYMBOLS) this.latinIME.dictionaryFacilitator.autoCorrect =
             false
         else this.latinIME.dictionaryFacilitator.autoCorrect = false
 
@@ -962,8 +962,8 @@ class KeyboardController : ValueConsumer<Any> {
     }
 
     fun isQ9Keyboard(): Boolean
-        = this.keyboard != null && this.keyboard!!.keyboardMode != null &&
-                this.keyboard!!.keyboardMode.elementId == KeyboardId.ELEMENT_CODE
+        = this.keyboard != null && this.keyboard!!.keyboardId != null &&
+                this.keyboard!!.keyboardId.elementId == KeyboardId.ELEMENT_CODE
 
     fun isEmojiKeyboardShown(): Boolean {
         if (!this.isEmojiPalettesViewShown()) {
@@ -972,8 +972,8 @@ class KeyboardController : ValueConsumer<Any> {
             // Emoji counts as shown when the palettes are shown, the extra panel is shown, or the
             // keyboard's elementId is between 5 and 9.
             if ((binding == null || !binding.root.isShown()) && (keyboardView!!.getKeyboard() == null ||
-                        keyboardView!!.getKeyboard()!!.keyboardMode.elementId < KeyboardId.ELEMENT_SYMBOLS ||
-                        keyboardView!!.getKeyboard()!!.keyboardMode.elementId > KeyboardId.ELEMENT_NUMBER)
+                        keyboardView!!.getKeyboard()!!.keyboardId.elementId < KeyboardId.ELEMENT_SYMBOLS ||
+                        keyboardView!!.getKeyboard()!!.keyboardId.elementId > KeyboardId.ELEMENT_NUMBER)
             ) return false
         }
 
@@ -1071,7 +1071,7 @@ class KeyboardController : ValueConsumer<Any> {
         if (this.keyboardView != null && (this.keyboardView!!
                 .isShown() || this.physicalKeyboardDetector.keyboardState == 2)
         ) {
-            val currentId = this.keyboardView!!.getKeyboard()!!.keyboardMode.elementId
+            val currentId = this.keyboardView!!.getKeyboard()!!.keyboardId.elementId
             for (i: Int in keyboardId) {
                 if (currentId == i) {
                     return true

@@ -36,7 +36,7 @@ public class KeyboardLoaderTest {
         assertNotNull(number.getKey('5'));
         assertNull(number.getKey('q'));
         Keyboard code = loader.getKeyboard(27);
-        assertEquals(27, code.keyboardMode.elementId);
+        assertEquals(27, code.keyboardId.elementId);
         assertNotNull(code.getKey(-31));
     }
 

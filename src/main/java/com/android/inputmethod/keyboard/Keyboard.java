@@ -7,17 +7,17 @@ import app.core.KeyboardId;
 
 /** A loaded layout: its keys laid out in rows, and the id it was loaded for. */
 public class Keyboard {
-    public final KeyboardId keyboardMode;
+    public final KeyboardId keyboardId;
     public final List<Key> keys = new ArrayList<>();
     public int width;
     public int height;
 
     public Keyboard(KeyboardId id) {
-        this.keyboardMode = id;
+        this.keyboardId = id;
     }
 
     public KeyboardId getId() {
-        return keyboardMode;
+        return keyboardId;
     }
 
     public Key getKey(int code) {
@@ -37,7 +37,7 @@ public class Keyboard {
 
     /** The mode of the id this keyboard was loaded for. */
     public int getMode() {
-        return keyboardMode.mode;
+        return keyboardId.mode;
     }
 
     /** Two slots per code: the centre x and y of its key, or -1 and -1 when no key has the code. */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutSwitchTest {
     private static int layout(KeyboardHarness k) {
-        return k.keys().getVisibility() == View.VISIBLE ? k.keys().getKeyboard().keyboardMode.elementId : -1;
+        return k.keys().getVisibility() == View.VISIBLE ? k.keys().getKeyboard().keyboardId.elementId : -1;
     }
 
     private static int visibility(KeyboardHarness k, int id) {

@@ -59,13 +59,13 @@ public class ToolbarActionsTest {
 
     /** Clicks the 中/英 item, whose key comes from a background coroutine, and waits for the keyboard to change. */
     private static int switchIme(KeyboardHarness k) throws InterruptedException {
-        int before = k.keys().getKeyboard().keyboardMode.elementId;
+        int before = k.keys().getKeyboard().keyboardId.elementId;
         k.clickToolbar(ToolbarKey.Action.Q9IMESWITCH);
-        for (int i = 0; i < 200 && k.keys().getKeyboard().keyboardMode.elementId == before; i++) {
+        for (int i = 0; i < 200 && k.keys().getKeyboard().keyboardId.elementId == before; i++) {
             Thread.sleep(10);
             KeyboardHarness.idle();
         }
-        return k.keys().getKeyboard().keyboardMode.elementId;
+        return k.keys().getKeyboard().keyboardId.elementId;
     }
 
     @Test

@@ -99,13 +99,13 @@ public class ToolbarAndWindowRestTest {
     public void switchItemBringsTheCodeKeyboardBackFromEnglish() throws Exception {
         KeyboardHarness k = new KeyboardHarness();
         k.tap(-31);
-        assertEquals(0, k.keys().getKeyboard().keyboardMode.elementId);
+        assertEquals(0, k.keys().getKeyboard().keyboardId.elementId);
         k.clickToolbar(ToolbarKey.Action.Q9IMESWITCH);
-        for (int i = 0; i < 50 && k.keys().getKeyboard().keyboardMode.elementId != 27; i++) {
+        for (int i = 0; i < 50 && k.keys().getKeyboard().keyboardId.elementId != 27; i++) {
             Thread.sleep(20); // the item's model hops through an IO coroutine to the main thread
             KeyboardHarness.idle();
         }
-        assertEquals(27, k.keys().getKeyboard().keyboardMode.elementId);
+        assertEquals(27, k.keys().getKeyboard().keyboardId.elementId);
     }
 
     @Test
