@@ -138,7 +138,7 @@ class KeyboardController : ValueConsumer<Any> {
 
     /** The shift state follows the cursor: same as a touch, without storing the word length. */
     fun requestUpdatingShiftState(autoCapsFlags: Int, recapitalizeMode: Int) {
-        if (inputLogic.isSymbolShifted == true) return
+        if (inputLogic.isSymbolShifted) return
         inputLogic.updateShiftState(autoCapsFlags, recapitalizeMode)
     }
 
@@ -203,7 +203,7 @@ class KeyboardController : ValueConsumer<Any> {
             settingsValues.isIncognito || this.isHardwareKeyboardDetected
         // For cause -31 this returns before any builder is made or any state changes, when
         // incognito or a hardware keyboard is detected.
-        if (cause == -31 && globalAdvancedKeys == true) return
+        if (cause == -31 && globalAdvancedKeys) return
 
 
         val kloader = KeyboardLoader.Builder(
@@ -224,7 +224,7 @@ class KeyboardController : ValueConsumer<Any> {
 
             kloader.setAlphabetSubtype(settingsValues.resetDynamic)
         } else if (cause == -22) {
-            kloader.setSubtype(this.keyboardSettings.currentSubtype(), codeRowEnabled == true)
+            kloader.setSubtype(this.keyboardSettings.currentSubtype(), codeRowEnabled)
             keyboardView!!.snapshotMatched = false
             keyboardSwitchPending = false
             keyboardGeometry.setWords()
@@ -233,7 +233,7 @@ class KeyboardController : ValueConsumer<Any> {
             keyboardSwitchPending = true
             keyboardGeometry.setWords()
 
-            kloader.setSubtype(this.keyboardSettings.currentSubtype(), codeRowEnabled == true)
+            kloader.setSubtype(this.keyboardSettings.currentSubtype(), codeRowEnabled)
         }
 
         // autoCorrect follows keyboardSwitchPending. It is false for cause -22 and true for every
@@ -289,7 +289,7 @@ class KeyboardController : ValueConsumer<Any> {
     }
 
     /**
-     * Запускает ввод с параметрами редактора.
+     * Starts input with the editor's parameters.
      */
     fun startInputView(
         editorInfo: EditorInfo?,
@@ -333,17 +333,17 @@ class KeyboardController : ValueConsumer<Any> {
         if (settingsValues.specialModeId == 3521751) return
 
         val newSettings = this.inputLogic.savedState
-        val emojiSymboleSwitchData = this.emojiPalettesView!!.getEmojiSymboleSwitchData()
+        val emojiSymbolSwitchData = this.emojiPalettesView!!.getEmojiSymbolSwitchData()
         val emojiStyleId = (settingsValues.sharedValues.value as SharedValues).emojiStyleId
 
         // The provider is rebuilt only when the emoji style changed or none exists yet. Otherwise
         // the existing one is reused.
-        if (emojiSymboleSwitchData.styleId != emojiStyleId || emojiSymboleSwitchData.dataProvider == null
+        if (emojiSymbolSwitchData.styleId != emojiStyleId || emojiSymbolSwitchData.dataProvider == null
         ) {
-            emojiSymboleSwitchData.styleId = emojiStyleId
-            emojiSymboleSwitchData.dataProvider = EmojiDataProvider(
-                emojiSymboleSwitchData.preferences,
-                emojiSymboleSwitchData.context,
+            emojiSymbolSwitchData.styleId = emojiStyleId
+            emojiSymbolSwitchData.dataProvider = EmojiDataProvider(
+                emojiSymbolSwitchData.preferences,
+                emojiSymbolSwitchData.context,
                 emojiStyleId
             )
         }
@@ -370,7 +370,7 @@ class KeyboardController : ValueConsumer<Any> {
             loadHardwareLayout = true
         } else {
             this.keyboardSwitchPending = false
-            kloader.setSubtype(this.keyboardSettings.currentSubtype(), q9mode == true)
+            kloader.setSubtype(this.keyboardSettings.currentSubtype(), q9mode)
 
             keyboardGeometry.setWords()
             loadHardwareLayout = false
@@ -450,7 +450,7 @@ class KeyboardController : ValueConsumer<Any> {
 
         // While symbols are shifted, a touch changes neither the stored word length nor the shift
         // state.
-        if (inputLogic.isSymbolShifted == true) return
+        if (inputLogic.isSymbolShifted) return
 
         inputLogic.savedWordLength = typedWordLength
         inputLogic.updateShiftState(cursorPosition, typedWordLength)
@@ -629,7 +629,7 @@ class KeyboardController : ValueConsumer<Any> {
         val detectedHardwareKeyboardReason = settingsValues.isPasswordField || this.isHardwareKeyboardDetected
 
 
-        if (detectedHardwareKeyboardReason == true) keyboardGeometry.setWords()
+        if (detectedHardwareKeyboardReason) keyboardGeometry.setWords()
         else if (this.inputLogic.isAlphabetMode) keyboardGeometry.setWords()
         else if (this.inputLogic.isSymbolShifted) keyboardGeometry.setWords()
         else keyboardGeometry.setWords()
@@ -904,7 +904,7 @@ class KeyboardController : ValueConsumer<Any> {
             }
 
             8 -> if (code == -21) {
-                if (inputLogic.isSymbolShifted == true) inputLogic.switchState = 6
+                if (inputLogic.isSymbolShifted) inputLogic.switchState = 6
                 else inputLogic.switchState = 11
             }
 
@@ -990,7 +990,7 @@ class KeyboardController : ValueConsumer<Any> {
 
         // The view is rebuilt only when the theme actually changed and a keyboard view already
         // exists.
-        if (updated == true && keyboardView != null) {
+        if (updated && keyboardView != null) {
             AsyncRunner.launch(
                 AppScope.instance,
                 BackgroundDispatcher.io,

@@ -351,7 +351,7 @@ public final class KeyboardSwitchState {
             host.keyboardView.setVisibility(View.GONE);
             host.emojiPalettesView.setKeyboardActionListener(host.actionListener);
             host.inputBinding.numberPaletteLayout.content.setVisibility(View.GONE);
-            EmojiSymbolSwitchData switchData = host.emojiPalettesView.getEmojiSymboleSwitchData();
+            EmojiSymbolSwitchData switchData = host.emojiPalettesView.getEmojiSymbolSwitchData();
             int pageOffset;
             // autoHide only chooses the symbol page offset: 0 when set, 50 otherwise.
             if (autoHide) {

@@ -52,7 +52,7 @@ public class EmojiPalettesView extends PaletteView {
         binding.nextKey.setOnClickListener(v -> showPage(currentPage + 1));
     }
 
-    public EmojiSymbolSwitchData getEmojiSymboleSwitchData() {
+    public EmojiSymbolSwitchData getEmojiSymbolSwitchData() {
         return switchData;
     }
 
