@@ -37,7 +37,7 @@ import com.galtelio.theme.gson.KbdBgColorData
 import com.galtelio.theme.gson.KeyData
 import com.galtelio.theme.gson.ThemePrefData
 import com.galtelio.theme.item.ThemeKbdBgItem
-import com.galtelio.theme.item.ThemeKeyITem
+import com.galtelio.theme.item.ThemeKeyItem
 
 import java.io.IOException
 import kotlin.math.max
@@ -162,12 +162,12 @@ class EditThemeFragment : Fragment() {
             throw RuntimeException("KeyboardLayoutSet subtype is not specified")
         }
 
-        val resouces = builder.resources
+        val builderResources = builder.resources
         // Resolves the layout set by name in the package that owns keyboard_layout_set_qwerty;
         // getIdentifier returns 0 when no such xml exists.
-        val resId = resouces.getIdentifier(
+        val resId = builderResources.getIdentifier(
             params.mKeyboardLayoutSetName, "xml",
-            resouces.getResourcePackageName(R.xml.keyboard_layout_set_qwerty)
+            builderResources.getResourcePackageName(R.xml.keyboard_layout_set_qwerty)
         )
 
         try {
@@ -185,32 +185,32 @@ class EditThemeFragment : Fragment() {
         // 根据键盘模式选择元素ID
         val elementId = when (layoutSet.params.mMode) {
             4 -> 7
-            5, 6, 7, 8 -> 9
-            else -> 27
+            5, 6, 7, 8 -> KeyboardId.ELEMENT_NUMBER
+            else -> KeyboardId.ELEMENT_CODE
         }
 
-        Log.e("WJSVKCG", " create keyboard: " + KeyboardId.typeName(27) + " mode " + layoutSet.params.mMode)
+        Log.e("EditThemeFragment", " create keyboard: " + KeyboardId.typeName(KeyboardId.ELEMENT_CODE) + " mode " + layoutSet.params.mMode)
         // The first entry present in mSpacerProportions wins, trying the mode's element before the
         // fixed ids.
         val layoutTemplate =
             layoutSet.params.mSpacerProportions[elementId]
-                ?: layoutSet.params.mSpacerProportions[27]
-                ?: layoutSet.params.mSpacerProportions[0]
-                ?: layoutSet.params.mSpacerProportions[27]
+                ?: layoutSet.params.mSpacerProportions[KeyboardId.ELEMENT_CODE]
+                ?: layoutSet.params.mSpacerProportions[KeyboardId.ELEMENT_ALPHABET]
+                ?: layoutSet.params.mSpacerProportions[KeyboardId.ELEMENT_CODE]
                 ?: layoutSet.params.mSpacerProportions[28]
         // A failure here is only logged; keyboard creation still goes ahead.
         try {
             layoutSet.params.splitLayoutEnabledByUser =
                 layoutSet.params.noSplitLayoutByUser && layoutTemplate.allowSplitLayout
         } catch (e: Exception) {
-            Log.e("WJSVKCG", "Can't create keyboard: " + KeyboardId.typeName(27))
+            Log.e("EditThemeFragment", "Can't create keyboard: " + KeyboardId.typeName(KeyboardId.ELEMENT_CODE))
         }
         val keyboardId = KeyboardId(elementId, layoutSet.params)
         // Any RuntimeException is logged with the id and rethrown as CreationException.
         val keyboard = try {
             layoutSet.createKeyboard(layoutTemplate, keyboardId)
         } catch (e: RuntimeException) {
-            Log.e("WJSVKCG", "Can't create keyboard: $keyboardId", e)
+            Log.e("EditThemeFragment", "Can't create keyboard: $keyboardId", e)
             throw KeyboardLayoutSet.CreationException(e)
         }
         keyboardView.keyboard = keyboard
@@ -232,16 +232,16 @@ class EditThemeFragment : Fragment() {
                 colorData.get(2, null).key_text_color = keyDrawParams.secondaryTextColor
                 tempPrefData.refThemeId = tempPrefData.themeId
                 // 在该主题的编号区间内取下一个可用的主题ID
-                val maxNamId: Int = tempPrefData.themeId * 10000 + 900000000
-                var maxIndexId: Int = maxNamId
+                val rangeStartId: Int = tempPrefData.themeId * 10000 + 900000000
+                var maxThemeId: Int = rangeStartId
                 viewModel.themeRepo.getAllThemes()!!.forEach { themeData ->
                     if (themeData is KeyboardThemeK) {
-                        if (themeData.mThemeId >= maxNamId && themeData.mThemeId <= maxNamId + 99) {
-                            maxIndexId = max(maxIndexId, themeData.mThemeId)
+                        if (themeData.mThemeId >= rangeStartId && themeData.mThemeId <= rangeStartId + 99) {
+                            maxThemeId = max(maxThemeId, themeData.mThemeId)
                         }
                     }
                 }
-                tempPrefData.themeId = maxIndexId + 1
+                tempPrefData.themeId = maxThemeId + 1
             }
 
             // LiveData.setValue must run on the main thread; the value is read straight back on
@@ -305,7 +305,7 @@ class EditThemeFragment : Fragment() {
             val item = viewModel.themeItems?.get(tab)
             binding.chipColorGroup.children.forEach { chip ->
                 chip.isEnabled = when (item) {
-                    is ThemeKeyITem -> when (chip.tag) {
+                    is ThemeKeyItem -> when (chip.tag) {
                         "key_50" -> item.editKeyColor
                         "key_51" -> item.editPressKeyColor
                         "key_52" -> item.editStrokeColor

@@ -85,7 +85,7 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
                 iconSet.iconResIds.put(itemValue, id);
             } catch (Resources.NotFoundException ex) {
                 // No such resource exists, use default.
-                Log.w("QQNBRAH", new StringBuilder("Drawable resource for icon #").append(a.getResources().getResourceEntryName(itemKey)).append(" not found").toString());
+                Log.w("BaseToolbarView", "Drawable resource for icon #" + a.getResources().getResourceEntryName(itemKey) + " not found");
             }
         }
 
@@ -191,11 +191,11 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
     }
 
     public int getMarginLeft() {
-        return (int) 0F;
+        return 0;
     }
 
-    public int getMarginBotom() {
-        return (int) 0F;
+    public int getMarginBottom() {
+        return 0;
     }
 
     /**
@@ -218,17 +218,16 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
      */
     public final int getSelectedIcon() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        KeyboardSettings keyboardSettings = KeyboardSettings.INSTANCE;
-        String documentLink = prefs.getString(EncodedStrings.decode(2947186), "TTS_NONE");
+        String savedName = prefs.getString(EncodedStrings.decode(2947186), "TTS_NONE");
         int iconId = selectedIndex;
         // -100 means no icon has been selected in this view yet.
         if (iconId == -100) {
-            if (documentLink.equals("TTS_NONE")) {
+            if (savedName.equals("TTS_NONE")) {
                 return -2;
             }
 
             // Resolve the saved icon name to its id.
-            Integer iconIndex = IconSet.iconNameToId.getOrDefault(documentLink, null);
+            Integer iconIndex = IconSet.iconNameToId.getOrDefault(savedName, null);
             iconId = iconIndex != null ? iconIndex.intValue() : -1;
             if (iconId != -1) {
                 return iconId;
@@ -255,7 +254,6 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
         }
         // Save selection to Preferences.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        KeyboardSettings keyboardSettings = KeyboardSettings.INSTANCE;
         prefs.edit().putString(EncodedStrings.decode(2947186), iconName).commit();
     }
 
@@ -300,8 +298,8 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
         recyclerView.setAdapter(iconAdapter);
 
         rightIcon = findViewById(R.id.toolbar_right);
-        // Mode 5 uses SetupClickListener with 5; every other mode navigates with 3. The drawable
-        // is bounded to 72 by 72.
+        // In mode 5 the right icon acts as icon 1; in every other mode as icon 17 (done). The
+        // drawable is bounded to 72 by 72.
         if (toolbarMode == 5) {
             rightIcon.setOnClickListener(v -> onIconClick(new IconSet.Icon(1)));
             Drawable drawable = iconSet.getDrawable();
@@ -333,8 +331,7 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
         // request counts as already applied.
         if (isDark != (iconSet.currentTint == iconSet.darkTint)) {
             needsRefresh = true;
-            IconSet icons = iconSet;
-            icons.currentTint = (isDark ? icons.darkTint : icons.lightTint);
+            iconSet.currentTint = (isDark ? iconSet.darkTint : iconSet.lightTint);
         }
     }
 
@@ -355,9 +352,7 @@ public class BaseToolbarView extends RelativeLayout implements IconAdapter.Liste
      * Requires buildToolbar to have run, since that sets recyclerView and its adapter.
      */
     public final void updateIcon(int iconId) {
-        RecyclerView recyclerView = this.recyclerView;
-        IconAdapter iconAdapter = (IconAdapter) recyclerView.getAdapter();
-        iconAdapter.notifyIcon(iconId);
+        ((IconAdapter) recyclerView.getAdapter()).notifyIcon(iconId);
     }
 
     public void setListener(ToolbarListener.Listener listener) {
