@@ -13,7 +13,7 @@ import com.galtelio.theme.gson.BaseColorData
 import com.galtelio.theme.gson.KbdBgColorData
 import com.galtelio.theme.gson.KeyData
 import com.galtelio.theme.gson.ThemePrefData
-import com.galtelio.theme.item.BaseThemItem
+import com.galtelio.theme.item.BaseThemeItem
 import kotlin.math.max
 
 /**
@@ -33,8 +33,8 @@ class ThemeMainViewModel(application: Application) : AndroidViewModel(applicatio
 
     var editTheme: KeyboardThemeK? = null
     val newColorLiveData = MutableLiveData<ThemePrefData?>()
-    var dumpItem: SparseArrayCompat<BaseThemItem>? = null
-    val themeItems: SparseArrayCompat<BaseThemItem>? get() = dumpItem
+    var dumpItem: SparseArrayCompat<BaseThemeItem>? = null
+    val themeItems: SparseArrayCompat<BaseThemeItem>? get() = dumpItem
     val themeConfig: KeyboardThemeK get() = editTheme!!
 
     /** The theme data the editor changes and the preview shows. */

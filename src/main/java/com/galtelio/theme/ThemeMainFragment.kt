@@ -60,7 +60,6 @@ class ThemeMainFragment :
 
     override fun onResume() {
         super.onResume()
-        val adapter = (binding.themeMainCat as RecyclerView).adapter
     }
 
 companion object {
@@ -87,7 +86,7 @@ companion object {
             adapter.notifyDataSetChanged()
         }
         adapter = ThemeMainAdapter(viewModel, this)
-        (binding.themeMainCat as RecyclerView).adapter = adapter
+        binding.themeMainCat.adapter = adapter
     }
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -128,11 +127,11 @@ companion object {
                     when {
                         viewModel.themeManager().allowEditKeyboardTheme() -> {
                             viewModel.newColorLiveData.value = null
-                            val mThemePrefData = viewModel.themeManager().mThemePrefData
-                            if (mThemePrefData is ThemePrefData) {
+                            val prefData = viewModel.themeManager().mThemePrefData
+                            if (prefData is ThemePrefData) {
                                 viewModel.newColorLiveData.value = null
                             }
-                            viewModel.dumpItem = DumpItem.Companion.item
+                            viewModel.dumpItem = DumpItem.item
                         }
                         theme.themeType != 0 -> {
                             viewModel.dumpItem = DumpItem.item

@@ -8,15 +8,15 @@ class DumpItem {
         /**
          * Always null.
          */
-        val EMPTY_FUNCTION_VIEW: SparseArrayCompat<BaseThemItem>? = null
+        val EMPTY_FUNCTION_VIEW: SparseArrayCompat<BaseThemeItem>? = null
 
         /**
          * Each entry's key is the same constant as its item's item_type; keep the two equal when
          * adding entries.
          */
-        val item: SparseArrayCompat<BaseThemItem> = SparseArrayCompat<BaseThemItem>().also {
+        val item: SparseArrayCompat<BaseThemeItem> = SparseArrayCompat<BaseThemeItem>().also {
             // Only the keyboard background and toolbar background entries use ThemeKbdBgItem; the
-            // rest are ThemeKeyITem.
+            // rest are ThemeKeyItem.
             it.put(
                 ThemeEditConstant.TYPE_BACKGROUND_COLOR, ThemeKbdBgItem(
                     "鍵盤背景",
@@ -25,7 +25,7 @@ class DumpItem {
                 )
             )
             it.put(
-                ThemeEditConstant.TYPE_KEY_NORMAL, ThemeKeyITem(
+                ThemeEditConstant.TYPE_KEY_NORMAL, ThemeKeyItem(
                     "普通鍵",
                     ThemeEditConstant.TYPE_KEY_NORMAL,
                     enableStroke = true,
@@ -46,7 +46,7 @@ class DumpItem {
                 )
             )
             it.put(
-                ThemeEditConstant.TYPE_KEY_FUNCTIONAL, ThemeKeyITem(
+                ThemeEditConstant.TYPE_KEY_FUNCTIONAL, ThemeKeyItem(
                     "功能鍵",
                     ThemeEditConstant.TYPE_KEY_FUNCTIONAL,
                     enableStroke = true,
@@ -62,7 +62,7 @@ class DumpItem {
             // colour is.
             it.put(
                 ThemeEditConstant.TYPE_KEY_SWITCH_ON_OFF,
-                ThemeKeyITem(
+                ThemeKeyItem(
                     "功能鍵(開關)",
                     ThemeEditConstant.TYPE_KEY_SWITCH_ON_OFF,
                     enableStroke = true,
@@ -79,7 +79,7 @@ class DumpItem {
             // flags.
             it.put(
                 ThemeEditConstant.TYPE_KEY_SPACEBAR3,
-                ThemeKeyITem(
+                ThemeKeyItem(
                     "空白鍵",
                     ThemeEditConstant.TYPE_KEY_SPACEBAR3,
                     enableStroke = true,
@@ -93,7 +93,7 @@ class DumpItem {
             )
             it.put(
                 ThemeEditConstant.TYPE_KEY_ACTION,
-                ThemeKeyITem(
+                ThemeKeyItem(
                     "Enter鍵",
                     ThemeEditConstant.TYPE_KEY_ACTION,
                     enableStroke = true,
@@ -108,7 +108,7 @@ class DumpItem {
             // The preview key has no stroke or border, and no pressed or icon colour.
             it.put(
                 ThemeEditConstant.TYPE_KEY_PREVIEW,
-                ThemeKeyITem(
+                ThemeKeyItem(
                     "預覽鍵",
                     ThemeEditConstant.TYPE_KEY_PREVIEW,
                     enableStroke = false,

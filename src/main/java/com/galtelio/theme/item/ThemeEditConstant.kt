@@ -19,7 +19,7 @@ class ThemeEditConstant {
 
         const val TYPE_BACKGROUND_COLOR = 6
         const val TYPE_BACKGROUND_TOOLBAR_COLOR = 7
-        const val TYPE_KEY_SUGGESION = 12
+        const val TYPE_KEY_SUGGESTION = 12
 
         const val TYPE_BACKGROUND_SECONDARY_COLOR = 8
 

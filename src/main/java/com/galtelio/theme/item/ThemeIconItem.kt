@@ -9,5 +9,5 @@ data class ThemeIconItem(
     override val item_type: Int,
     val editIconColor: Boolean = true,
     val refKeyId: Int
-) : BaseThemItem(name, item_type) {
+) : BaseThemeItem(name, item_type) {
 }

@@ -8,5 +8,5 @@ data class ThemeKbdBgItem(
     override val name: String,
     override val item_type: Int,
     val editKbdBackground: Boolean = true
-) : BaseThemItem(name, item_type) {
+) : BaseThemeItem(name, item_type) {
 }

@@ -3,7 +3,7 @@ package com.galtelio.theme.item
 /**
  * Every flag is required. Equality compares all nine constructor values, not version.
  */
-data class ThemeKeyITem(
+data class ThemeKeyItem(
     override val name: String,
     override val item_type: Int,
     val enableStroke: Boolean,
@@ -14,4 +14,4 @@ data class ThemeKeyITem(
     val editTextColor: Boolean,
     val editIconColor: Boolean
 ) :
-    BaseThemItem(name, item_type)
+    BaseThemeItem(name, item_type)
