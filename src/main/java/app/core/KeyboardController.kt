@@ -1054,7 +1054,7 @@ class KeyboardController : ValueConsumer<Any> {
                 }
 
                 if (keyCode == -20) {
-                    inputViewBinding.toolbar.root.setSoundKeyOnff(
+                    inputViewBinding.toolbar.root.setSoundKeyOnOff(
                         this.inputLogic.keyStates[-20] as Boolean
                     )
                 }

@@ -35,7 +35,7 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
      * Derived once, when the object is built, so assigning strokeWidth later does not change this
      * inset.
      */
-    var strokehalft = strokeWidth / 2
+    var strokeHalf = strokeWidth / 2
     var prefKeyboardLocation: PrefKeyboardLocation? = null
         private set
     private lateinit var binding: KeyboardAdjustBinding
@@ -77,7 +77,7 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
             paintArea.style = Paint.Style.FILL
             paintArea.color = ColorUtils.getColor(context, R.color.adjust_background)
             // The background is filled first so the frame lines are painted over it.
-            canvas!!.drawRect(it.backgroundRect, paintArea)
+            canvas.drawRect(it.backgroundRect, paintArea)
 
             val paint = Paint()
             val lineColor = ColorUtils.getColor(context, R.color.line_color)
@@ -96,9 +96,9 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
             // Vertical edges are moved in by half the stroke so the whole stroke stays inside
             // rect; with strokeWidth 28 the offset is 14.
             canvas.drawLine(
-                rect.left + strokehalft,
+                rect.left + strokeHalf,
                 rect.top,
-                rect.left + strokehalft,
+                rect.left + strokeHalf,
                 rect.bottom,
                 paint
             )
@@ -108,9 +108,9 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
                 paint.color = lineColor
             }
             canvas.drawLine(
-                rect.right - strokehalft,
+                rect.right - strokeHalf,
                 rect.top,
-                rect.right - strokehalft,
+                rect.right - strokeHalf,
                 rect.bottom,
                 paint
             )
@@ -121,9 +121,9 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
             }
             canvas.drawLine(
                 rect.left,
-                rect.top + strokehalft,
+                rect.top + strokeHalf,
                 rect.right,
-                rect.top + strokehalft,
+                rect.top + strokeHalf,
                 paint
             )
             if (it.bottomAtLimit) {
@@ -133,9 +133,9 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
             }
             canvas.drawLine(
                 rect.left,
-                rect.bottom - strokehalft,
+                rect.bottom - strokeHalf,
                 rect.right,
-                rect.bottom - strokehalft,
+                rect.bottom - strokeHalf,
                 paint
             )
             // Corner marks are red only when all four edges are at their limit at once; otherwise
@@ -161,59 +161,59 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
             // tall rect gives 100 + 14 px.
             val length = (rect.bottom - rect.top) / 6
             canvas.drawLine(
-                rect.left + strokehalft,
+                rect.left + strokeHalf,
                 rect.top,
-                rect.left + strokehalft,
-                rect.top + strokehalft + length,
+                rect.left + strokeHalf,
+                rect.top + strokeHalf + length,
                 paint
             )
             canvas.drawLine(
                 rect.left,
-                rect.top + strokehalft,
-                rect.left + strokehalft + length,
-                rect.top + strokehalft,
+                rect.top + strokeHalf,
+                rect.left + strokeHalf + length,
+                rect.top + strokeHalf,
                 paint
             )
             canvas.drawLine(
-                rect.right - strokehalft,
-                rect.top + strokehalft,
-                rect.right - strokehalft,
-                rect.top + strokehalft + length,
+                rect.right - strokeHalf,
+                rect.top + strokeHalf,
+                rect.right - strokeHalf,
+                rect.top + strokeHalf + length,
                 paint
             )
             canvas.drawLine(
                 rect.right,
-                rect.top + strokehalft,
-                rect.right - strokehalft - length,
-                rect.top + strokehalft,
+                rect.top + strokeHalf,
+                rect.right - strokeHalf - length,
+                rect.top + strokeHalf,
                 paint
             )
             canvas.drawLine(
-                rect.left + strokehalft,
+                rect.left + strokeHalf,
                 rect.bottom,
-                rect.left + strokehalft,
-                rect.bottom - strokehalft - length,
+                rect.left + strokeHalf,
+                rect.bottom - strokeHalf - length,
                 paint
             )
             canvas.drawLine(
                 rect.left,
-                rect.bottom - strokehalft,
-                rect.left + strokehalft + length,
-                rect.bottom - strokehalft,
+                rect.bottom - strokeHalf,
+                rect.left + strokeHalf + length,
+                rect.bottom - strokeHalf,
                 paint
             )
             canvas.drawLine(
-                rect.right - strokehalft,
+                rect.right - strokeHalf,
                 rect.bottom,
-                rect.right - strokehalft,
-                rect.bottom - strokehalft - length,
+                rect.right - strokeHalf,
+                rect.bottom - strokeHalf - length,
                 paint
             )
             canvas.drawLine(
                 rect.right,
-                rect.bottom - strokehalft,
-                rect.right - strokehalft - length,
-                rect.bottom - strokehalft,
+                rect.bottom - strokeHalf,
+                rect.right - strokeHalf - length,
+                rect.bottom - strokeHalf,
                 paint
             )
         }
@@ -233,26 +233,26 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
                     location.kbdRect = location.initialKbdRect
                 }
                 val rect = location.kbdRect
-                val ive = location.innerKbdSize
+                val inner = location.innerKbdSize
                 val fx = x.toFloat()
                 val fy = y.toFloat()
                 // Order matters: the corner zones lie inside rect, so they are tested before the
                 // whole-rect case 5. Codes are 1 top-left, 2 top-right, 4 bottom-right and 3
                 // bottom-left.
                 when {
-                    fx in rect.left..ive[0].toFloat() && fy in rect.top..ive[3].toFloat() -> {
+                    fx in rect.left..inner[0].toFloat() && fy in rect.top..inner[3].toFloat() -> {
                         location.touchArea = 1
                     }
 
-                    fx in ive[1].toFloat()..rect.right && fy in rect.top..ive[3].toFloat() -> {
+                    fx in inner[1].toFloat()..rect.right && fy in rect.top..inner[3].toFloat() -> {
                         location.touchArea = 2
                     }
 
-                    fx in ive[1].toFloat()..rect.right && fy in ive[2].toFloat()..rect.bottom -> {
+                    fx in inner[1].toFloat()..rect.right && fy in inner[2].toFloat()..rect.bottom -> {
                         location.touchArea = 4
                     }
 
-                    fx in rect.left..ive[0].toFloat() && fy in ive[2].toFloat()..rect.bottom -> {
+                    fx in rect.left..inner[0].toFloat() && fy in inner[2].toFloat()..rect.bottom -> {
                         location.touchArea = 3
                     }
 
@@ -348,7 +348,7 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
                 if (location.touchArea == -1) {
                     return false
                 } else if (location.isResizing() || location.isMoving()) {
-                    // Update Guidlelines,Redraw
+                    // Update guidelines, redraw
                     updateGuidelines()
                     invalidate()
                 }
@@ -377,7 +377,7 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
         })
         binding.buttonRestore.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Log.i("Adjsut", "Adjust Restore")
+                Log.i("DrawAdjustView", "Adjust Restore")
                 val location = prefKeyboardLocation!!
                 // updateKbdRect takes top first, then left, right, bottom; the final true is
                 // passed on unchanged.

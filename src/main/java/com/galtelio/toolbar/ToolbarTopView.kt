@@ -94,7 +94,7 @@ class ToolbarTopView(context: Context, attrs: AttributeSet?) : BaseToolbarView(c
     }
 
     /** The key-sound key changed state (key -20). */
-    fun setSoundKeyOnff(on: Boolean) {
+    fun setSoundKeyOnOff(on: Boolean) {
         soundKeyOn = on
     }
 
