@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,8 +54,6 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	public void onClick(View v)
 	{
-		Handler h = handler;
-
 		if (v == enableButton)
 		{
 			Intent intent = new Intent();
@@ -65,7 +62,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 			startActivity(intent);
 			// The handler checks every 200 ms until the keyboard is enabled, then brings this
 			// screen back to the front.
-			h.sendMessageDelayed(h.obtainMessage(0), 200L);
+			handler.sendMessageDelayed(handler.obtainMessage(0), 200L);
 		}
 
 		if (v == selectButton)
@@ -91,11 +88,11 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.first_run_page_activation);
 
-		enableButton = (DoubleTextButton)findViewById(R.id.setup_enable_button);
-		selectButton = (DoubleTextButton)findViewById(R.id.setup_select_button);
-		doneButton = (AppCompatButton)findViewById(R.id.setup_done);
-		nextButton = (AppCompatButton)findViewById(R.id.setup_next_n);
-		logoView = (ImageView)findViewById(R.id.setup_logo);
+		enableButton = findViewById(R.id.setup_enable_button);
+		selectButton = findViewById(R.id.setup_select_button);
+		doneButton = findViewById(R.id.setup_done);
+		nextButton = findViewById(R.id.setup_next_n);
+		logoView = findViewById(R.id.setup_logo);
 
 		enableButton.setOnClickListener(this);
 		selectButton.setOnClickListener(this);
@@ -104,7 +101,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 		nextButton.setOnClickListener(this);
 		nextButton.setEnabled(true);
 
-		titleView = (TextView)findViewById(R.id.setuptitle);
+		titleView = findViewById(R.id.setuptitle);
 
 		inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		handler = new ActivationHandler(this, inputMethodManager);
@@ -210,11 +207,9 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 			if (selected)
 				currentStep = 2;
 
-			int step = currentStep;
-
 			// Shares the 2→1 move with onResume. Whichever runs first opens settings, and the
 			// other then sees step 1 and does not open it again.
-			if (step == 2)
+			if (currentStep == 2)
 			{
 				if (doneButton.getVisibility() == View.VISIBLE)
 					openSettingsActivity();
@@ -246,8 +241,6 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item)
 	{
-		final int itemId = item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -311,8 +304,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
 			if (msg.what == 0)
 			{
-				InputMethodManager mgr = imeManager;
-				boolean enabled = ImeStatus.isThisImeEnabled(act, mgr);
+				boolean enabled = ImeStatus.isThisImeEnabled(act, imeManager);
 
 				if (enabled)
 				{

@@ -38,11 +38,11 @@ public class ProductActivity extends AppCompatActivity
 
 		setContentView(R.layout.activity_buy_product);
 
-		CollapsingToolbarLayout appbar = (CollapsingToolbarLayout)
+		CollapsingToolbarLayout appbar =
 				findViewById(R.id.toolbar_layout);
 		appbar.setExpandedTitleTextAppearance(android.R.style.TextAppearance_Large);
 
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		if (toolbar != null)
 		{

@@ -59,7 +59,7 @@ public class ReceiptActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_receipt);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			this.setSupportActionBar(toolbar);
 
@@ -155,7 +155,7 @@ public class ReceiptActivity extends AppCompatActivity
 
 		RegistrationCallback listener = new RegistrationCallback() {
 			@Override
-			public final void onKeyboardSelected(String ketboardName, int ketboardType) {
+			public final void onKeyboardSelected(String keyboardName, int keyboardType) {
 				finish();
 			}
 

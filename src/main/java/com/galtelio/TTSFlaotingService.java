@@ -115,19 +115,19 @@ public class TTSFlaotingService extends Service implements View.OnClickListener,
     windowManager.getDefaultDisplay().getSize(this.screenSize);
 
     {
-      LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+      LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
       clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 
       // 加上監聽剪貼簿物件
       clipboardManager.addPrimaryClipChangedListener(this);
 
-      removeWidgetView = mLayoutInflater.inflate(R.layout.remove_floating_widget_layout, null);
+      removeWidgetView = inflater.inflate(R.layout.remove_floating_widget_layout, null);
       removeWidgetView.setVisibility(View.GONE);
-      removeImage = (ImageView) removeWidgetView.findViewById(R.id.remove_img);
+      removeImage = removeWidgetView.findViewById(R.id.remove_img);
       dragHelper.addView(removeWidgetView);
 
-      floatingWidgetView = (View) mLayoutInflater.inflate(R.layout.floating_widget_layout, null);
+      floatingWidgetView = inflater.inflate(R.layout.floating_widget_layout, null);
       dragHelper.addView(floatingWidgetView);
 
       {

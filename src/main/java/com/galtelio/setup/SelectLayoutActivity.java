@@ -4,7 +4,6 @@ import app.core.EncodedStrings;
 import app.core.KeyboardSettings;
 
 import android.content.SharedPreferences;
-import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
@@ -23,7 +22,6 @@ public class SelectLayoutActivity extends AppCompatActivity implements View.OnCl
     @Override
     public final void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        PorterDuff.Mode mode = PorterDuff.Mode.LIGHTEN;
         layoutGroup = new RadioGroup(this);
         for (int i = 0; i < KeyboardSettings.LAYOUT_NAMES.length; i++) {
             RadioButton button = new RadioButton(this);
@@ -50,11 +48,9 @@ public class SelectLayoutActivity extends AppCompatActivity implements View.OnCl
         // writes to disk asynchronously, but the in-memory value changes at once.
         if (view == null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            KeyboardSettings keyboardSettings = KeyboardSettings.INSTANCE;
             preferences.edit().putBoolean(EncodedStrings.decode(2949288), false).apply();
             finish();
         }
-        Objects.requireNonNull(view);
         Objects.requireNonNull(view);
         // The tapped layout is saved, and the picker closes
         KeyboardSettings.saveLayout(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()), (Integer) view.getTag());
