@@ -20,10 +20,10 @@ class AboutSettingFragment : BaseSettingsFragment(){
     override fun onCreatePreferences(rootKey: String?) {
         addPreferencesFromResource(R.xml.q9_prefs_about)
         requireActivity().setTitle(getString(R.string.about_q9_input, AppInfo.versionName(getActivity())))
-        val findPreference =
+        val changelog =
             findPreference<Preference>("screen_changelog")
         // screen_changelog must exist in q9_prefs_about, or this !! throws when the screen opens.
-        findPreference!!.onPreferenceClickListener =
+        changelog!!.onPreferenceClickListener =
             Preference.OnPreferenceClickListener {
                 parentFragmentManager.beginTransaction()
                     .replace(R.id.fragment, UpdateLogFragment())

@@ -12,7 +12,6 @@ import android.util.Log
 import androidx.activity.result.contract.ActivityResultContracts
 
 import androidx.core.app.ActivityCompat
-import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreferenceCompat
 
@@ -48,7 +47,7 @@ class EnglishSettingsFragment : BaseSettingsFragment(), ActivityCompat.OnRequest
 
         val prefs: PreferenceScreen? = preferenceScreen
         // Null if the key is missing from q9_prefs_english; the !! uses below would then throw.
-        contactsDictPref = findPreference<Preference>("pref_key_use_contacts_dict") as SwitchPreferenceCompat?
+        contactsDictPref = findPreference<SwitchPreferenceCompat>("pref_key_use_contacts_dict")
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {

@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
 
 import com.q9.qcodeinputmethod.qcodelatin.R;
@@ -44,8 +43,8 @@ public class Q9AdvancedSettingsFragment extends BaseSettingsFragment
 		boolean showVoiceKeyOptions = res.getBoolean(R.bool.config_enable_show_voice_key_option);
 		Preference showVoiceKeyOnKeyboard = findPreference("pref_voice_input_key");
 		
-		PreferenceGroup visualPreferences = (PreferenceCategory)findPreference("screen_preferences");
-		PreferenceGroup advancedPreferences = (PreferenceCategory)findPreference("screen_advanced");
+		PreferenceGroup visualPreferences = findPreference("screen_preferences");
+		PreferenceGroup advancedPreferences = findPreference("screen_advanced");
 
 		DeviceFeatures deviceInfo = DeviceFeatures.INSTANCE;
 
@@ -88,7 +87,7 @@ public class Q9AdvancedSettingsFragment extends BaseSettingsFragment
 		}
 		else
 		{
-			ListPreference lp = (ListPreference)findPreference("pref_key_preview_popup_dismiss_delay");
+			ListPreference lp = findPreference("pref_key_preview_popup_dismiss_delay");
 			// The list offers exactly two values: "0" for no delay and the configured linger
 			// timeout. A timeout of 100 gives the values {"0", "100"}.
 			int delayIntValue = res.getInteger(R.integer.config_key_preview_linger_timeout);
@@ -116,11 +115,11 @@ public class Q9AdvancedSettingsFragment extends BaseSettingsFragment
 		removePreference("pref_enable_metrics_logging");
 		advancedPreferences.removePreference(findPreference("pref_enable_metrics_logging"));
 
-		ListPreference voiceServices = (ListPreference)findPreference("q9_voice_services");
+		ListPreference voiceServices = findPreference("q9_voice_services");
 		// The voice services list is always removed from the visual group.
 		visualPreferences.removePreference(voiceServices);
 
-		SliderPreference vibDuration = (SliderPreference)findPreference("pref_vibration_duration_settings");
+		SliderPreference vibDuration = findPreference("pref_vibration_duration_settings");
 		// Each slider is wired only if the layout contains it. A missing key leaves it unset.
 		if (vibDuration != null)
 		{
@@ -131,7 +130,7 @@ public class Q9AdvancedSettingsFragment extends BaseSettingsFragment
 			vibDuration.setValueListener(listener);
 		}
 
-		SliderPreference soundVolume = (SliderPreference)findPreference("pref_keypress_sound_volume");
+		SliderPreference soundVolume = findPreference("pref_keypress_sound_volume");
 		if (soundVolume != null)
 		{
 			SharedPreferences fixedPrefs = getSharedPreferences();
@@ -154,7 +153,7 @@ public class Q9AdvancedSettingsFragment extends BaseSettingsFragment
 
 		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
 
-		CheckBoxPreference setup = (CheckBoxPreference) findPreference("pref_show_setup_wizard_icon");
+		CheckBoxPreference setup = findPreference("pref_show_setup_wizard_icon");
 		if (setup != null)
 			setup.setChecked(Settings.readShowSetupWizardIcon(prefs, getActivity()));
 
