@@ -36,6 +36,7 @@ import com.brirerel.inputmethod.NavgationBarAttr
 import com.galtelio.theme.gson.KbdBgColorData
 import com.galtelio.theme.gson.KeyData
 import com.galtelio.theme.gson.ThemePrefData
+import com.galtelio.theme.item.ThemeEditConstant
 import com.galtelio.theme.item.ThemeKbdBgItem
 import com.galtelio.theme.item.ThemeKeyItem
 
@@ -227,9 +228,9 @@ class EditThemeFragment : Fragment() {
                 // here.
                 val keyDrawParams = mKeyboardView.keyDrawParams!!
                 val colorData = tempPrefData.colorData
-                colorData.get(1, null).key_text_color = keyDrawParams.textColor
-                colorData.get(5, null).key_text_color = keyDrawParams.alternateTextColor
-                colorData.get(2, null).key_text_color = keyDrawParams.secondaryTextColor
+                colorData.get(ThemeEditConstant.TYPE_KEY_NORMAL, null).key_text_color = keyDrawParams.textColor
+                colorData.get(ThemeEditConstant.TYPE_KEY_PREVIEW, null).key_text_color = keyDrawParams.alternateTextColor
+                colorData.get(ThemeEditConstant.TYPE_KEY_FUNCTIONAL, null).key_text_color = keyDrawParams.secondaryTextColor
                 tempPrefData.refThemeId = tempPrefData.themeId
                 // 在该主题的编号区间内取下一个可用的主题ID
                 val rangeStartId: Int = tempPrefData.themeId * 10000 + 900000000
@@ -401,7 +402,7 @@ class EditThemeFragment : Fragment() {
             }
         )
         viewModel.run {
-            selectedTab.value = 1
+            selectedTab.value = ThemeEditConstant.TYPE_KEY_NORMAL
         }
 
         binding.editApply.setOnClickListener {

@@ -133,7 +133,7 @@ companion object {
                             }
                             viewModel.dumpItem = DumpItem.item
                         }
-                        theme.themeType != 0 -> {
+                        theme.themeType != KeyboardThemeK.TYPE_BUILT_IN -> {
                             viewModel.dumpItem = DumpItem.item
                             viewModel.newColorLiveData.postValue(null)
                         }

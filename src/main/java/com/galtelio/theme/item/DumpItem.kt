@@ -78,10 +78,10 @@ class DumpItem {
             // Only the key colour is editable on the space bar, apart from its stroke and border
             // flags.
             it.put(
-                ThemeEditConstant.TYPE_KEY_SPACEBAR3,
+                ThemeEditConstant.TYPE_KEY_SPACEBAR,
                 ThemeKeyItem(
                     "空白鍵",
-                    ThemeEditConstant.TYPE_KEY_SPACEBAR3,
+                    ThemeEditConstant.TYPE_KEY_SPACEBAR,
                     enableStroke = true,
                     editStrokeColor = false,
                     enableBorder = true,

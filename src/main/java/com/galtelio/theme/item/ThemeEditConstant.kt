@@ -14,7 +14,7 @@ class ThemeEditConstant {
         const val TYPE_KEY_NORMAL = 1
         const val TYPE_KEY_FUNCTIONAL = 2
         const val TYPE_KEY_ACTION = 3
-        const val TYPE_KEY_SPACEBAR3 = 4
+        const val TYPE_KEY_SPACEBAR = 4
         const val TYPE_KEY_PREVIEW = 5
 
         const val TYPE_BACKGROUND_COLOR = 6
