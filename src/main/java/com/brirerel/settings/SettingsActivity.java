@@ -3,7 +3,6 @@ package com.brirerel.settings;
 import app.core.PermissionsManager;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -44,11 +43,6 @@ public final class SettingsActivity extends AppCompatActivity
 		androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 		ft.replace(R.id.fragment, new Q9SettingsFragment());
 		ft.commit();
-
-		Intent intent = getIntent();
-
-		final String action = intent.getAction();
-		final Uri uri = intent.getData();
 	}
 
 	@Override
