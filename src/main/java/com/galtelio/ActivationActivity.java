@@ -135,10 +135,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 		else
 			currentStep = savedInstanceState.getInt("step");
 
-		Context ctx = getApplicationContext();
-
-		SharedPreferences prefs;
-		prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		boolean prefValue = prefs.getBoolean
 				(EncodedStrings.decode(2949288), true);
 
@@ -153,10 +150,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 	{
 		super.onResume();
 
-		SharedPreferences prefs;
-		Context ctx = getApplicationContext();
-
-		prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		boolean prefValue = prefs.getBoolean
 				(EncodedStrings.decode(2949288), true);
 
@@ -185,7 +179,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 	{
 		super.onWindowFocusChanged(hasFocus);
 
-		if (hasFocus == true)
+		if (hasFocus)
 		{
 			// Stops the 200 ms polling. With focus back, the status is read directly below.
 			handler.removeMessages(0);
