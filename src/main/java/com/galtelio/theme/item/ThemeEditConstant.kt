@@ -14,12 +14,12 @@ class ThemeEditConstant {
         const val TYPE_KEY_NORMAL = 1
         const val TYPE_KEY_FUNCTIONAL = 2
         const val TYPE_KEY_ACTION = 3
-        const val TYPE_KEY_SPACEBAR3 = 4
+        const val TYPE_KEY_SPACEBAR = 4
         const val TYPE_KEY_PREVIEW = 5
 
         const val TYPE_BACKGROUND_COLOR = 6
         const val TYPE_BACKGROUND_TOOLBAR_COLOR = 7
-        const val TYPE_KEY_SUGGESION = 12
+        const val TYPE_KEY_SUGGESTION = 12
 
         const val TYPE_BACKGROUND_SECONDARY_COLOR = 8
 
