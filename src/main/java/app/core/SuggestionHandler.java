@@ -51,7 +51,7 @@ public final class SuggestionHandler {
     public final ArrayList<KeyEventData> recentEvents = new ArrayList<>();
     public SuggestionStrip suggestionStrip;
     /** The words the strip shows now. */
-    public SuggestedWords level = SuggestedWords.EMPTY;
+    public SuggestedWords suggestedWords = SuggestedWords.EMPTY;
     public LastComposedWord lastComposedWord = LastComposedWord.NOT_A_COMPOSED_WORD;
     public int spaceState;
     public int sequenceNumber;
@@ -73,25 +73,6 @@ public final class SuggestionHandler {
         this.connection = new RichInputConnection(ime);
         this.session = facilitator::closeDictionaries;
     }
-
-    // --- the other names the service uses for the same state ---
-    public InputLogicHandler getBatchUpdater() { return inputLogicHandler; }
-    public InputLogicHandler getBatchHandler() { return inputLogicHandler; }
-    public TextComposer getComposer() { return wordComposer; }
-    public RichInputConnection getMConnection() { return connection; }
-    public RichInputConnection getTextConnection() { return connection; }
-    public RichInputConnection getConnectionState() { return connection; }
-    public int getStateCode() { return spaceState; }
-    public void setStateCode(int v) { spaceState = v; }
-    public int getPendingCount() { return spaceState; }
-    public void setPendingCount(int v) { spaceState = v; }
-    public int getPendingState() { return spaceState; }
-    public void setPendingState(int v) { spaceState = v; }
-    public int getState() { return spaceState; }
-    public void setState(int v) { spaceState = v; }
-    /** The shift state the keyboard asks for: the auto-caps state and the recapitalize state. */
-    public int getSelectionStart(SettingsValues settings) { return getCurrentAutoCapsState(settings); }
-    public int getSelectionEnd() { return getCurrentRecapitalizeState(); }
 
     /** Handles one event (and the ones chained to it) inside one batch edit. */
     public InputTransaction processSuggestionInput(SettingsValues settings, KeyEventData event, int keyboardShiftMode,
@@ -238,8 +219,8 @@ public final class SuggestionHandler {
 
     private void commitCurrentAutoCorrection(SettingsValues settings, String separator) {
         // The strip refreshes only after a pause in typing: the word typed gets its own words now.
-        ime.fetchSuggestions(SuggestedWords.INPUT_STYLE_TYPING, words -> level = words);
-        SuggestedWords.SuggestedWordInfo auto = level.getAutoCorrection();
+        ime.fetchSuggestions(SuggestedWords.INPUT_STYLE_TYPING, words -> suggestedWords = words);
+        SuggestedWords.SuggestedWordInfo auto = suggestedWords.getAutoCorrection();
         String typed = wordComposer.getTypedWord();
         if (settings != null && settings.autoCorrectionEnabled && auto != null && !auto.word.equals(typed)) {
             commitChosenWord(settings, auto.word, COMMIT_TYPE_DECIDED_WORD, separator);
@@ -331,10 +312,6 @@ public final class SuggestionHandler {
         return auto != 0 ? TextComposer.CAPS_MODE_AUTO_SHIFTED : TextComposer.CAPS_MODE_OFF;
     }
 
-    public int resolveSpaceState(SettingsValues settings, int keyboardShiftMode) {
-        return getActualCapsMode(settings, keyboardShiftMode);
-    }
-
     /** Asks for the words of the current word and shows them; an empty word shows none. */
     public void requestSuggestions(SettingsValues settings, boolean delayed, int keyboardMode) {
         if (!wordComposer.isComposingWord()) {
@@ -347,7 +324,7 @@ public final class SuggestionHandler {
 
     /** Keeps the words and shows them in the strip of the current input view. */
     public void setSuggestions(SuggestedWords suggestions) {
-        level = suggestions;
+        suggestedWords = suggestions;
         View root = ime.getInputView();
         SuggestionStrip strip = root == null ? null : root.findViewById(R.id.suggestion_strip);
         if (strip != null && strip != suggestionStrip) {
@@ -371,7 +348,7 @@ public final class SuggestionHandler {
         resetComposingState(true);
         spaceState = SPACE_STATE_NONE;
         recentEvents.clear();
-        level = SuggestedWords.EMPTY;
+        suggestedWords = SuggestedWords.EMPTY;
         connection.editorConnection = ime.getCurrentInputConnection();
     }
 
@@ -401,7 +378,7 @@ public final class SuggestionHandler {
     public void finishInput() {
         if (wordComposer.isComposingWord()) connection.finishComposingText();
         resetComposingState(true);
-        level = SuggestedWords.EMPTY;
+        suggestedWords = SuggestedWords.EMPTY;
     }
 
     public void reset() {

@@ -574,7 +574,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val cold = inputLogic
         val handler = inputHandler
         val helper = cold.suggestionHandler
-        val level = helper.level
+        val level = helper.suggestedWords
         val word = info.word
         val src = word.length == 1
         // A one-character word at a CharSuggestion level is built by the helper and returns early.
@@ -596,12 +596,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 settings,
                 eventData,
                 SystemClock.uptimeMillis(),
-                helper.stateCode,
+                helper.spaceState,
                 loader_position)
         txn.isComplete = true
         val completionBuffer = helper.connection
         completionBuffer.beginBatchEdit()
-        val code = helper.stateCode
+        val code = helper.spaceState
         val state = helper.composingState
         // The first code point is read only when the word is non-empty. If it is not allowed or is
         // blocked, the helper is reset before committing.
@@ -614,8 +614,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Only the low byte of the flags is compared, so higher flag bits never change which
         // commit path runs.
         if ((info.flags and 0xFF) == 6) {
-            helper.level = SuggestedWords.EMPTY
-            helper.composer.reset()
+            helper.suggestedWords = SuggestedWords.EMPTY
+            helper.wordComposer.reset()
             txn.setStep(1)
             helper.markCommitted(true)
             val ci = info.completion
@@ -642,7 +642,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             helper.transactionFlags.needsReset = false
             // After a plain commit the state code is left at 4, so the next commit runs the
             // first-code-point check above.
-            helper.stateCode = 4
+            helper.spaceState = 4
             txn.setStep(1)
             handler.postUpdateSettings(0)
             val flag = state.isRecapitalizing
@@ -1411,8 +1411,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         processor.pendingCommit = null
         val connection: RichInputConnection = processor.connection
         connection.lastEditTime = -RichInputConnection.MAX_WAIT_MS
-        processor.pendingState = 0
-        processor.pendingCount = 0
+        processor.spaceState = 0
+        processor.spaceState = 0
         processor.recentEvents.clear()
         val service: InputMethodService = connection.service
         connection.inputConnection = service.currentInputConnection
@@ -2206,7 +2206,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 if (router.useCodeLogic) {
                     performer = router.batchComposer.inputConnection
                 } else {
-                    performer = router.latinLogic.mConnection
+                    performer = router.latinLogic.connection
                 }
                 val locale = ime.subtypeSwitcher!!.currentLocale()
                 val keyboard = switcher1.keyboard
@@ -2268,7 +2268,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     startRouter.latinLogic.startInput(settings)
                     ime.notifyInputStarted()
                     if (!ime.keyboardSwitcher.codeMode) {
-                        val connection = ime.inputLogic.suggestionHandler.mConnection
+                        val connection = ime.inputLogic.suggestionHandler.connection
                         // If the editor's initial selection cannot be synced, message 7 is
                         // replaced by a fresh one carrying the reload flag and 5, and the keyboard
                         // is refreshed once more after loading.
@@ -2283,7 +2283,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             resetHandler.sendMessage(resetHandler.obtainMessage(7, reloadFlag, 5, null))
                             pendingRefresh = true
                         } else {
-                            val reloadedConnection = ime.inputLogic.suggestionHandler.mConnection
+                            val reloadedConnection = ime.inputLogic.suggestionHandler.connection
                             // When the sync succeeds, the cache is reloaded and an update is
                             // scheduled directly, so no extra refresh is needed.
                             reloadedConnection.reloadCache()
@@ -3163,11 +3163,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val composedText = suggestionHandler.composingState
                         composedText.beginComposing()
                         // State 4 is checked here and set again after the word is rebuilt.
-                        if (4 == suggestionHandler.state) {
+                        if (4 == suggestionHandler.spaceState) {
                             suggestionHandler.beginComposition(settings)
                         }
 
-                        val composer = suggestionHandler.composer
+                        val composer = suggestionHandler.wordComposer
                         composer.reset()
                         composer.isBatchMode = true
 
@@ -3188,10 +3188,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
                         suggestionHandler.setComposingText(currentWord)
                         composedText.endComposing()
-                        suggestionHandler.state = 4
+                        suggestionHandler.spaceState = 4
                         keyboardController.onTouchDown(
-                            suggestionHandler.getSelectionStart(settings),
-                            suggestionHandler.getSelectionEnd()
+                            suggestionHandler.getCurrentAutoCapsState(settings),
+                            suggestionHandler.getCurrentRecapitalizeState()
                         )
                     }
 
@@ -3202,7 +3202,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val suggestionHandler2 = inputLogic.suggestionHandler
                         val composedText2 = suggestionHandler2.composingState
                         val composingStart = composedText2.composingStart
-                        val composer2 = suggestionHandler2.composer
+                        val composer2 = suggestionHandler2.wordComposer
                         // With no composition, or while composing, the result is -1. Otherwise
                         // size is subtracted from composingStart: a start of 10 with size 3
                         // gives 7.
@@ -3215,7 +3215,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val composingLength = if (inputLogic.batchMode) {
                         TODO("getComposingLength")
                     } else {
-                        inputLogic.suggestionHandler.composer.size
+                        inputLogic.suggestionHandler.wordComposer.size
                     }
 
                     // The task goes to the dictionary worker as what 5, and only while the gesture
@@ -3455,7 +3455,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!inputLogic.batchMode) {
             val suggestionHandler = inputLogic.suggestionHandler
 
-            suggestionHandler.batchUpdater.update(
+            suggestionHandler.inputLogicHandler.update(
                 batchPointers,
                 suggestionHandler.sequenceNumber
             )
@@ -3858,7 +3858,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!inputLogic.batchMode) {
             val suggestionHandler = inputLogic.suggestionHandler
 
-            suggestionHandler.batchUpdater.cancel()
+            suggestionHandler.inputLogicHandler.cancel()
 
             inputHandler.postShowSuggestions(SuggestedWords.EMPTY, true)
         }
@@ -3868,7 +3868,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val settingsValues = SettingsValues.getInstance()
         val inputLogic = this.inputLogic
 
-        return inputLogic.suggestionHandler.getSelectionStart(settingsValues)
+        return inputLogic.suggestionHandler.getCurrentAutoCapsState(settingsValues)
     }
 
     fun onFinishInputViewCleanup(finishingInput: Boolean) {
@@ -4155,10 +4155,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val composer = inputLogic.suggestionHandler
             var text = event.textContent().toString()
             val now = SystemClock.uptimeMillis()
-            val newState = composer.pendingCount
-            val spaceState = composer.resolveSpaceState(settings, group)
+            val newState = composer.spaceState
+            val spaceState = composer.getActualCapsMode(settings, group)
             val input = InputTransaction(settings, event, now, newState, spaceState)
-            val connection = composer.textConnection
+            val connection = composer.connection
             connection.beginBatch()
             // A word still being composed is handled before the new text is committed. Otherwise
             // the composing state is reset.
@@ -4169,20 +4169,20 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             handler.postUpdateSuggestionStrip(1)
             if (text.length > 1 && text[0] == '.' && text[1].isLetter()) {
-                composer.pendingCount = 0
+                composer.spaceState = 0
                 // 46 is '.'. If the editor already ends with a dot, the leading dot is dropped, so
                 // "example." plus ".com" yields a single dot.
                 if (46 == connection.lastChar()) {
                     text = text.substring(1)
                 }
             }
-            if (4 == composer.pendingCount) {
+            if (4 == composer.spaceState) {
                 composer.insertPendingSpace(settings)
             }
             // Cursor position 1 places the cursor after the committed text.
             connection.commitText(text, 1)
             connection.endBatch()
-            composer.pendingCount = 0
+            composer.spaceState = 0
             composer.lastWord = text
             composer.lastSuggestion = null
             input.isCommitted = true
@@ -5183,7 +5183,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Batch updates are ignored while batchMode is set.
         if (!logic.batchMode) {
             val suggestions = logic.suggestionHandler
-            suggestions.batchHandler.onUpdateBatchInput(batchPointers, suggestions.cursorPosition)
+            suggestions.inputLogicHandler.onUpdateBatchInput(batchPointers, suggestions.cursorPosition)
         }
     }
 
@@ -5356,7 +5356,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     }
                 }
             } else if (primaryCode == -5) {
-                if (inputLogic.suggestionHandler.connectionState.selectionStart <= 0) {
+                if (inputLogic.suggestionHandler.connection.selectionStart <= 0) {
                     return
                 }
             }
@@ -5384,7 +5384,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!logic.batchMode) {
             val suggestions = logic.suggestionHandler
             suggestions.pendingUpdate = null
-            suggestions.batchHandler.resetState()
+            suggestions.inputLogicHandler.resetState()
             handler.postShowSuggestions(SuggestedWords.EMPTY, false)
             handler.removeMessages(2)
             // onTextChanged passes this counter with every batch update. It advances once for each
@@ -5392,7 +5392,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             suggestions.cursorPosition++
             val connState = suggestions.connection
             connState.beginBatchEdit()
-            val comp = suggestions.composer
+            val comp = suggestions.wordComposer
             // Typed text is committed when batchStartSize differs from size. When they are equal,
             // size 1 handles a separator and anything else finishes composing.
             if (comp.isComposingWord()) {
@@ -5734,7 +5734,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val typingLogic: SuggestionHandler = inputLogic.suggestionHandler
                 // A word still being composed is committed inside one batch edit, so the editor
                 // sees a single change. This happens only when decoder logic is not in use.
-                if (typingLogic.composer.isComposingWord()) {
+                if (typingLogic.wordComposer.isComposingWord()) {
                     val connection: RichInputConnection = typingLogic.connection
                     connection.beginBatchEdit()
                     typingLogic.commitTyped(settingsValues, "")
@@ -5781,7 +5781,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         keyboardSwitcher.keyboardView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    fun getCurrentSelectionEnd(): Int = inputLogic.suggestionHandler.getSelectionEnd()
+    fun getCurrentSelectionEnd(): Int = inputLogic.suggestionHandler.getCurrentRecapitalizeState()
 
     // The caps state under the names the start path and the toolbar use.
     fun getCurrentAutoCapsState(): Int = getCurrentSelectionStart()
