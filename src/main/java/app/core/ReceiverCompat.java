@@ -13,7 +13,7 @@ public final class ReceiverCompat {
 
     public static Intent register(Context context, BroadcastReceiver receiver, IntentFilter filter,
             String permission, int flags) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return context.registerReceiver(receiver, filter, permission, null, flags);
         }
         return context.registerReceiver(receiver, filter, permission, null);

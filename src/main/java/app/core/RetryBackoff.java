@@ -1,7 +1,6 @@
 package app.core;
 
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 public final class RetryBackoff {
     public static final long ONE_DAY_MILLIS = TimeUnit.HOURS.toMillis(24);
@@ -12,7 +11,6 @@ public final class RetryBackoff {
 
     public RetryBackoff() {
         if (TimeSource.instance == null) {
-            Pattern pattern = TimeUtils.PATTERN;
             TimeSource.instance = new TimeSource(23, false);
         }
         TimeSource timeSource = TimeSource.instance;
@@ -22,29 +20,29 @@ public final class RetryBackoff {
         this.clock = TimeUtils.instance;
     }
 
-    public final synchronized void onHttpResult(int i) {
+    public final synchronized void onHttpResult(int responseCode) {
         // 2xx, 401 and 404 clear the failure count. nextAttemptTime is left as it is, because
         // isReady ignores it once the count is zero.
-        if ((i >= 200 && i < 300) || i == 401 || i == 404) {
+        if ((responseCode >= 200 && responseCode < 300) || responseCode == 401 || responseCode == 404) {
             synchronized (this) {
                 this.failureCount = 0;
             }
         } else {
             this.failureCount++;
-            long j;
+            long delay;
             synchronized (this) {
                 // rate limiting and server errors back off exponentially with jitter, anything else waits a day
-                if (i == 429 || (500 <= i && i < 600)) {
+                if (responseCode == 429 || (500 <= responseCode && responseCode < 600)) {
                     this.clock.getClass();
                     // Example: failureCount 3 gives 2^3 = 8 plus 0 to 999 random jitter. The sum
                     // is capped at MAX_BACKOFF_MILLIS, which is 1,800,000.
-                    j = (long) Math.min(Math.pow(2.0d, this.failureCount) + ((long) (Math.random() * 1000.0d)), (double) MAX_BACKOFF_MILLIS);
+                    delay = (long) Math.min(Math.pow(2.0d, this.failureCount) + ((long) (Math.random() * 1000.0d)), MAX_BACKOFF_MILLIS);
                 } else {
-                    j = ONE_DAY_MILLIS;
+                    delay = ONE_DAY_MILLIS;
                 }
             }
             this.clock.timeSource.getClass();
-            this.nextAttemptTime = System.currentTimeMillis() + j;
+            this.nextAttemptTime = System.currentTimeMillis() + delay;
         }
     }
 
@@ -52,13 +50,13 @@ public final class RetryBackoff {
      * Ready when no failures are recorded or the current time is past nextAttemptTime.
      */
     public final synchronized boolean isReady() {
-        boolean z = true;
+        boolean ready = true;
         if (this.failureCount != 0) {
             this.clock.timeSource.getClass();
             if (System.currentTimeMillis() <= this.nextAttemptTime) {
-                z = false;
+                ready = false;
             }
         }
-        return z;
+        return ready;
     }
 }

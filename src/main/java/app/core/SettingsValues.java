@@ -184,8 +184,7 @@ public final class SettingsValues extends SettingsValuesBase {
         this.editorAttributes = inputAttributes;
 
         // The int resource widens to long unchanged, so 300 stays 300.
-        long integer2 = resources.getInteger(R.integer.config_double_space_period_timeout);
-        this.doubleSpacePeriodTimeout = integer2;
+        this.doubleSpacePeriodTimeout = resources.getInteger(R.integer.config_double_space_period_timeout);
 
         // The fields keep following the stored values: each change reads them all again.
         SharedPreferences prefs = settingsFlow.prefs;
@@ -256,7 +255,7 @@ public final class SettingsValues extends SettingsValuesBase {
     }
 
     public boolean isBeforeJellyBean() {
-        return Build.VERSION.SDK_INT < 16;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /** Extracted-text events are left to the framework unless the editor is a password field. */

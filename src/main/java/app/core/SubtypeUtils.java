@@ -13,7 +13,7 @@ public final class SubtypeUtils {
     /** The subtype's locale: its language tag where there is one, else its "ll_CC" locale string. */
     @SuppressWarnings("deprecation")
     public static Locale localeOf(InputMethodSubtype subtype) {
-        if (Build.VERSION.SDK_INT >= 24 && !TextUtils.isEmpty(subtype.getLanguageTag())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(subtype.getLanguageTag())) {
             return Locale.forLanguageTag(subtype.getLanguageTag());
         }
         String[] parts = subtype.getLocale().split("_", 3);
