@@ -4,7 +4,7 @@ package app.core;
  * Hears the outcome of a registration (callers of the receipt also name it KeyboardListener).
  */
 public interface RegistrationCallback {
-    void onKeyboardSelected(String ketboardName, int ketboardType);
+    void onKeyboardSelected(String keyboardName, int keyboardType);
 
     void onKeyCode(String keyCode);
 

@@ -63,19 +63,19 @@ public final class SettingsStore {
         extraSetting = SettingsKeys.booleanKey(extraKey);
     }
 
-    // Stores the given boolean under the key named by str.
-    public static void writeBooleanSetting(Context context, String str, boolean z) {
-        PreferenceSnapshot.Key<Boolean> boolKey = SettingsKeys.booleanKey(str);
-        PreferenceStore.getInstance(context).prefs.edit().putBoolean(boolKey.name, z).apply();
+    // Stores the given boolean under the given key name.
+    public static void writeBooleanSetting(Context context, String key, boolean value) {
+        PreferenceSnapshot.Key<Boolean> boolKey = SettingsKeys.booleanKey(key);
+        PreferenceStore.getInstance(context).prefs.edit().putBoolean(boolKey.name, value).apply();
     }
 
 
     /**
-     * Each str gets its own int key: the fixed prefix followed by str. A null str appends "null"
+     * Each name gets its own int key: the fixed prefix followed by name. A null name appends "null"
      * under Java string concatenation.
      */
-    public static void writeKbdLayoutType(Context context, String str, int i) {
-        PreferenceSnapshot.Key<Integer> layoutKey = SettingsKeys.intKey("kbd_layout_type_20241120_" + str);
-        PreferenceStore.getInstance(context).prefs.edit().putInt(layoutKey.name, i).apply();
+    public static void writeKbdLayoutType(Context context, String name, int layoutType) {
+        PreferenceSnapshot.Key<Integer> layoutKey = SettingsKeys.intKey("kbd_layout_type_20241120_" + name);
+        PreferenceStore.getInstance(context).prefs.edit().putInt(layoutKey.name, layoutType).apply();
     }
 }

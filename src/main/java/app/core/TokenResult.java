@@ -11,10 +11,10 @@ public final class TokenResult {
     /**
      * Arguments run value, code, timestamp, unlike the field order.
      */
-    public TokenResult(String s, int i, long timestamp) {
-        this.value = s;
+    public TokenResult(String value, int code, long timestamp) {
+        this.value = value;
         this.timestamp = timestamp;
-        this.code = i;
+        this.code = code;
     }
 
 }
