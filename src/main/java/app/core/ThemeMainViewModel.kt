@@ -26,7 +26,7 @@ class ThemeMainViewModel(application: Application) : AndroidViewModel(applicatio
     val themeList = MutableLiveData<ArrayList<Any>>(themeRepo.getAllThemes())
 
     /** Column count of the gallery. */
-    val state = MutableLiveData<Int>()
+    val columnCount = MutableLiveData<Int>()
 
     /** Fires whenever the theme list is assigned. */
     val event: LiveData<ArrayList<Any>> get() = themeList
@@ -47,7 +47,7 @@ class ThemeMainViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun updateLayout(width: Int, orientation: Int) {
         val columnWidth = COLUMN_WIDTH_DP * getApplication<Application>().resources.displayMetrics.density
-        state.value = max(1, (width / columnWidth).toInt())
+        columnCount.value = max(1, (width / columnWidth).toInt())
     }
 
     /** Makes the theme the keyboard's theme and puts it in the list in place of its old entry. */

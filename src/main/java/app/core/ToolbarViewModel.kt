@@ -27,7 +27,7 @@ class ToolbarViewModel(context: Context, inputState: ClipboardState) : BaseToolb
                 configSetting,
                 inputState.keyboardState
             ) { uncommonShortcuts, configSetting, uncommonKeyboardSetting ->
-                BuildKeyboardItemsCoroutine(uncommonShortcuts, configSetting, buttons)
+                buildToolbarItems(uncommonShortcuts, configSetting, buttons)
             }.collect {
                 // toolbarItems is only written on the main thread.
                 withContext(Dispatchers.Main) {
@@ -38,7 +38,7 @@ class ToolbarViewModel(context: Context, inputState: ClipboardState) : BaseToolb
     }
 
     // Ordered shortcuts first (by type ordinal), then the remaining items
-    private fun BuildKeyboardItemsCoroutine(
+    private fun buildToolbarItems(
         uncommonShortcuts: List<String>?,
         configSetting: ConfigSetting,
         buttons: List<BaseToolbarViewModel.ToolbarButton>

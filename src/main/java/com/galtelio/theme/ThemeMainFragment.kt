@@ -81,7 +81,7 @@ companion object {
             }
         })
 
-        viewModel.state.observe(viewLifecycleOwner) { binding.themeMainCat.layoutManager = GridLayoutManager(context, it) }
+        viewModel.columnCount.observe(viewLifecycleOwner) { binding.themeMainCat.layoutManager = GridLayoutManager(context, it) }
         viewModel.event.observe(viewLifecycleOwner) {
             adapter.themes = it
             adapter.notifyDataSetChanged()
