@@ -13,19 +13,19 @@ public final class ReadOnlyIterator implements Iterator<Object>, KMappedMarker {
         this.source = list;
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final boolean hasNext() {
         return this.index < this.source.size();
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final Object next() {
         int current = this.index;
         this.index = current + 1;
         return this.source.elementAt(current);
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final void remove() {
         throw new UnsupportedOperationException("Operation is not supported for read-only collection");
     }

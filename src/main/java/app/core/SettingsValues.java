@@ -75,7 +75,7 @@ public final class SettingsValues extends SettingsValuesBase {
     public boolean autoSpaceEnabled;
     public boolean keepCandidates;
     public final SuggestionConfig config = new SuggestionConfig();
-    public final SettingValue<SuggestionDisplay> valuesLazy = new SettingValue<>(new SuggestionDisplay());
+    public final SettingValue<SuggestionDisplay> suggestionDisplay = new SettingValue<>(new SuggestionDisplay());
     public final CharFilter charFilter;
     // Gesture typing.
     public boolean gestureInputEnabled;
@@ -155,11 +155,11 @@ public final class SettingsValues extends SettingsValuesBase {
     }
 
     /**
-     * super runs first with the same resources and val. Later steps depend on the inherited
+     * super runs first with the same resources and attributes. Later steps depend on the inherited
      * inputAttributes.
      */
-    public SettingsValues(LatinIME latinIME, Resources resources, InputAttributes val) {
-        super(latinIME, resources, val);
+    public SettingsValues(LatinIME latinIME, Resources resources, InputAttributes attributes) {
+        super(latinIME, resources, attributes);
         // This is set before any value is read, so a listener fired during construction already
         // sees it as true.
         this.initialized = true;
@@ -176,10 +176,10 @@ public final class SettingsValues extends SettingsValuesBase {
 
         // These two reflect only the editor info passed at construction; loadSettings later
         // updates the attributes, inputType and imeOptions, not them.
-        this.isPasswordField = val.passwordField;
-        this.isIncognito = val.incognito;
-        this.inputType = val.inputType;
-        this.imeOptions = val.imeOptions;
+        this.isPasswordField = attributes.passwordField;
+        this.isIncognito = attributes.incognito;
+        this.inputType = attributes.inputType;
+        this.imeOptions = attributes.imeOptions;
         this.editorState = inputAttributes;
         this.editorAttributes = inputAttributes;
 

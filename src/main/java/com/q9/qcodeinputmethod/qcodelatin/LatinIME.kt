@@ -4232,7 +4232,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // While the emoji keyboard is shown, the suggestion state is left untouched.
         if (switcher.isEmojiKeyboardShown()) return
         val hardwareActive = HardKeyboardDetector.isActive(this, values) && switcher.isEmojiKeyboardShown()
-        val keepValues = values.valuesLazy
+        val keepValues = values.suggestionDisplay
         val keepPanel = keepValues.value.keepSuggestions && values.isSuggestionPanelOn
         // The strip is allowed unless suppressSuggestions is set or all four are off: hardware
         // keyboard, autocorrection, kept panel and inline display.
