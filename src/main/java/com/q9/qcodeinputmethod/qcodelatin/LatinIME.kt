@@ -640,7 +640,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             helper.commitText(settings, word, 1, "")
             completionBuffer.endBatchEdit()
             helper.transactionFlags.needsReset = false
-            // After a plain commit the state code is left at 4, so the next commit runs the
+            // After a plain commit the space state is left at 4, so the next commit runs the
             // first-code-point check above.
             helper.spaceState = 4
             txn.setStep(1)
