@@ -75,7 +75,7 @@ public final class SettingsValues extends SettingsValuesBase {
     public boolean autoSpaceEnabled;
     public boolean keepCandidates;
     public final SuggestionConfig config = new SuggestionConfig();
-    public final SettingValue<SuggestionDisplay> valuesLazy = new SettingValue<>(new SuggestionDisplay());
+    public final SettingValue<SuggestionDisplay> suggestionDisplay = new SettingValue<>(new SuggestionDisplay());
     public final CharFilter charFilter;
     // Gesture typing.
     public boolean gestureInputEnabled;
@@ -155,11 +155,11 @@ public final class SettingsValues extends SettingsValuesBase {
     }
 
     /**
-     * super runs first with the same resources and val. Later steps depend on the inherited
+     * super runs first with the same resources and attributes. Later steps depend on the inherited
      * inputAttributes.
      */
-    public SettingsValues(LatinIME latinIME, Resources resources, InputAttributes val) {
-        super(latinIME, resources, val);
+    public SettingsValues(LatinIME latinIME, Resources resources, InputAttributes attributes) {
+        super(latinIME, resources, attributes);
         // This is set before any value is read, so a listener fired during construction already
         // sees it as true.
         this.initialized = true;
@@ -176,16 +176,15 @@ public final class SettingsValues extends SettingsValuesBase {
 
         // These two reflect only the editor info passed at construction; loadSettings later
         // updates the attributes, inputType and imeOptions, not them.
-        this.isPasswordField = val.passwordField;
-        this.isIncognito = val.incognito;
-        this.inputType = val.inputType;
-        this.imeOptions = val.imeOptions;
+        this.isPasswordField = attributes.passwordField;
+        this.isIncognito = attributes.incognito;
+        this.inputType = attributes.inputType;
+        this.imeOptions = attributes.imeOptions;
         this.editorState = inputAttributes;
         this.editorAttributes = inputAttributes;
 
         // The int resource widens to long unchanged, so 300 stays 300.
-        long integer2 = resources.getInteger(R.integer.config_double_space_period_timeout);
-        this.doubleSpacePeriodTimeout = integer2;
+        this.doubleSpacePeriodTimeout = resources.getInteger(R.integer.config_double_space_period_timeout);
 
         // The fields keep following the stored values: each change reads them all again.
         SharedPreferences prefs = settingsFlow.prefs;
@@ -256,7 +255,7 @@ public final class SettingsValues extends SettingsValuesBase {
     }
 
     public boolean isBeforeJellyBean() {
-        return Build.VERSION.SDK_INT < 16;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /** Extracted-text events are left to the framework unless the editor is a password field. */
