@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -27,8 +28,8 @@ public final class KeyboardSwitchState {
 
     public final BrirerelKeyboard brirerelController = new BrirerelKeyboard();
 
-    public final SettingsStore2 settings =
-        new SettingsStore2<>();
+    public final SimpleArrayMap settings =
+        new SimpleArrayMap<>();
 
     public final SparseArray<ShiftState> shiftStatesByKey =
         new SparseArray<>();
@@ -575,9 +576,9 @@ public final class KeyboardSwitchState {
     public boolean isAutoCapsPending;
     public int savedWordLength = -1;
 
-    public SettingsStore2 getKeyStates() { return settings; }
-    public SettingsStore2 getToggles() { return settings; }
-    public SettingsStore2 getPressed() { return settings; }
+    public SimpleArrayMap getKeyStates() { return settings; }
+    public SimpleArrayMap getToggles() { return settings; }
+    public SimpleArrayMap getPressed() { return settings; }
     public SparseArray<ShiftState> getTrackers() { return shiftStatesByKey; }
     public void reset(int keyCode) { settings.put(keyCode, Boolean.FALSE); }
     public SwitchSnapshot getSavedState() { return snapshot; }

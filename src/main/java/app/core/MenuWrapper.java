@@ -3,14 +3,15 @@ package app.core;
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Wraps support menu items and submenus in platform wrappers, keeping one wrapper per item and
  * creating each on demand.
  */
 public abstract class MenuWrapper {
-    public SettingsStore2<SupportMenuItem, MenuItem> menuItemCache;
-    public SettingsStore2<SupportSubMenu, SubMenu> subMenuCache;
+    public SimpleArrayMap<SupportMenuItem, MenuItem> menuItemCache;
+    public SimpleArrayMap<SupportSubMenu, SubMenu> subMenuCache;
     public final Context context;
 
     public MenuWrapper(Context context) {
@@ -23,7 +24,7 @@ public abstract class MenuWrapper {
             // The cache is created on first use, so menus without support items never allocate
             // one.
             if (this.menuItemCache == null) {
-                this.menuItemCache = new SettingsStore2<>();
+                this.menuItemCache = new SimpleArrayMap<>();
             }
             // Reusing the cached wrapper makes repeated calls for the same item return the same
             // wrapper object.
@@ -42,7 +43,7 @@ public abstract class MenuWrapper {
         if (subMenu instanceof SupportSubMenu) {
             SupportSubMenu supportSubMenu = (SupportSubMenu) subMenu;
             if (this.subMenuCache == null) {
-                this.subMenuCache = new SettingsStore2<>();
+                this.subMenuCache = new SimpleArrayMap<>();
             }
             SubMenu subMenuWrapper = this.subMenuCache.get(supportSubMenu);
             if (subMenuWrapper == null) {
