@@ -495,7 +495,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         keyboardSwitcher.keyboardView?.dismiss()
     }
 
-    override fun onModifierChange(code: Int, isHeld: Boolean) {
+    override fun onReleaseKey(code: Int, isHeld: Boolean) {
         // Both positions are captured before any shift state changes. They are used only by the
         // early return below.
         val selectionStart = getCurrentSelectionStart()
@@ -1709,7 +1709,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher.isCompactMode) -14 else -11
-                    onUpdateSelection2(offset, -2, -2, false)
+                    onCodeInput(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1718,7 +1718,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher != null && keyboardSwitcher.isQ9Keyboard()) -21 else -3
-                    onUpdateSelection2(offset, -2, -2, false)
+                    onCodeInput(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1748,7 +1748,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     override fun onHotkey(keyCode2: Int): Boolean {
                         val keyboardSwitcher= keyboardSwitcher
                         if (keyboardSwitcher.isQ9Keyboard()) {
-                            shouldBlockKey(i)
+                            onPickCandidate(i)
                             return true
                         }
                         return false
@@ -3447,7 +3447,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         showAlertDialog(builder.create())
     }
 
-    override fun onResultReady(batchPointers: BatchPointers) {
+    override fun onEndBatchInput(batchPointers: BatchPointers) {
         val inputLogic = this.inputLogic
 
         // Batch results update suggestions only outside batchMode. Each update uses the current
@@ -3553,7 +3553,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onUpdateSelection2(
+    override fun onCodeInput(
         oldSelStart: Int,
         newSelStart: Int,
         newSelEnd: Int,
@@ -3849,7 +3849,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onFinishInput2() {
+    override fun onCancelBatchInput() {
         val inputLogic = this.inputLogic
 
         val inputHandler = this.inputHandler
@@ -4109,7 +4109,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         startActivity(intent, options.toBundle())
     }
 
-    final override fun onCommitText(value: String) {
+    final override fun onTextInput(value: String) {
         val event = KeyEventData(
             6, value, -1, -4, -1,
             -1, null, 0, null, 0
@@ -4692,7 +4692,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     // If a voice dialog is already set, the -7 event is sent instead of building a
                     // new dialog.
                     if (subtypeSwitcher.voiceDialog != null) {
-                        onUpdateSelection2(-7, -2, -2, false)
+                        onCodeInput(-7, -2, -2, false)
                     } else {
                         val builder = MaterialAlertDialogBuilder(ThemeUtils.wrap(this))
                         val isGoogleVoiceInputAvailable = VoiceSupport.isVoiceInputAvailable(this)
@@ -4732,7 +4732,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 }
             }
 
-            functionKey == ToolbarKey.Action.EMOJI -> onUpdateSelection2(-11, -2, -2, false)
+            functionKey == ToolbarKey.Action.EMOJI -> onCodeInput(-11, -2, -2, false)
             // From API 34 the picker always opens. Below that it opens only when shouldShowPicker
             // accepts the enabled list. If neither branch matches, EARTH does nothing.
             functionKey == ToolbarKey.Action.EARTH && Build.VERSION.SDK_INT >= 34 ->
@@ -4775,7 +4775,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // Resets geometry, switcher state and layout state in this order, then reloads so the
             // new layout takes effect.
             functionKey == ToolbarKey.Action.ADJUST_KBD_SINGLE_HAND -> {
-                onUpdateSelection2(-32, -2, -2, false)
+                onCodeInput(-32, -2, -2, false)
                 switcher.keyboardGeometry.reset()
                 switcher.refreshKeyboardState()
                 switcher.inputViewBinding.layoutState.reset()
@@ -4830,7 +4830,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     /**
      * The -15 key event is sent on every call, even when the key is not consumed.
      */
-    final override fun shouldBlockKey(keyCode: Int): Boolean {
+    final override fun onPickCandidate(keyCode: Int): Boolean {
         sendKeyCodeEvent(-15, 0)
         val switcher = keyboardSwitcher
         // The key is consumed only when all three hold: the Q9 keyboard is active, the emoji
@@ -4983,7 +4983,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onSelectionRange(
+    override fun onPressKey(
         i: Int, i2: Int,
         selectionChanged: Boolean
     ) {
@@ -5178,7 +5178,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         showAlertDialog(builder.create())
     }
 
-    override fun onTextChanged(batchPointers: BatchPointers) {
+    override fun onUpdateBatchInput(batchPointers: BatchPointers) {
         val logic = inputLogic
         // Batch updates are ignored while batchMode is set.
         if (!logic.batchMode) {
@@ -5376,7 +5376,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onBatchEnd() {
+    override fun onStartBatchInput() {
         val currentSettingsValues = SettingsValues.getInstance()
         val logic = inputLogic
         val switcher = keyboardSwitcher
@@ -5387,7 +5387,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             suggestions.batchHandler.resetState()
             handler.postShowSuggestions(SuggestedWords.EMPTY, false)
             handler.removeMessages(2)
-            // onTextChanged passes this counter with every batch update. It advances once for each
+            // onUpdateBatchInput passes this counter with every batch update. It advances once for each
             // finished batch.
             suggestions.cursorPosition++
             val connState = suggestions.connection
