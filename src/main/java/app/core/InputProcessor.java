@@ -92,12 +92,12 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     public final LatinIME secondaryIme;
     public final RichInputConnection inputConnection;
     public final SuggestionCache suggestionCache;
-    public final EmojiTextParser dictionaryPrefs;
+    public final EmojiTextParser tableParser;
     /** The message boxes LatinIME hands the engine at its start. */
-    public MessageBoxManager MgmManager;
+    public MessageBoxManager messageBoxes;
 
     /** The code being composed (the table parser's state). */
-    public EmojiTextParser getWordComposer() { return dictionaryPrefs; }
+    public EmojiTextParser getWordComposer() { return tableParser; }
 
     /** The suggestions waiting to be shown. */
     public SuggestionCache getSuggestionState() { return suggestionCache; }
@@ -115,7 +115,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         this.secondaryIme = secondaryIme;
         this.inputConnection = new RichInputConnection(primaryIme);
         this.suggestionCache = SuggestionCache.INSTANCE;
-        this.dictionaryPrefs = EmojiTextParser.INSTANCE;
+        this.tableParser = EmojiTextParser.INSTANCE;
         this.punctuationRules = PunctuationRules.INSTANCE;
         this.contextHolder = ContextHolder.INSTANCE;
         this.dialogController = DialogController.INSTANCE;
@@ -270,7 +270,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     }
 
     public final void commitCurrentWord() {
-        int[] codes = this.dictionaryPrefs.inputCodes;
+        int[] codes = this.tableParser.inputCodes;
         String text = CodeFormatter.format(this.dynaEnabled, codes);
         this.secondaryIme.showTextInComposer(text);
     }
@@ -340,8 +340,8 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             // before the call.
             if (keyTable == null)
                 keyTable = this.dynaLoader.loadTable();
-            if (this.dictionaryPrefs.associationTable == null)
-                this.dictionaryPrefs.loadResource(0);
+            if (this.tableParser.associationTable == null)
+                this.tableParser.loadResource(0);
             if (oldPrediction) {
                 keyTable = this.dynaLoader.loadTable();
                 this.dynaPending = true;
@@ -368,62 +368,60 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             }
             if (settings.resetDyna) {
                 flags |= 4096;
-                PrefKeys resetKey = PrefKeys.RESET_DYNA;
                 // The reset preference is cleared at once, so the reset runs only once.
-                prefs.edit().putBoolean("q9_isresetdyna", false).apply();
+                prefs.edit().putBoolean(PrefKeys.RESET_DYNA.key, false).apply();
             }
             this.settingFlags = flags;
 
             if (this.dynaPending)
                 this.dynaPending = false;
-            // Each bit reaches dictionaryPrefs only when it differs from the current value: 2 is
+            // Each bit reaches tableParser only when it differs from the current value: 2 is
             // suppressCandidates, 32 is dynaLocked, 16 is dynaEnabled and 256 is shiftMode. Bit
             // 4096 reloads dynaStore with null.
-            if (this.dictionaryPrefs != null) {
-                boolean simplified = true;
+            if (this.tableParser != null) {
+                boolean suppress = true;
                 if ((flags & 2) == 0)
-                    simplified = false;
-                if (simplified != this.dictionaryPrefs.suppressCandidates) {
-                    EmojiTextParser emojiParser = this.dictionaryPrefs;
-                    emojiParser.suppressCandidates = simplified;
+                    suppress = false;
+                if (suppress != this.tableParser.suppressCandidates) {
+                    EmojiTextParser emojiParser = this.tableParser;
+                    emojiParser.suppressCandidates = suppress;
                 }
 
-                boolean vertical = true;
+                boolean locked = true;
                 if ((flags & 32) == 0)
-                    vertical = false;
-                if (vertical != this.dictionaryPrefs.dynaLocked) {
-                    EmojiTextParser emojiParser = this.dictionaryPrefs;
-                    emojiParser.dynaLocked = vertical;
-                    emojiParser.dynaStore.locked = vertical;
+                    locked = false;
+                if (locked != this.tableParser.dynaLocked) {
+                    EmojiTextParser emojiParser = this.tableParser;
+                    emojiParser.dynaLocked = locked;
+                    emojiParser.dynaStore.locked = locked;
                 }
                 if ((flags & 4096) != 0)
-                    this.dictionaryPrefs.dynaStore.load(null);
+                    this.tableParser.dynaStore.load(null);
 
-                boolean fifthBtn = true;
+                boolean dynaOn = true;
                 if ((flags & 16) == 0)
-                    fifthBtn = false;
-                if (fifthBtn != this.dictionaryPrefs.dynaEnabled) {
-                    EmojiTextParser emojiParser = this.dictionaryPrefs;
-                    emojiParser.dynaEnabled = fifthBtn;
+                    dynaOn = false;
+                if (dynaOn != this.tableParser.dynaEnabled) {
+                    EmojiTextParser emojiParser = this.tableParser;
+                    emojiParser.dynaEnabled = dynaOn;
                     // Enabling loads the saved list from dyna.bin, and an absent file loads an
                     // empty list. Disabling calls sync() instead.
-                    if (fifthBtn) {
-                        DynaStore usb = emojiParser.dynaStore;
+                    if (dynaOn) {
+                        DynaStore store = emojiParser.dynaStore;
                         InputProcessor processor = (InputProcessor) emojiParser.engine;
                         processor.getClass();
-                        File usbFile = new File(StoragePaths.getDynaDir(processor.primaryIme) + "dyna.bin");
+                        File dynaFile = new File(StoragePaths.getDynaDir(processor.primaryIme) + "dyna.bin");
                         Vector<String> loadedLines;
-                        if (usbFile.exists()) {
+                        if (dynaFile.exists()) {
                             byte[] fileData = null;
                             FileInputStream inputStream = null;
                             try {
                                 // A zero-length file leaves fileData null, which yields an empty
                                 // list.
-                                if (usbFile.length() > 0) {
-                                    fileData = new byte[(int) usbFile.length()];
-                                    inputStream = new FileInputStream(usbFile);
+                                if (dynaFile.length() > 0) {
+                                    fileData = new byte[(int) dynaFile.length()];
+                                    inputStream = new FileInputStream(dynaFile);
                                     inputStream.read(fileData);
-                                    int length = (int) usbFile.length();
                                 }
                                 if (inputStream != null) {
                                     try {
@@ -436,16 +434,16 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 if (inputStream != null) {
                                     try {
                                         inputStream.close();
-                                    } catch (Exception ex2) {
-                                        ex2.printStackTrace();
+                                    } catch (Exception closeError) {
+                                        closeError.printStackTrace();
                                     }
                                 }
                             } catch (Throwable ex) {
                                 if (inputStream != null) {
                                     try {
                                         inputStream.close();
-                                    } catch (Exception ex2) {
-                                        ex2.printStackTrace();
+                                    } catch (Exception closeError) {
+                                        closeError.printStackTrace();
                                     }
                                 }
                                 throw ex;
@@ -477,23 +475,23 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         } else {
                             loadedLines = new Vector<String>();
                         }
-                        usb.load(loadedLines);
+                        store.load(loadedLines);
                     } else {
                         emojiParser.sync();
                     }
-                    this.dictionaryPrefs.dynaStore.enabled = this.dictionaryPrefs.dynaEnabled;
+                    this.tableParser.dynaStore.enabled = this.tableParser.dynaEnabled;
                 }
 
                 boolean shiftFirst = true;
                 if ((flags & 256) == 0)
                     shiftFirst = false;
-                int emojiParser = this.dictionaryPrefs.shiftMode;
+                int currentShift = this.tableParser.shiftMode;
                 // setShiftMode runs only on a real change. Bit 256 set means mode 1, and clear
                 // means mode 0.
-                if ((shiftFirst && emojiParser == 0) || (!shiftFirst && emojiParser == 1)) {
+                if ((shiftFirst && currentShift == 0) || (!shiftFirst && currentShift == 1)) {
                     int newShift = shiftFirst ? 1 : 0;
-                    this.dictionaryPrefs.shiftMode = newShift;
-                    this.dictionaryPrefs.setShiftMode(newShift);
+                    this.tableParser.shiftMode = newShift;
+                    this.tableParser.setShiftMode(newShift);
                 }
             }
         }
@@ -501,37 +499,37 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     }
 
     /**
-     * Commits or expands the candidate at index touchX inside one batch edit, then returns what to
+     * Commits or expands the candidate at the given index inside one batch edit, then returns what to
      * refresh.
      */
-    public final InputTransaction handleCandidateSelection(SettingsValues settings, KeyboardController keyboardSwitcher, int touchX) {
+    public final InputTransaction handleCandidateSelection(SettingsValues settings, KeyboardController keyboardSwitcher, int index) {
         int segmentLength = 0;
         InputTransaction transaction = new InputTransaction(settings, null, SystemClock.uptimeMillis(), this.lastActionType, 0);
         RichInputConnection connection = this.inputConnection;
         connection.beginBatchEdit();
         SuggestionCache cache = this.suggestionCache;
         Vector runtimeList = cache.getSuggestions();
-        EmojiTextParser prefs = this.dictionaryPrefs;
+        EmojiTextParser parser = this.tableParser;
 
         String selectedText;
         boolean shouldHandle;
         // With no codes typed the runtime suggestions are used; otherwise the table candidates are
         // used.
-        if (runtimeList != null && prefs.codeCount == 0) {
-            if (runtimeList.size() <= touchX) {
+        if (runtimeList != null && parser.codeCount == 0) {
+            if (runtimeList.size() <= index) {
                 shouldHandle = false;
                 selectedText = "";
             } else {
-                selectedText = (String) runtimeList.elementAt(touchX);
+                selectedText = (String) runtimeList.elementAt(index);
                 shouldHandle = true;
             }
         } else {
-            int defaultSize = prefs.candidates.size();
-            if (defaultSize == 0 || defaultSize <= touchX) {
+            int defaultSize = parser.candidates.size();
+            if (defaultSize == 0 || defaultSize <= index) {
                 shouldHandle = false;
                 selectedText = "";
             } else {
-                selectedText = (String) prefs.candidates.elementAt(touchX);
+                selectedText = (String) parser.candidates.elementAt(index);
                 shouldHandle = true;
             }
         }
@@ -541,21 +539,21 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         // An index past the end of the list clears the input, the candidates and the cached
         // suggestions.
         if (!shouldHandle) {
-            prefs.reset();
-            prefs.clearCandidates();
+            parser.reset();
+            parser.clearCandidates();
             cache.clear();
         }
 
         if ((Boolean) keyboardSwitcher.keyState.getToggles().get(-20)) {
             // Association mode: look up the phrases that follow the selected character.
             // An index past the end has cleared the candidates above: nothing to look up.
-            if (prefs.associationTable != null && shouldHandle) {
-                Vector shiftList = prefs.associationCache.getSuggestions();
+            if (parser.associationTable != null && shouldHandle) {
+                Vector associations = parser.associationCache.getSuggestions();
                 // The first character of the selected entry is the lookup key, and it is taken
                 // from the same list as above.
-                char firstChar = (shiftList != null && prefs.codeCount == 0 ? (String) shiftList.elementAt(touchX)
-                        : (String) prefs.candidates.elementAt(touchX)).charAt(0);
-                byte[] table = prefs.associationTable;
+                char firstChar = (associations != null && parser.codeCount == 0 ? (String) associations.elementAt(index)
+                        : (String) parser.candidates.elementAt(index)).charAt(0);
+                byte[] table = parser.associationTable;
                 // The index block spans (table[1] >> 4) * 2000 bytes, and phrase data starts two
                 // bytes after it. Example: table[1] = 0x10 gives indexEnd 2000 and dataStart 2002.
                 int indexEnd = (table[1] >> 4) * 2000;
@@ -573,7 +571,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                 // describe that segment below.
                 for (int entry = 1; entry < indexEnd && !found; entry++) {
                     int pos = entry * 2;
-                    byte[] data = prefs.associationTable;
+                    byte[] data = parser.associationTable;
                     int nextStart = (((data[pos + 3] & 0xff) << 8) + (data[pos + 2] & 0xff)) * 2 + dataStart;
                     segmentStart = (((data[pos + 1] & 0xff) << 8) + (data[pos] & 0xff)) * 2 + dataStart;
                     if (segmentStart == lastOffset) {
@@ -581,7 +579,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     }
                     segmentLength = nextStart - segmentStart;
                     for (int offset = 0; offset < segmentLength; offset += 2) {
-                        byte[] bytes = prefs.associationTable;
+                        byte[] bytes = parser.associationTable;
                         int at = segmentStart + offset;
                         byte low = bytes[at];
                         if (firstChar == (char) (((bytes[at + 1] & 0xff) << 8) + (low & 0xff))) {
@@ -592,25 +590,25 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                 if (found) {
                     // The whole matching segment, including the selected character, replaces the
                     // candidates. With suppressCandidates set, nothing is added.
-                    prefs.candidates.clear();
+                    parser.candidates.clear();
                     for (int offset = 0; offset < segmentLength; offset += 2) {
-                        byte[] bytes = prefs.associationTable;
+                        byte[] bytes = parser.associationTable;
                         int at = segmentStart + offset;
                         byte low = bytes[at];
                         char unichar = (char) (((bytes[at + 1] & 0xff) << 8) + (low & 0xff));
-                        if (prefs.suppressCandidates) {
-                            prefs.engine.getClass();
+                        if (parser.suppressCandidates) {
+                            parser.engine.getClass();
                         } else {
-                            prefs.candidates.addElement("" + unichar);
+                            parser.candidates.addElement("" + unichar);
                         }
                     }
-                    SuggestionCache caller = prefs.associationCache;
-                    caller.getClass();
-                    caller.clear();
+                    SuggestionCache associationCache = parser.associationCache;
+                    associationCache.getClass();
+                    associationCache.clear();
                     // Association mode is cleared after one lookup, so the next selection commits
                     // normally.
                     keyboardSwitcher.keyState.reset(-20);
-                    Vector elements = prefs.candidates;
+                    Vector elements = parser.candidates;
                     if (elements != null) {
                         String[] array = new String[elements.size()];
                         for (int i = 0; i < elements.size(); i++) {
@@ -620,7 +618,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     }
                 }
             }
-            prefs.reset();
+            parser.reset();
             transaction.updateSuggestions = true;
             transaction.updateCandidates = true;
         } else {
@@ -657,23 +655,23 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                 selectedText.charAt(i);
             }
 
-            // With keyOffset 97 this integer division gives exactly touchX (3 * 97 / 97 = 3), so
+            // With keyOffset 97 this integer division gives exactly index (3 * 97 / 97 = 3), so
             // the entry learned is the one selected.
-            int pick = touchX * 97 / keyOffset;
-            Vector learnList = prefs.associationCache.getSuggestions();
-            if (learnList != null && prefs.codeCount == 0) {
-                prefs.dynaStore.learn((String) learnList.elementAt(pick));
+            int pick = index * 97 / keyOffset;
+            Vector learnList = parser.associationCache.getSuggestions();
+            if (learnList != null && parser.codeCount == 0) {
+                parser.dynaStore.learn((String) learnList.elementAt(pick));
             } else {
-                Vector suggestions = prefs.candidates;
+                Vector suggestions = parser.candidates;
                 if (suggestions != null && suggestions.size() != 0)
-                    prefs.dynaStore.learn((String) prefs.candidates.elementAt(pick));
+                    parser.dynaStore.learn((String) parser.candidates.elementAt(pick));
             }
-            prefs.reset();
-            prefs.clearCandidates();
+            parser.reset();
+            parser.clearCandidates();
 
             // The related phrases of the committed text are offered next.
-            if (prefs.phraseTable != null)
-                cache.setSuggestions(prefs.phraseTable.related(selectedText));
+            if (parser.phraseTable != null)
+                cache.setSuggestions(parser.phraseTable.related(selectedText));
             Vector predictionList = cache.getSuggestions();
             if (predictionList != null) {
                 String[] predictionArray = new String[predictionList.size()];
@@ -684,7 +682,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     list.add((String) predictionList.elementAt(i - keyOffset + 97));
                 }
             }
-            prefs.sync();
+            parser.sync();
             connection.commitText(selectedText, 1);
 
             // 0 is TextToSpeech.QUEUE_FLUSH, so a new selection cuts off speech for the previous
@@ -724,9 +722,9 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             return false;
         }
         if ((3 == spaceState || 2 == spaceState) && fromSuggestionStrip) {
-            SettingsValues settingsValues2 = inputTransaction.settingsValues;
-            if (!settingsValues2.isUsuallyPrecededBySpace(codePoint)) {
-                if (settingsValues2.isUsuallyFollowedBySpace(codePoint)) return true;
+            SettingsValues settingsValues = inputTransaction.settingsValues;
+            if (!settingsValues.isUsuallyPrecededBySpace(codePoint)) {
+                if (settingsValues.isUsuallyFollowedBySpace(codePoint)) return true;
                 ric.getClass();
             }
         }
@@ -737,18 +735,18 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      * Handles one key and every event chained through nextEvent inside a single batch edit, then
      * returns the transaction that says what to refresh.
      */
-    public final InputTransaction onKeyEvent(SettingsValues current, KeyEventData inputEvent, int dimmedAlpha, int btnPadding, KeyboardController keyboardController) {
+    public final InputTransaction onKeyEvent(SettingsValues current, KeyEventData inputEvent, int keyboardShiftMode, int layoutId, KeyboardController keyboardController) {
         long now = SystemClock.uptimeMillis();
         int previousActionType = this.lastActionType;
         RichInputConnection connection = this.inputConnection;
         LatinIME ime = this.primaryIme;
-        // A dimmedAlpha of 5 is passed on as 0.
-        if (dimmedAlpha == 5) {
+        // A keyboardShiftMode of 5 is passed on as 0.
+        if (keyboardShiftMode == 5) {
             if (current.autoCap && ime.getCurrentInputEditorInfo() != null)
                 connection.getClass();
-            dimmedAlpha = 0;
+            keyboardShiftMode = 0;
         }
-        InputTransaction txn = new InputTransaction(current, inputEvent, now, previousActionType, dimmedAlpha);
+        InputTransaction txn = new InputTransaction(current, inputEvent, now, previousActionType, keyboardShiftMode);
         KeyEventData iteratorHead = inputEvent;
         int startCode = inputEvent.keyCode;
         // consecutiveDeletes keeps counting only for backspaces (-5) that come within 200 ms of
@@ -787,17 +785,16 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         // Table keys pass rawCode with their codeOffset. Space passes 32 with -1,
                         // so it is not shifted.
                         handleCharacterCommit(inputEvent, current, keyboardController, iteratorHead.rawCode,
-                                txn, btnPadding, offset);
+                                txn, layoutId, offset);
                     } else {
                         handleCharacterCommit(inputEvent, current, keyboardController, code, txn,
-                                btnPadding, -1);
+                                layoutId, -1);
                     }
                     txn.updateSuggestions = true;
                 }
             } else {
-                boolean symbolMode2 = keyboardController.isSymbolMode();
                 int keyCode = iteratorHead.keyCode;
-                if (!symbolMode2 && iteratorHead.isFunctionalKeyEvent() && keyboardController.isTableInputMode()
+                if (!symbolMode && iteratorHead.isFunctionalKeyEvent() && keyboardController.isTableInputMode()
                         && (keyCode == 32 || keyCode == -5 || keyCode == 9734 || keyCode == 9733)) {
                     int mappedCode;
                     switch (keyCode) {
@@ -845,7 +842,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                             break;
                     }
                     handleCharacterCommit(inputEvent, current, keyboardController,
-                            keyCode != -5 && keyCode != 32 ? mappedCode : keyCode, txn, btnPadding, -1);
+                            keyCode != -5 && keyCode != 32 ? mappedCode : keyCode, txn, layoutId, -1);
                     txn.updateSuggestions = true;
                 } else {
                     int flags = iteratorHead.flags;
@@ -860,12 +857,12 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     } else if (iteratorHead.isFunctionalKeyEvent()) {
                         boolean hasStorage = PermissionUtils.hasPermission(ime, "android.permission.WRITE_EXTERNAL_STORAGE");
                         ArrayList list = this.suggestionList;
-                        LatinIME ime1 = this.secondaryIme;
+                        LatinIME secondaryIme = this.secondaryIme;
                         if (hasStorage) {
                             // With storage permission the switch uses the first event's keyCode,
                             // and -34 only resets composing.
                             if (startCode != -34) {
-                                EmojiTextParser emojiParser = this.dictionaryPrefs;
+                                EmojiTextParser emojiParser = this.tableParser;
                                 SuggestionCache cache = this.suggestionCache;
                                 switch (startCode) {
                                     case -18:
@@ -940,7 +937,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         list.clear();
                                         txn.updateSuggestions = true;
                                         txn.updateComposing = true;
-                                        ime1.resetCandidateView();
+                                        secondaryIme.resetCandidateView();
                                         break;
                                     case -22:
                                         list.clear();
@@ -954,7 +951,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     case -21:
                                         list.clear();
                                         cache.getClass();
-                                        ime1.resetCandidateView();
+                                        secondaryIme.resetCandidateView();
                                         break;
                                     case -6:
                                         if (!ime.isShowingOptionDialog()) {
@@ -962,7 +959,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         }
                                         break;
                                     case -5:
-                                        handleBackspace(inputEvent, txn, btnPadding);
+                                        handleBackspace(inputEvent, txn, layoutId);
                                         txn.didAffectContents = true;
                                         list.clear();
                                         txn.updateCandidates = true;
@@ -994,7 +991,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     list.clear();
                                     txn.updateCandidates = true;
                                     txn.updateComposing = true;
-                                    ime1.resetCandidateView();
+                                    secondaryIme.resetCandidateView();
                                     ime.switchKeyboard(-31);
                                     break;
                                 case -29:
@@ -1012,13 +1009,13 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     list.clear();
                                     txn.updateSuggestions = true;
                                     txn.updateComposing = true;
-                                    ime1.resetCandidateView();
+                                    secondaryIme.resetCandidateView();
                                     break;
                                 case -27:
                                     list.clear();
                                     txn.updateSuggestions = true;
                                     txn.updateComposing = true;
-                                    ime1.resetCandidateView();
+                                    secondaryIme.resetCandidateView();
                                     break;
                                 case -22:
                                     txn.updateCandidates = true;
@@ -1028,7 +1025,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     list.clear();
                                     txn.updateCandidates = true;
                                     txn.updateComposing = true;
-                                    ime1.resetCandidateView();
+                                    secondaryIme.resetCandidateView();
                                     break;
                                 case -14:
                                 case -11:
@@ -1063,7 +1060,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     }
                                     break;
                                 case -5:
-                                    handleBackspace(iteratorHead, txn, btnPadding);
+                                    handleBackspace(iteratorHead, txn, layoutId);
                                     txn.didAffectContents = true;
                                     break;
                                 default:
@@ -1104,15 +1101,15 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     }
 
     /**
-     * Deletes backward one step, first trying to undo the last automatic edit. keyCode is used
+     * Deletes backward one step, first trying to undo the last automatic edit. layoutId is used
      * only as the script argument of ScriptHelper.isLetterPartOfScript.
      */
-    public final void handleBackspace(KeyEventData backKV, InputTransaction transaction, int keyCode) {
-        EmojiTextParser prefs = this.dictionaryPrefs;
+    public final void handleBackspace(KeyEventData event, InputTransaction transaction, int layoutId) {
+        EmojiTextParser parser = this.tableParser;
         // With no codes pending and the candidate view visible (0 is View.VISIBLE), backspace only
         // clears suggestions and deletes nothing.
-        if (prefs.codeCount == 0 && this.primaryIme.candidateView.getVisibility() == 0) {
-            if (prefs.codeCount == 0) {
+        if (parser.codeCount == 0 && this.primaryIme.candidateView.getVisibility() == 0) {
+            if (parser.codeCount == 0) {
                 this.suggestionList.clear();
                 transaction.updateComposing = true;
                 transaction.updateSuggestions = true;
@@ -1122,13 +1119,13 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         } else {
             this.lastActionType = 0;
             ++this.consecutiveDeletes;
-            boolean isRepeat = (backKV.flags & 2) != 0;
+            boolean isRepeat = (event.flags & 2) != 0;
             RichInputConnection ic = this.inputConnection;
             if (isRepeat) {
                 int selectionStart = ic.expectedSelStart;
             }
             String revert = this.revertText;
-            WordRange alphP = null;
+            WordRange wordRange = null;
             if (revert != null) {
                 ic.getClass();
                 // When revertText sits exactly before the cursor it is removed, and nothing else
@@ -1146,16 +1143,16 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             // a single space.
             if (1 == spaceState) {
                 this.lastSpaceTime = 0L;
-                CharFilter inputList = settingsValues.charFilter;
+                CharFilter charFilter = settingsValues.charFilter;
                 CharSequence charSequence = ic.getTextBeforeCursor(2);
-                if (TextUtils.equals(inputList.sentenceSeparatorAndSpace, charSequence)) {
+                if (TextUtils.equals(charFilter.sentenceSeparatorAndSpace, charSequence)) {
                     ic.deleteTextBeforeCursor(2);
                     ic.commitText(" ", 1);
                     transaction.updateSuggestions = true;
                     return;
                 }
                 Log.d("RichInputConnection",
-                        "Tried to revert double-space combo but we didn't find \"" + inputList.sentenceSeparatorAndSpace
+                        "Tried to revert double-space combo but we didn't find \"" + charFilter.sentenceSeparatorAndSpace
                         + "\" just before the cursor.");
             } else if (2 == spaceState) {
                 // spaceState 2 follows a punctuation swap, so "X " becomes " X"; for example "! "
@@ -1201,28 +1198,27 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                 }
                 ic.deleteTextBeforeCursor(numDeleted);
             } else if (((EditorAttributes) settingsValues.editorAttributes.getValue()).inputType != 0 && -1 != ic.expectedSelEnd) {
-                Character.isSupplementaryCodePoint(0);
-                this.sendKeyPress(67);
+                this.sendKeyPress(KeyEvent.KEYCODE_DEL);
                 if (this.consecutiveDeletes > 20) {
-                    this.sendKeyPress(67);
+                    this.sendKeyPress(KeyEvent.KEYCODE_DEL);
                 }
             } else {
-                this.sendKeyPress(67);
+                this.sendKeyPress(KeyEvent.KEYCODE_DEL);
                 // The same speed-up applies here. The word-range work below is skipped while the
                 // connection counts as slow, or when a letter follows the cursor.
                 if (this.consecutiveDeletes > 20) {
                     unlearn:
                     {
                         if (SystemClock.uptimeMillis() - ic.lastSlowInputConnectionTime <= RichInputConnection.SLOW_INPUT_CONNECTION_PERSIST_MS) {
-                            Log.w("GWXBZBX", "Skipping unlearning due to slow InputConnection.");
+                            Log.w("InputProcessor", "Skipping unlearning due to slow InputConnection.");
                         } else {
-                            CharFilter inputList = settingsValues.charFilter;
+                            CharFilter charFilter = settingsValues.charFilter;
                             CharSequence textAfter = ic.getTextAfterCursor();
                             if (!TextUtils.isEmpty(textAfter)) {
                                 int firstCodePoint = Character.codePointAt(textAfter, 0);
                                 // A letter right after the cursor means the cursor is inside a
                                 // word, so unlearning is skipped.
-                                if (!inputList.isWordSeparator(firstCodePoint) && !inputList.isWordConnector(firstCodePoint)) {
+                                if (!charFilter.isWordSeparator(firstCodePoint) && !charFilter.isWordConnector(firstCodePoint)) {
                                     break unlearn;
                                 }
                             }
@@ -1231,51 +1227,51 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 if (spacing.currentLanguageHasSpaces) {
                                     ic.editorConnection = parent.getCurrentInputConnection();
                                     if (ic.isConnected()) {
-                                        CharSequence charBefor = ic.getTextBeforeCursorAndDetectLaggyConnection(2, 40, 1, 200L);
+                                        CharSequence before = ic.getTextBeforeCursorAndDetectLaggyConnection(2, 40, 1, 200L);
                                         ic.editorConnection = parent.getCurrentInputConnection();
                                         int afterIndex;
-                                        CharSequence charNext;
+                                        CharSequence after;
                                         if (!ic.isConnected()) {
                                             afterIndex = -1;
-                                            charNext = null;
+                                            after = null;
                                         } else {
                                             long timeBefore = SystemClock.uptimeMillis();
                                             // 1 is InputConnection.GET_TEXT_WITH_STYLES, which
                                             // keeps spans so that URL spans can be detected.
-                                            charNext = ic.editorConnection.getTextAfterCursor(40, 1);
+                                            after = ic.editorConnection.getTextAfterCursor(40, 1);
                                             afterIndex = -1;
                                             ic.detectLaggyConnection(2, 200L, timeBefore);
                                         }
-                                        if (charBefor != null && charNext != null) {
+                                        if (before != null && after != null) {
                                             // Extend the range over the word around the cursor.
-                                            int offsetBefor = charBefor.length();
+                                            int startIndex = before.length();
                                             // Walks back while the code point is a word connector,
                                             // or a non-separator letter of the script.
                                             // Supplementary code points step back two units.
-                                            while (offsetBefor > 0) {
-                                                int codePoint = Character.codePointBefore(charBefor, offsetBefor);
+                                            while (startIndex > 0) {
+                                                int codePoint = Character.codePointBefore(before, startIndex);
                                                 if (!spacing.isWordConnector(codePoint) && (spacing.isWordSeparator(codePoint)
-                                                        || !ScriptHelper.isLetterPartOfScript(codePoint, keyCode))) {
+                                                        || !ScriptHelper.isLetterPartOfScript(codePoint, layoutId))) {
                                                     break;
                                                 }
-                                                int previous = offsetBefor - 1;
+                                                int previous = startIndex - 1;
                                                 if (Character.isSupplementaryCodePoint(codePoint)) {
-                                                    offsetBefor -= 2;
+                                                    startIndex -= 2;
                                                     continue;
                                                 }
-                                                offsetBefor = previous;
+                                                startIndex = previous;
                                             }
                                             int endIndex;
                                             // afterIndex starts at -1, so endIndex ends at the
                                             // first non-word unit after the cursor.
                                             while (true) {
                                                 endIndex = afterIndex + 1;
-                                                if (endIndex >= charNext.length()) {
+                                                if (endIndex >= after.length()) {
                                                     break;
                                                 }
-                                                int codePoint = Character.codePointAt(charNext, endIndex);
+                                                int codePoint = Character.codePointAt(after, endIndex);
                                                 if (!spacing.isWordConnector(codePoint) && (spacing.isWordSeparator(codePoint)
-                                                        || !ScriptHelper.isLetterPartOfScript(codePoint, keyCode))) {
+                                                        || !ScriptHelper.isLetterPartOfScript(codePoint, layoutId))) {
                                                     break;
                                                 }
                                                 if (Character.isSupplementaryCodePoint(codePoint)) {
@@ -1284,36 +1280,36 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                                 }
                                                 afterIndex = endIndex;
                                             }
-                                            boolean mFlag = SpanUtils.hasUrlSpans(charBefor, offsetBefor, charBefor.length())
-                                                    || SpanUtils.hasUrlSpans(charNext, 0, endIndex);
+                                            boolean hasUrl = SpanUtils.hasUrlSpans(before, startIndex, before.length())
+                                                    || SpanUtils.hasUrlSpans(after, 0, endIndex);
                                             // Example: "say hel" before and "lo world" after give
-                                            // offsetBefor 4 and endIndex 2. The range 4..9 of "say
+                                            // startIndex 4 and endIndex 2. The range 4..9 of "say
                                             // hello world" is then "hello", with the cursor at 7.
-                                            alphP = new WordRange(SpanUtils.concat(charBefor, charNext), offsetBefor,
-                                                    charBefor.length() + endIndex, charBefor.length(), mFlag);
+                                            wordRange = new WordRange(SpanUtils.concat(before, after), startIndex,
+                                                    before.length() + endIndex, before.length(), hasUrl);
                                         }
                                     }
-                                    if (alphP != null) {
-                                        alphP.word.toString();
+                                    if (wordRange != null) {
+                                        wordRange.word.toString();
                                     }
                                 }
                             }
                         }
                     }
-                    this.sendKeyPress(67);
+                    this.sendKeyPress(KeyEvent.KEYCODE_DEL);
                 }
             }
             if (SystemClock.uptimeMillis() - ic.lastSlowInputConnectionTime <= RichInputConnection.SLOW_INPUT_CONNECTION_PERSIST_MS) {
                 return;
             }
             if (settingsValues.suggestionsEnabled) {
-                CharFilter inputList = settingsValues.charFilter;
-                if (inputList.currentLanguageHasSpaces) {
+                CharFilter charFilter = settingsValues.charFilter;
+                if (charFilter.currentLanguageHasSpaces) {
                     CharSequence charInFront = ic.getTextAfterCursor();
                     if (!TextUtils.isEmpty(charInFront)) {
                         int codePoint = Character.codePointAt(charInFront, 0);
-                        if (!inputList.isWordSeparator(codePoint)) {
-                            inputList.isWordConnector(codePoint);
+                        if (!charFilter.isWordSeparator(codePoint)) {
+                            charFilter.isWordConnector(codePoint);
                         }
                     }
                 }
@@ -1337,8 +1333,8 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      * Clears all composing state together; lastOutput becomes empty, not null.
      */
     public final void resetComposing() {
-        this.dictionaryPrefs.clearCandidates();
-        this.dictionaryPrefs.reset();
+        this.tableParser.clearCandidates();
+        this.tableParser.reset();
         this.suggestionCache.clear();
         this.lastOutput = "";
         this.suggestionList.clear();
@@ -1372,14 +1368,14 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         primaryIme.showMessageDialog(string);
     }
 
-    public final void handleCharacterCommit(KeyEventData aKV, SettingsValues supPref, KeyboardController bpf, int code, InputTransaction trans, int primaryCorrect, int secondaryCorrect) {
+    public final void handleCharacterCommit(KeyEventData event, SettingsValues settings, KeyboardController keyboardSwitcher, int code, InputTransaction transaction, int layoutId, int codeOffset) {
         PunctuationRules rules = this.punctuationRules;
         int codePointShift;
-        // Table keys are shifted by secondaryCorrect to get the code matched against the table.
+        // Table keys are shifted by codeOffset to get the code matched against the table.
         // Space, backspace and callers passing -1 keep the raw value. Example: code 1100 with
-        // secondaryCorrect 1000 gives 100.
-        if (secondaryCorrect != -1 && code != 32 && code != -5) {
-            codePointShift = code - secondaryCorrect;
+        // codeOffset 1000 gives 100.
+        if (codeOffset != -1 && code != 32 && code != -5) {
+            codePointShift = code - codeOffset;
         } else {
             codePointShift = code;
         }
@@ -1391,44 +1387,38 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             // Either shows the pending message or starts the message thread; the key itself is
             // processed afterwards either way.
             if (!AppState.isRestricted(context)) {
-                Context context1 = dc.mContext;
-                ValueSource<MessageRecord> source = MessageStore.get(context1).observeLatest();
+                ValueSource<MessageRecord> source = MessageStore.get(context).observeLatest();
                 MappedSource mapped = new MappedSource(source, 2);
-                MessageThread rl = dc.messageThread;
-                if (rl != null && rl.mode != 0) {
-                    if (rl.messageId.length() > 0) {
+                MessageThread messageThread = dc.messageThread;
+                if (messageThread != null && messageThread.mode != 0) {
+                    if (messageThread.messageId.length() > 0) {
                         String latest = (String) BlockingReader.of(mapped).read();
-                        MessageThread rl1 = dc.messageThread;
                         // A dialog appears only when the latest stored id differs from the
                         // thread's id and the message is not the literal "null".
-                        if (!latest.equalsIgnoreCase(rl1.messageId)) {
-                            MessageThread rl2 = dc.messageThread;
-                            if (!"null".equals(rl2.message)) {
+                        if (!latest.equalsIgnoreCase(dc.messageThread.messageId)) {
+                            if (!"null".equals(dc.messageThread.message)) {
                                 DialogHost host = dc.dialogHost;
-                                MessageThread rl3 = dc.messageThread;
-                                String message = rl3.message;
-                                Context context2 = dc.mContext;
-                                ContextThemeWrapper wrapper = Themes.wrap(context2);
+                                MessageThread pending = dc.messageThread;
+                                String message = pending.message;
+                                ContextThemeWrapper wrapper = Themes.wrap(context);
                                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(wrapper);
                                 AppNameProvider appNameProvider = dc.appNameProvider;
-                                Context context3 = dc.mContext;
-                                builder.setTitle(appNameProvider.getAppName(context3) + "\u901a\u77e5");
+                                builder.setTitle(appNameProvider.getAppName(context) + "\u901a\u77e5");
                                 builder.setMessage(message);
                                 // Not cancelable, so only the OK button closes it.
                                 builder.setCancelable(false);
-                                builder.setPositiveButton(android.R.string.ok, new MessageSeenListener(context2, rl3));
+                                builder.setPositiveButton(android.R.string.ok, new MessageSeenListener(context, pending));
                                 AlertDialog dialog = builder.create();
                                 host.showDialog(dialog);
                             }
                         }
                     }
                 } else {
-                    if (rl != null && rl.mode == 0) {
-                        if (!rl.isAlive()) {
-                            MessageThread rl1 = dc.messageThread;
+                    if (messageThread != null && messageThread.mode == 0) {
+                        if (!messageThread.isAlive()) {
                             // Calling start() twice on a Thread throws
                             // IllegalThreadStateException, so hasStarted is checked first.
-                            if (!rl1.hasStarted) {
+                            if (!dc.messageThread.hasStarted) {
                                 Thread thread = dc.messageThread;
                                 thread.start();
                                 break messageCheck;
@@ -1438,33 +1428,30 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     MessageThread rl1 = dc.messageThread;
                     if (rl1 != null && rl1.mode == 1) {
                         if (!rl1.isAlive()) {
-                            MessageThread rl2 = dc.messageThread;
-                            SharedPreferences yp = Prefs.get(rl2.context);
-                            int messageGrp;
+                            SharedPreferences prefs = Prefs.get(dc.messageThread.context);
+                            int messageGroup;
                             // When messageGroup is absent it is stored as 0 at once with commit().
-                            if (yp.contains("messageGroup")) {
-                                messageGrp = yp.getInt("messageGroup", 0);
+                            if (prefs.contains("messageGroup")) {
+                                messageGroup = prefs.getInt("messageGroup", 0);
                             } else {
-                                SharedPreferences.Editor edt = yp.edit();
-                                edt.putInt("messageGroup", 0);
-                                edt.commit();
-                                messageGrp = 0;
+                                SharedPreferences.Editor editor = prefs.edit();
+                                editor.putInt("messageGroup", 0);
+                                editor.commit();
+                                messageGroup = 0;
                             }
                             // Epoch milliseconds divided into whole days give today's midnight
                             // UTC, plus 6 minutes, plus 15 minutes per group. Example: group 2
                             // gives 00:36 UTC.
                             long showTime = Calendar.getInstance().getTimeInMillis() / 1000L / 3600L / 24L * 86400000L
-                                    + 360000L + messageGrp * 900000;
+                                    + 360000L + messageGroup * 900000;
                             new Date(showTime);
                             new SimpleDateFormat("'Date : 'dd-MM-yyy 'Time : 'HH:mm:ss a \n");
                             if (showTime > Calendar.getInstance().getTimeInMillis()) {
                                 // Setting the message to "null" keeps the dialog branch from
                                 // showing it.
-                                rl2.message = "null";
-                                MessageThread rl3 = dc.messageThread;
-                                if (!rl3.hasStarted) {
-                                    Thread thread = dc.messageThread;
-                                    thread.start();
+                                dc.messageThread.message = "null";
+                                if (!dc.messageThread.hasStarted) {
+                                    dc.messageThread.start();
                                 } else {
                                     dc.messageThread = null;
                                 }
@@ -1495,14 +1482,14 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         }
 
         if (keyOffset == 97) {
-            KeyInterceptor qn = primaryIme.keyInterceptor;
+            KeyInterceptor interceptor = primaryIme.keyInterceptor;
             intercepted:
             {
                 // Codes accepted by an active interceptor's listener continue. When the
                 // interceptor is inactive or refuses, only space (32) and backspace (-5) continue
                 // and every other code is dropped.
-                if (qn.isActive()) {
-                    KeyInterceptListener listener = qn.listener;
+                if (interceptor.isActive()) {
+                    KeyInterceptListener listener = interceptor.listener;
                     if (listener.accepts(codePointShift)) {
                         break intercepted;
                     }
@@ -1513,89 +1500,89 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             }
 
             ArrayList list = this.suggestionList;
-            SuggestionCache sm = this.suggestionCache;
-            EmojiTextParser dp = this.dictionaryPrefs;
+            SuggestionCache cache = this.suggestionCache;
+            EmojiTextParser parser = this.tableParser;
 
             // Space either commits candidate 0 (shouldAutoSpace) or is typed as a space.
             if (codePointShift == 32) {
                 shouldAutoSpace = false;
-                if (supPref.useSuggestionList) {
+                if (settings.useSuggestionList) {
                     shouldAutoSpace = true;
                     // In suggestion-list mode, only a non-empty list makes space select candidate
                     // 0.
                     if (list.size() == 0) {
                         shouldAutoSpace = false;
                     }
-                } else if (!dp.candidates.isEmpty()) {
+                } else if (!parser.candidates.isEmpty()) {
                     shouldAutoSpace = true;
-                } else if (sm.getSuggestions() != null && !sm.getSuggestions().isEmpty()) {
+                } else if (cache.getSuggestions() != null && !cache.getSuggestions().isEmpty()) {
                     // Cached suggestions left over with nothing typed are discarded, and the space
                     // is typed normally.
-                    sm.clear();
+                    cache.clear();
                     list.clear();
                     shouldAutoSpace = false;
                 }
 
                 if (shouldAutoSpace) {
-                    if (dp.codeCount == 1) {
-                        int chr1 = dp.inputCodes[0];
-                        if (chr1 == 44 || chr1 == 46) {
-                            handleCandidateSelection(supPref, bpf, 0);
+                    if (parser.codeCount == 1) {
+                        int firstCode = parser.inputCodes[0];
+                        if (firstCode == 44 || firstCode == 46) {
+                            handleCandidateSelection(settings, keyboardSwitcher, 0);
                         } else {
-                            handleCandidateSelection(supPref, bpf, 0);
+                            handleCandidateSelection(settings, keyboardSwitcher, 0);
                         }
                     } else {
-                        handleCandidateSelection(supPref, bpf, 0);
+                        handleCandidateSelection(settings, keyboardSwitcher, 0);
                     }
                 } else {
                     // In suggestion-list mode a space is typed only when no codes are pending;
                     // otherwise the pending code is dropped without typing anything. Without the
                     // list, the space is always sent.
-                    if (dp.codeCount == 0 && supPref.useSuggestionList || !supPref.useSuggestionList) {
-                        sendCharacter(supPref, 32);
+                    if (parser.codeCount == 0 && settings.useSuggestionList || !settings.useSuggestionList) {
+                        sendCharacter(settings, 32);
                     }
-                    dp.clearCandidates();
-                    dp.reset();
+                    parser.clearCandidates();
+                    parser.reset();
                 }
-                trans.updateCandidates = true;
+                transaction.updateCandidates = true;
             } else if (KeyCodeUtils.isTableKey(codePointShift) || code == -5 || codePointShift == 44 || codePointShift == 46) {
                 // Comma picks candidate 1 when the list shows at least two entries, and period
                 // picks candidate 2 when it shows at least three. Otherwise they fall through and
                 // are looked up as ordinary keys.
                 if (list.size() >= 2 && codePointShift == 44) {
                     list.clear();
-                    sm.getSuggestions();
-                    if (dp.candidates.size() > 0 || supPref.useSuggestionList) {
-                        handleCandidateSelection(supPref, bpf, 1);
-                        trans.updateCandidates = true;
+                    cache.getSuggestions();
+                    if (parser.candidates.size() > 0 || settings.useSuggestionList) {
+                        handleCandidateSelection(settings, keyboardSwitcher, 1);
+                        transaction.updateCandidates = true;
                         return;
                     }
                 } else if (list.size() >= 3 && codePointShift == 46) {
                     list.clear();
-                    if (dp.candidates.size() > 0 || supPref.useSuggestionList) {
-                        handleCandidateSelection(supPref, bpf, 2);
-                        trans.updateCandidates = true;
+                    if (parser.candidates.size() > 0 || settings.useSuggestionList) {
+                        handleCandidateSelection(settings, keyboardSwitcher, 2);
+                        transaction.updateCandidates = true;
                         return;
                     }
                 }
                 list.clear();
                 // Backspace with no pending codes deletes text in the editor. With codes pending,
                 // it only removes the last code below.
-                if (code == -5 && dp.codeCount == 0) {
-                    handleBackspace(aKV, trans, primaryCorrect);
+                if (code == -5 && parser.codeCount == 0) {
+                    handleBackspace(event, transaction, layoutId);
                     list.clear();
                 }
 
-                Character[] nchar = dp.radicals;
+                Character[] radicals = parser.radicals;
                 boolean isKeyChar;
                 if (codePointShift == -5) {
                     isKeyChar = true;
                 } else {
                     isKeyChar = false;
-                    // All 49 keyChars are checked here, but the letterOffsets lookups below search
-                    // only the first 47. A code not found among those uses letterOffsets[47].
+                    // All 49 radicals are checked here, but the radicalOffsets lookups below search
+                    // only the first 47. A code not found among those uses radicalOffsets[47].
                     for (int i = 0; i < 49; i++) {
-                        if (nchar[i].charValue() == codePointShift) {
+                        if (radicals[i].charValue() == codePointShift) {
                             isKeyChar = true;
                         }
                     }
@@ -1606,13 +1593,13 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                 lookup:
                 {
                     if (isKeyChar) {
-                        if (!dp.candidates.isEmpty()) {
-                            dp.candidates.clear();
+                        if (!parser.candidates.isEmpty()) {
+                            parser.candidates.clear();
                         }
                         // A code holds at most three keys. A fourth key clears the input first, so
                         // it starts a new code.
-                        if (dp.codeCount == 3 && codePointShift != -5) {
-                            dp.reset();
+                        if (parser.codeCount == 3 && codePointShift != -5) {
+                            parser.reset();
                         }
                         boolean hasWildcard;
                         if (codePointShift != -5) {
@@ -1620,11 +1607,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 // wildcardFlags marks each position typed as 9733 or 9734. One
                                 // marked position anywhere sends the lookup through the wildcard
                                 // branch.
-                                dp.wildcardFlags[dp.codeCount] = 0;
+                                parser.wildcardFlags[parser.codeCount] = 0;
                             } else {
-                                dp.wildcardFlags[dp.codeCount] = 1;
+                                parser.wildcardFlags[parser.codeCount] = 1;
                             }
-                            int[] flags = dp.wildcardFlags;
+                            int[] flags = parser.wildcardFlags;
                             hasWildcard = false;
                             for (int flag : flags) {
                                 if (flag == 1) {
@@ -1632,9 +1619,9 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 }
                             }
                         } else {
-                            int count = dp.codeCount;
+                            int count = parser.codeCount;
                             if (count < 3) {
-                                dp.wildcardFlags[count] = 0;
+                                parser.wildcardFlags[count] = 0;
                             }
                             hasWildcard = false;
                         }
@@ -1643,32 +1630,32 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         wildcard:
                         {
                             if (hasWildcard) {
-                                int count = dp.codeCount;
+                                int count = parser.codeCount;
                                 if (count == 0) {
                                     if (codePointShift == -5) {
-                                        dp.dynaStore.pending = "";
+                                        parser.dynaStore.pending = "";
                                         wildcardHandled = false;
                                     } else {
-                                        dp.inputCodes[count] = codePointShift;
+                                        parser.inputCodes[count] = codePointShift;
                                         count++;
-                                        dp.codeCount = count;
+                                        parser.codeCount = count;
                                         boolean lineStart = false;
                                         int pos = 0;
                                         while (true) {
                                             int current = pos;
-                                            if (pos >= dp.tableLength) {
+                                            if (pos >= parser.tableLength) {
                                                 break;
                                             }
-                                            byte[] fBufor = dp.table;
+                                            byte[] table = parser.table;
                                             lineCheck:
                                             {
                                                 // CR is tested at pos and LF at pos + 2 because the
                                                 // table holds 16-bit units and only their low bytes
                                                 // are checked. lineStart is true only at the first
                                                 // unit of each line.
-                                                if (fBufor[current] == 13) {
+                                                if (table[current] == 13) {
                                                     pos = current + 2;
-                                                    if (fBufor[pos] == 10) {
+                                                    if (table[pos] == 10) {
                                                         lineStart = true;
                                                         break lineCheck;
                                                     }
@@ -1679,7 +1666,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                                     // lone 9733 collects nothing.
                                                     if (codePointShift == 9734) {
                                                         pos = current + 2;
-                                                        if (fBufor[pos] != 9 || !dp.collect(current, 4)) {
+                                                        if (table[pos] != 9 || !parser.collect(current, 4)) {
                                                             pos = current;
                                                         }
                                                     } else {
@@ -1698,8 +1685,8 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     int lastCode;
                                     if (codePointShift == -5) {
                                         int newCount = count - 1;
-                                        dp.codeCount = newCount;
-                                        int[] codes = dp.inputCodes;
+                                        parser.codeCount = newCount;
+                                        int[] codes = parser.inputCodes;
                                         wildcardHandled = false;
                                         codes[newCount] = 0;
                                         if (newCount == 0) {
@@ -1710,31 +1697,31 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         // because the narrowed range no longer holds.
                                         count -= 2;
                                         lastCode = codes[count];
-                                        dp.searchStart = 0;
+                                        parser.searchStart = 0;
                                     } else {
-                                        dp.inputCodes[count] = codePointShift;
+                                        parser.inputCodes[count] = codePointShift;
                                         count++;
-                                        dp.codeCount = count;
+                                        parser.codeCount = count;
                                         lastCode = codePointShift;
                                     }
-                                    int firstCode = dp.inputCodes[0];
+                                    int firstCode = parser.inputCodes[0];
                                     if (firstCode != 9733 && firstCode != 9734) {
                                         // For a fixed first key, 9733 collects keys of length two
                                         // and three (tab at pos + 4 or pos + 6) that start with
                                         // that key. 9734 below collects only length two.
                                         if (lastCode == 9733) {
                                             int letter;
-                                            for (letter = 0; letter < 47 && nchar[letter].charValue() != firstCode; letter++) {
+                                            for (letter = 0; letter < 47 && radicals[letter].charValue() != firstCode; letter++) {
                                             }
-                                            int pos = dp.radicalOffsets[letter];
-                                            dp.searchStart = pos;
+                                            int pos = parser.radicalOffsets[letter];
+                                            parser.searchStart = pos;
                                             boolean lineStart = false;
-                                            for (; pos < dp.tableLength; pos += 2) {
-                                                byte[] fBufor = dp.table;
-                                                byte b = fBufor[pos];
+                                            for (; pos < parser.tableLength; pos += 2) {
+                                                byte[] table = parser.table;
+                                                byte b = table[pos];
                                                 if (b == 13) {
                                                     int next = pos + 2;
-                                                    if (fBufor[next] == 10) {
+                                                    if (table[next] == 10) {
                                                         pos = next;
                                                         lineStart = true;
                                                         continue;
@@ -1742,17 +1729,16 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                                 }
                                                 if (lineStart) {
                                                     if (b == firstCode) {
-                                                        byte following = fBufor[pos + 2];
+                                                        byte following = table[pos + 2];
                                                     }
-                                                    if (b == firstCode && fBufor[pos + 4] == 9) {
-                                                        byte high = fBufor[pos + 7];
-                                                        byte low = fBufor[pos + 6];
-                                                        if (dp.collect(pos, 6)) {
+                                                    if (b == firstCode && table[pos + 4] == 9) {
+                                                        byte high = table[pos + 7];
+                                                        byte low = table[pos + 6];
+                                                        if (parser.collect(pos, 6)) {
                                                             pos += 2;
                                                         }
                                                     }
-                                                    byte[] fBufor1 = dp.table;
-                                                    if (fBufor1[pos] == firstCode && fBufor1[pos + 6] == 9 && dp.collect(pos, 8)) {
+                                                    if (table[pos] == firstCode && table[pos + 6] == 9 && parser.collect(pos, 8)) {
                                                         pos += 2;
                                                     }
                                                     lineStart = false;
@@ -1761,24 +1747,24 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         }
                                         if (lastCode == 9734) {
                                             int letter;
-                                            for (letter = 0; letter < 47 && nchar[letter].charValue() != firstCode; letter++) {
+                                            for (letter = 0; letter < 47 && radicals[letter].charValue() != firstCode; letter++) {
                                             }
-                                            int pos = dp.radicalOffsets[letter];
-                                            dp.searchStart = pos;
+                                            int pos = parser.radicalOffsets[letter];
+                                            parser.searchStart = pos;
                                             boolean lineStart = false;
-                                            for (; pos < dp.tableLength; pos += 2) {
-                                                byte[] fBufor = dp.table;
-                                                byte b = fBufor[pos];
+                                            for (; pos < parser.tableLength; pos += 2) {
+                                                byte[] table = parser.table;
+                                                byte b = table[pos];
                                                 if (b == 13) {
                                                     int next = pos + 2;
-                                                    if (fBufor[next] == 10) {
+                                                    if (table[next] == 10) {
                                                         pos = next;
                                                         lineStart = true;
                                                         continue;
                                                     }
                                                 }
                                                 if (lineStart) {
-                                                    if (b == firstCode && fBufor[pos + 4] == 9 && dp.collect(pos, 6)) {
+                                                    if (b == firstCode && table[pos + 4] == 9 && parser.collect(pos, 6)) {
                                                         pos += 2;
                                                     }
                                                     lineStart = false;
@@ -1790,11 +1776,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         // second unit equals lastCode are collected from the whole
                                         // table.
                                         boolean lineStart = false;
-                                        for (int pos = 0; pos < dp.tableLength; pos += 2) {
-                                            byte[] fBufor = dp.table;
-                                            if (fBufor[pos] == 13) {
+                                        for (int pos = 0; pos < parser.tableLength; pos += 2) {
+                                            byte[] table = parser.table;
+                                            if (table[pos] == 13) {
                                                 int next = pos + 2;
-                                                if (fBufor[next] == 10) {
+                                                if (table[next] == 10) {
                                                     pos = next;
                                                     lineStart = true;
                                                     continue;
@@ -1802,7 +1788,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                             }
                                             if (lineStart) {
                                                 int next = pos + 2;
-                                                if (fBufor[next] == lastCode && fBufor[pos + 4] == 9 && dp.collect(pos, 6)) {
+                                                if (table[next] == lastCode && table[pos + 4] == 9 && parser.collect(pos, 6)) {
                                                     pos = next;
                                                 }
                                                 lineStart = false;
@@ -1813,8 +1799,8 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 } else {
                                     if (codePointShift == -5) {
                                         int newCount = count - 1;
-                                        dp.codeCount = newCount;
-                                        int[] codes = dp.inputCodes;
+                                        parser.codeCount = newCount;
+                                        int[] codes = parser.inputCodes;
                                         wildcardHandled = false;
                                         codes[newCount] = 0;
                                         if (newCount == 0) {
@@ -1822,14 +1808,14 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         }
                                         count -= 2;
                                         int previousCode = codes[count];
-                                        dp.searchStart = 0;
+                                        parser.searchStart = 0;
                                     } else {
-                                        dp.inputCodes[count] = codePointShift;
-                                        dp.codeCount = count + 1;
+                                        parser.inputCodes[count] = codePointShift;
+                                        parser.codeCount = count + 1;
                                     }
-                                    int[] codes = dp.inputCodes;
-                                    int lastCode = codes[dp.codeCount - 1];
-                                    int[] flags = dp.wildcardFlags;
+                                    int[] codes = parser.inputCodes;
+                                    int lastCode = codes[parser.codeCount - 1];
+                                    int[] flags = parser.wildcardFlags;
                                     int firstFlag = flags[0];
                                     // Each pattern of the three flags sends the fixed codes and
                                     // the open position to a matcher. For example, flags 1,0,0
@@ -1839,30 +1825,30 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         int thirdFlag = flags[2];
                                     }
                                     if (firstFlag == 1 && flags[1] == 0 && flags[2] == 1) {
-                                        dp.matchWildcard(codes[1], 1);
+                                        parser.matchWildcard(codes[1], 1);
                                     }
-                                    flags = dp.wildcardFlags;
+                                    flags = parser.wildcardFlags;
                                     if (flags[0] == 1 && flags[1] == 1 && flags[2] == 0) {
-                                        dp.matchWildcard(dp.inputCodes[2], 2);
+                                        parser.matchWildcard(parser.inputCodes[2], 2);
                                     }
-                                    flags = dp.wildcardFlags;
+                                    flags = parser.wildcardFlags;
                                     if (flags[0] == 0 && flags[1] == 1 && flags[2] == 1) {
-                                        dp.matchWildcard(dp.inputCodes[0], 0);
+                                        parser.matchWildcard(parser.inputCodes[0], 0);
                                     }
-                                    flags = dp.wildcardFlags;
+                                    flags = parser.wildcardFlags;
                                     if (flags[0] == 1 && flags[1] == 0 && flags[2] == 0) {
-                                        int[] current = dp.inputCodes;
-                                        dp.matchPair(current[1], current[2], 0, false);
+                                        int[] current = parser.inputCodes;
+                                        parser.matchPair(current[1], current[2], 0, false);
                                     }
-                                    flags = dp.wildcardFlags;
+                                    flags = parser.wildcardFlags;
                                     if (flags[0] == 0 && flags[1] == 0 && flags[2] == 1) {
-                                        int[] current = dp.inputCodes;
-                                        dp.matchPair(current[0], current[1], 2, true);
+                                        int[] current = parser.inputCodes;
+                                        parser.matchPair(current[0], current[1], 2, true);
                                     }
-                                    flags = dp.wildcardFlags;
+                                    flags = parser.wildcardFlags;
                                     if (flags[0] == 0 && flags[1] == 1 && flags[2] == 0) {
-                                        int[] current = dp.inputCodes;
-                                        dp.matchPair(current[0], current[2], 1, true);
+                                        int[] current = parser.inputCodes;
+                                        parser.matchPair(current[0], current[2], 1, true);
                                     }
                                     wildcardHandled = true;
                                 }
@@ -1872,52 +1858,52 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         }
 
                         if (!wildcardHandled) {
-                            int count = dp.codeCount;
+                            int count = parser.codeCount;
                             boolean found;
                             if (count == 0) {
                                 if (codePointShift == -5) {
-                                    dp.dynaStore.pending = "";
+                                    parser.dynaStore.pending = "";
                                     hasOutput = false;
                                     break lookup;
                                 }
                                 int letter;
-                                for (letter = 0; letter < 47 && nchar[letter].charValue() != codePointShift; letter++) {
+                                for (letter = 0; letter < 47 && radicals[letter].charValue() != codePointShift; letter++) {
                                 }
                                 // Lines for one first key must run contiguously from
-                                // letterOffsets. The scan ends at the first line that is not that
+                                // radicalOffsets. The scan ends at the first line that is not that
                                 // key followed by a tab, and searchEnd records where. Example: for
                                 // key a, lines "a\t..." are kept and a line "ab\t..." ends the
                                 // range.
-                                int pos = dp.radicalOffsets[letter];
-                                dp.searchStart = pos;
-                                int[] codes = dp.inputCodes;
-                                int index = dp.codeCount;
+                                int pos = parser.radicalOffsets[letter];
+                                parser.searchStart = pos;
+                                int[] codes = parser.inputCodes;
+                                int index = parser.codeCount;
                                 codes[index] = codePointShift;
-                                dp.codeCount = index + 1;
+                                parser.codeCount = index + 1;
                                 boolean lineStart = false;
                                 while (true) {
                                     long position = pos;
-                                    if (position >= dp.tableLength) {
+                                    if (position >= parser.tableLength) {
                                         // The key's lines run to the table end, which bounds them.
-                                        dp.searchEnd = position;
+                                        parser.searchEnd = position;
                                         found = true;
                                         break;
                                     }
-                                    byte[] fBufor = dp.table;
-                                    byte b = fBufor[pos];
+                                    byte[] table = parser.table;
+                                    byte b = table[pos];
                                     lineCheck:
                                     {
                                         if (b == 13) {
                                             int next = pos + 2;
-                                            if (fBufor[next] == 10) {
+                                            if (table[next] == 10) {
                                                 pos = next;
                                                 lineStart = true;
                                                 break lineCheck;
                                             }
                                         }
                                         if (lineStart) {
-                                            if (b != codePointShift || fBufor[pos + 2] != 9) {
-                                                dp.searchEnd = position;
+                                            if (b != codePointShift || table[pos + 2] != 9) {
+                                                parser.searchEnd = position;
                                                 found = true;
                                                 break;
                                             }
@@ -1929,37 +1915,37 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                             } else {
                                 if (codePointShift == -5) {
                                     int newCount = count - 1;
-                                    dp.codeCount = newCount;
-                                    int[] codes = dp.inputCodes;
+                                    parser.codeCount = newCount;
+                                    int[] codes = parser.inputCodes;
                                     codes[newCount] = 0;
                                     if (newCount == 0) {
                                         hasOutput = false;
                                         break lookup;
                                     }
                                     int previousCode = codes[count - 2];
-                                    dp.searchStart = 0;
+                                    parser.searchStart = 0;
                                 } else {
-                                    dp.inputCodes[count] = codePointShift;
+                                    parser.inputCodes[count] = codePointShift;
                                     count++;
-                                    dp.codeCount = count;
+                                    parser.codeCount = count;
                                 }
                                 // searchEnd defaults to the table end, so a match that runs to the
                                 // last line is still bounded.
-                                dp.searchEnd = dp.tableLength;
-                                int pos = dp.searchStart;
+                                parser.searchEnd = parser.tableLength;
+                                int pos = parser.searchStart;
                                 found = false;
                                 boolean lineStart = false;
                                 while (true) {
                                     long position = pos;
-                                    if (position >= dp.tableLength) {
+                                    if (position >= parser.tableLength) {
                                         break;
                                     }
-                                    byte[] fBufor = dp.table;
+                                    byte[] table = parser.table;
                                     lineCheck:
                                     {
-                                        if (fBufor[pos] == 13) {
+                                        if (table[pos] == 13) {
                                             int next = pos + 2;
-                                            if (fBufor[next] == 10) {
+                                            if (table[next] == 10) {
                                                 pos = next;
                                                 lineStart = true;
                                                 break lineCheck;
@@ -1976,27 +1962,26 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                                 boolean matches = true;
                                                 int codeCount;
                                                 while (true) {
-                                                    codeCount = dp.codeCount;
+                                                    codeCount = parser.codeCount;
                                                     if (k >= codeCount) {
                                                         break;
                                                     }
                                                     // Only the low byte of each 16-bit table unit is
                                                     // compared, so an input code must fit in one byte to
                                                     // match.
-                                                    if (dp.table[k * 2 + pos] != dp.inputCodes[k]) {
+                                                    if (parser.table[k * 2 + pos] != parser.inputCodes[k]) {
                                                         matches = false;
                                                     }
                                                     k++;
                                                 }
                                                 if (matches) {
-                                                    byte[] fBufor1 = dp.table;
                                                     codeCount--;
-                                                    if (fBufor1[codeCount * 2 + pos + 2] != 9) {
+                                                    if (table[codeCount * 2 + pos + 2] != 9) {
                                                         matches = false;
                                                     }
                                                 }
                                                 if (matches) {
-                                                    dp.searchStart = pos;
+                                                    parser.searchStart = pos;
                                                     found = true;
                                                 }
                                                 lineStart = false;
@@ -2005,26 +1990,25 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                                 int codeCount;
                                                 boolean matches;
                                                 while (true) {
-                                                    codeCount = dp.codeCount;
+                                                    codeCount = parser.codeCount;
                                                     if (k >= codeCount) {
                                                         matches = true;
                                                         break;
                                                     }
-                                                    if (dp.table[k * 2 + pos] != dp.inputCodes[k]) {
+                                                    if (parser.table[k * 2 + pos] != parser.inputCodes[k]) {
                                                         matches = false;
                                                         break;
                                                     }
                                                     k++;
                                                 }
                                                 if (matches) {
-                                                    byte[] fBufor1 = dp.table;
                                                     codeCount--;
-                                                    if (fBufor1[codeCount * 2 + pos + 2] != 9) {
+                                                    if (table[codeCount * 2 + pos + 2] != 9) {
                                                         matches = false;
                                                     }
                                                 }
                                                 if (!matches) {
-                                                    dp.searchEnd = position;
+                                                    parser.searchEnd = position;
                                                     break;
                                                 }
                                                 lineStart = false;
@@ -2035,65 +2019,64 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                 }
                             }
 
-                            int cou = dp.searchStart;
-                            dp.candidates.clear();
+                            int pos = parser.searchStart;
+                            parser.candidates.clear();
                             if (found) {
                                 hasOutput = false;
                                 output:
                                 while (true) {
                                     boolean lineStart = true;
                                     while (true) {
-                                        long position = cou;
-                                        if (position >= dp.tableLength || position >= dp.searchEnd) {
+                                        long position = pos;
+                                        if (position >= parser.tableLength || position >= parser.searchEnd) {
                                             break output;
                                         }
-                                        byte[] fBufor = dp.table;
-                                        if (fBufor[cou] == 13 && fBufor[cou + 2] == 10) {
-                                            cou += 4;
+                                        byte[] table = parser.table;
+                                        if (table[pos] == 13 && table[pos + 2] == 10) {
+                                            pos += 4;
                                             break;
                                         }
                                         if (lineStart) {
                                             // This skips the key units and the tab to reach the
                                             // first output unit. Example: with two codes typed, 2
                                             // * 2 + 2 = 6 bytes are skipped.
-                                            cou += dp.codeCount * 2 + 2;
-                                            char ch5 = (char) (((fBufor[cou + 1] & 0xff) << 8) + (fBufor[cou] & 0xff));
-                                            dp.engine.getClass();
-                                            boolean suppress = dp.suppressCandidates;
+                                            pos += parser.codeCount * 2 + 2;
+                                            char ch = (char) (((table[pos + 1] & 0xff) << 8) + (table[pos] & 0xff));
+                                            parser.engine.getClass();
+                                            boolean suppress = parser.suppressCandidates;
                                             // Only the first character of each line becomes a
                                             // candidate. A high surrogate is joined with the low
                                             // surrogate that follows it.
-                                            if (!suppress && ch5 >= '\ud800' && ch5 < '\ue000'
-                                                    && '\ud800' <= ch5 && '\udbff' >= ch5) {
-                                                int next = cou + 2;
-                                                byte[] fBufor1 = dp.table;
-                                                char ch6 = (char) (((fBufor1[cou + 3] & 0xff) << 8) + (fBufor1[next] & 0xff));
-                                                if ('\ud800' <= ch5 && '\udbff' >= ch5 && '\udc00' <= ch6 && '\udfff' >= ch6) {
-                                                    EmojiTextParser.EmojiHost host = dp.engine;
-                                                    String newString = "" + ch5 + ch6;
+                                            if (!suppress && ch >= '\ud800' && ch < '\ue000'
+                                                    && '\ud800' <= ch && '\udbff' >= ch) {
+                                                int next = pos + 2;
+                                                char lo = (char) (((table[pos + 3] & 0xff) << 8) + (table[next] & 0xff));
+                                                if ('\ud800' <= ch && '\udbff' >= ch && '\udc00' <= lo && '\udfff' >= lo) {
+                                                    EmojiTextParser.EmojiHost host = parser.engine;
+                                                    String newString = "" + ch + lo;
                                                     ((InputProcessor) host).getClass();
                                                     Paint paint = new Paint();
-                                                    boolean canP;
+                                                    boolean hasGlyph;
                                                     try {
-                                                        canP = paint.hasGlyph(newString);
+                                                        hasGlyph = paint.hasGlyph(newString);
                                                     } catch (NoSuchMethodError e) {
-                                                        canP = paint.measureText(newString) > paint.measureText("\ufffe");
+                                                        hasGlyph = paint.measureText(newString) > paint.measureText("\ufffe");
                                                     }
-                                                    if (canP) {
-                                                        dp.candidates.addElement("" + ch5 + ch6);
-                                                        cou = next;
+                                                    if (hasGlyph) {
+                                                        parser.candidates.addElement("" + ch + lo);
+                                                        pos = next;
                                                     }
                                                 }
                                             } else if (suppress) {
-                                                dp.engine.getClass();
+                                                parser.engine.getClass();
                                             } else {
                                                 // CharMapper may replace the character; an empty
                                                 // result keeps the raw character.
-                                                String mappedUnicode = CharMapper.INSTANCE.map(ch5);
+                                                String mappedUnicode = CharMapper.INSTANCE.map(ch);
                                                 if (!mappedUnicode.isEmpty()) {
-                                                    dp.candidates.addElement(mappedUnicode.concat(""));
+                                                    parser.candidates.addElement(mappedUnicode.concat(""));
                                                 } else {
-                                                    dp.candidates.addElement("" + ch5);
+                                                    parser.candidates.addElement("" + ch);
                                                 }
                                                 // hasOutput is set only on this path, so a match
                                                 // that yields only surrogate-pair candidates leaves
@@ -2102,7 +2085,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                             }
                                             lineStart = false;
                                         }
-                                        cou += 2;
+                                        pos += 2;
                                     }
                                 }
                             } else {
@@ -2117,28 +2100,28 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                 }
 
                 if (hasOutput) {
-                    Vector elements = dp.candidates;
-                    String[] dicT = new String[elements.size()];
+                    Vector elements = parser.candidates;
+                    String[] words = new String[elements.size()];
                     list.clear();
-                    for (int jcou = 0; jcou < elements.size(); jcou++) {
-                        String tmpdicT = (String) elements.elementAt(jcou);
-                        if (tmpdicT.isEmpty()) {
-                            dicT[jcou] = (String) elements.elementAt(jcou);
-                            list.add((String) elements.elementAt(jcou));
+                    for (int i = 0; i < elements.size(); i++) {
+                        String word = (String) elements.elementAt(i);
+                        if (word.isEmpty()) {
+                            words[i] = (String) elements.elementAt(i);
+                            list.add((String) elements.elementAt(i));
                         } else {
-                            dicT[jcou] = tmpdicT;
-                            list.add(tmpdicT);
+                            words[i] = word;
+                            list.add(word);
                         }
                     }
                     StringUtils.toCodePointArray("" + (char) code);
                 } else {
                     list.clear();
-                    if (sm.getSuggestions() != null || !dp.candidates.isEmpty()) {
-                        sm.clear();
+                    if (cache.getSuggestions() != null || !parser.candidates.isEmpty()) {
+                        cache.clear();
                     }
                 }
-                trans.updateCandidates = true;
-                trans.updateSuggestions = true;
+                transaction.updateCandidates = true;
+                transaction.updateSuggestions = true;
             }
         }
     }

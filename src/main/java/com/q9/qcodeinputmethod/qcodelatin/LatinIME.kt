@@ -1347,9 +1347,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         val MgmManager = MessageBoxManager()
         MgmManager.context = engineIme
-        engine.MgmManager = MgmManager
+        engine.messageBoxes = MgmManager
         val latestCommitKeyData = CommitController.INSTANCE.keyData
-        val composer = engine.dictionaryPrefs
+        val composer = engine.tableParser
         engine.applySettings(nt)
         val flags = engine.settingFlags
         // Bit 0x2 switches the composer to hard-keyboard input. For example, flags 0x102 give
@@ -3249,7 +3249,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             var start = 0
                             var offset = 2
                             while (true) {
-                                val dictionaryPrefs = gestureComposer.dictionaryPrefs
+                                val dictionaryPrefs = gestureComposer.tableParser
                                 val rawBytes = dictionaryPrefs.table
                                 if (offset >= rawBytes.size) {
                                     break
