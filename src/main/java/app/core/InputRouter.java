@@ -19,12 +19,12 @@ public final class InputRouter {
     /**
      * The first LatinIME becomes ime and is passed to both processors.
      */
-    public InputRouter(LatinIME context, LatinIME context2, LatinIME context3, com.android.inputmethod.latin.DictionaryFacilitator facilitator)
+    public InputRouter(LatinIME ime, LatinIME secondaryIme, LatinIME owner, com.android.inputmethod.latin.DictionaryFacilitator facilitator)
     {
         Intrinsics.checkNotNullParameter(facilitator, "dictionaryFacilitator");
-        this.ime = context;
-        this.batchComposer = new InputProcessor(ime, context2);
-        this.suggestionHandler = new SuggestionHandler(ime, context3, facilitator);
+        this.ime = ime;
+        this.batchComposer = new InputProcessor(ime, secondaryIme);
+        this.suggestionHandler = new SuggestionHandler(ime, owner, facilitator);
     }
 
     // The names the service also uses for the two halves and the mode.
@@ -36,8 +36,8 @@ public final class InputRouter {
     public InputTransaction handleInput(
             SettingsValues settings,
             KeyEventData event,
-            int language1,
-            int language2,
+            int keyboardShiftMode,
+            int layoutId,
             LatinIME.LatinImeHandler handler,
             KeyboardController controller,
             EditorInfo info
@@ -51,8 +51,8 @@ public final class InputRouter {
         // as handled and finished.
         if(event.keyCode == -22) {
             if(controller.keyboardSwitchPending && this.batchMode) {
-                InputTransaction suggestion = batchComposer.onKeyEvent(settings, event, language1, language2, controller);
-                InputTransaction  input = suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
+                InputTransaction suggestion = batchComposer.onKeyEvent(settings, event, keyboardShiftMode, layoutId, controller);
+                InputTransaction  input = suggestionHandler.processSuggestionInput(settings, event, keyboardShiftMode, layoutId, handler, info);
                 suggestion.handled = true;
                 suggestion.finished = true;
                 input.suppressed = true;
@@ -60,8 +60,8 @@ public final class InputRouter {
             }
         } else if(event.keyCode == -31) {
             if(!controller.keyboardSwitchPending && !this.batchMode) {
-                suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
-                InputTransaction input = batchComposer.onKeyEvent(settings, event, language1, language2, controller);
+                suggestionHandler.processSuggestionInput(settings, event, keyboardShiftMode, layoutId, handler, info);
+                InputTransaction input = batchComposer.onKeyEvent(settings, event, keyboardShiftMode, layoutId, controller);
                 input.restart = true;
                 input.suppressed = true;
                 ime.startInputView(-31);
@@ -86,17 +86,17 @@ public final class InputRouter {
                     current.resetComposing();
                     break;
                 case -22:
-                    RichInputConnection stc = suggestionHandler.connection;
-                    stc.updateSelection(info.initialSelStart, info.initialSelEnd, false);
+                    RichInputConnection connection = suggestionHandler.connection;
+                    connection.updateSelection(info.initialSelStart, info.initialSelEnd, false);
                     break;
             }
         }
 
         // Without an early return above, batchMode alone picks which processor handles the event.
         if(this.batchMode) {
-            return this.batchComposer.onKeyEvent(settings, event, language1, language2, controller);
+            return this.batchComposer.onKeyEvent(settings, event, keyboardShiftMode, layoutId, controller);
         }
-        return this.suggestionHandler.processSuggestionInput(settings, event, language1, language2, handler, info);
+        return this.suggestionHandler.processSuggestionInput(settings, event, keyboardShiftMode, layoutId, handler, info);
     }
 
     public void finishBatchInput(SettingsValues settingsValues) {
@@ -104,36 +104,36 @@ public final class InputRouter {
         // Does nothing outside batch mode. Suggestions are shown either way; only the last
         // refreshKeyboard flag differs, and it is true only for a non-empty list.
         if(this.batchMode) {
-            InputProcessor data = this.batchComposer;
-            ArrayList suggestions = data.suggestionList;
-            LatinIME context = data.secondaryIme;
+            InputProcessor processor = this.batchComposer;
+            ArrayList suggestions = processor.suggestionList;
+            LatinIME secondaryIme = processor.secondaryIme;
 
-            SettingsValues names = SettingsValues.SettingsValuesHolder.getInstance();
+            SettingsValues current = SettingsValues.SettingsValuesHolder.getInstance();
 
             if (suggestions.isEmpty()) {
-                context.getCandidateView().setSuggestions(suggestions, context.getCurrentInputEditorInfo(), names.themeSettings);
-                context.refreshKeyboard(names.keyboardType, false, false);
+                secondaryIme.getCandidateView().setSuggestions(suggestions, secondaryIme.getCurrentInputEditorInfo(), current.themeSettings);
+                secondaryIme.refreshKeyboard(current.keyboardType, false, false);
                 return;
             }
-            context.getCandidateView().setSuggestions(suggestions, context.getCurrentInputEditorInfo(), names.themeSettings);
-            context.refreshKeyboard(names.keyboardType, false, true);
+            secondaryIme.getCandidateView().setSuggestions(suggestions, secondaryIme.getCurrentInputEditorInfo(), current.themeSettings);
+            secondaryIme.refreshKeyboard(current.keyboardType, false, true);
         }
     }
 
     public boolean tryFinishInput(boolean finishing, int retryCount, LatinIME.LatinImeHandler handler)
     {
         if(!this.batchMode) {
-            RichInputConnection composer = suggestionHandler.connection;
-            boolean refresh = composer.hasSelection() || -1 == composer.expectedSelStart;
+            RichInputConnection connection = suggestionHandler.connection;
+            boolean refresh = connection.hasSelection() || -1 == connection.expectedSelStart;
             // On a failed selection update with retries left, pending message 7 is removed so one
             // retry stays queued. It is reposted with retryCount minus 1, so retryCount 3 allows
             // at most three reposts. At 0 it finishes composing anyway.
-            if(!composer.updateSelection(composer.expectedSelStart, composer.expectedSelEnd, refresh) && retryCount > 0) {
+            if(!connection.updateSelection(connection.expectedSelStart, connection.expectedSelEnd, refresh) && retryCount > 0) {
                 handler.removeMessages(7);
                 handler.sendMessage(handler.obtainMessage(7, finishing ? 1 : 0, retryCount - 1, null));
                 return false;
             }
-            composer.finishComposingText();
+            connection.finishComposingText();
             if(finishing) {
                 handler.postRefreshKeyboard(true, false);
             }
