@@ -13,10 +13,10 @@ public final class BackCallbackAdapter implements OnBackInvokedCallback {
 
     @Override // android.window.OnBackInvokedCallback
     public final void onBackInvoked() {
-        Function0 function0 = this.callback;
+        Function0 callback = this.callback;
         // With a null callback, a back press does nothing instead of throwing.
-        if (function0 != null) {
-            function0.invoke();
+        if (callback != null) {
+            callback.invoke();
         }
     }
 }

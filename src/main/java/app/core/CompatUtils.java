@@ -17,26 +17,26 @@ public final class CompatUtils {
         this.kind = kind;
     }
 
-    public static void logError(String str, String str2) {
-        Log.e(tagFor(str), str2);
+    public static void logError(String tag, String message) {
+        Log.e(tagFor(tag), message);
     }
 
-    public static void logPoint(String str, float f, float f2) {
-        logDebug(str + ": (" + f + ", " + f2 + ")");
+    public static void logPoint(String label, float x, float y) {
+        logDebug(label + ": (" + x + ", " + y + ")");
     }
 
-    public static void checkNotNullReturn(Object obj) {
-        if (obj == null) {
+    public static void checkNotNullReturn(Object value) {
+        if (value == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }
     }
 
-    public static String tagFor(String str) {
-        return "SecurityComp10201304: ".concat(str);
+    public static String tagFor(String tag) {
+        return "SecurityComp10201304: ".concat(tag);
     }
 
-    public static void logValue(String str, float f) {
-        logDebug(str + ": " + f);
+    public static void logValue(String label, float value) {
+        logDebug(label + ": " + value);
     }
 
     public static Object readFieldValue(EditorInfo editorInfo, Field field) {
@@ -45,65 +45,65 @@ public final class CompatUtils {
                 return field.get(editorInfo);
             } catch (IllegalAccessException e) {
                 Log.e("", "Exception in getFieldValue", e);
-            } catch (IllegalArgumentException e2) {
-                Log.e("", "Exception in getFieldValue", e2);
+            } catch (IllegalArgumentException e) {
+                Log.e("", "Exception in getFieldValue", e);
             }
         }
         return null;
     }
 
-    public static void logInfo(String str) {
-        if (Log.isLoggable("FIAM.Display", 4)) {
-            Log.i("FIAM.Display", str);
+    public static void logInfo(String message) {
+        if (Log.isLoggable("FIAM.Display", Log.INFO)) {
+            Log.i("FIAM.Display", message);
         }
     }
 
     // Key codes of digits, letters, punctuation, space and enter.
-    public static boolean isModifierKeyCode(int i) {
-        if (7 <= i && i < 17) {
+    public static boolean isTypingKeyCode(int keyCode) {
+        if (7 <= keyCode && keyCode < 17) {
             return true;
         }
-        if (29 <= i && i < 55) {
+        if (29 <= keyCode && keyCode < 55) {
             return true;
         }
-        return (68 <= i && i < 75) || i == 55 || i == 56 || i == 76 || i == 75 || i == 66 || i == 62;
+        return (68 <= keyCode && keyCode < 75) || keyCode == 55 || keyCode == 56 || keyCode == 76 || keyCode == 75 || keyCode == 66 || keyCode == 62;
     }
 
-    public static Object invokeOrDefault(Object obj, Object obj2, Method method, Object... args) {
+    public static Object invokeOrDefault(Object receiver, Object defaultValue, Method method, Object... args) {
         if (method != null) {
             try {
-                return method.invoke(obj, args);
+                return method.invoke(receiver, args);
             } catch (IllegalAccessException e) {
                 Log.e("", "Exception in invoke", e);
-            } catch (IllegalArgumentException e2) {
-                Log.e("", "Exception in invoke", e2);
-            } catch (InvocationTargetException e3) {
-                Log.e("", "Exception in invoke", e3);
+            } catch (IllegalArgumentException e) {
+                Log.e("", "Exception in invoke", e);
+            } catch (InvocationTargetException e) {
+                Log.e("", "Exception in invoke", e);
             }
         }
-        return obj2;
+        return defaultValue;
     }
 
     public static Method findMethod(Class<?> clazz, String name, Class<?>... paramTypes) {
         if (clazz != null && !TextUtils.isEmpty(name)) {
             try {
                 return clazz.getMethod(name, paramTypes);
-            } catch (NoSuchMethodException unused) {
+            } catch (NoSuchMethodException e) {
                 return null;
-            } catch (SecurityException unused2) {
+            } catch (SecurityException e) {
                 return null;
             }
         }
         return null;
     }
 
-    public static boolean safeEquals(Object obj, Object obj2) {
-        return obj == obj2 || (obj != null && obj.equals(obj2));
+    public static boolean safeEquals(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
     }
 
-    public static void logDebug(String str) {
-        if (Log.isLoggable("FIAM.Display", 3)) {
-            Log.d("FIAM.Display", str);
+    public static void logDebug(String message) {
+        if (Log.isLoggable("FIAM.Display", Log.DEBUG)) {
+            Log.d("FIAM.Display", message);
         }
     }
 
@@ -111,48 +111,48 @@ public final class CompatUtils {
         if (!TextUtils.isEmpty(name)) {
             try {
                 return clazz.getField(name);
-            } catch (NoSuchFieldException unused) {
+            } catch (NoSuchFieldException e) {
                 return null;
-            } catch (SecurityException unused2) {
+            } catch (SecurityException e) {
                 return null;
             }
         }
         return null;
     }
 
-    // At a line boundary, moves to the previous line (z) or the next line (!z).
-    public static final int adjustLineForOffset(Layout layout, int i, boolean z) {
-        if (i <= 0) {
+    // At a line boundary, moves to the previous line (toPrevious) or the next line.
+    public static final int adjustLineForOffset(Layout layout, int offset, boolean toPrevious) {
+        if (offset <= 0) {
             return 0;
         }
-        if (i >= layout.getText().length()) {
+        if (offset >= layout.getText().length()) {
             return layout.getLineCount() - 1;
         }
-        int lineForOffset = layout.getLineForOffset(i);
+        int lineForOffset = layout.getLineForOffset(offset);
         int lineStart = layout.getLineStart(lineForOffset);
         int lineEnd = layout.getLineEnd(lineForOffset);
-        if (lineStart == i || lineEnd == i) {
-            if (lineStart == i) {
-                if (z) {
+        if (lineStart == offset || lineEnd == offset) {
+            if (lineStart == offset) {
+                if (toPrevious) {
                     lineForOffset--;
                 }
-            } else if (!z) {
+            } else if (!toPrevious) {
                 lineForOffset++;
             }
         }
         return lineForOffset;
     }
 
-    public static boolean isAllowedChar(int i) {
-        return (65 <= i && i < 91) || (48 <= i && i < 58) || i == 39 || i == 59 || i == 61 || i == 96 || i == 9733 || i == 9734 || i == 92 || i == 47 || i == 44 || i == 45 || i == 46 || i == 93 || i == 91;
+    public static boolean isAllowedChar(int code) {
+        return (65 <= code && code < 91) || (48 <= code && code < 58) || code == 39 || code == 59 || code == 61 || code == 96 || code == 9733 || code == 9734 || code == 92 || code == 47 || code == 44 || code == 45 || code == 46 || code == 93 || code == 91;
     }
 
-    public static void logInfoTagged(String str, String str2) {
-        Log.i(tagFor(str), str2);
+    public static void logInfoTagged(String tag, String message) {
+        Log.i(tagFor(tag), message);
     }
 
-    public static void logErrorDisplay(String str) {
-        Log.e("FIAM.Display", str);
+    public static void logErrorDisplay(String message) {
+        Log.e("FIAM.Display", message);
     }
 
 }

@@ -9,38 +9,38 @@ public final class ConcurrentSparseArray<T> {
      */
     private volatile AtomicReferenceArray<T> array;
 
-    public ConcurrentSparseArray(int i) {
-        this.array = new AtomicReferenceArray<>(i);
+    public ConcurrentSparseArray(int capacity) {
+        this.array = new AtomicReferenceArray<>(capacity);
     }
 
-    public final T get(int i) {
+    public final T get(int index) {
         AtomicReferenceArray<T> array = this.array;
         // Indexes past capacity read as null instead of throwing.
-        if (i < array.length()) {
-            return array.get(i);
+        if (index < array.length()) {
+            return array.get(index);
         }
         return null;
     }
 
-    public final void put(int i, T value) {
-        AtomicReferenceArray<T> newArray = this.array;
-        int length = newArray.length();
-        if (i < length) {
-            newArray.set(i, (T) value);
+    public final void put(int index, T value) {
+        AtomicReferenceArray<T> current = this.array;
+        int length = current.length();
+        if (index < length) {
+            current.set(index, value);
         } else {
             // Grow to at least twice the current size
-            int i2 = i + 1;
+            int newCapacity = index + 1;
             // Example: length 4 and index 5 give 8; index 10 gives 11.
-            if (i2 < (length * 2)) {
-                i2 = length * 2;
+            if (newCapacity < (length * 2)) {
+                newCapacity = length * 2;
             }
-            AtomicReferenceArray<T> valueArray = new AtomicReferenceArray<>(i2);
+            AtomicReferenceArray<T> grown = new AtomicReferenceArray<>(newCapacity);
             // Old entries are copied before the new array is published.
-            for (int I = 0; I < length; I++) {
-                valueArray.set(I, newArray.get(I));
+            for (int j = 0; j < length; j++) {
+                grown.set(j, current.get(j));
             }
-            valueArray.set(i, (T) value);
-            this.array = valueArray;
+            grown.set(index, value);
+            this.array = grown;
         }
     }
 

@@ -4,7 +4,7 @@ package app.core;
  * Extends Error, not Exception, so catch (Exception) blocks do not intercept it.
  */
 public final class FatalWrapperError extends Error {
-    public FatalWrapperError(String str, Throwable th) {
-        super(str, th);
+    public FatalWrapperError(String message, Throwable cause) {
+        super(message, cause);
     }
 }

@@ -23,24 +23,23 @@ public final class JsonEscapeTables {
         for (int i = 0; i < 33; i++) {
             charClasses[i] = 127;
         }
-        byte[] bArr = charClasses;
-        bArr[9] = 3;
-        bArr[10] = 3;
-        bArr[13] = 3;
-        bArr[32] = 3;
-        bArr[44] = 4;
-        bArr[58] = 5;
-        bArr[123] = 6;
-        bArr[125] = 7;
-        bArr[91] = 8;
-        bArr[93] = 9;
-        bArr[34] = 1;
-        bArr[92] = 2;
+        charClasses[9] = 3;
+        charClasses[10] = 3;
+        charClasses[13] = 3;
+        charClasses[32] = 3;
+        charClasses[44] = 4;
+        charClasses[58] = 5;
+        charClasses[123] = 6;
+        charClasses[125] = 7;
+        charClasses[91] = 8;
+        charClasses[93] = 9;
+        charClasses[34] = 1;
+        charClasses[92] = 2;
     }
 
-    public static void putEscape(int i, char c) {
-        if (c != 'u') {
-            escapeChars[c] = (char) i;
+    public static void putEscape(int code, char escape) {
+        if (escape != 'u') {
+            escapeChars[escape] = (char) code;
         }
     }
 }

@@ -1804,7 +1804,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 (event.keyCode == KeyEvent.KEYCODE_PERIOD || event.keyCode == KeyEvent.KEYCODE_COMMA)
                         && event.isShiftPressed
             val isShiftModifiedPress = !event.isShiftPressed
-                    && CompatUtils.isModifierKeyCode(event.keyCode)
+                    && CompatUtils.isTypingKeyCode(event.keyCode)
             // On the Q9 keyboard, a shifted period or comma and an unshifted modifier key are
             // resolved against inputFlags. Everything else, including a null result from resolve,
             // uses resolveDefault.
@@ -5159,7 +5159,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     /**
      * False when no dialog has been shown.
      */
-    override fun isDialogShowing2(): Boolean = activeDialog?.isShowing ?: false
+    override fun isActiveDialogShowing(): Boolean = activeDialog?.isShowing ?: false
 
     fun showUpdateMessageDialog(message: String) {
         val builder = MaterialAlertDialogBuilder(DialogUtils.context(this))
