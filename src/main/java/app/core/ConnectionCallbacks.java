@@ -1,10 +1,10 @@
 package app.core;
 
 /**
- * onConnectionSuspended receives an int code.
+ * onConnectionSuspended receives the cause of the suspension as an int code.
  */
 public interface ConnectionCallbacks {
     void onConnected();
-    void onConnectionSuspended(int i);
+    void onConnectionSuspended(int cause);
     
 }

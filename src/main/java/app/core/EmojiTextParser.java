@@ -200,11 +200,11 @@ public final class EmojiTextParser {
         }
 
         // An empty lookup result keeps the char as is; otherwise the mapped string replaces it.
-        String binaryValue = CharMapper.INSTANCE.map(ch);
-        if (binaryValue.isEmpty()) {
+        String mapped = CharMapper.INSTANCE.map(ch);
+        if (mapped.isEmpty()) {
             candidates.addElement("" + ch);
         } else {
-            candidates.addElement(binaryValue + "");
+            candidates.addElement(mapped + "");
         }
         // Returns false because only one UTF-16 unit was consumed.
         return false;
@@ -226,18 +226,18 @@ public final class EmojiTextParser {
         // The table chosen above is read into associationTable; any other type reads smcanutc.
         if (is == null)
             is = ((InputProcessor) engine).primaryIme.getResources().openRawResource(R.raw.smcanutc);
-        ByteArrayOutputStream textbuffer = new ByteArrayOutputStream();
-        int cnt = 0;
-        byte[] temp = new byte[1024];
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        int count = 0;
+        byte[] chunk = new byte[1024];
         try {
             // Reads the stream to its end in 1 KB chunks; read returns -1 at end of stream.
-            cnt = is.read(temp);
-            while (cnt > -1) {
-                textbuffer.write(temp, 0, cnt);
-                cnt = is.read(temp);
+            count = is.read(chunk);
+            while (count > -1) {
+                buffer.write(chunk, 0, count);
+                count = is.read(chunk);
             }
 
-            associationTable = textbuffer.toByteArray();
+            associationTable = buffer.toByteArray();
         } catch (IOException e) {
 
             e.printStackTrace();

@@ -109,7 +109,7 @@ public final class InputViewBinding {
             a.recycle();
         }
 
-        public KeyboardIconsSet getMIconsSet() {
+        public KeyboardIconsSet getIconsSet() {
             return mIconsSet;
         }
 

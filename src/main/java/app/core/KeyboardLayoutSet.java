@@ -58,7 +58,7 @@ public class KeyboardLayoutSet {
         public boolean noSplitLayoutByUser;
         public boolean splitLayoutEnabledByUser;
         /** The set's elements by element id. */
-        public final SparseArray<ElementParams> mSpacerProportions = new SparseArray<>();
+        public final SparseArray<ElementParams> mElementParams = new SparseArray<>();
     }
 
     public static class Builder {
@@ -71,7 +71,7 @@ public class KeyboardLayoutSet {
             this.resources = context.getResources();
         }
 
-        /** Reads the set's Element tags into params.mSpacerProportions. */
+        /** Reads the set's Element tags into params.mElementParams. */
         public void parseLayout(Resources res, int resId) throws IOException, XmlPullParserException {
             try (XmlResourceParser parser = res.getXml(resId)) {
                 int event;
@@ -83,7 +83,7 @@ public class KeyboardLayoutSet {
                     a.recycle();
                     int id = "symbols".equals(name) ? KeyboardId.ELEMENT_SYMBOLS
                             : "number".equals(name) ? KeyboardId.ELEMENT_NUMBER : KeyboardId.ELEMENT_ALPHABET;
-                    params.mSpacerProportions.put(id, new ElementParams(xml));
+                    params.mElementParams.put(id, new ElementParams(xml));
                 }
             }
         }

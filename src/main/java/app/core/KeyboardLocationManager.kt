@@ -26,9 +26,9 @@ class KeyboardLocationManager {
          */
         @JvmField
         val LAYOUT_OPTIONS: Array<Array<Array<Any>>> = arrayOf(
-            arrayOf(arrayOf(1, 2), arrayOf(0, 27), arrayOf(0, 1),
+            arrayOf(arrayOf(1, 2), arrayOf(KeyboardId.ELEMENT_ALPHABET, KeyboardId.ELEMENT_CODE), arrayOf(0, 1),
                 arrayOf(*IPrefKeyboardLocation.KbdMode.values()), arrayOf(0, 1)),
-            arrayOf(arrayOf(1, 2), arrayOf(0, 27), arrayOf(0), arrayOf(IPrefKeyboardLocation.KbdMode.FLOATING),
+            arrayOf(arrayOf(1, 2), arrayOf(KeyboardId.ELEMENT_ALPHABET, KeyboardId.ELEMENT_CODE), arrayOf(0), arrayOf(IPrefKeyboardLocation.KbdMode.FLOATING),
                 arrayOf(0))
         )
     }

@@ -97,7 +97,7 @@ public final class InputView extends ConstraintLayout {
         super.onFinishInflate();
 
         // button icons init
-        iconsSet = keyboardBindings.settingsHolder.settings.getMIconsSet();
+        iconsSet = keyboardBindings.settingsHolder.settings.getIconsSet();
         customKeyBackground = keyboardBindings.settingsHolder.settings.getCustomKeyBackground();
 
         int iconId = KeyboardIconsSet.getIconId("iconRestoreKbd");

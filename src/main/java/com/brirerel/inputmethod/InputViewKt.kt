@@ -245,7 +245,7 @@ class InputViewKt(context: Context, attrs: AttributeSet?): ConstraintLayout(cont
 
         super.onFinishInflate()
 
-        iconsSet = binding.iconsPanel.iconsView.mIconsSet
+        iconsSet = binding.iconsPanel.iconsView.iconsSet
         keyBackground = binding.iconsPanel.iconsView.customKeyBackground
 
         val iconRestoreKbd = KeyboardIconsSet.getIconId("iconRestoreKbd")

@@ -190,14 +190,14 @@ class EditThemeFragment : Fragment() {
         }
 
         Log.e("WJSVKCG", " create keyboard: " + KeyboardId.typeName(27) + " mode " + layoutSet.params.mMode)
-        // The first entry present in mSpacerProportions wins, trying the mode's element before the
+        // The first entry present in mElementParams wins, trying the mode's element before the
         // fixed ids.
         val layoutTemplate =
-            layoutSet.params.mSpacerProportions[elementId]
-                ?: layoutSet.params.mSpacerProportions[27]
-                ?: layoutSet.params.mSpacerProportions[0]
-                ?: layoutSet.params.mSpacerProportions[27]
-                ?: layoutSet.params.mSpacerProportions[28]
+            layoutSet.params.mElementParams[elementId]
+                ?: layoutSet.params.mElementParams[27]
+                ?: layoutSet.params.mElementParams[0]
+                ?: layoutSet.params.mElementParams[27]
+                ?: layoutSet.params.mElementParams[28]
         // A failure here is only logged; keyboard creation still goes ahead.
         try {
             layoutSet.params.splitLayoutEnabledByUser =
