@@ -11,8 +11,11 @@ import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -135,9 +138,8 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         boolean isSeparator = charFilter.isWordSeparator(codePoint);
         RichInputConnection connection = inputConnection;
         int spaceState = transaction.spaceState;
-        // Type 28 is Character.OTHER_SYMBOL. Such symbols and word separators take the punctuation
-        // path below.
-        if (!isSeparator && Character.getType(codePoint) != 28) {
+        // OTHER_SYMBOL characters and word separators take the punctuation path below.
+        if (!isSeparator && Character.getType(codePoint) != Character.OTHER_SYMBOL) {
             // In spaceState 4, a word character gets a space first unless it is a word connector.
             if (4 == spaceState) {
                 CharFilter filter = settings.charFilter;
@@ -206,7 +208,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     if (Character.isLetterOrDigit(codePointBefore) || codePointBefore == 39 || codePointBefore == 34
                             || codePointBefore == 41 || codePointBefore == 93 || codePointBefore == 125
                             || codePointBefore == 62 || codePointBefore == 43 || codePointBefore == 37
-                            || Character.getType(codePointBefore) == 28) {
+                            || Character.getType(codePointBefore) == Character.OTHER_SYMBOL) {
                         // Zeroing lastSpaceTime keeps a third quick space from triggering again.
                         lastSpaceTime = 0L;
                         // The earlier space is deleted and sentenceSeparatorAndSpace replaces it,
@@ -316,16 +318,16 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     }
 
     /**
-     * Sends a down event and then an up event sharing one down time. Action 0 and 1 are
-     * ACTION_DOWN and ACTION_UP, and device -1 is KeyCharacterMap.VIRTUAL_KEYBOARD.
+     * Sends a down event and then an up event sharing one down time, both from the virtual
+     * keyboard.
      */
     public final void sendKeyPress(int keyCode) {
         long eventTime = SystemClock.uptimeMillis();
-        KeyEvent downEvent = new KeyEvent(eventTime, eventTime, 0, keyCode, 0, 0, -1, 0,
+        KeyEvent downEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
                 KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
         RichInputConnection ic = this.inputConnection;
         ic.sendKeyEvent(downEvent);
-        ic.sendKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), eventTime, 1, keyCode, 0, 0, -1, 0,
+        ic.sendKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), eventTime, KeyEvent.ACTION_UP, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
                 KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
     }
 
@@ -685,12 +687,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             parser.sync();
             connection.commitText(selectedText, 1);
 
-            // 0 is TextToSpeech.QUEUE_FLUSH, so a new selection cuts off speech for the previous
-            // one.
+            // QUEUE_FLUSH: a new selection cuts off speech for the previous one.
             TextToSpeech engine = SpeechHelper.getInstance() != null ? SpeechHelper.getInstance().tts : null;
             if (engine != null) {
                 String utteranceId = UUID.randomUUID().toString();
-                engine.speak(selectedText, 0, null, utteranceId);
+                engine.speak(selectedText, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
             }
             // rememberLastOutput keeps the committed text and refreshes the composing view instead
             // of the candidates.
@@ -1047,12 +1048,10 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     ime.handleLanguageSwitchKey();
                                     break;
                                 case -9:
-                                    // 7 and 5 are EditorInfo.IME_ACTION_PREVIOUS and
-                                    // IME_ACTION_NEXT.
-                                    performEditorAction(7);
+                                    performEditorAction(EditorInfo.IME_ACTION_PREVIOUS);
                                     break;
                                 case -8:
-                                    performEditorAction(5);
+                                    performEditorAction(EditorInfo.IME_ACTION_NEXT);
                                     break;
                                 case -6:
                                     if (!ime.isShowingOptionDialog()) {
@@ -1076,11 +1075,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         } else {
                             EditorInfo editorInfo = ime.getCurrentInputEditorInfo();
                             int actionId = EditorInfoUtils.getImeOptionsActionId(editorInfo);
-                            // 256 uses the editor's own actionId. IME_ACTION_NONE (1) types a
+                            // 256 uses the editor's own actionId. IME_ACTION_NONE types a
                             // newline instead, and any other action is performed.
                             if (256 == actionId) {
                                 performEditorAction(editorInfo.actionId);
-                            } else if (1 != actionId) {
+                            } else if (EditorInfo.IME_ACTION_NONE != actionId) {
                                 performEditorAction(actionId);
                             } else {
                                 handleCharacterEvent(iteratorHead, txn);
@@ -1106,9 +1105,9 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      */
     public final void handleBackspace(KeyEventData event, InputTransaction transaction, int layoutId) {
         EmojiTextParser parser = this.tableParser;
-        // With no codes pending and the candidate view visible (0 is View.VISIBLE), backspace only
-        // clears suggestions and deletes nothing.
-        if (parser.codeCount == 0 && this.primaryIme.candidateView.getVisibility() == 0) {
+        // With no codes pending and the candidate view visible, backspace only clears suggestions
+        // and deletes nothing.
+        if (parser.codeCount == 0 && this.primaryIme.candidateView.getVisibility() == View.VISIBLE) {
             if (parser.codeCount == 0) {
                 this.suggestionList.clear();
                 transaction.updateComposing = true;
@@ -1236,9 +1235,9 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                             after = null;
                                         } else {
                                             long timeBefore = SystemClock.uptimeMillis();
-                                            // 1 is InputConnection.GET_TEXT_WITH_STYLES, which
-                                            // keeps spans so that URL spans can be detected.
-                                            after = ic.editorConnection.getTextAfterCursor(40, 1);
+                                            // GET_TEXT_WITH_STYLES keeps spans so that URL spans
+                                            // can be detected.
+                                            after = ic.editorConnection.getTextAfterCursor(40, InputConnection.GET_TEXT_WITH_STYLES);
                                             afterIndex = -1;
                                             ic.detectLaggyConnection(2, 200L, timeBefore);
                                         }
@@ -1355,8 +1354,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             // Digits are sent as KEYCODE_0..KEYCODE_9.
             this.sendKeyPress(codePoint - 41);
         } else if (10 == codePoint && settingsValues.isBeforeJellyBean()) {
-            // 66 is KEYCODE_ENTER.
-            this.sendKeyPress(66);
+            this.sendKeyPress(KeyEvent.KEYCODE_ENTER);
         } else {
             String inputText = StringUtils.newSingleCodePointString(codePoint);
             this.inputConnection.commitText(inputText, 1);
