@@ -17,7 +17,7 @@ public final class CombinerChain {
     /** Adds the event's character to the text, or removes the last one for a delete (-5). */
     public void applyProcessedEvent(KeyEventData event) {
         if (event == null) return;
-        if (event.keyCode == -5) {
+        if (event.keyCode == SuggestionHandler.CODE_DELETE) {
             int len = text.length();
             if (len > 0) text.delete(Character.offsetByCodePoints(text, len, -1), len);
         } else if (event.codePoint > 0) {

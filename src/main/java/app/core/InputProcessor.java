@@ -36,6 +36,10 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.Vector;
 
+import static app.core.SuggestionHandler.CODE_DELETE;
+import static app.core.SuggestionHandler.CODE_ENTER;
+import static app.core.SuggestionHandler.CODE_SWITCH_TO_CODE;
+
 // Handles key events, table code lookup, candidate commits and backspace for the input method.
 public final class InputProcessor implements DialogHost, com.galtelio.permissions.Permissions.Callbacks, StorageCallbacks, EmojiTextParser.EmojiHost {
     /**
@@ -714,11 +718,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      * the character is usually followed but not preceded by a space.
      */
     public final boolean isSwapEligible(KeyEventData event, InputTransaction inputTransaction) {
-        boolean fromSuggestionStrip = 5 == event.type;
+        boolean fromSuggestionStrip = KeyEventData.TYPE_SUGGESTION_PICKED == event.type;
         int spaceState = inputTransaction.spaceState;
         int codePoint = event.codePoint;
         RichInputConnection ric = this.inputConnection;
-        if (10 == codePoint && 2 == spaceState) {
+        if (CODE_ENTER == codePoint && 2 == spaceState) {
             ric.getClass();
             return false;
         }
@@ -753,7 +757,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         // consecutiveDeletes keeps counting only for backspaces (-5) that come within 200 ms of
         // the previous key. Example: backspaces at 0, 150 and 300 ms count up, but a 250 ms gap
         // starts over.
-        if (startCode != -5 || now > lastKeyTime + 200L) {
+        if (startCode != CODE_DELETE || now > lastKeyTime + 200L) {
             consecutiveDeletes = 0;
         }
         lastKeyTime = now;
@@ -796,7 +800,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             } else {
                 int keyCode = iteratorHead.keyCode;
                 if (!symbolMode && iteratorHead.isFunctionalKeyEvent() && keyboardController.isTableInputMode()
-                        && (keyCode == 32 || keyCode == -5 || keyCode == 9734 || keyCode == 9733)) {
+                        && (keyCode == 32 || keyCode == CODE_DELETE || keyCode == 9734 || keyCode == 9733)) {
                     int mappedCode;
                     switch (keyCode) {
                         case 39:
@@ -843,7 +847,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                             break;
                     }
                     handleCharacterCommit(inputEvent, current, keyboardController,
-                            keyCode != -5 && keyCode != 32 ? mappedCode : keyCode, txn, layoutId, -1);
+                            keyCode != CODE_DELETE && keyCode != 32 ? mappedCode : keyCode, txn, layoutId, -1);
                     txn.updateSuggestions = true;
                 } else {
                     int flags = iteratorHead.flags;
@@ -903,7 +907,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         cache.clear();
                                         list.clear();
                                         break;
-                                    case 10:
+                                    case CODE_ENTER:
                                         emojiParser.clearCandidates();
                                         cache.clear();
                                         list.clear();
@@ -940,14 +944,14 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         txn.updateComposing = true;
                                         secondaryIme.resetCandidateView();
                                         break;
-                                    case -22:
+                                    case CODE_SWITCH_TO_CODE:
                                         list.clear();
                                         txn.updateSuggestions = true;
                                         emojiParser.reset();
                                         emojiParser.clearCandidates();
                                         cache.clear();
                                         commitCurrentWord();
-                                        ime.switchKeyboard(-22);
+                                        ime.switchKeyboard(CODE_SWITCH_TO_CODE);
                                         break;
                                     case -21:
                                         list.clear();
@@ -959,7 +963,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                             ime.showSubtypeSelectorAndSettings();
                                         }
                                         break;
-                                    case -5:
+                                    case CODE_DELETE:
                                         handleBackspace(inputEvent, txn, layoutId);
                                         txn.didAffectContents = true;
                                         list.clear();
@@ -1018,9 +1022,9 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     txn.updateComposing = true;
                                     secondaryIme.resetCandidateView();
                                     break;
-                                case -22:
+                                case CODE_SWITCH_TO_CODE:
                                     txn.updateCandidates = true;
-                                    ime.switchKeyboard(-22);
+                                    ime.switchKeyboard(CODE_SWITCH_TO_CODE);
                                     break;
                                 case -21:
                                     list.clear();
@@ -1038,7 +1042,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     break;
                                 case -12: {
                                     // Shift+Enter is handled as a plain Enter key press.
-                                    boolean isRepeat = (flags & 2) != 0;
+                                    boolean isRepeat = (flags & KeyEventData.FLAG_REPEAT) != 0;
                                     handleCharacterEvent(KeyEventData.createKeyEvent(10, code,
                                             iteratorHead.x, iteratorHead.y, isRepeat, 0), txn);
                                     txn.didAffectContents = true;
@@ -1058,7 +1062,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                         ime.showSubtypeSelectorAndSettings();
                                     }
                                     break;
-                                case -5:
+                                case CODE_DELETE:
                                     handleBackspace(iteratorHead, txn, layoutId);
                                     txn.didAffectContents = true;
                                     break;
@@ -1070,7 +1074,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         }
                     } else {
                         txn.didAffectContents = true;
-                        if (iteratorRaw != 10) {
+                        if (iteratorRaw != CODE_ENTER) {
                             handleCharacterEvent(iteratorHead, txn);
                         } else {
                             EditorInfo editorInfo = ime.getCurrentInputEditorInfo();
@@ -1091,7 +1095,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         }
 
         // revertText survives only until a key other than backspace is handled.
-        if (-5 != startCode) {
+        if (CODE_DELETE != startCode) {
             this.revertText = null;
         }
 
@@ -1118,7 +1122,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         } else {
             this.lastActionType = 0;
             ++this.consecutiveDeletes;
-            boolean isRepeat = (event.flags & 2) != 0;
+            boolean isRepeat = (event.flags & KeyEventData.FLAG_REPEAT) != 0;
             RichInputConnection ic = this.inputConnection;
             if (isRepeat) {
                 int selectionStart = ic.expectedSelStart;
@@ -1353,7 +1357,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         if (codePoint >= 48 && codePoint <= 57) {
             // Digits are sent as KEYCODE_0..KEYCODE_9.
             this.sendKeyPress(codePoint - 41);
-        } else if (10 == codePoint && settingsValues.isBeforeJellyBean()) {
+        } else if (CODE_ENTER == codePoint && settingsValues.isBeforeJellyBean()) {
             this.sendKeyPress(KeyEvent.KEYCODE_ENTER);
         } else {
             String inputText = StringUtils.newSingleCodePointString(codePoint);
@@ -1372,7 +1376,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
         // Table keys are shifted by codeOffset to get the code matched against the table.
         // Space, backspace and callers passing -1 keep the raw value. Example: code 1100 with
         // codeOffset 1000 gives 100.
-        if (codeOffset != -1 && code != 32 && code != -5) {
+        if (codeOffset != -1 && code != 32 && code != CODE_DELETE) {
             codePointShift = code - codeOffset;
         } else {
             codePointShift = code;
@@ -1492,7 +1496,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         break intercepted;
                     }
                 }
-                if (codePointShift != 32 && codePointShift != -5) {
+                if (codePointShift != 32 && codePointShift != CODE_DELETE) {
                     return;
                 }
             }
@@ -1543,7 +1547,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                     parser.reset();
                 }
                 transaction.updateCandidates = true;
-            } else if (KeyCodeUtils.isTableKey(codePointShift) || code == -5 || codePointShift == 44 || codePointShift == 46) {
+            } else if (KeyCodeUtils.isTableKey(codePointShift) || code == CODE_DELETE || codePointShift == 44 || codePointShift == 46) {
                 // Comma picks candidate 1 when the list shows at least two entries, and period
                 // picks candidate 2 when it shows at least three. Otherwise they fall through and
                 // are looked up as ordinary keys.
@@ -1566,14 +1570,14 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                 list.clear();
                 // Backspace with no pending codes deletes text in the editor. With codes pending,
                 // it only removes the last code below.
-                if (code == -5 && parser.codeCount == 0) {
+                if (code == CODE_DELETE && parser.codeCount == 0) {
                     handleBackspace(event, transaction, layoutId);
                     list.clear();
                 }
 
                 Character[] radicals = parser.radicals;
                 boolean isKeyChar;
-                if (codePointShift == -5) {
+                if (codePointShift == CODE_DELETE) {
                     isKeyChar = true;
                 } else {
                     isKeyChar = false;
@@ -1596,11 +1600,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                         }
                         // A code holds at most three keys. A fourth key clears the input first, so
                         // it starts a new code.
-                        if (parser.codeCount == 3 && codePointShift != -5) {
+                        if (parser.codeCount == 3 && codePointShift != CODE_DELETE) {
                             parser.reset();
                         }
                         boolean hasWildcard;
-                        if (codePointShift != -5) {
+                        if (codePointShift != CODE_DELETE) {
                             if (codePointShift != 9734 && codePointShift != 9733) {
                                 // wildcardFlags marks each position typed as 9733 or 9734. One
                                 // marked position anywhere sends the lookup through the wildcard
@@ -1630,7 +1634,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                             if (hasWildcard) {
                                 int count = parser.codeCount;
                                 if (count == 0) {
-                                    if (codePointShift == -5) {
+                                    if (codePointShift == CODE_DELETE) {
                                         parser.dynaStore.pending = "";
                                         wildcardHandled = false;
                                     } else {
@@ -1681,7 +1685,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     }
                                 } else if (count == 1) {
                                     int lastCode;
-                                    if (codePointShift == -5) {
+                                    if (codePointShift == CODE_DELETE) {
                                         int newCount = count - 1;
                                         parser.codeCount = newCount;
                                         int[] codes = parser.inputCodes;
@@ -1795,7 +1799,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     }
                                     wildcardHandled = true;
                                 } else {
-                                    if (codePointShift == -5) {
+                                    if (codePointShift == CODE_DELETE) {
                                         int newCount = count - 1;
                                         parser.codeCount = newCount;
                                         int[] codes = parser.inputCodes;
@@ -1859,7 +1863,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                             int count = parser.codeCount;
                             boolean found;
                             if (count == 0) {
-                                if (codePointShift == -5) {
+                                if (codePointShift == CODE_DELETE) {
                                     parser.dynaStore.pending = "";
                                     hasOutput = false;
                                     break lookup;
@@ -1911,7 +1915,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                                     pos += 2;
                                 }
                             } else {
-                                if (codePointShift == -5) {
+                                if (codePointShift == CODE_DELETE) {
                                     int newCount = count - 1;
                                     parser.codeCount = newCount;
                                     int[] codes = parser.inputCodes;

@@ -49,7 +49,7 @@ public final class InputRouter {
         // Code -22 runs only if a keyboard switch is pending in batch mode. Both processors see
         // the event, the suggestion result is marked suppressed, and the batch result is returned
         // as handled and finished.
-        if(event.keyCode == -22) {
+        if(event.keyCode == SuggestionHandler.CODE_SWITCH_TO_CODE) {
             if(controller.keyboardSwitchPending && this.batchMode) {
                 InputTransaction suggestion = batchComposer.onKeyEvent(settings, event, keyboardShiftMode, layoutId, controller);
                 InputTransaction  input = suggestionHandler.processSuggestionInput(settings, event, keyboardShiftMode, layoutId, handler, info);
@@ -85,7 +85,7 @@ public final class InputRouter {
                 case -3:
                     current.resetComposing();
                     break;
-                case -22:
+                case SuggestionHandler.CODE_SWITCH_TO_CODE:
                     RichInputConnection connection = suggestionHandler.connection;
                     connection.updateSelection(info.initialSelStart, info.initialSelEnd, false);
                     break;

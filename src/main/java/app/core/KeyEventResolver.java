@@ -26,7 +26,7 @@ public final class KeyEventResolver {
         int keyCode = event.getKeyCode();
         boolean isRepeat = event.getRepeatCount() != 0;
         if (keyCode == KeyEvent.KEYCODE_DEL) {
-            return KeyEventData.createKeyEvent(-1, -5, -1, -1, isRepeat, 0);
+            return KeyEventData.createKeyEvent(KeyEventData.NOT_A_CODE_POINT, SuggestionHandler.CODE_DELETE, -1, -1, isRepeat, 0);
         }
         if (event.isPrintingKey() || keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ENTER) {
             int codePoint = keyCode == KeyEvent.KEYCODE_ENTER ? '\n' : event.getUnicodeChar();

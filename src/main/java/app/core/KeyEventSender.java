@@ -54,10 +54,10 @@ public final class KeyEventSender {
         if (!soundOn || audioManager == null) return;
         int effect;
         switch (code) {
-            case -5:
+            case SuggestionHandler.CODE_DELETE:
                 effect = AudioManager.FX_KEYPRESS_DELETE;
                 break;
-            case 10:
+            case SuggestionHandler.CODE_ENTER:
                 effect = AudioManager.FX_KEYPRESS_RETURN;
                 break;
             case 32:
