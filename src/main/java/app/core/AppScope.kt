@@ -14,7 +14,7 @@ object AppScope : CoroutineScope {
 
     val instance: CoroutineScope get() = this
 
-    fun launchIn(task: Runnable): Job = launch(BackgroundDispatcher.io) { task.run() }
+    fun launchIn(task: Runnable): Job = launch(Dispatchers.IO) { task.run() }
 }
 
 /** Launches a task in a scope on a given context; a null start means the default start. */

@@ -80,7 +80,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
     public static InputState sharedState;
     public final java.util.function.Supplier<InputState> stateProvider = () -> state;
     /** Names the app in the titles of server-message dialogs. */
-    public final AppNameProvider appConfig = new AppNameProvider();
+    public final AppNameProvider appNameProvider = new AppNameProvider();
     public final TreeSet<Long> pressedKeys = new TreeSet<>();
     /**
      * Mirrors the candidates on screen. Comma selection needs at least two entries and period

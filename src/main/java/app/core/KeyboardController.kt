@@ -999,7 +999,7 @@ class KeyboardController : ValueConsumer<Any> {
         if (updated == true && keyboardView != null) {
             AsyncRunner.launch(
                 AppScope.instance,
-                BackgroundDispatcher.io,
+                kotlinx.coroutines.Dispatchers.IO,
                 null,
                 ThemeReloadTask(context, false, null),
                 2

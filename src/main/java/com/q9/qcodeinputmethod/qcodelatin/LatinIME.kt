@@ -159,8 +159,6 @@ import app.core.ModifierState
 import app.core.AccessibilityAnnouncer
 import app.core.AccountConsumer
 import app.core.AppEnvironment
-import app.core.BackgroundDispatcher
-import app.core.BackgroundSchedulers
 import app.core.BaseViewModel
 import app.core.CallbackFlowBuilder
 import app.core.ClipboardLoadJob
@@ -173,8 +171,6 @@ import app.core.DeviceInfo
 import app.core.DeviceMetrics
 import app.core.DirectExecutor
 import app.core.EmptyArrays
-import app.core.EmptyContext
-import app.core.EventStream
 import app.core.ExecutorDispatchers
 import app.core.FlowOps
 import app.core.GestureConsumer
@@ -1288,7 +1284,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         val engineIme = engine.ime
         val application = engineIme.application
-        val engineConfig = engine.appConfig
+        val engineConfig = engine.appNameProvider
         MessageChannels.create(application, engineConfig)
         InputProcessor.sharedState = engine.stateProvider.get()
         val commitKeyData = CommitController.INSTANCE.keyData
@@ -2013,7 +2009,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val layoutSource = keyboardPrefsHolder.tracker
             val producer = LayoutInfoSource.Producer(layoutSource, imeContext, null)
             val callbackFlow = CallbackFlowBuilder(
-                producer, EmptyContext.INSTANCE, -2, kotlinx.coroutines.channels.BufferOverflow.SUSPEND
+                producer, kotlin.coroutines.EmptyCoroutineContext, -2, kotlinx.coroutines.channels.BufferOverflow.SUSPEND
             )
             val layoutFlow = FlowOps.flowOn(callbackFlow, Dispatchers.Main)
             val registry = keyboardPrefsHolder.registry
@@ -2107,7 +2103,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             val clipboardBase: BaseViewModel = ime.clipboardState!!
             val jobs = clipboardBase.jobs
-            val ioDispatcher = BackgroundDispatcher.io
+            val ioDispatcher = Dispatchers.IO
             // These three clipboard jobs run on the background dispatcher and are tracked in the
             // view model's job list.
             jobs.add(kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = ClipboardLoadJob(clipboardBase, null)))
@@ -2124,7 +2120,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // subscribed on the background scheduler, mapped, and then delivered on the main
                 // scheduler in batches of bufferSize.
                 val stream = FlowBridge.toStream(FlowOps.flowOn(ime.accountSession.stateFlow(), ioDispatcher))
-                val scheduler = BackgroundSchedulers.DEFAULT
+                val scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io()
                 Objects.requireNonNull(scheduler, "scheduler is null")
                 val subscribeOn = stream.subscribeOn(scheduler)
                 val mapper = ValueMapper()
@@ -2133,7 +2129,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 if (mainScheduler == null) {
                     throw NullPointerException("scheduler == null")
                 }
-                val bufferSize = EventStream.bufferSize
+                val bufferSize = io.reactivex.rxjava3.core.Observable.bufferSize()
                 // A zero or negative buffer size is rejected before any subscription is made, so
                 // no half-built stream is left behind.
                 if (bufferSize <= 0) {
@@ -2881,7 +2877,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (scheduler == null) {
                 throw NullPointerException("scheduler == null")
             }
-            val bufferSize = EventStream.BUFFER_SIZE
+            val bufferSize = io.reactivex.rxjava3.core.Observable.bufferSize()
             if (bufferSize <= 0) {
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
