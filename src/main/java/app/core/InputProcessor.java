@@ -327,12 +327,12 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      */
     public final void sendKeyPress(int keyCode) {
         long eventTime = SystemClock.uptimeMillis();
-        KeyEvent downEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
-                KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
+        KeyEvent downEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0, 0,
+                KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
         RichInputConnection ic = this.inputConnection;
         ic.sendKeyEvent(downEvent);
-        ic.sendKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), eventTime, KeyEvent.ACTION_UP, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
-                KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
+        ic.sendKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), eventTime, KeyEvent.ACTION_UP, keyCode, 0, 0,
+                KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
     }
 
     public final void applySettings(SettingsValues settings) {
@@ -1427,9 +1427,9 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
                             }
                         }
                     }
-                    MessageThread rl1 = dc.messageThread;
-                    if (rl1 != null && rl1.mode == 1) {
-                        if (!rl1.isAlive()) {
+                    MessageThread thread = dc.messageThread;
+                    if (thread != null && thread.mode == 1) {
+                        if (!thread.isAlive()) {
                             SharedPreferences prefs = Prefs.get(dc.messageThread.context);
                             int messageGroup;
                             // When messageGroup is absent it is stored as 0 at once with commit().
