@@ -59,7 +59,7 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
      * deletes twice.
      */
     public int consecutiveDeletes;
-    public TableLoader dynaLoader = new TableLoader();
+    public TableLoader tableLoader = new TableLoader();
     public int settingFlags;
     /**
      * Time of the last typed space; 0 means no double-space period is pending.
@@ -345,11 +345,11 @@ public final class InputProcessor implements DialogHost, com.galtelio.permission
             // The key table loads once, and reloads on every call while word prediction was on
             // before the call.
             if (keyTable == null)
-                keyTable = this.dynaLoader.loadTable();
+                keyTable = this.tableLoader.loadTable();
             if (this.tableParser.associationTable == null)
                 this.tableParser.loadResource(0);
             if (oldPrediction) {
-                keyTable = this.dynaLoader.loadTable();
+                keyTable = this.tableLoader.loadTable();
                 this.dynaPending = true;
             }
 
