@@ -993,7 +993,7 @@ class KeyboardController : ValueConsumer<Any> {
         if (updated && keyboardView != null) {
             AsyncRunner.launch(
                 AppScope.instance,
-                BackgroundDispatcher.io,
+                kotlinx.coroutines.Dispatchers.IO,
                 null,
                 ThemeReloadTask(context, false, null),
                 2

@@ -191,14 +191,14 @@ class EditThemeFragment : Fragment() {
         }
 
         Log.e("EditThemeFragment", " create keyboard: " + KeyboardId.typeName(KeyboardId.ELEMENT_CODE) + " mode " + layoutSet.params.mMode)
-        // The first entry present in mSpacerProportions wins, trying the mode's element before the
+        // The first entry present in mElementParams wins, trying the mode's element before the
         // fixed ids.
         val layoutTemplate =
-            layoutSet.params.mSpacerProportions[elementId]
-                ?: layoutSet.params.mSpacerProportions[KeyboardId.ELEMENT_CODE]
-                ?: layoutSet.params.mSpacerProportions[KeyboardId.ELEMENT_ALPHABET]
-                ?: layoutSet.params.mSpacerProportions[KeyboardId.ELEMENT_CODE]
-                ?: layoutSet.params.mSpacerProportions[28]
+            layoutSet.params.mElementParams[elementId]
+                ?: layoutSet.params.mElementParams[KeyboardId.ELEMENT_CODE]
+                ?: layoutSet.params.mElementParams[KeyboardId.ELEMENT_ALPHABET]
+                ?: layoutSet.params.mElementParams[KeyboardId.ELEMENT_CODE]
+                ?: layoutSet.params.mElementParams[28]
         // A failure here is only logged; keyboard creation still goes ahead.
         try {
             layoutSet.params.splitLayoutEnabledByUser =

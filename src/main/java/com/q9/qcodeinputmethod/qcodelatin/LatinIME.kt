@@ -159,8 +159,6 @@ import app.core.ModifierState
 import app.core.AccessibilityAnnouncer
 import app.core.AccountConsumer
 import app.core.AppEnvironment
-import app.core.BackgroundDispatcher
-import app.core.BackgroundSchedulers
 import app.core.BaseViewModel
 import app.core.CallbackFlowBuilder
 import app.core.ClipboardLoadJob
@@ -173,8 +171,6 @@ import app.core.DeviceInfo
 import app.core.DeviceMetrics
 import app.core.DirectExecutor
 import app.core.EmptyArrays
-import app.core.EmptyContext
-import app.core.EventStream
 import app.core.ExecutorDispatchers
 import app.core.FlowOps
 import app.core.GestureConsumer
@@ -495,7 +491,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         keyboardSwitcher.keyboardView?.dismiss()
     }
 
-    override fun onModifierChange(code: Int, isHeld: Boolean) {
+    override fun onReleaseKey(code: Int, isHeld: Boolean) {
         // Both positions are captured before any shift state changes. They are used only by the
         // early return below.
         val selectionStart = getCurrentSelectionStart()
@@ -1288,7 +1284,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         val engineIme = engine.ime
         val application = engineIme.application
-        val engineConfig = engine.appConfig
+        val engineConfig = engine.appNameProvider
         MessageChannels.create(application, engineConfig)
         InputProcessor.sharedState = engine.stateProvider.get()
         val commitKeyData = CommitController.INSTANCE.keyData
@@ -1347,9 +1343,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         val MgmManager = MessageBoxManager()
         MgmManager.context = engineIme
-        engine.MgmManager = MgmManager
+        engine.messageBoxes = MgmManager
         val latestCommitKeyData = CommitController.INSTANCE.keyData
-        val composer = engine.dictionaryPrefs
+        val composer = engine.tableParser
         engine.applySettings(nt)
         val flags = engine.settingFlags
         // Bit 0x2 switches the composer to hard-keyboard input. For example, flags 0x102 give
@@ -1709,7 +1705,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher.isCompactMode) -14 else -11
-                    onUpdateSelection2(offset, -2, -2, false)
+                    onCodeInput(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1718,7 +1714,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher != null && keyboardSwitcher.isQ9Keyboard()) -21 else -3
-                    onUpdateSelection2(offset, -2, -2, false)
+                    onCodeInput(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1748,7 +1744,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     override fun onHotkey(keyCode2: Int): Boolean {
                         val keyboardSwitcher= keyboardSwitcher
                         if (keyboardSwitcher.isQ9Keyboard()) {
-                            shouldBlockKey(i)
+                            onPickCandidate(i)
                             return true
                         }
                         return false
@@ -1804,7 +1800,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 (event.keyCode == KeyEvent.KEYCODE_PERIOD || event.keyCode == KeyEvent.KEYCODE_COMMA)
                         && event.isShiftPressed
             val isShiftModifiedPress = !event.isShiftPressed
-                    && CompatUtils.isModifierKeyCode(event.keyCode)
+                    && CompatUtils.isTypingKeyCode(event.keyCode)
             // On the Q9 keyboard, a shifted period or comma and an unshifted modifier key are
             // resolved against inputFlags. Everything else, including a null result from resolve,
             // uses resolveDefault.
@@ -2013,7 +2009,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val layoutSource = keyboardPrefsHolder.tracker
             val producer = LayoutInfoSource.Producer(layoutSource, imeContext, null)
             val callbackFlow = CallbackFlowBuilder(
-                producer, EmptyContext.INSTANCE, -2, kotlinx.coroutines.channels.BufferOverflow.SUSPEND
+                producer, kotlin.coroutines.EmptyCoroutineContext, -2, kotlinx.coroutines.channels.BufferOverflow.SUSPEND
             )
             val layoutFlow = FlowOps.flowOn(callbackFlow, Dispatchers.Main)
             val registry = keyboardPrefsHolder.registry
@@ -2107,7 +2103,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             val clipboardBase: BaseViewModel = ime.clipboardState!!
             val jobs = clipboardBase.jobs
-            val ioDispatcher = BackgroundDispatcher.io
+            val ioDispatcher = Dispatchers.IO
             // These three clipboard jobs run on the background dispatcher and are tracked in the
             // view model's job list.
             jobs.add(kotlinx.coroutines.CoroutineScope(ioDispatcher).launch(block = ClipboardLoadJob(clipboardBase, null)))
@@ -2124,7 +2120,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // subscribed on the background scheduler, mapped, and then delivered on the main
                 // scheduler in batches of bufferSize.
                 val stream = FlowBridge.toStream(FlowOps.flowOn(ime.accountSession.stateFlow(), ioDispatcher))
-                val scheduler = BackgroundSchedulers.DEFAULT
+                val scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io()
                 Objects.requireNonNull(scheduler, "scheduler is null")
                 val subscribeOn = stream.subscribeOn(scheduler)
                 val mapper = ValueMapper()
@@ -2133,7 +2129,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 if (mainScheduler == null) {
                     throw NullPointerException("scheduler == null")
                 }
-                val bufferSize = EventStream.bufferSize
+                val bufferSize = io.reactivex.rxjava3.core.Observable.bufferSize()
                 // A zero or negative buffer size is rejected before any subscription is made, so
                 // no half-built stream is left behind.
                 if (bufferSize <= 0) {
@@ -2881,7 +2877,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (scheduler == null) {
                 throw NullPointerException("scheduler == null")
             }
-            val bufferSize = EventStream.BUFFER_SIZE
+            val bufferSize = io.reactivex.rxjava3.core.Observable.bufferSize()
             if (bufferSize <= 0) {
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
@@ -3249,7 +3245,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             var start = 0
                             var offset = 2
                             while (true) {
-                                val dictionaryPrefs = gestureComposer.dictionaryPrefs
+                                val dictionaryPrefs = gestureComposer.tableParser
                                 val rawBytes = dictionaryPrefs.table
                                 if (offset >= rawBytes.size) {
                                     break
@@ -3447,7 +3443,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         showAlertDialog(builder.create())
     }
 
-    override fun onResultReady(batchPointers: BatchPointers) {
+    override fun onEndBatchInput(batchPointers: BatchPointers) {
         val inputLogic = this.inputLogic
 
         // Batch results update suggestions only outside batchMode. Each update uses the current
@@ -3553,7 +3549,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onUpdateSelection2(
+    override fun onCodeInput(
         oldSelStart: Int,
         newSelStart: Int,
         newSelEnd: Int,
@@ -3849,7 +3845,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onFinishInput2() {
+    override fun onCancelBatchInput() {
         val inputLogic = this.inputLogic
 
         val inputHandler = this.inputHandler
@@ -4109,7 +4105,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         startActivity(intent, options.toBundle())
     }
 
-    final override fun onCommitText(value: String) {
+    final override fun onTextInput(value: String) {
         val event = KeyEventData(
             6, value, -1, -4, -1,
             -1, null, 0, null, 0
@@ -4692,7 +4688,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     // If a voice dialog is already set, the -7 event is sent instead of building a
                     // new dialog.
                     if (subtypeSwitcher.voiceDialog != null) {
-                        onUpdateSelection2(-7, -2, -2, false)
+                        onCodeInput(-7, -2, -2, false)
                     } else {
                         val builder = MaterialAlertDialogBuilder(ThemeUtils.wrap(this))
                         val isGoogleVoiceInputAvailable = VoiceSupport.isVoiceInputAvailable(this)
@@ -4732,7 +4728,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 }
             }
 
-            functionKey == ToolbarKey.Action.EMOJI -> onUpdateSelection2(-11, -2, -2, false)
+            functionKey == ToolbarKey.Action.EMOJI -> onCodeInput(-11, -2, -2, false)
             // From API 34 the picker always opens. Below that it opens only when shouldShowPicker
             // accepts the enabled list. If neither branch matches, EARTH does nothing.
             functionKey == ToolbarKey.Action.EARTH && Build.VERSION.SDK_INT >= 34 ->
@@ -4775,7 +4771,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // Resets geometry, switcher state and layout state in this order, then reloads so the
             // new layout takes effect.
             functionKey == ToolbarKey.Action.ADJUST_KBD_SINGLE_HAND -> {
-                onUpdateSelection2(-32, -2, -2, false)
+                onCodeInput(-32, -2, -2, false)
                 switcher.keyboardGeometry.reset()
                 switcher.refreshKeyboardState()
                 switcher.inputViewBinding.layoutState.reset()
@@ -4830,7 +4826,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     /**
      * The -15 key event is sent on every call, even when the key is not consumed.
      */
-    final override fun shouldBlockKey(keyCode: Int): Boolean {
+    final override fun onPickCandidate(keyCode: Int): Boolean {
         sendKeyCodeEvent(-15, 0)
         val switcher = keyboardSwitcher
         // The key is consumed only when all three hold: the Q9 keyboard is active, the emoji
@@ -4983,7 +4979,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onSelectionRange(
+    override fun onPressKey(
         i: Int, i2: Int,
         selectionChanged: Boolean
     ) {
@@ -5159,7 +5155,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     /**
      * False when no dialog has been shown.
      */
-    override fun isDialogShowing2(): Boolean = activeDialog?.isShowing ?: false
+    override fun isActiveDialogShowing(): Boolean = activeDialog?.isShowing ?: false
 
     fun showUpdateMessageDialog(message: String) {
         val builder = MaterialAlertDialogBuilder(DialogUtils.context(this))
@@ -5178,7 +5174,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         showAlertDialog(builder.create())
     }
 
-    override fun onTextChanged(batchPointers: BatchPointers) {
+    override fun onUpdateBatchInput(batchPointers: BatchPointers) {
         val logic = inputLogic
         // Batch updates are ignored while batchMode is set.
         if (!logic.batchMode) {
@@ -5376,7 +5372,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onBatchEnd() {
+    override fun onStartBatchInput() {
         val currentSettingsValues = SettingsValues.getInstance()
         val logic = inputLogic
         val switcher = keyboardSwitcher
@@ -5387,7 +5383,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             suggestions.inputLogicHandler.resetState()
             handler.postShowSuggestions(SuggestedWords.EMPTY, false)
             handler.removeMessages(2)
-            // onTextChanged passes this counter with every batch update. It advances once for each
+            // onUpdateBatchInput passes this counter with every batch update. It advances once for each
             // finished batch.
             suggestions.cursorPosition++
             val connState = suggestions.connection
