@@ -29,7 +29,7 @@ public final class DialogController {
 
         void showMessageDialog(String message);
 
-        boolean isDialogShowing2();
+        boolean isDialogShowing();
 
         void dismiss();
     }

@@ -3,33 +3,33 @@ package app.core;
 public interface InputListener {
 
     default void onKeyState(int key, boolean state) {}
-    void onResultReady(BatchPointers pointers);
+    void onEndBatchInput(BatchPointers pointers);
 
     /**
-     * Every callback does nothing. isComposing and shouldBlockKey always return false, so this
-     * listener never reports composing and never blocks a key.
+     * Every callback does nothing. isComposing and pickCandidate always return false, so this
+     * listener never reports composing and never takes a candidate.
      */
     public class NoOpListener implements InputListener {
 
-        @Override public final void onResultReady(BatchPointers pointers) {}
+        @Override public final void onEndBatchInput(BatchPointers pointers) {}
         @Override public final void onKeyState(int key, boolean state) {}
-        @Override public final void onCommitText(String text) {}
+        @Override public final void onTextInput(String text) {}
         @Override public final boolean isComposing() {
             return false;
         }
-        @Override public final boolean shouldBlockKey(int keyCode) {
+        @Override public final boolean pickCandidate(int index) {
             return false;
         }
-        @Override public final void onSelectionRange(int start, int end, boolean isComposing) {}
-        @Override public final void onTextChanged(BatchPointers pointers) {}
-        @Override public final void onBatchEnd() {}
+        @Override public final void onPressKey(int primaryCode, int repeatCount, boolean isSinglePointer) {}
+        @Override public final void onUpdateBatchInput(BatchPointers pointers) {}
+        @Override public final void onStartBatchInput() {}
         /**
          * The only override here that is not final, so subclasses can replace just this callback.
          */
         @Override public void onStartInputView2() {}
-        @Override public final void onUpdateSelection2(int oldSelStart, int oldSelEnd, int newSelStart, boolean wasComposing) {}
-        @Override public final void onFinishInput2() {}
-        @Override public final void onModifierChange(int code, boolean isHeld) {}
+        @Override public final void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat) {}
+        @Override public final void onCancelBatchInput() {}
+        @Override public final void onReleaseKey(int code, boolean isHeld) {}
     }
 
     /**
@@ -37,15 +37,15 @@ public interface InputListener {
      */
     NoOpListener NO_OP = new NoOpListener();
 
-    void onCommitText(String text);
+    void onTextInput(String text);
     default boolean isComposing() { return false; }
-    boolean shouldBlockKey(int keyCode);
-    void onSelectionRange(int start, int end, boolean isComposing);
-    void onTextChanged(BatchPointers pointers);
-    void onBatchEnd();
+    boolean pickCandidate(int index);
+    void onPressKey(int primaryCode, int repeatCount, boolean isSinglePointer);
+    void onUpdateBatchInput(BatchPointers pointers);
+    void onStartBatchInput();
     void onStartInputView2();
-    void onUpdateSelection2(int oldSelStart, int oldSelEnd, int newSelStart, boolean wasComposing);
-    void onFinishInput2();
+    void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat);
+    void onCancelBatchInput();
     /** A key is released (shift -1, symbol shift -2 …); isHeld tells it was held with another key. */
-    void onModifierChange(int code, boolean isHeld);
+    void onReleaseKey(int code, boolean isHeld);
 }

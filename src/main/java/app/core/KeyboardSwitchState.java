@@ -611,7 +611,7 @@ public final class KeyboardSwitchState {
         pendingSwitch = -1;
     }
 
-    // --- names LatinIME.onModifierChange uses ---
+    // --- names LatinIME.onReleaseKey uses ---
 
     /** The shift mode in applyShiftMode's numbering (0 off, 1 shifted, 2 locked, 3 keyboard 4). */
     public void setShiftMode(int modeIndex) { applyShiftMode(modeIndex); }

@@ -113,11 +113,11 @@ class ToolbarViewModel(context: Context, inputState: ClipboardState) : BaseToolb
             CoroutineScope(Dispatchers.IO).launch {
                 if (configSetting.value.isSwitched) {
                     withContext(Dispatchers.Main) {
-                        (mBRIREREL as LatinIME).onUpdateSelection2(-31, -1, -1, false)
+                        (mBRIREREL as LatinIME).onCodeInput(-31, -1, -1, false)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        (mBRIREREL as LatinIME).onUpdateSelection2(-22, -1, -1, false)
+                        (mBRIREREL as LatinIME).onCodeInput(-22, -1, -1, false)
                     }
                 }
             }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * The strip of Chinese candidates above the keys. A tap on the n-th candidate (n = 0..8) picks it
- * through the keyboard listener's shouldBlockKey(n), the same path a Shift+digit pick takes.
+ * through the keyboard listener's pickCandidate(n), the same path a Shift+digit pick takes.
  */
 public class Q9CandidateView extends LinearLayout {
     public final List<String> candidates = new ArrayList<>();
@@ -67,7 +67,7 @@ public class Q9CandidateView extends LinearLayout {
 
     public void pick(int index) {
         if (listener != null && index >= 0 && index < 9 && index < candidates.size()) {
-            listener.shouldBlockKey(index);
+            listener.pickCandidate(index);
         }
     }
 }

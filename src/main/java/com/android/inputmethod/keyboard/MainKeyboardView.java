@@ -15,8 +15,8 @@ import com.android.inputmethod.keyboard.internal.KeyPreviewParams;
 
 /**
  * The main keyboard view: draws the keys and turns a touch on a key into the listener's calls,
- * press (onSelectionRange = onPressKey) on down, then code (onUpdateSelection2 = onCodeInput) and
- * release (onModifierChange = onReleaseKey) on up.
+ * press (onPressKey) on down, then code (onCodeInput) and
+ * release (onReleaseKey) on up.
  */
 public class MainKeyboardView extends KeyboardView {
     private InputListener listener = InputListener.NO_OP;
@@ -117,7 +117,7 @@ public class MainKeyboardView extends KeyboardView {
                 pressedKey = keyboard.keyAt(x, y);
                 PointerTracker.ALL.get(0).key = pressedKey;
                 if (pressedKey != null) {
-                    listener.onSelectionRange(pressedKey.code, 0, true);
+                    listener.onPressKey(pressedKey.code, 0, true);
                     invalidateKey(pressedKey);
                 }
                 return true;
@@ -127,8 +127,8 @@ public class MainKeyboardView extends KeyboardView {
                 PointerTracker.ALL.get(0).key = null;
                 if (key != null) {
                     invalidateKey(key);
-                    listener.onUpdateSelection2(key.code, x, y, false);
-                    listener.onModifierChange(key.code, false);
+                    listener.onCodeInput(key.code, x, y, false);
+                    listener.onReleaseKey(key.code, false);
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:

@@ -40,13 +40,13 @@ public class PaletteView extends LinearLayout implements View.OnClickListener {
     }
 
     public void sendCode(int code) {
-        listener.onSelectionRange(code, 0, true);
-        listener.onUpdateSelection2(code, -1, -1, false);
-        listener.onModifierChange(code, false);
+        listener.onPressKey(code, 0, true);
+        listener.onCodeInput(code, -1, -1, false);
+        listener.onReleaseKey(code, false);
     }
 
     public void commitText(String text) {
-        listener.onCommitText(text);
+        listener.onTextInput(text);
     }
 
     @Override

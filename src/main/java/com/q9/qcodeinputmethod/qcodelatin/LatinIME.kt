@@ -495,7 +495,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         keyboardSwitcher.keyboardView?.dismiss()
     }
 
-    override fun onModifierChange(code: Int, isHeld: Boolean) {
+    override fun onReleaseKey(code: Int, isHeld: Boolean) {
         // Both positions are captured before any shift state changes. They are used only by the
         // early return below.
         val selectionStart = getCurrentSelectionStart()
@@ -688,7 +688,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             return length
         }
 
-    fun isDialogShowing(): Boolean =
+    /**
+     * False when no dialog has been shown.
+     */
+    override fun isDialogShowing(): Boolean =
         activeDialog != null && activeDialog!!.isShowing
 
     fun selectToolbarMode(mode: Int) {
@@ -1709,7 +1712,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher.isCompactMode) -14 else -11
-                    onUpdateSelection2(offset, -2, -2, false)
+                    onCodeInput(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1718,7 +1721,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 override fun onHotkey(keyCode2: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher != null && keyboardSwitcher.isQ9Keyboard()) -21 else -3
-                    onUpdateSelection2(offset, -2, -2, false)
+                    onCodeInput(offset, -2, -2, false)
                     return true
                 }
             })
@@ -1748,7 +1751,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     override fun onHotkey(keyCode2: Int): Boolean {
                         val keyboardSwitcher= keyboardSwitcher
                         if (keyboardSwitcher.isQ9Keyboard()) {
-                            shouldBlockKey(i)
+                            pickCandidate(i)
                             return true
                         }
                         return false
@@ -3447,7 +3450,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         showAlertDialog(builder.create())
     }
 
-    override fun onResultReady(batchPointers: BatchPointers) {
+    override fun onEndBatchInput(batchPointers: BatchPointers) {
         val inputLogic = this.inputLogic
 
         // Batch results update suggestions only outside batchMode. Each update uses the current
@@ -3553,11 +3556,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onUpdateSelection2(
-        oldSelStart: Int,
-        newSelStart: Int,
-        newSelEnd: Int,
-        hasComposingSpans: Boolean
+    override fun onCodeInput(
+        code: Int,
+        x: Int,
+        y: Int,
+        isKeyRepeat: Boolean
     ) {
         keyPressTracker.onKeyPressed()
         val controller = keyboardSwitcher
@@ -3574,22 +3577,22 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val toolbarVersion = SettingsValues.getInstance().toolbarVersion
         toolbarRefresher.applyVersion(toolbarVersion)
 
-        // This throws if keyboardView is null, so a keyboard view must exist before selection
-        // updates arrive.
+        // This throws if keyboardView is null, so a keyboard view must exist before key codes
+        // arrive.
         val mapping = controller.keyboardView!!
         // The offsets are added only to non-negative positions, so negative values pass through
-        // unchanged. For example, newSelStart 10 with keyOffset.x 3 gives 13, while -1 stays -1.
-        val start = if (newSelStart >= 0) newSelStart + mapping.keyOffset.x else newSelStart
-        val end = if (newSelEnd >= 0) newSelEnd + mapping.keyOffset.y else newSelEnd
+        // unchanged. For example, x 10 with keyOffset.x 3 gives 13, while -1 stays -1.
+        val start = if (x >= 0) x + mapping.keyOffset.x else x
+        val end = if (y >= 0) y + mapping.keyOffset.y else y
 
         var event = KeyEventData.notHandled()
 
         val hasPendingWindowAnimationisReady = controller.keyboardSwitchPending
 
-        // When oldSelStart is -5, a switch is pending and candidates are visible, the candidates
+        // When code is -5, a switch is pending and candidates are visible, the candidates
         // are refreshed and no key event is built or dispatched.
         // That holds only while no code is typed: with codes typed, the engine removes the last.
-        if (oldSelStart == -5 && hasPendingWindowAnimationisReady
+        if (code == -5 && hasPendingWindowAnimationisReady
             && candidateView!!.visibility == View.VISIBLE
             && EmojiTextParser.INSTANCE.codeCount == 0
         ) {
@@ -3597,26 +3600,26 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         } else {
             if (hasPendingWindowAnimationisReady) {
                 if (!controller.isEmojiKeyboardShown()) {
-                    if (!KeyCodeFilter.isCandidateKey(oldSelStart)) {
+                    if (!KeyCodeFilter.isCandidateKey(code)) {
                         // Non-positive values are passed as the second argument with -1 first.
                         // Positive values are passed first with 0 second. The same split is
                         // repeated in the branches below.
-                        event = if (oldSelStart <= 0) {
+                        event = if (code <= 0) {
                             KeyEventData.createKeyEvent(
                                 -1,
-                                oldSelStart,
+                                code,
                                 start,
                                 end,
-                                hasComposingSpans,
+                                isKeyRepeat,
                                 inputMode
                             )
                         } else {
                             KeyEventData.createKeyEvent(
-                                oldSelStart,
+                                code,
                                 0,
                                 start,
                                 end,
-                                hasComposingSpans,
+                                isKeyRepeat,
                                 inputMode
                             )
                         }
@@ -3625,40 +3628,40 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         // keyHeight or chnFontSize is 1, or when hints or floating mode are on,
                         // and no dialog is showing. Otherwise only choose.update() runs and event
                         // stays notHandled.
-                        if (KeyCodeFilter.isCandidateKey(oldSelStart) && keyCodeFilter.accepts(oldSelStart)
+                        if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                             && (SettingsValues.getInstance().keyHeight == 1 || SettingsValues.getInstance().chnFontSize == 1)
                         ) {
                             choose.update()
                             if (!isDialogShowing()) {
                                 event = createCandidateKeyEvent(
-                                    oldSelStart,
+                                    code,
                                     start,
                                     end,
                                     inputMode,
-                                    hasComposingSpans
+                                    isKeyRepeat
                                 )
                             }
                         } else {
-                            if (KeyCodeFilter.isCandidateKey(oldSelStart) && keyCodeFilter.accepts(oldSelStart)
+                            if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                                 && (SettingsValues.getInstance().keyHeight != 1 && SettingsValues.getInstance().chnFontSize != 1)
                             ) {
                                 choose.update()
                             } else {
-                                if (KeyCodeFilter.isCandidateKey(oldSelStart) && keyCodeFilter.accepts(oldSelStart)
+                                if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                                     && (SettingsValues.getInstance().shouldShowHints || SettingsValues.getInstance().isFloating)
                                 ) {
                                     choose.update()
                                     if (!isDialogShowing()) {
                                         event = createCandidateKeyEvent(
-                                            oldSelStart,
+                                            code,
                                             start,
                                             end,
                                             inputMode,
-                                            hasComposingSpans
+                                            isKeyRepeat
                                         )
                                     }
                                 } else {
-                                    if (KeyCodeFilter.isCandidateKey(oldSelStart) && keyCodeFilter.accepts(oldSelStart)
+                                    if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                                         && !SettingsValues.getInstance().shouldShowHints
                                         && !SettingsValues.getInstance().shouldShowHints
                                     ) {
@@ -3671,43 +3674,43 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         }
                     }
                 } else {
-                    event = if (oldSelStart <= 0) {
+                    event = if (code <= 0) {
                         KeyEventData.createKeyEvent(
                             -1,
-                            oldSelStart,
+                            code,
                             start,
                             end,
-                            hasComposingSpans,
+                            isKeyRepeat,
                             inputMode
                         )
                     } else {
                         KeyEventData.createKeyEvent(
-                            oldSelStart,
+                            code,
                             0,
                             start,
                             end,
-                            hasComposingSpans,
+                            isKeyRepeat,
                             inputMode
                         )
                     }
                 }
             } else {
-                event = if (oldSelStart <= 0) {
+                event = if (code <= 0) {
                     KeyEventData.createKeyEvent(
                         -1,
-                        oldSelStart,
+                        code,
                         start,
                         end,
-                        hasComposingSpans,
+                        isKeyRepeat,
                         inputMode
                     )
                 } else {
                     KeyEventData.createKeyEvent(
-                        oldSelStart,
+                        code,
                         0,
                         start,
                         end,
-                        hasComposingSpans,
+                        isKeyRepeat,
                         inputMode
                     )
                 }
@@ -3715,7 +3718,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             if (hasPendingWindowAnimationisReady) {
                 // Reference comparison with the empty literal
-                if (KeyCodeFilter.isCandidateKey(oldSelStart) && !controller.isEmojiKeyboardShown()
+                if (KeyCodeFilter.isCandidateKey(code) && !controller.isEmojiKeyboardShown()
                     && !isDialogShowing() && choose.composingText !== ""
                 ) {
                     // Only functional events survive here. Any other event is turned into
@@ -3849,7 +3852,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onFinishInput2() {
+    override fun onCancelBatchInput() {
         val inputLogic = this.inputLogic
 
         val inputHandler = this.inputHandler
@@ -4109,9 +4112,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         startActivity(intent, options.toBundle())
     }
 
-    final override fun onCommitText(value: String) {
+    final override fun onTextInput(rawText: String) {
         val event = KeyEventData(
-            6, value, -1, -4, -1,
+            6, rawText, -1, -4, -1,
             -1, null, 0, null, 0
         )
         val settings = SettingsValues.getInstance()
@@ -4692,7 +4695,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     // If a voice dialog is already set, the -7 event is sent instead of building a
                     // new dialog.
                     if (subtypeSwitcher.voiceDialog != null) {
-                        onUpdateSelection2(-7, -2, -2, false)
+                        onCodeInput(-7, -2, -2, false)
                     } else {
                         val builder = MaterialAlertDialogBuilder(ThemeUtils.wrap(this))
                         val isGoogleVoiceInputAvailable = VoiceSupport.isVoiceInputAvailable(this)
@@ -4732,7 +4735,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 }
             }
 
-            functionKey == ToolbarKey.Action.EMOJI -> onUpdateSelection2(-11, -2, -2, false)
+            functionKey == ToolbarKey.Action.EMOJI -> onCodeInput(-11, -2, -2, false)
             // From API 34 the picker always opens. Below that it opens only when shouldShowPicker
             // accepts the enabled list. If neither branch matches, EARTH does nothing.
             functionKey == ToolbarKey.Action.EARTH && Build.VERSION.SDK_INT >= 34 ->
@@ -4775,7 +4778,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // Resets geometry, switcher state and layout state in this order, then reloads so the
             // new layout takes effect.
             functionKey == ToolbarKey.Action.ADJUST_KBD_SINGLE_HAND -> {
-                onUpdateSelection2(-32, -2, -2, false)
+                onCodeInput(-32, -2, -2, false)
                 switcher.keyboardGeometry.reset()
                 switcher.refreshKeyboardState()
                 switcher.inputViewBinding.layoutState.reset()
@@ -4830,7 +4833,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     /**
      * The -15 key event is sent on every call, even when the key is not consumed.
      */
-    final override fun shouldBlockKey(keyCode: Int): Boolean {
+    final override fun pickCandidate(index: Int): Boolean {
         sendKeyCodeEvent(-15, 0)
         val switcher = keyboardSwitcher
         // The key is consumed only when all three hold: the Q9 keyboard is active, the emoji
@@ -4844,7 +4847,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // This reads the shared SettingsValues instance, not the settingsValues field.
             val settingsValues = SettingsValues.getInstance()
             val batch = inputLogic.batchComposer
-            val txn = batch.handleCandidateSelection(settingsValues, switcher, keyCode)
+            val txn = batch.handleCandidateSelection(settingsValues, switcher, index)
             applyInputTransaction(txn)
             return true
         }
@@ -4983,9 +4986,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onSelectionRange(
-        i: Int, i2: Int,
-        selectionChanged: Boolean
+    override fun onPressKey(
+        primaryCode: Int, repeatCount: Int,
+        isSinglePointer: Boolean
     ) {
         val selectionStart = getCurrentSelectionStart()
         getCursorEnd()
@@ -4993,12 +4996,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val switcher = state.keyboardHost
         // Any key other than -1 clears pending message 4, so a later -1 press after another key is
         // never read as a double tap.
-        if (i != -1) {
+        if (primaryCode != -1) {
             switcher.keyboardView?.HGNSKVK?.removeMessages(4)
         }
         val brirerel: BrirerelKeyboard = state.brirerelController
         val shiftState: ModifierState = state.shiftState
-        when (i) {
+        when (primaryCode) {
             -1 -> if (-1 == state.pendingSwitch) {
                 if (state.brirerelOpen) {
                     // A second press within the double-tap timeout counts as a double tap.
@@ -5069,10 +5072,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 if (brirerelState.state == 1) {
                     brirerelState.state = 2
                 }
-                // The return to the alphabet needs all of these: the selection did not change, the
+                // The return to the alphabet needs all of these: more than one pointer is down, the
                 // brirerel layer is open, the selection start is not 0x1000, and the mode is 3 or
                 // shift is latched with shift state 0.
-                if (!selectionChanged && state.brirerelOpen && selectionStart != 0x1000 &&
+                if (!isSinglePointer && state.brirerelOpen && selectionStart != 0x1000 &&
                         (brirerel.mode == 3 ||
                                 (brirerel.isShiftLatched() && shiftState.state == 0))) {
                     switcher.switchToAlphabet()
@@ -5081,7 +5084,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         // Runs for every code, including -1 and the codes that leave modifiers alone, and only
         // after the state updates above.
-        sendKeyCodeEvent(i, i2)
+        sendKeyCodeEvent(primaryCode, repeatCount)
     }
 
     fun switchInputMethod2() {
@@ -5156,11 +5159,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         updateStateFromSettings(SettingsValues.getInstance().subtypeState, false, false)
     }
 
-    /**
-     * False when no dialog has been shown.
-     */
-    override fun isDialogShowing2(): Boolean = activeDialog?.isShowing ?: false
-
     fun showUpdateMessageDialog(message: String) {
         val builder = MaterialAlertDialogBuilder(DialogUtils.context(this))
         builder.setMessage(getString(R.string.update_msg6))
@@ -5178,7 +5176,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         showAlertDialog(builder.create())
     }
 
-    override fun onTextChanged(batchPointers: BatchPointers) {
+    override fun onUpdateBatchInput(batchPointers: BatchPointers) {
         val logic = inputLogic
         // Batch updates are ignored while batchMode is set.
         if (!logic.batchMode) {
@@ -5376,7 +5374,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
     }
 
-    override fun onBatchEnd() {
+    override fun onStartBatchInput() {
         val currentSettingsValues = SettingsValues.getInstance()
         val logic = inputLogic
         val switcher = keyboardSwitcher
@@ -5387,8 +5385,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             suggestions.batchHandler.resetState()
             handler.postShowSuggestions(SuggestedWords.EMPTY, false)
             handler.removeMessages(2)
-            // onTextChanged passes this counter with every batch update. It advances once for each
-            // finished batch.
+            // onUpdateBatchInput passes this counter with every batch update. It advances once for
+            // each finished batch.
             suggestions.cursorPosition++
             val connState = suggestions.connection
             connState.beginBatchEdit()

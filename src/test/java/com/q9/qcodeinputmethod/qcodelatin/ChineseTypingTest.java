@@ -91,7 +91,7 @@ public class ChineseTypingTest {
     @Test
     public void withSimplifiedOnTheCommitIsSimplified() {
         KeyboardHarness keyboard = start(true);
-        keyboard.ime.onSelectionRange(-17, 0, false); // the Traditional/Simplified key's press
+        keyboard.ime.onPressKey(-17, 0, false); // the Traditional/Simplified key's press
         type(keyboard, '2', '1', ' ');
         assertEquals("国", keyboard.text());
     }
@@ -146,7 +146,7 @@ public class ChineseTypingTest {
         type(keyboard, '2'); // 口 中
         shiftDigit(keyboard, KeyEvent.KEYCODE_3);
         assertEquals("", keyboard.text());
-        keyboard.ime.onSelectionRange(-20, 0, false); // the related-phrase key's press
+        keyboard.ime.onPressKey(-20, 0, false); // the related-phrase key's press
         type(keyboard, '2');
         shiftDigit(keyboard, KeyEvent.KEYCODE_3);
         assertEquals("", keyboard.text());
@@ -157,7 +157,7 @@ public class ChineseTypingTest {
     public void withoutStoragePermissionThePunctuationKeyDoesNothing() {
         InputProcessor.keyOffset = 97;
         KeyboardHarness keyboard = new KeyboardHarness();
-        keyboard.ime.onUpdateSelection2(-18, -1, -1, false); // the full-width comma/stop key
+        keyboard.ime.onCodeInput(-18, -1, -1, false); // the full-width comma/stop key
         assertEquals("", keyboard.text());
     }
 

@@ -103,8 +103,8 @@ public class TypingRulesTest {
     public void aGestureStartCommitsTheWordAndItsCancelEmptiesTheStrip() {
         KeyboardHarness keyboard = english();
         type(keyboard, 'h', 'e', 'l');
-        keyboard.ime.onBatchEnd();
-        keyboard.ime.onFinishInput2();
+        keyboard.ime.onStartBatchInput();
+        keyboard.ime.onCancelBatchInput();
         type(keyboard);
         assertEquals("hel", keyboard.text());
         assertTrue(strip(keyboard).isEmpty());
@@ -128,7 +128,7 @@ public class TypingRulesTest {
     @Test
     public void inAssociationModeAPickOffersItsPhraseInsteadOfCommitting() {
         KeyboardHarness keyboard = code();
-        keyboard.ime.onSelectionRange(-20, 0, false); // the association key's press
+        keyboard.ime.onPressKey(-20, 0, false); // the association key's press
         type(keyboard, '1');
         Q9CandidateView candidates = keyboard.view.findViewById(R.id.q9_suggestion_view);
         candidates.getChildAt(0).performClick();
