@@ -225,6 +225,8 @@ import app.core.SelectionMode
 import app.core.SuggestionThreadHandler
 import app.core.ValueConsumer
 import android.view.inputmethod.CursorAnchorInfo
+import android.view.inputmethod.InputConnection
+import android.view.inputmethod.InputMethod
 import com.android.inputmethod.annotations.UsedForTesting
 import com.android.inputmethod.latin.NgramContext
 import com.android.inputmethod.latin.common.StringUtils
@@ -284,6 +286,7 @@ import android.widget.Toast
 import app.core.AccountInfo
 import app.core.AppScope
 import app.core.CancelClickListener
+import app.core.KeyboardId
 import app.core.KeyboardLayoutMode
 import app.core.VoiceSettings
 import app.core.SideloadUpdateHandler
@@ -502,7 +505,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val cursorPosition = compositionLength
         val controller = keyboardSwitcher.inputLogic
         val state = controller.brirerelController
-        if (code == -1) {
+        if (code == SuggestionHandler.CODE_SHIFT) {
             val shiftState = controller.shiftState
             // Within the -1 case, only the first matching branch of the chain runs. Releasing caps
             // lock takes priority over every other transition.
@@ -1462,9 +1465,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (settings.trackCursor) {
             connection.inputConnection = service.currentInputConnection
             if (connection.isConnected()) {
-                // The value 3 is CURSOR_UPDATE_IMMEDIATE | CURSOR_UPDATE_MONITOR, which asks for
-                // one update now and then an update on every change.
-                connection.inputConnection!!.requestCursorUpdates(3)
+                // One update now, and then an update on every change.
+                connection.inputConnection!!.requestCursorUpdates(
+                    InputConnection.CURSOR_UPDATE_IMMEDIATE or InputConnection.CURSOR_UPDATE_MONITOR)
             }
         }
         val helper: SuggestionHandler = inputLogic.suggestionHandler
@@ -1911,9 +1914,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     final override fun onShowInputRequested(flags: Int, configChange: Boolean): Boolean {
         onEvaluateInputViewShown()
-        // 0x0001 is InputMethod.SHOW_EXPLICIT. Explicit requests and configuration changes always
-        // show the view. Implicit requests are declined only in fullscreen mode.
-        return if (flags and 0x0001 == 0x0001) {
+        // Explicit requests and configuration changes always show the view. Implicit requests are
+        // declined only in fullscreen mode.
+        return if (flags and InputMethod.SHOW_EXPLICIT == InputMethod.SHOW_EXPLICIT) {
             true
         } else if (configChange) {
             true
@@ -2228,23 +2231,22 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 if (announcer.isTouchExplorationEnabled() && announcer.shouldObscureInput(editorInfo)) {
                     val text = announcer.context.getText(R.string.spoken_use_headphones)
                     if (!announcer.accessibilityManager.isEnabled) {
-                        Log.e("URGALUQ", "Attempted to speak when accessibility was disabled!")
+                        Log.e("LatinIME", "Attempted to speak when accessibility was disabled!")
                     } else {
-                        // Event type 16384 is AccessibilityEvent.TYPE_ANNOUNCEMENT. It is sent
-                        // through the keyboard view's parent, so nothing is spoken when that
-                        // parent is not a ViewGroup.
+                        // The announcement is sent through the keyboard view's parent, so nothing
+                        // is spoken when that parent is not a ViewGroup.
                         val event = AccessibilityEvent.obtain()
                         event.packageName = AccessibilityAnnouncer.PACKAGE_NAME
-                        event.className = "CTRPPLZ.URGALUQ"
+                        event.className = LatinIME::class.java.name
                         event.eventTime = SystemClock.uptimeMillis()
                         event.isEnabled = true
                         event.text.add(text)
-                        event.eventType = 16384
+                        event.eventType = AccessibilityEvent.TYPE_ANNOUNCEMENT
                         val parent: ViewParent? = mainKeyboardView.parent
                         if (parent != null && parent is ViewGroup) {
                             parent.requestSendAccessibilityEvent(mainKeyboardView, event)
                         } else {
-                            Log.e("URGALUQ", "Failed to obtain ViewParent in announceForAccessibility")
+                            Log.e("LatinIME", "Failed to obtain ViewParent in announceForAccessibility")
                         }
                     }
                 }
@@ -2519,24 +2521,24 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val newSelectionEnd = info.selectionEnd
                 val sfp = clipboard.selectionStart
                 val sft = clipboard.selectionEnd
-                // 19, 20, 21 and 22 are the D-pad up, down, left and right key codes
-                if (clipboard.activeArrowKey != 21 && clipboard.activeArrowKey != 19) {
+                // Right and down extend the selection here, left and up further below.
+                if (clipboard.activeArrowKey != KeyEvent.KEYCODE_DPAD_LEFT && clipboard.activeArrowKey != KeyEvent.KEYCODE_DPAD_UP) {
                     // Any other active key leaves pendingSelectionKey set and changes nothing.
-                    if (clipboard.activeArrowKey != 22 && clipboard.activeArrowKey != 20) {
+                    if (clipboard.activeArrowKey != KeyEvent.KEYCODE_DPAD_RIGHT && clipboard.activeArrowKey != KeyEvent.KEYCODE_DPAD_DOWN) {
                         return
                     }
                     // extend the selection to the right, keeping the stored start
-                    if (clipboard.pendingSelectionKey != 20) {
-                        // With pending key 19 the selection is only set once the start has
+                    if (clipboard.pendingSelectionKey != KeyEvent.KEYCODE_DPAD_DOWN) {
+                        // With pending key DPAD_UP the selection is only set once the start has
                         // actually moved away from the stored start.
-                        if (clipboard.pendingSelectionKey != 19 || newSelectionStart == sfp) {
+                        if (clipboard.pendingSelectionKey != KeyEvent.KEYCODE_DPAD_UP || newSelectionStart == sfp) {
                             return
                         }
                         clipboard.pendingSelectionKey = null
                         clipboard.connection()?.setSelection(sfp, newSelectionEnd)
                         return
                     }
-                    // With pending key 20 it waits until the reported selection is non-empty.
+                    // With pending key DPAD_DOWN it waits until the reported selection is non-empty.
                     if (newSelectionStart != newSelectionEnd) {
                         clipboard.pendingSelectionKey = null
                         clipboard.connection()?.setSelection(sfp, newSelectionEnd)
@@ -2544,8 +2546,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     return
                 }
                 // extend the selection to the left, keeping the stored end
-                if (clipboard.pendingSelectionKey != 20) {
-                    if (clipboard.pendingSelectionKey == 19 && newSelectionStart != sfp) {
+                if (clipboard.pendingSelectionKey != KeyEvent.KEYCODE_DPAD_DOWN) {
+                    if (clipboard.pendingSelectionKey == KeyEvent.KEYCODE_DPAD_UP && newSelectionStart != sfp) {
                         clipboard.pendingSelectionKey = null
                         clipboard.connection()?.setSelection(newSelectionStart, sft)
                     }
@@ -3592,7 +3594,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // When code is -5, a switch is pending and candidates are visible, the candidates
         // are refreshed and no key event is built or dispatched.
         // That holds only while no code is typed: with codes typed, the engine removes the last.
-        if (code == -5 && hasPendingWindowAnimationisReady
+        if (code == SuggestionHandler.CODE_DELETE && hasPendingWindowAnimationisReady
             && candidateView!!.visibility == View.VISIBLE
             && EmojiTextParser.INSTANCE.codeCount == 0
         ) {
@@ -4767,11 +4769,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             // loadKeyboard runs only when switchToKeyboard returns false. That is a full reload
             // with the current editor info and caps state.
-            functionKey == ToolbarKey.Action.English -> if (!switcher.switchToKeyboard(0)) {
+            functionKey == ToolbarKey.Action.English -> if (!switcher.switchToKeyboard(KeyboardId.ELEMENT_ALPHABET)) {
                 switcher.loadKeyboard(currentInputEditorInfo, settingsValues!!, getCurrentAutoCapsState(), getCurrentRecapitalizeState())
             }
 
-            functionKey == ToolbarKey.Action.Q9 -> if (!switcher.switchToKeyboard(27)) {
+            functionKey == ToolbarKey.Action.Q9 -> if (!switcher.switchToKeyboard(KeyboardId.ELEMENT_CODE)) {
                 switcher.loadKeyboard(currentInputEditorInfo, settingsValues!!, getCurrentAutoCapsState(), getCurrentRecapitalizeState())
             }
 
@@ -4802,7 +4804,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             functionKey == ToolbarKey.Action.ADJUST_KBD_SIZE -> switcher.inputView.cycleSize()
 
             functionKey == ToolbarKey.Action.ADJUST_KBD_FLOATING -> {
-                Log.i("XZZXZBM","setFloatingKeyboard")
+                Log.i("LatinIME", "setFloatingKeyboard")
                 val geometry = switcher.keyboardGeometry
                 // When leaving floating mode, the mode stored under key 16 is restored, or NORMAL
                 // if there is none. When entering, the mode under key 32 is used, or FLOATING if
@@ -4996,13 +4998,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val switcher = state.keyboardHost
         // Any key other than -1 clears pending message 4, so a later -1 press after another key is
         // never read as a double tap.
-        if (primaryCode != -1) {
+        if (primaryCode != SuggestionHandler.CODE_SHIFT) {
             switcher.keyboardView?.HGNSKVK?.removeMessages(4)
         }
         val brirerel: BrirerelKeyboard = state.brirerelController
         val shiftState: ModifierState = state.shiftState
         when (primaryCode) {
-            -1 -> if (-1 == state.pendingSwitch) {
+            SuggestionHandler.CODE_SHIFT -> if (-1 == state.pendingSwitch) {
                 if (state.brirerelOpen) {
                     // A second press within the double-tap timeout counts as a double tap.
                     state.capsLockEnabled = switcher.keyboardView?.HGNSKVK?.hasMessages(4)
@@ -5291,7 +5293,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     /** The switch keys: -22 opens the code keyboard, -31 the English one (as restartKeyboard reads them). */
     fun switchKeyboard(code: Int) {
-        keyboardSwitcher.switchToKeyboard(if (code == -22) 27 else 0)
+        keyboardSwitcher.switchToKeyboard(if (code == SuggestionHandler.CODE_SWITCH_TO_CODE) KeyboardId.ELEMENT_CODE else KeyboardId.ELEMENT_ALPHABET)
     }
 
     /** The one-hand key (-32) of the code keyboard: the layout is applied again. */
@@ -5348,12 +5350,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // Repeated delete stops once there is nothing left to delete; otherwise only
             // every other repeat is forwarded.
             if (keyboardSwitcher.keyboardSwitchPending) {
-                if (primaryCode == -5) {
+                if (primaryCode == SuggestionHandler.CODE_DELETE) {
                     if (inputLogic.batchComposer.inputConnection.nestLevel <= 0) {
                         return
                     }
                 }
-            } else if (primaryCode == -5) {
+            } else if (primaryCode == SuggestionHandler.CODE_DELETE) {
                 if (inputLogic.suggestionHandler.connectionState.selectionStart <= 0) {
                     return
                 }
@@ -5470,7 +5472,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val packageName: String = this.packageName
             packageManager.getPackageInfo(packageName, 0).versionCode
         } catch (e: PackageManager.NameNotFoundException) {
-            Log.e("LKLXCEJ", "Could not find version info.", e)
+            Log.e("LatinIME", "Could not find version info.", e)
             0
         }
         printer.println(builder.append(versionCode).toString())
@@ -5632,10 +5634,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 PersonalizationHelper.dictionaryCache.clear()
                 val filesDir: File? = getFilesDir()
                 if (filesDir == null) {
-                    Log.e("DQTPJZV", "context.getFilesDir() returned null.")
+                    Log.e("LatinIME", "context.getFilesDir() returned null.")
                 } else if (!FileUtils.deleteFilteredFiles(filesDir, PersonalizationHelper.DictNameFilter())) {
                     Log.e(
-                        "DQTPJZV",
+                        "LatinIME",
                         "Cannot remove dictionary files. filesDir: " + filesDir.getAbsolutePath()
                                 + ", dictNamePrefix: ok0"
                     )
