@@ -568,26 +568,26 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     override fun commitSuggestion(info: SuggestedWords.SuggestedWordInfo) {
         sendKeyCodeEvent(-15, 0)
         val settings = SettingsValues.SettingsValuesHolder.getInstance()
-        val loader = keyboardSwitcher
-        val loader_position = loader.keyboardGroup()
-        val loader_loaderSpec = loader.keyboardLoader
+        val switcher = keyboardSwitcher
+        val keyboardGroup = switcher.keyboardGroup()
+        val keyboardLoader = switcher.keyboardLoader
         // -1 stands for "no keyboard id" when no loader is set.
-        val keyboardId = if (loader_loaderSpec == null) -1 else loader_loaderSpec.params.layoutSet
+        val keyboardId = if (keyboardLoader == null) -1 else keyboardLoader.params.layoutSet
         val editorInfo = currentInputEditorInfo
-        val cold = inputLogic
+        val router = inputLogic
         val handler = inputHandler
-        val helper = cold.suggestionHandler
+        val helper = router.suggestionHandler
         val level = helper.level
         val word = info.word
-        val src = word.length == 1
+        val isSingleChar = word.length == 1
         // A one-character word at a CharSuggestion level is built by the helper and returns early.
         // On that path the completion buffer below is never reset or flushed.
-        if (src && level is CharSuggestion) {
+        if (isSingleChar && level is CharSuggestion) {
             val firstChar = word[0]
             val inpTxn = helper.processSuggestionInput(
                     settings,
                     KeyEventData(5, info.word, firstChar.code, 0, -2, -2, info, 0, null, 0),
-                    loader_position,
+                    keyboardGroup,
                     keyboardId,
                     handler,
                     editorInfo)
@@ -600,7 +600,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 eventData,
                 SystemClock.uptimeMillis(),
                 helper.stateCode,
-                loader_position)
+                keyboardGroup)
         txn.isComplete = true
         val completionBuffer = helper.connection
         completionBuffer.beginBatchEdit()
@@ -817,9 +817,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val futureDictLoader = executor.submit(dictionaryLoader)
         val startupSync = StartupSync.instance
         GlobalScope.launch(Dispatchers.IO) { startupSync.start(this@LatinIME) }
-        val future1 = executor.submit(DeviceIdProvider.getInstance())
-        val future2 = executor.submit(commitController)
-        val future3 = executor.submit(resourceLoader)
+        val deviceIdFuture = executor.submit(DeviceIdProvider.getInstance())
+        val commitFuture = executor.submit(commitController)
+        val resourceFuture = executor.submit(resourceLoader)
         // Stops new submissions only. Tasks already submitted still run, and their futures are
         // joined after super.onCreate().
         executor.shutdown()
@@ -1062,9 +1062,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Blocks until the background loads finish. An execution or interrupt failure is only
         // printed, which leaves dictionaryData unset.
         try {
-            future1.get()
-            future3.get()
-            future2.get() as Int
+            deviceIdFuture.get()
+            resourceFuture.get()
+            commitFuture.get() as Int
             val array = futureDictLoader.get() as ByteArray
             // The bytes are decoded with the platform default charset.
             LogHelper.write(String(array))
@@ -1108,9 +1108,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val clientConfig = host.serverConfig()
             host.messageClient = MessageClient(appConfig, id, internalModel, clientConfig)
         }
-        val ProtocolImpl = inputLogic
-        val nt = settingsValues
-        val engine = ProtocolImpl.batchComposer
+        val router = inputLogic
+        val currentSettings = settingsValues
+        val engine = router.batchComposer
         val candidates = CandidateList.INSTANCE
         candidates.words = Vector()
         candidates.entries = Vector()
@@ -1351,12 +1351,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val combine = CombineTransform(null)
         FlowBridge.toStream(CombinedPrefFlow(serverPrefFlow, serverStateFlow, combine)).subscribe(ServerPrefObserver(17))
 
-        val MgmManager = MessageBoxManager()
-        MgmManager.context = engineIme
-        engine.MgmManager = MgmManager
+        val messageBoxManager = MessageBoxManager()
+        messageBoxManager.context = engineIme
+        engine.MgmManager = messageBoxManager
         val latestCommitKeyData = CommitController.INSTANCE.keyData
         val composer = engine.dictionaryPrefs
-        engine.applySettings(nt)
+        engine.applySettings(currentSettings)
         val flags = engine.settingFlags
         // Bit 0x2 switches the composer to hard-keyboard input. For example, flags 0x102 give
         // hardKeyboard true and tableMode 1.
@@ -1608,11 +1608,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             handler.pendingCapsUpdate = true
             return
         }
-        val handler2: LatinImeHandler = inputHandler
         // If the owner reference has been cleared, no cleanup runs.
-        val latinIme = handler2.ownerRef.get()
+        val latinIme = handler.ownerRef.get()
         if (latinIme != null) {
-            handler2.runPendingActions(
+            handler.runPendingActions(
                 latinIme,
                 null, false
             )
@@ -1635,16 +1634,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (handler.hasMessages(1)) {
             handler.pendingKeyboardRefresh = true
         } else {
-            val handler2: LatinImeHandler = inputHandler
-            val latinIme = handler2.ownerRef.get()
+            val latinIme = handler.ownerRef.get()
             if (latinIme != null) {
                 latinIme.onFinishInputViewCleanup(finishingInput)
-                handler2.pendingEditorInfo = null
+                handler.pendingEditorInfo = null
             }
             // Message 9 is queued at most once, and repeated calls do not stack extra messages.
-            if (!handler2.hasMessages(9)) {
-                handler2.sendMessageDelayed(
-                    handler2.obtainMessage(9),
+            if (!handler.hasMessages(9)) {
+                handler.sendMessageDelayed(
+                    handler.obtainMessage(9),
                     LONG_DELAY_MS
                 )
             }
@@ -1699,20 +1697,20 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         if (shortcutRegistry == null) {
             shortcutRegistry = HotkeyRegistry()
-            val db2 = shortcutRegistry!!
-            db2.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_C, inputLogic))
-            db2.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_V, inputLogic))
-            db2.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_X, inputLogic))
+            val registry = shortcutRegistry!!
+            registry.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_C, inputLogic))
+            registry.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_V, inputLogic))
+            registry.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_X, inputLogic))
 
-            db2.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_A) {
-                override fun onHotkey(keyCode2: Int): Boolean {
+            registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_A) {
+                override fun onHotkey(keyCode: Int): Boolean {
                     currentInputConnection.performContextMenuAction(android.R.id.selectAll)
                     return true
                 }
             })
 
-            db2.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_E) {
-                override fun onHotkey(keyCode2: Int): Boolean {
+            registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_E) {
+                override fun onHotkey(keyCode: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher.isCompactMode) -14 else -11
                     onCodeInput(offset, -2, -2, false)
@@ -1720,8 +1718,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 }
             })
 
-            db2.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_S) {
-                override fun onHotkey(keyCode2: Int): Boolean {
+            registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_S) {
+                override fun onHotkey(keyCode: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher != null && keyboardSwitcher.isQ9Keyboard()) -21 else -3
                     onCodeInput(offset, -2, -2, false)
@@ -1729,19 +1727,19 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 }
             })
 
-            db2.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_SPACE) {
-                override fun onHotkey(keyCode2: Int): Boolean {
+            registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_SPACE) {
+                override fun onHotkey(keyCode: Int): Boolean {
                     val keyboardSwitcher = keyboardSwitcher
                     val currentEditorInfo = currentInputEditorInfo
                     val settingsValues = SettingsValues.SettingsValuesHolder.getInstance()
-                    val CSS = getCurrentSelectionStart()
+                    val selectionStart = getCurrentSelectionStart()
                     val inputFlags = getInputViewFlags()
                     
                     // Shift+Space restarts the input view using the current editor, settings,
                     // selection start and view flags.
                     keyboardSwitcher.startInputView(
                         currentEditorInfo, settingsValues,
-                        CSS, inputFlags
+                        selectionStart, inputFlags
                     )
                     return true
                 }
@@ -1750,8 +1748,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // i = 0..8 maps to KEYCODE_1..KEYCODE_9. These hotkeys return false off the Q9
             // keyboard, so the key continues to the normal handling.
             for (i in 0..8) {
-                db2.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_1 + i) {
-                    override fun onHotkey(keyCode2: Int): Boolean {
+                registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_1 + i) {
+                    override fun onHotkey(keyCode: Int): Boolean {
                         val keyboardSwitcher= keyboardSwitcher
                         if (keyboardSwitcher.isQ9Keyboard()) {
                             pickCandidate(i)
@@ -1876,15 +1874,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val state = modifierState!!
         if (SettingsValues.SettingsValuesHolder.getInstance().modifierTracking) {
             for (mk in state.modifierKeys) {
-                val keyCode2 = event.keyCode
+                val eventKeyCode = event.keyCode
                 var metaState = event.metaState
                 // A modifier's release carries a meta state without that modifier's own bit, so
                 // the meta state stored at key down is ORed in to rebuild the same (keyCode,
                 // metaState) pair that matched the combo on press.
-                if (KeyEvent.isModifierKey(keyCode2)) {
+                if (KeyEvent.isModifierKey(eventKeyCode)) {
                     metaState = metaState or mk.metaState
                 }
-                val key = android.util.Pair.create(keyCode2, metaState)
+                val key = android.util.Pair.create(eventKeyCode, metaState)
                 if (mk.combos.contains(key) && mk.pressed) {
                     // The release action runs only for a release that was not canceled. The
                     // pressed flag is cleared in both cases.
@@ -1897,11 +1895,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
 
         val combinedCodes = (event.deviceId shl (event.keyCode + 32)).toLong()
-        val batchComposer = inputLogic
-        val pressedKeys = if (batchComposer.batchMode) {
-            batchComposer.batchComposer.pressedKeys
+        val router = inputLogic
+        val pressedKeys = if (router.batchMode) {
+            router.batchComposer.pressedKeys
         } else {
-            batchComposer.suggestionHandler.pressedKeys
+            router.suggestionHandler.pressedKeys
         }
         // The release is consumed only when its code is in the active pressed-key set. Batch mode
         // selects the batch composer's set, and otherwise the suggestion handler's set is used.
@@ -2181,11 +2179,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             var gestureConsumer = GestureConsumer.NULL_CONSUMER
             ime.gestureMode = gestureConsumer
             ime.subtypeSwitcher!!.refreshSubtypeCaches()
-            val switcher1 = ime.keyboardSwitcher
-            switcher1.updateKeyboardTheme(ime.appContext!!, ime.settingsValues!!)
-            val mainKeyboardView = switcher1.keyboardView
+            switcher.updateKeyboardTheme(ime.appContext!!, ime.settingsValues!!)
+            val mainKeyboardView = switcher.keyboardView
             var settings = ime.settingsValues
-            val codeMode = switcher1.codeMode
+            val codeMode = switcher.codeMode
             // This flag decides which logic provides the private command performer below.
             ime.inputLogic.batchMode = codeMode
 
@@ -2215,7 +2212,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     performer = router.latinLogic.mConnection
                 }
                 val locale = ime.subtypeSwitcher!!.currentLocale()
-                val keyboard = switcher1.keyboard
+                val keyboard = switcher.keyboard
                 if (keyboard != null && locale != null) {
                     val extras: BaseBundle? = editorInfo.extras
                     if (extras != null
@@ -2427,14 +2424,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     if (oldViewsContainer != null && settings!!.stripEnabled) {
                         oldViewsContainer.layoutMode = settings.stripLayoutMode
                     }
-                    switcher1.loadKeyboard(editorInfo, settings!!, ime.currentCapsMode(), ime.currentRecapitalizeMode())
+                    switcher.loadKeyboard(editorInfo, settings!!, ime.currentCapsMode(), ime.currentRecapitalizeMode())
                     if (pendingRefresh) {
-                        switcher1.refreshKeyboardState()
+                        switcher.refreshKeyboardState()
                     }
                 } else if (restarting) {
                     val capsMode = ime.currentCapsMode()
                     val recapitalizeMode = ime.currentRecapitalizeMode()
-                    val state = switcher1.keyboardState
+                    val state = switcher.keyboardState
                     val suspended = state.suspended
                     if (suspended) {
                         if (!suspended) {
@@ -2453,9 +2450,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         }
                         state.pendingUpdate = false
                     }
-                    if (!switcher1.codeMode) {
+                    if (!switcher.codeMode) {
                         // The shift state is updated only outside code mode.
-                        switcher1.requestUpdatingShiftState(ime.currentCapsMode(), ime.currentRecapitalizeMode())
+                        switcher.requestUpdatingShiftState(ime.currentCapsMode(), ime.currentRecapitalizeMode())
                     }
                 }
                 ime.refreshViews()
@@ -2482,7 +2479,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val showPreview = gestureEnabled && previewEnabled
                 mainKeyboardView.gesturePreviewDrawer.enabled = showPreview
                 mainKeyboardView.gestureTrailDrawer.enabled = showTrail
-                val codeModeActive = switcher1.codeMode
+                val codeModeActive = switcher.codeMode
                 // The keys follow the keyboard loaded above: a view rebuilt for the theme has none
                 // when the flag is first set.
                 ime.inputLogic.batchMode = codeModeActive
@@ -2519,8 +2516,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (clipboard.pendingSelectionKey != null) {
                 val newSelectionStart = info.selectionStart
                 val newSelectionEnd = info.selectionEnd
-                val sfp = clipboard.selectionStart
-                val sft = clipboard.selectionEnd
+                val anchorStart = clipboard.selectionStart
+                val anchorEnd = clipboard.selectionEnd
                 // Right and down extend the selection here, left and up further below.
                 if (clipboard.activeArrowKey != KeyEvent.KEYCODE_DPAD_LEFT && clipboard.activeArrowKey != KeyEvent.KEYCODE_DPAD_UP) {
                     // Any other active key leaves pendingSelectionKey set and changes nothing.
@@ -2531,43 +2528,43 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     if (clipboard.pendingSelectionKey != KeyEvent.KEYCODE_DPAD_DOWN) {
                         // With pending key DPAD_UP the selection is only set once the start has
                         // actually moved away from the stored start.
-                        if (clipboard.pendingSelectionKey != KeyEvent.KEYCODE_DPAD_UP || newSelectionStart == sfp) {
+                        if (clipboard.pendingSelectionKey != KeyEvent.KEYCODE_DPAD_UP || newSelectionStart == anchorStart) {
                             return
                         }
                         clipboard.pendingSelectionKey = null
-                        clipboard.connection()?.setSelection(sfp, newSelectionEnd)
+                        clipboard.connection()?.setSelection(anchorStart, newSelectionEnd)
                         return
                     }
                     // With pending key DPAD_DOWN it waits until the reported selection is non-empty.
                     if (newSelectionStart != newSelectionEnd) {
                         clipboard.pendingSelectionKey = null
-                        clipboard.connection()?.setSelection(sfp, newSelectionEnd)
+                        clipboard.connection()?.setSelection(anchorStart, newSelectionEnd)
                     }
                     return
                 }
                 // extend the selection to the left, keeping the stored end
                 if (clipboard.pendingSelectionKey != KeyEvent.KEYCODE_DPAD_DOWN) {
-                    if (clipboard.pendingSelectionKey == KeyEvent.KEYCODE_DPAD_UP && newSelectionStart != sfp) {
+                    if (clipboard.pendingSelectionKey == KeyEvent.KEYCODE_DPAD_UP && newSelectionStart != anchorStart) {
                         clipboard.pendingSelectionKey = null
-                        clipboard.connection()?.setSelection(newSelectionStart, sft)
+                        clipboard.connection()?.setSelection(newSelectionStart, anchorEnd)
                     }
-                } else if (newSelectionStart != sfp) {
+                } else if (newSelectionStart != anchorStart) {
                     clipboard.pendingSelectionKey = null
-                    clipboard.connection()?.setSelection(newSelectionStart, sft)
+                    clipboard.connection()?.setSelection(newSelectionStart, anchorEnd)
                 }
             } else {
                 // Without a pending key the selection is only recorded, to serve as the anchor for
                 // the next arrow-key extension.
                 clipboard.selectionStart = info.selectionStart
-                val nssEnd = info.selectionEnd
-                clipboard.selectionEnd = nssEnd
-                val nssStart = clipboard.selectionStart
+                val selectionEnd = info.selectionEnd
+                clipboard.selectionEnd = selectionEnd
+                val selectionStart = clipboard.selectionStart
 
-                val inDragSelectionMode = nssStart != nssEnd
+                val inDragSelectionMode = selectionStart != selectionEnd
                 // A caret at 0 or below is ambiguous, so one char is probed on each side and the
                 // connection counts as alive only if the field holds any text. Any end past 0
                 // counts as alive without probing.
-                val inputConnectionAlive = if (nssStart <= 0 && nssEnd <= 0) {
+                val inputConnectionAlive = if (selectionStart <= 0 && selectionEnd <= 0) {
                     val connection = clipboard.connection()
                     if (connection != null) {
                         val textBeforeCursor = connection.getTextBeforeCursor(1, 0)
@@ -2678,10 +2675,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val settingsValues = settingsValues
 
         if (!isInputViewShown) return
-        val ili = inputLogic
+        val router = inputLogic
         // Batch mode skips cursor tracking but still updates the shift state.
-        if (!ili.isBatchMode) {
-            val suggestionHandler = ili.suggestionHandler
+        if (!router.isBatchMode) {
+            val suggestionHandler = router.suggestionHandler
             val connection = suggestionHandler.connection
             val globalOldStart = connection.expectedSelectionStart
 
@@ -2767,10 +2764,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             suggestionHandler.wordBeingCorrectedByCursor = null
         }
 
-        val kcw = keyboardSwitcher
+        val switcher = keyboardSwitcher
         // The shift state is not requested while a keyboard switch is pending.
-        if (!kcw.keyboardSwitchPending) {
-            kcw.requestUpdatingShiftState(
+        if (!switcher.keyboardSwitchPending) {
+            switcher.requestUpdatingShiftState(
                 getCurrentSelectionStart(),
                 getCurrentRecapitalizeState()
             )
@@ -3200,19 +3197,18 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         )
                     }
 
-                    val buddyConnection = ime.gestureMode
+                    val gestureMode = ime.gestureMode
                     val inputEndInfo = if (inputLogic.batchMode) {
                         TODO("getComposingStart")
                     } else {
-                        val suggestionHandler2 = inputLogic.suggestionHandler
-                        val composedText2 = suggestionHandler2.composingState
-                        val composingStart = composedText2.composingStart
-                        val composer2 = suggestionHandler2.composer
+                        val composingState = suggestionHandler.composingState
+                        val composingStart = composingState.composingStart
+                        val composer = suggestionHandler.composer
                         // With no composition, or while composing, the result is -1. Otherwise
                         // size is subtracted from composingStart: a start of 10 with size 3
                         // gives 7.
-                        if (-1 != composingStart && !composedText2.isComposing) {
-                            composedText2.composingStart - composer2.size
+                        if (-1 != composingStart && !composingState.isComposing) {
+                            composingState.composingStart - composer.size
                         } else {
                             -1
                         }
@@ -3225,12 +3221,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
                     // The task goes to the dictionary worker as what 5, and only while the gesture
                     // mode is enabled.
-                    if (buddyConnection.isEnabled) {
-                        val it = DictionaryWorker.Holder.INSTANCE
-                        val provider = it.dictionaryProvider
-                        val locale = it.locale
+                    if (gestureMode.isEnabled) {
+                        val worker = DictionaryWorker.Holder.INSTANCE
+                        val provider = worker.dictionaryProvider
+                        val locale = worker.locale
                         val facilitator = ime.dictionaryFacilitator
-                        it.obtainMessage(5, DictionaryWorker.Task(suggestions, inputEndInfo, composingLength, facilitator, provider, locale)).sendToTarget()
+                        worker.obtainMessage(5, DictionaryWorker.Task(suggestions, inputEndInfo, composingLength, facilitator, provider, locale)).sendToTarget()
                     }
                 }
                 MSG_CANDIDATE_WORKER -> {
@@ -3567,13 +3563,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         keyPressTracker.onKeyPressed()
         val controller = keyboardSwitcher
         val switchPending = controller.keyboardSwitchPending
-        var choose = ComposingState.INSTANCE
+        var composingState = ComposingState.INSTANCE
 
         // enabled always mirrors keyboardSwitchPending at the start of each call.
         if (switchPending) {
-            choose.enabled = true
+            composingState.enabled = true
         } else {
-            choose.enabled = false
+            composingState.enabled = false
         }
 
         val toolbarVersion = SettingsValues.getInstance().toolbarVersion
@@ -3581,26 +3577,26 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         // This throws if keyboardView is null, so a keyboard view must exist before key codes
         // arrive.
-        val mapping = controller.keyboardView!!
+        val keyboardView = controller.keyboardView!!
         // The offsets are added only to non-negative positions, so negative values pass through
         // unchanged. For example, x 10 with keyOffset.x 3 gives 13, while -1 stays -1.
-        val start = if (x >= 0) x + mapping.keyOffset.x else x
-        val end = if (y >= 0) y + mapping.keyOffset.y else y
+        val start = if (x >= 0) x + keyboardView.keyOffset.x else x
+        val end = if (y >= 0) y + keyboardView.keyOffset.y else y
 
         var event = KeyEventData.notHandled()
 
-        val hasPendingWindowAnimationisReady = controller.keyboardSwitchPending
+        val keyboardSwitchPending = controller.keyboardSwitchPending
 
         // When code is -5, a switch is pending and candidates are visible, the candidates
         // are refreshed and no key event is built or dispatched.
         // That holds only while no code is typed: with codes typed, the engine removes the last.
-        if (code == SuggestionHandler.CODE_DELETE && hasPendingWindowAnimationisReady
+        if (code == SuggestionHandler.CODE_DELETE && keyboardSwitchPending
             && candidateView!!.visibility == View.VISIBLE
             && EmojiTextParser.INSTANCE.codeCount == 0
         ) {
             updateInputViewVisibility(settingsValues!!.keepCandidates, false, false)
         } else {
-            if (hasPendingWindowAnimationisReady) {
+            if (keyboardSwitchPending) {
                 if (!controller.isEmojiKeyboardShown()) {
                     if (!KeyCodeFilter.isCandidateKey(code)) {
                         // Non-positive values are passed as the second argument with -1 first.
@@ -3628,12 +3624,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     } else {
                         // Candidate keys accepted by keyCodeFilter produce an event only when
                         // keyHeight or chnFontSize is 1, or when hints or floating mode are on,
-                        // and no dialog is showing. Otherwise only choose.update() runs and event
-                        // stays notHandled.
+                        // and no dialog is showing. Otherwise only composingState.update() runs and
+                        // event stays notHandled.
                         if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                             && (SettingsValues.getInstance().keyHeight == 1 || SettingsValues.getInstance().chnFontSize == 1)
                         ) {
-                            choose.update()
+                            composingState.update()
                             if (!isDialogShowing()) {
                                 event = createCandidateKeyEvent(
                                     code,
@@ -3647,12 +3643,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                                 && (SettingsValues.getInstance().keyHeight != 1 && SettingsValues.getInstance().chnFontSize != 1)
                             ) {
-                                choose.update()
+                                composingState.update()
                             } else {
                                 if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                                     && (SettingsValues.getInstance().shouldShowHints || SettingsValues.getInstance().isFloating)
                                 ) {
-                                    choose.update()
+                                    composingState.update()
                                     if (!isDialogShowing()) {
                                         event = createCandidateKeyEvent(
                                             code,
@@ -3667,9 +3663,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                                         && !SettingsValues.getInstance().shouldShowHints
                                         && !SettingsValues.getInstance().shouldShowHints
                                     ) {
-                                        choose.update()
+                                        composingState.update()
                                     } else {
-                                        choose.update()
+                                        composingState.update()
                                     }
                                 }
                             }
@@ -3718,10 +3714,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 }
             }
 
-            if (hasPendingWindowAnimationisReady) {
+            if (keyboardSwitchPending) {
                 // Reference comparison with the empty literal
                 if (KeyCodeFilter.isCandidateKey(code) && !controller.isEmojiKeyboardShown()
-                    && !isDialogShowing() && choose.composingText !== ""
+                    && !isDialogShowing() && composingState.composingText !== ""
                 ) {
                     // Only functional events survive here. Any other event is turned into
                     // notHandled and is not dispatched.
@@ -3733,10 +3729,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             // The event goes on to handling if its type is non-zero, its codePoint is not -1, or
             // its keyCode is not 0. An event with all three at those values is dropped.
-            val ConnectionWarmUpTime = if (event.type != 0) true else false
+            val hasType = if (event.type != 0) true else false
             val primaryCode = event.keyCode
 
-            if (ConnectionWarmUpTime || event.codePoint != -1 || primaryCode != 0) {
+            if (hasType || event.codePoint != -1 || primaryCode != 0) {
                 // Switch back to the previously used input method
                 if (-7 == primaryCode) {
                     val imeSettings = this.subtypeSwitcher
@@ -4120,8 +4116,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             -1, null, 0, null, 0
         )
         val settings = SettingsValues.getInstance()
-        val groupKeyboard = keyboardSwitcher
-        var group = groupKeyboard.keyboardGroup
+        val switcher = keyboardSwitcher
+        var group = switcher.keyboardGroup
         val handler = inputHandler
         val transaction: InputTransaction
         if (inputLogic.batchMode) {
@@ -4196,7 +4192,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         // The transaction is applied only after the batch has ended and the text is committed.
         applyInputTransaction(transaction)
-        groupKeyboard.notifyKeyPressed(
+        switcher.notifyKeyPressed(
             getCurrentSelectionStart(), getCurrentSelectionEnd(),
             event
         )
@@ -4413,13 +4409,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // For example, "dont''" stops the scan at index 3, so the count is 6 - 1 - 3 = 2 and
         // consideredWord is "dont". An all-apostrophe word gives an empty consideredWord, and an
         // empty typed word gives 0.
-        val apostrophcount = typedWord.length - 1 - i
+        val apostropheCount = typedWord.length - 1 - i
 
         // Only the trailing apostrophes are stripped here. The dictionary lookup below still
         // receives the full typed word; consideredWord is used only for the length check and the
         // score comparison.
-        val consideredWord = if (apostrophcount > 0) {
-            typedWord.substring(0, typedWord.length - apostrophcount)
+        val consideredWord = if (apostropheCount > 0) {
+            typedWord.substring(0, typedWord.length - apostropheCount)
         } else {
             typedWord
         }
@@ -4449,11 +4445,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         // Trailing apostrophes alone also force the rewrite, with the count passed along. The
         // batch path always passes 0.
-        if (isAllUpperCase || isFirstCharCapitalized || apostrophcount != 0) {
+        if (isAllUpperCase || isFirstCharCapitalized || apostropheCount != 0) {
             for (y in 0 until size) {
                 val oldWord = suggestionList[y]
                 val locale = oldWord.sourceDict.locale ?: defaultLocale
-                val newWord = Suggest.getTransformedSuggestedWordInfo(oldWord, locale, isFirstCharCapitalized, isAllUpperCase, apostrophcount)
+                val newWord = Suggest.getTransformedSuggestedWordInfo(oldWord, locale, isFirstCharCapitalized, isAllUpperCase, apostropheCount)
                 suggestionList[y] = newWord
             }
         }
@@ -4604,15 +4600,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         )
     }
 
-    fun commitTextToInput(preViewBuffer: String?) {
+    fun commitTextToInput(text: String?) {
         // This key event is sent even when the text is null or no connection exists.
         sendKeyCodeEvent(-15, 0)
         try {
             if (currentInputConnection != null) {
-                preViewBuffer?.let { currentInputConnection.commitText(it, 1) }
+                text?.let { currentInputConnection.commitText(it, 1) }
             }
         } catch (e: Exception) {
-            CrashReporter.log(preViewBuffer)
+            CrashReporter.log(text)
             CrashReporter.recordException(e)
         }
     }
@@ -5089,7 +5085,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         sendKeyCodeEvent(primaryCode, repeatCount)
     }
 
-    fun switchInputMethod2() {
+    fun switchToNextSubtype() {
         val apiLevel = Build.VERSION.SDK_INT
         // From P upward the method returns here, so the rest runs only below P.
         if (apiLevel >= Build.VERSION_CODES.P) {
@@ -5131,17 +5127,17 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val myEnabledInputMethodSubtypes = settings.getEnabledSubtypes(settings.currentInputMethodInfo(), true)
             // Holds the index of the stored subtype among the enabled subtypes, or -1 when it is
             // no longer enabled.
-            var itemNotFound = -1
+            var foundIndex = -1
             for (i in myEnabledInputMethodSubtypes.indices) {
                 if (myEnabledInputMethodSubtypes[i] == nextSubtypeToBeUsed) {
-                    itemNotFound = i
+                    foundIndex = i
                     break
                 }
             }
 
             // The switch happens only when the stored subtype is still enabled and differs from
             // the current one. Every other case falls through to the picker below.
-            if (itemNotFound != -1) {
+            if (foundIndex != -1) {
                 if (currentInputMethodSubtype != nextSubtypeToBeUsed) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         settings.modernApi.switchInputMethod(settings.currentInputMethodInfo().id, nextSubtypeToBeUsed)
@@ -5203,7 +5199,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         showAlertDialog(builder.create())
     }
 
-    fun startInputView(i: Int) {
+    fun startInputView(mode: Int) {
         inputHandler.apply {
             sendMessage(obtainMessage(5))
         }
@@ -5216,7 +5212,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             candidateView!!.setEditorInfo(getCurrentInputEditorInfo())
             keyboardSwitcher.startInputViewWithMode(getCurrentInputEditorInfo(),
                 SettingsValues.getInstance(), getCurrentSelectionStart(),
-                getCursorEnd(), i)
+                getCursorEnd(), mode)
         }
     }
 
@@ -5315,7 +5311,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     /** Key -10: the next input method. */
     fun handleLanguageSwitchKey() {
-        switchInputMethod2()
+        switchToNextSubtype()
     }
 
     /** After a batch input: the strip shows when it has suggestions. */
@@ -5335,11 +5331,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 return
             }
 
-            var las = PointerTracker.ALL
-            synchronized(las.trackers) {
+            var pointerTrackers = PointerTracker.ALL
+            synchronized(pointerTrackers.trackers) {
                 // No feedback while any pointer tracker is still in use.
-                for (i in 0 until las.count) {
-                    if (las.trackers[i].isInUse()) {
+                for (i in 0 until pointerTrackers.count) {
+                    if (pointerTrackers.trackers[i].isInUse()) {
                         return
                     }
                 }
@@ -5443,12 +5439,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      * Creates a KeyEventResolver the first time a device id is requested and caches it, so later
      * calls with the same key return the same instance. The map has no synchronization.
      */
-    public fun getKeyEventResolver(locale: Int): KeyEventResolver {
+    public fun getKeyEventResolver(deviceId: Int): KeyEventResolver {
         val keyStates: SparseArray<KeyEventResolver> = this.keyStates
-        return keyStates.get(locale) ?: run {
-            val newDictionaryGroup: KeyEventResolver = KeyEventResolver(locale)
-            keyStates.put(locale, newDictionaryGroup)
-            newDictionaryGroup
+        return keyStates.get(deviceId) ?: run {
+            val resolver: KeyEventResolver = KeyEventResolver(deviceId)
+            keyStates.put(deviceId, resolver)
+            resolver
         }
     }
 
@@ -5551,12 +5547,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val mainKeyboardView: MainKeyboardView? = keyboardSwitcher.mainKeyboardView
         if (mainKeyboardView != null) {
             mainKeyboardView.dismissMoreKeysPanel()
-            val editTextRippleVisualFeedbackHandler: KeyboardAccessibilityDelegate? = mainKeyboardView.NDBWNDM
-            if (editTextRippleVisualFeedbackHandler != null && AccessibilityUtils.instance.isAccessibilityEnabled()) {
-                if (editTextRippleVisualFeedbackHandler.lastKeyboardMode != -1) {
-                    editTextRippleVisualFeedbackHandler.announce(R.string.announce_keyboard_hidden)
+            val accessibilityDelegate: KeyboardAccessibilityDelegate? = mainKeyboardView.NDBWNDM
+            if (accessibilityDelegate != null && AccessibilityUtils.instance.isAccessibilityEnabled()) {
+                if (accessibilityDelegate.lastKeyboardMode != -1) {
+                    accessibilityDelegate.announce(R.string.announce_keyboard_hidden)
                 }
-                editTextRippleVisualFeedbackHandler.lastKeyboardMode = -1
+                accessibilityDelegate.lastKeyboardMode = -1
             }
         }
         // Any open activeDialog is dismissed before the window hides.
@@ -5592,21 +5588,21 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      */
     @UsedForTesting public open fun loadSettings() {
         val locale: Locale = subtypeSwitcher!!.currentLocale()
-        val spacingAndPunctuations: InputAttributes = InputAttributes(
+        val inputAttributes: InputAttributes = InputAttributes(
             getCurrentInputEditorInfo(),
             isFullscreenMode(), getPackageName()
         )
         val currentSettingsValues: SettingsValues? = settingsValues
         if (null == currentSettingsValues) {
-            SettingsValues.instance = SettingsValues(this, getResources(), spacingAndPunctuations)
+            SettingsValues.instance = SettingsValues(this, getResources(), inputAttributes)
             settingsValues = SettingsValues.getInstance()
         } else {
-            currentSettingsValues.editorState.update(null, spacingAndPunctuations)
-            currentSettingsValues.inputType = spacingAndPunctuations.inputType
-            currentSettingsValues.imeOptions = spacingAndPunctuations.imeOptions
+            currentSettingsValues.editorState.update(null, inputAttributes)
+            currentSettingsValues.inputType = inputAttributes.inputType
+            currentSettingsValues.imeOptions = inputAttributes.imeOptions
             val currentTextEditor: EditorPanel? = textEditor
             if (currentTextEditor != null) {
-                currentTextEditor.updateInputAttributes(spacingAndPunctuations)
+                currentTextEditor.updateInputAttributes(inputAttributes)
             }
             // The null check above does not guard this line, so textEditor must be non-null
             // whenever settings already exist.
@@ -5748,7 +5744,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             conf.orientation, conf
                 .smallestScreenWidthDp, ScreenUtils.getScreenSize(this), configurationWatcher
         )
-        val localeChanged: Boolean = BuildFlags.DEBUG_ENABLED
+        val debugEnabled: Boolean = BuildFlags.DEBUG_ENABLED
         // A hardware keyboard counts as present only if the keyboard type is not NOKEYS and it is
         // not reported hidden.
         val hasHardwareKeyboard: Boolean = conf.keyboard != Configuration.KEYBOARD_NOKEYS &&
