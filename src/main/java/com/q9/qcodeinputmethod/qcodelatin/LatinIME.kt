@@ -151,7 +151,6 @@ import android.view.inputmethod.CompletionInfo
 import android.view.inputmethod.EditorInfo
 import com.android.inputmethod.latin.SuggestedWords
 import java.util.LinkedHashMap
-import java.util.concurrent.locks.ReentrantLock
 import android.view.KeyEvent
 import app.core.CompatUtils
 import app.core.HotkeyRegistry
@@ -648,7 +647,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             helper.stateCode = 4
             txn.setStep(1)
             handler.postUpdateSettings(0)
-            val flag = state.isRecapitalizing
         }
         applyInputTransaction(txn)
     }
@@ -686,9 +684,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     val compositionLength: Int
         get() {
-            val length: Int
-            length = inputLogic.suggestionHandler.composerLength()
-            return length
+            return inputLogic.suggestionHandler.composerLength()
         }
 
     /**
@@ -1654,7 +1650,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val registry = switcher.keyboardPrefsHolder.adapter as ListenerRegistry
         // The lock covers both the lookup and the removal, and the finally block releases it even
         // if cancel throws.
-        val lock = registry.lock as ReentrantLock
+        val lock = registry.lock
         lock.lock()
         @Suppress("UNCHECKED_CAST")
         val jobs = registry.listeners as LinkedHashMap<Any, BackgroundJob>
@@ -1711,7 +1707,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_E) {
                 override fun onHotkey(keyCode: Int): Boolean {
-                    val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher.isCompactMode) -14 else -11
                     onCodeInput(offset, -2, -2, false)
                     return true
@@ -1720,7 +1715,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_S) {
                 override fun onHotkey(keyCode: Int): Boolean {
-                    val keyboardSwitcher = keyboardSwitcher
                     val offset = if (keyboardSwitcher != null && keyboardSwitcher.isQ9Keyboard()) -21 else -3
                     onCodeInput(offset, -2, -2, false)
                     return true
@@ -1729,7 +1723,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_SPACE) {
                 override fun onHotkey(keyCode: Int): Boolean {
-                    val keyboardSwitcher = keyboardSwitcher
                     val currentEditorInfo = currentInputEditorInfo
                     val settingsValues = SettingsValues.SettingsValuesHolder.getInstance()
                     val selectionStart = getCurrentSelectionStart()
@@ -1750,7 +1743,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             for (i in 0..8) {
                 registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_1 + i) {
                     override fun onHotkey(keyCode: Int): Boolean {
-                        val keyboardSwitcher= keyboardSwitcher
                         if (keyboardSwitcher.isQ9Keyboard()) {
                             pickCandidate(i)
                             return true
@@ -1800,7 +1792,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!isInputViewShown) return super.onKeyDown(keyCode, event)
 
         var eventData: KeyEventData? = null
-        val keyboardSwitcher = keyboardSwitcher
         if (keyboardSwitcher.isQ9Keyboard()
             && !keyboardSwitcher.isEmojiKeyboardShown()
         ) {
@@ -2922,7 +2913,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      * Holds the IME weakly. Every entry point returns early once ownerRef is cleared, so queued
      * messages become no-ops after the service is gone.
      */
-    class LatinImeHandler(owner: Any?) : WeakHandler<LatinIME?>(owner as LatinIME?) {
+    class LatinImeHandler(owner: LatinIME?) : WeakHandler<LatinIME?>(owner) {
         var pendingRestart = false
         var isOrientationChanging = false
         // The pending flags under the names the orientation change clears them by.
@@ -3053,15 +3044,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val mainKeyboardView = keyboardController.keyboardView
                         mainKeyboardView!!.QCXVSQY()
 
-                        val smartView = mainKeyboardView!!.SXEWABL
+                        val smartView = mainKeyboardView.SXEWABL
                         if (smartView.isVisible) {
                             smartView.suggestedWords = suggestions
                             smartView.refreshSuggestions()
                         }
 
                         if (showPreviewDelayed) {
-                            val showDelay = mainKeyboardView!!.QVMKJEN
-                            val previewHandler = mainKeyboardView!!.HGNSKVK
+                            val showDelay = mainKeyboardView.QVMKJEN
+                            val previewHandler = mainKeyboardView.HGNSKVK
                             // Posts what 7 to the keyboard view's own handler, delayed by the
                             // view's value. It is not sent through this handler.
                             previewHandler.sendMessageDelayed(
@@ -3118,7 +3109,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val settings = ime.settingsValues
                     // arg1 of 1 means finished. arg2 and this handler are passed through so
                     // tryFinishInput can post follow-up work.
-                    val finished = if (message.arg1 == 1) true else false
+                    val finished = message.arg1 == 1
                     if (inputLogic.tryFinishInput(finished, message.arg2, this)) {
                         keyboardController.startInputView(
                             ime.getCurrentInputEditorInfo(), settings!!,
@@ -3135,7 +3126,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
                         val keyboardView = keyboardController.keyboardView
                         keyboardView!!.dismissPopups()
-                        val holder = keyboardView!!.GSUNLNV
+                        val holder = keyboardView.GSUNLNV
                         val listeners = holder.listeners
                         for (j in listeners.indices) {
                             listeners[j].refresh()
@@ -3729,7 +3720,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             // The event goes on to handling if its type is non-zero, its codePoint is not -1, or
             // its keyCode is not 0. An event with all three at those values is dropped.
-            val hasType = if (event.type != 0) true else false
+            val hasType = event.type != 0
             val primaryCode = event.keyCode
 
             if (hasType || event.codePoint != -1 || primaryCode != 0) {
@@ -3987,12 +3978,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // first layout its height is 0, so the text starts at the keyboard edge.
                 val yOffset = bounds.top - textView.height
                 params.setMargins(bounds.left, yOffset, 0, 0)
-                composerLayout!!.layoutParams = params
+                composerLayout.layoutParams = params
 
-                if (text.isEmpty() || text.length == 0) {
-                    composerLayout!!.setTextTyped("")
+                if (text.isEmpty()) {
+                    composerLayout.setTextTyped("")
                 } else {
-                    composerLayout!!.setTextTyped(text)
+                    composerLayout.setTextTyped(text)
                 }
             }
         }
@@ -4047,20 +4038,20 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             var lp = inputArea!!.layoutParams
             if (lp != null && lp.height != height) {
                 lp.height = height
-                inputArea!!.layoutParams = lp
+                inputArea.layoutParams = lp
             }
-            lp = inputArea!!.layoutParams
+            lp = inputArea.layoutParams
             if (lp is LinearLayout.LayoutParams) {
-                val linLp = lp as LinearLayout.LayoutParams
+                val linLp = lp
                 if (linLp.gravity != Gravity.BOTTOM) {
                     linLp.gravity = Gravity.BOTTOM
-                    inputArea!!.layoutParams = linLp
+                    inputArea.layoutParams = linLp
                 }
             } else if (lp is FrameLayout.LayoutParams) {
-                val frameLp = lp as FrameLayout.LayoutParams
+                val frameLp = lp
                 if (frameLp.gravity != Gravity.BOTTOM) {
                     frameLp.gravity = Gravity.BOTTOM
-                    inputArea!!.layoutParams = frameLp
+                    inputArea.layoutParams = frameLp
                 }
             } else {
                 // Gravity can only be set on LinearLayout or FrameLayout params. Any other parent
@@ -4615,8 +4606,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     override fun createInputView(): InputView {
         val context = appContext
-        val settingsValue = settingsValues
-        return keyboardSwitcher.createKeyboardView(context!!, compactLayout, settingsValue!!)
+        return keyboardSwitcher.createKeyboardView(context!!, compactLayout, settingsValues!!)
     }
 
     /**
@@ -5331,7 +5321,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 return
             }
 
-            var pointerTrackers = PointerTracker.ALL
+            val pointerTrackers = PointerTracker.ALL
             synchronized(pointerTrackers.trackers) {
                 // No feedback while any pointer tracker is still in use.
                 for (i in 0 until pointerTrackers.count) {
