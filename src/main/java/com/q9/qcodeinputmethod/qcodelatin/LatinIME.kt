@@ -359,9 +359,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var subscription: Subscription? = null
 
-    var accessibilityHelper: Panel? = null
+    var dataHostSubscription: Panel? = null
 
-    var secondaryPanel: Panel? = null
+    var toolbarModeSubscription: Panel? = null
 
     init {
         ArrayList<Any>()
@@ -429,7 +429,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         audioFeedback = feedback
     }
 
-    val keyboardController = KeyboardRegistry.instance
+    val keyboardRegistry = KeyboardRegistry.instance
 
     val keyboardSwitcher = KeyboardController.instance
 
@@ -465,12 +465,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     class HideInputReceiver(val ime: LatinIME) : BroadcastReceiver() {
-        override fun onReceive(c: Context, i: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             // Only this exact action hides the input window; any other intent is just logged.
-            if (HIDE_INTENT_ACTION == i.action) {
+            if (HIDE_INTENT_ACTION == intent.action) {
                 ime.requestHideSelf(0)
             } else {
-                Log.e("LatinIME", "Unexpected intent $i")
+                Log.e("LatinIME", "Unexpected intent $intent")
             }
         }
 
@@ -762,8 +762,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // Bit 2 is always set, but only bit 1 decides the result. Without it the built event
             // is dropped and KeyEventData.empty() is returned.
             var mask = 2 or enabledMask
-            val codeStr = if (hasFlag) 2 else DEFAULT_VALUE
-            val event = KeyEventData(codePoint, code, x, y, codeStr, null, eventType, mask)
+            val flags = if (hasFlag) 2 else DEFAULT_VALUE
+            val event = KeyEventData(codePoint, code, x, y, flags, null, eventType, mask)
             if ((mask and 1) != DEFAULT_VALUE) return event
             return KeyEventData.empty()
         }
@@ -1475,7 +1475,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     final override fun onDestroy() {
         dictionaryFacilitator.closeDictionaries()
-        keyboardController.preferences.unregisterOnSharedPreferenceChangeListener(keyboardController)
+        keyboardRegistry.preferences.unregisterOnSharedPreferenceChangeListener(keyboardRegistry)
         settingsObserver?.apply {
             inputMethod.contentResolver.unregisterContentObserver(this)
             settingsObserver = null
@@ -1500,9 +1500,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
         }
 
-        secondaryPanel?.apply {
+        toolbarModeSubscription?.apply {
             Tasks.cancel(this)
-            secondaryPanel = null
+            toolbarModeSubscription = null
         }
 
         dataHost?.apply {
@@ -1620,9 +1620,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             Disposables.dispose(this)
             subscription = null
         }
-        accessibilityHelper?.apply {
+        dataHostSubscription?.apply {
             Tasks.cancel(this)
-            accessibilityHelper = null
+            dataHostSubscription = null
         }
         val handler: LatinImeHandler = inputHandler
         // This is the same deferral as in onFinishInput, and the pending message takes over the
@@ -2143,11 +2143,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 ime.subscription = Subscription.of(subscriber)
             }
 
-            val dataSubscription = ime.accessibilityHelper
+            val dataSubscription = ime.dataHostSubscription
             // This follows the same rule as the account stream: subscribe to data host events
             // again only if there is no subscription or it was disposed.
             if (null == dataSubscription || dataSubscription.isDisposed()) {
-                ime.accessibilityHelper =
+                ime.dataHostSubscription =
                     Panel.of(ime.dataHost!!.events.subscribe(ImeDataConsumer(0, ime)))
             }
             val watcher = ime.configurationWatcher!!
@@ -2864,11 +2864,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         toolbar!!.setToolbarModelState(textEditor)
 
         // subscribe to preference changes unless a live subscription already exists
-        if (secondaryPanel?.isReleased() != false) {
+        if (toolbarModeSubscription?.isReleased() != false) {
             val featureFlag = PreferenceKeys.featureFlag
 
-            val autoPairEnabledList = PreferenceStore.getInstance(this).data()
-            val enabledExecutor = FlowBridge.toStream(autoPairEnabledList).map { it.get(featureFlag, 0) }
+            val preferences = PreferenceStore.getInstance(this).data()
+            val toolbarModes = FlowBridge.toStream(preferences).map { it.get(featureFlag, 0) }
             val scheduler = io.reactivex.rxjava3.schedulers.Schedulers.from(androidx.core.content.ContextCompat.getMainExecutor(this))
             // Both checks throw before subscribing, so no partial subscription is stored.
             if (scheduler == null) {
@@ -2878,7 +2878,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (bufferSize <= 0) {
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
-            secondaryPanel = Panel.of(enabledExecutor.observeOn(scheduler, false, bufferSize).subscribe(
+            toolbarModeSubscription = Panel.of(toolbarModes.observeOn(scheduler, false, bufferSize).subscribe(
                 ValueConsumer<Int> { value ->
                     toolbarRefresher.applyVersion(value)
                     selectToolbarMode(value)
@@ -5473,8 +5473,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val infos = ArrayList<DictionaryInfo>()
         val locale: Locale = facilitator.dictionaries.locale
         val dictionaryTypes: Array<String> = DictionaryFacilitator.DICTIONARY_TYPES
-        // Reads exactly the first four entries of DictionaryFacilitator.InitializationListener, so that array must hold at
-        // least four types. Only "main" is resolved from asset files; every other type comes from
+        // Reads exactly the first four entries of DictionaryFacilitator.DICTIONARY_TYPES, so that
+        // array must hold at least four types. Only "main" is resolved from asset files; every other type comes from
         // the facilitator's sub-dictionaries.
         for (i in 0 until 4) {
             val type: String = dictionaryTypes[i]
