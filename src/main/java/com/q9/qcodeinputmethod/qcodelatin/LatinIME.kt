@@ -850,12 +850,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         // From API 32 the service itself is used. Older releases get a context bound to the
         // default display.
-        appContext = if (Build.VERSION.SDK_INT >= 32) {
+        appContext = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
             this
         } else {
-            val sc = this.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-            val de = sc.defaultDisplay
-            createDisplayContext(de)
+            val windowManager = this.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            val display = windowManager.defaultDisplay
+            createDisplayContext(display)
         }
 
         val subtypeManager = KeyboardSettings.INSTANCE
@@ -1034,7 +1034,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // for the new-dictionary action.
             ReceiverCompat.register(this, dictionaryPackInstallReceiver, packageFilter, null, Context.RECEIVER_NOT_EXPORTED)
 
-            val newDictFilter = IntentFilter().apply { this.addAction("com.galtelio.dictionarypack.qcode.newdict") }
+            val newDictFilter = IntentFilter().apply { this.addAction(DictionaryPackInstallBroadcastReceiver.NEW_DICTIONARY_INTENT_ACTION) }
             ReceiverCompat.register(this, dictionaryPackInstallReceiver, newDictFilter, null, Context.RECEIVER_NOT_EXPORTED)
 
             val dictDumpFilter = IntentFilter().apply {
@@ -1043,7 +1043,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             ReceiverCompat.register(this, dictionaryDumpReceiver, dictDumpFilter, null, Context.RECEIVER_NOT_EXPORTED)
 
             val hideInputFilter = IntentFilter().apply {
-                addAction("com.q9.qcodeinputmethod.qcodelatin.HIDE_SOFT_INPUT")
+                addAction(HideInputReceiver.HIDE_INTENT_ACTION)
             }
             // The permission argument restricts delivery to senders holding the HIDE_SOFT_INPUT
             // permission.
@@ -2324,7 +2324,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 notice.reporter = SessionReporter(reporterContext, reportKey, reporterTag)
                 // Files are moved only on API 21 to 28. On those versions the stored notice below
                 // is never considered.
-                if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     notice.store!!
                     // Move files left in the shared storage folder into the app's files directory
                     val legacyDir = File("/sdcard/qcode")
@@ -3503,7 +3503,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         // InputMethodService.shouldOfferSwitchingToNextInputMethod exists from API 28. Earlier
         // versions need the InputMethodManager call that takes the window token.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return imeSettings.ime.shouldOfferSwitchingToNextInputMethod()
         } else {
             return imeSettings.inputMethodManager().shouldOfferSwitchingToNextInputMethod(token)
@@ -3735,7 +3735,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         // From API 29 the service can switch to an id and subtype directly. Older
                         // versions go through the InputMethodManager with the window token on a
                         // pool thread, and nothing happens when there is no token.
-                        if (Build.VERSION.SDK_INT > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             switchInputMethod(id, imeSettings.lastSubtype)
                         } else {
                             val subtype = imeSettings.lastSubtype
@@ -3995,7 +3995,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (isDialogShowing()) {
             return
         }
-        Log.i("showAlertMessage", "showAlertMessage A")
+        Log.i("LatinIME", "showAlertMessage A")
 
         val switcher = keyboardSwitcher ?: return
         val view = switcher.keyboardView ?: return
@@ -4080,7 +4080,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         return
                     }
                 } catch (e: Exception) {
-                    Log.i("updateSo", "updateSo crash")
+                    Log.i("LatinIME", "updateSo crash")
                 }
             }
         }
@@ -4726,7 +4726,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             functionKey == ToolbarKey.Action.EMOJI -> onCodeInput(-11, -2, -2, false)
             // From API 34 the picker always opens. Below that it opens only when shouldShowPicker
             // accepts the enabled list. If neither branch matches, EARTH does nothing.
-            functionKey == ToolbarKey.Action.EARTH && Build.VERSION.SDK_INT >= 34 ->
+            functionKey == ToolbarKey.Action.EARTH && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ->
                 subtypeSwitcher.inputMethodManager().showInputMethodPicker()
             functionKey == ToolbarKey.Action.EARTH && subtypeSwitcher.hasMultipleEnabledInputMethods(true,
                     subtypeSwitcher.inputMethodManager().getEnabledInputMethodList()) ->
