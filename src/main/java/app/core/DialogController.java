@@ -29,7 +29,7 @@ public final class DialogController {
 
         void showMessageDialog(String message);
 
-        boolean isActiveDialogShowing();
+        boolean isDialogShowing();
 
         void dismiss();
     }

@@ -6,8 +6,8 @@ public interface InputListener {
     void onEndBatchInput(BatchPointers pointers);
 
     /**
-     * Every callback does nothing. isComposing and onPickCandidate always return false, so this
-     * listener never reports composing and never takes a candidate pick.
+     * Every callback does nothing. isComposing and pickCandidate always return false, so this
+     * listener never reports composing and never takes a candidate.
      */
     public class NoOpListener implements InputListener {
 
@@ -17,17 +17,17 @@ public interface InputListener {
         @Override public final boolean isComposing() {
             return false;
         }
-        @Override public final boolean onPickCandidate(int index) {
+        @Override public final boolean pickCandidate(int index) {
             return false;
         }
-        @Override public final void onPressKey(int code, int repeatCount, boolean isSinglePointer) {}
+        @Override public final void onPressKey(int primaryCode, int repeatCount, boolean isSinglePointer) {}
         @Override public final void onUpdateBatchInput(BatchPointers pointers) {}
         @Override public final void onStartBatchInput() {}
         /**
          * The only override here that is not final, so subclasses can replace just this callback.
          */
         @Override public void onStartInputView2() {}
-        @Override public final void onCodeInput(int code, int x, int y, boolean isKeyRepeat) {}
+        @Override public final void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat) {}
         @Override public final void onCancelBatchInput() {}
         @Override public final void onReleaseKey(int code, boolean isHeld) {}
     }
@@ -39,12 +39,12 @@ public interface InputListener {
 
     void onTextInput(String text);
     default boolean isComposing() { return false; }
-    boolean onPickCandidate(int index);
-    void onPressKey(int code, int repeatCount, boolean isSinglePointer);
+    boolean pickCandidate(int index);
+    void onPressKey(int primaryCode, int repeatCount, boolean isSinglePointer);
     void onUpdateBatchInput(BatchPointers pointers);
     void onStartBatchInput();
     void onStartInputView2();
-    void onCodeInput(int code, int x, int y, boolean isKeyRepeat);
+    void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat);
     void onCancelBatchInput();
     /** A key is released (shift -1, symbol shift -2 …); isHeld tells it was held with another key. */
     void onReleaseKey(int code, boolean isHeld);

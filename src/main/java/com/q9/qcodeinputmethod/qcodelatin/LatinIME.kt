@@ -151,7 +151,6 @@ import android.view.inputmethod.CompletionInfo
 import android.view.inputmethod.EditorInfo
 import com.android.inputmethod.latin.SuggestedWords
 import java.util.LinkedHashMap
-import java.util.concurrent.locks.ReentrantLock
 import android.view.KeyEvent
 import app.core.CompatUtils
 import app.core.HotkeyRegistry
@@ -221,6 +220,8 @@ import app.core.SelectionMode
 import app.core.SuggestionThreadHandler
 import app.core.ValueConsumer
 import android.view.inputmethod.CursorAnchorInfo
+import android.view.inputmethod.InputConnection
+import android.view.inputmethod.InputMethod
 import com.android.inputmethod.annotations.UsedForTesting
 import com.android.inputmethod.latin.NgramContext
 import com.android.inputmethod.latin.common.StringUtils
@@ -280,6 +281,7 @@ import android.widget.Toast
 import app.core.AccountInfo
 import app.core.AppScope
 import app.core.CancelClickListener
+import app.core.KeyboardId
 import app.core.KeyboardLayoutMode
 import app.core.VoiceSettings
 import app.core.SideloadUpdateHandler
@@ -353,9 +355,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var subscription: Subscription? = null
 
-    var accessibilityHelper: Panel? = null
+    var dataHostSubscription: Panel? = null
 
-    var secondaryPanel: Panel? = null
+    var toolbarModeSubscription: Panel? = null
 
     init {
         ArrayList<Any>()
@@ -423,7 +425,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         audioFeedback = feedback
     }
 
-    val keyboardController = KeyboardRegistry.instance
+    val keyboardRegistry = KeyboardRegistry.instance
 
     val keyboardSwitcher = KeyboardController.instance
 
@@ -459,12 +461,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     class HideInputReceiver(val ime: LatinIME) : BroadcastReceiver() {
-        override fun onReceive(c: Context, i: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             // Only this exact action hides the input window; any other intent is just logged.
-            if (HIDE_INTENT_ACTION == i.action) {
+            if (HIDE_INTENT_ACTION == intent.action) {
                 ime.requestHideSelf(0)
             } else {
-                Log.e("LatinIME", "Unexpected intent $i")
+                Log.e("LatinIME", "Unexpected intent $intent")
             }
         }
 
@@ -498,7 +500,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val cursorPosition = compositionLength
         val controller = keyboardSwitcher.inputLogic
         val state = controller.brirerelController
-        if (code == -1) {
+        if (code == SuggestionHandler.CODE_SHIFT) {
             val shiftState = controller.shiftState
             // Within the -1 case, only the first matching branch of the chain runs. Releasing caps
             // lock takes priority over every other transition.
@@ -561,26 +563,26 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     override fun commitSuggestion(info: SuggestedWords.SuggestedWordInfo) {
         sendKeyCodeEvent(-15, 0)
         val settings = SettingsValues.SettingsValuesHolder.getInstance()
-        val loader = keyboardSwitcher
-        val loader_position = loader.keyboardGroup()
-        val loader_loaderSpec = loader.keyboardLoader
+        val switcher = keyboardSwitcher
+        val keyboardGroup = switcher.keyboardGroup()
+        val keyboardLoader = switcher.keyboardLoader
         // -1 stands for "no keyboard id" when no loader is set.
-        val keyboardId = if (loader_loaderSpec == null) -1 else loader_loaderSpec.params.layoutSet
+        val keyboardId = if (keyboardLoader == null) -1 else keyboardLoader.params.layoutSet
         val editorInfo = currentInputEditorInfo
-        val cold = inputLogic
+        val router = inputLogic
         val handler = inputHandler
-        val helper = cold.suggestionHandler
+        val helper = router.suggestionHandler
         val level = helper.suggestedWords
         val word = info.word
-        val src = word.length == 1
+        val isSingleChar = word.length == 1
         // A one-character word at a CharSuggestion level is built by the helper and returns early.
         // On that path the completion buffer below is never reset or flushed.
-        if (src && level is CharSuggestion) {
+        if (isSingleChar && level is CharSuggestion) {
             val firstChar = word[0]
             val inpTxn = helper.processSuggestionInput(
                     settings,
                     KeyEventData(5, info.word, firstChar.code, 0, -2, -2, info, 0, null, 0),
-                    loader_position,
+                    keyboardGroup,
                     keyboardId,
                     handler,
                     editorInfo)
@@ -593,7 +595,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 eventData,
                 SystemClock.uptimeMillis(),
                 helper.spaceState,
-                loader_position)
+                keyboardGroup)
         txn.isComplete = true
         val completionBuffer = helper.connection
         completionBuffer.beginBatchEdit()
@@ -641,7 +643,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             helper.spaceState = 4
             txn.setStep(1)
             handler.postUpdateSettings(0)
-            val flag = state.isRecapitalizing
         }
         applyInputTransaction(txn)
     }
@@ -679,12 +680,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     val compositionLength: Int
         get() {
-            val length: Int
-            length = inputLogic.suggestionHandler.composerLength()
-            return length
+            return inputLogic.suggestionHandler.composerLength()
         }
 
-    fun isDialogShowing(): Boolean =
+    /**
+     * False when no dialog has been shown.
+     */
+    override fun isDialogShowing(): Boolean =
         activeDialog != null && activeDialog!!.isShowing
 
     fun selectToolbarMode(mode: Int) {
@@ -756,8 +758,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // Bit 2 is always set, but only bit 1 decides the result. Without it the built event
             // is dropped and KeyEventData.empty() is returned.
             var mask = 2 or enabledMask
-            val codeStr = if (hasFlag) 2 else DEFAULT_VALUE
-            val event = KeyEventData(codePoint, code, x, y, codeStr, null, eventType, mask)
+            val flags = if (hasFlag) 2 else DEFAULT_VALUE
+            val event = KeyEventData(codePoint, code, x, y, flags, null, eventType, mask)
             if ((mask and 1) != DEFAULT_VALUE) return event
             return KeyEventData.empty()
         }
@@ -807,9 +809,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val futureDictLoader = executor.submit(dictionaryLoader)
         val startupSync = StartupSync.instance
         GlobalScope.launch(Dispatchers.IO) { startupSync.start(this@LatinIME) }
-        val future1 = executor.submit(DeviceIdProvider.getInstance())
-        val future2 = executor.submit(commitController)
-        val future3 = executor.submit(resourceLoader)
+        val deviceIdFuture = executor.submit(DeviceIdProvider.getInstance())
+        val commitFuture = executor.submit(commitController)
+        val resourceFuture = executor.submit(resourceLoader)
         // Stops new submissions only. Tasks already submitted still run, and their futures are
         // joined after super.onCreate().
         executor.shutdown()
@@ -844,12 +846,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         // From API 32 the service itself is used. Older releases get a context bound to the
         // default display.
-        appContext = if (Build.VERSION.SDK_INT >= 32) {
+        appContext = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
             this
         } else {
-            val sc = this.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-            val de = sc.defaultDisplay
-            createDisplayContext(de)
+            val windowManager = this.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            val display = windowManager.defaultDisplay
+            createDisplayContext(display)
         }
 
         val subtypeManager = KeyboardSettings.INSTANCE
@@ -1028,7 +1030,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // for the new-dictionary action.
             ReceiverCompat.register(this, dictionaryPackInstallReceiver, packageFilter, null, Context.RECEIVER_NOT_EXPORTED)
 
-            val newDictFilter = IntentFilter().apply { this.addAction("com.galtelio.dictionarypack.qcode.newdict") }
+            val newDictFilter = IntentFilter().apply { this.addAction(DictionaryPackInstallBroadcastReceiver.NEW_DICTIONARY_INTENT_ACTION) }
             ReceiverCompat.register(this, dictionaryPackInstallReceiver, newDictFilter, null, Context.RECEIVER_NOT_EXPORTED)
 
             val dictDumpFilter = IntentFilter().apply {
@@ -1037,7 +1039,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             ReceiverCompat.register(this, dictionaryDumpReceiver, dictDumpFilter, null, Context.RECEIVER_NOT_EXPORTED)
 
             val hideInputFilter = IntentFilter().apply {
-                addAction("com.q9.qcodeinputmethod.qcodelatin.HIDE_SOFT_INPUT")
+                addAction(HideInputReceiver.HIDE_INTENT_ACTION)
             }
             // The permission argument restricts delivery to senders holding the HIDE_SOFT_INPUT
             // permission.
@@ -1052,9 +1054,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // Blocks until the background loads finish. An execution or interrupt failure is only
         // printed, which leaves dictionaryData unset.
         try {
-            future1.get()
-            future3.get()
-            future2.get() as Int
+            deviceIdFuture.get()
+            resourceFuture.get()
+            commitFuture.get() as Int
             val array = futureDictLoader.get() as ByteArray
             // The bytes are decoded with the platform default charset.
             LogHelper.write(String(array))
@@ -1098,9 +1100,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val clientConfig = host.serverConfig()
             host.messageClient = MessageClient(appConfig, id, internalModel, clientConfig)
         }
-        val ProtocolImpl = inputLogic
-        val nt = settingsValues
-        val engine = ProtocolImpl.batchComposer
+        val router = inputLogic
+        val currentSettings = settingsValues
+        val engine = router.batchComposer
         val candidates = CandidateList.INSTANCE
         candidates.words = Vector()
         candidates.entries = Vector()
@@ -1341,12 +1343,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val combine = CombineTransform(null)
         FlowBridge.toStream(CombinedPrefFlow(serverPrefFlow, serverStateFlow, combine)).subscribe(ServerPrefObserver(17))
 
-        val MgmManager = MessageBoxManager()
-        MgmManager.context = engineIme
-        engine.messageBoxes = MgmManager
+        val messageBoxManager = MessageBoxManager()
+        messageBoxManager.context = engineIme
+        engine.messageBoxes = messageBoxManager
         val latestCommitKeyData = CommitController.INSTANCE.keyData
         val composer = engine.tableParser
-        engine.applySettings(nt)
+        engine.applySettings(currentSettings)
         val flags = engine.settingFlags
         // Bit 0x2 switches the composer to hard-keyboard input. For example, flags 0x102 give
         // hardKeyboard true and tableMode 1.
@@ -1455,9 +1457,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (settings.trackCursor) {
             connection.inputConnection = service.currentInputConnection
             if (connection.isConnected()) {
-                // The value 3 is CURSOR_UPDATE_IMMEDIATE | CURSOR_UPDATE_MONITOR, which asks for
-                // one update now and then an update on every change.
-                connection.inputConnection!!.requestCursorUpdates(3)
+                // One update now, and then an update on every change.
+                connection.inputConnection!!.requestCursorUpdates(
+                    InputConnection.CURSOR_UPDATE_IMMEDIATE or InputConnection.CURSOR_UPDATE_MONITOR)
             }
         }
         val helper: SuggestionHandler = inputLogic.suggestionHandler
@@ -1469,7 +1471,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     final override fun onDestroy() {
         dictionaryFacilitator.closeDictionaries()
-        keyboardController.preferences.unregisterOnSharedPreferenceChangeListener(keyboardController)
+        keyboardRegistry.preferences.unregisterOnSharedPreferenceChangeListener(keyboardRegistry)
         settingsObserver?.apply {
             inputMethod.contentResolver.unregisterContentObserver(this)
             settingsObserver = null
@@ -1494,9 +1496,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
         }
 
-        secondaryPanel?.apply {
+        toolbarModeSubscription?.apply {
             Tasks.cancel(this)
-            secondaryPanel = null
+            toolbarModeSubscription = null
         }
 
         dataHost?.apply {
@@ -1598,11 +1600,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             handler.pendingCapsUpdate = true
             return
         }
-        val handler2: LatinImeHandler = inputHandler
         // If the owner reference has been cleared, no cleanup runs.
-        val latinIme = handler2.ownerRef.get()
+        val latinIme = handler.ownerRef.get()
         if (latinIme != null) {
-            handler2.runPendingActions(
+            handler.runPendingActions(
                 latinIme,
                 null, false
             )
@@ -1615,9 +1616,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             Disposables.dispose(this)
             subscription = null
         }
-        accessibilityHelper?.apply {
+        dataHostSubscription?.apply {
             Tasks.cancel(this)
-            accessibilityHelper = null
+            dataHostSubscription = null
         }
         val handler: LatinImeHandler = inputHandler
         // This is the same deferral as in onFinishInput, and the pending message takes over the
@@ -1625,16 +1626,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (handler.hasMessages(1)) {
             handler.pendingKeyboardRefresh = true
         } else {
-            val handler2: LatinImeHandler = inputHandler
-            val latinIme = handler2.ownerRef.get()
+            val latinIme = handler.ownerRef.get()
             if (latinIme != null) {
                 latinIme.onFinishInputViewCleanup(finishingInput)
-                handler2.pendingEditorInfo = null
+                handler.pendingEditorInfo = null
             }
             // Message 9 is queued at most once, and repeated calls do not stack extra messages.
-            if (!handler2.hasMessages(9)) {
-                handler2.sendMessageDelayed(
-                    handler2.obtainMessage(9),
+            if (!handler.hasMessages(9)) {
+                handler.sendMessageDelayed(
+                    handler.obtainMessage(9),
                     LONG_DELAY_MS
                 )
             }
@@ -1646,7 +1646,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val registry = switcher.keyboardPrefsHolder.adapter as ListenerRegistry
         // The lock covers both the lookup and the removal, and the finally block releases it even
         // if cancel throws.
-        val lock = registry.lock as ReentrantLock
+        val lock = registry.lock
         lock.lock()
         @Suppress("UNCHECKED_CAST")
         val jobs = registry.listeners as LinkedHashMap<Any, BackgroundJob>
@@ -1689,49 +1689,46 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         if (shortcutRegistry == null) {
             shortcutRegistry = HotkeyRegistry()
-            val db2 = shortcutRegistry!!
-            db2.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_C, inputLogic))
-            db2.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_V, inputLogic))
-            db2.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_X, inputLogic))
+            val registry = shortcutRegistry!!
+            registry.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_C, inputLogic))
+            registry.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_V, inputLogic))
+            registry.hotkeys.add(HotkeyRegistry.InputLogicHotkey(KeyEvent.KEYCODE_X, inputLogic))
 
-            db2.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_A) {
-                override fun onHotkey(keyCode2: Int): Boolean {
+            registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_A) {
+                override fun onHotkey(keyCode: Int): Boolean {
                     currentInputConnection.performContextMenuAction(android.R.id.selectAll)
                     return true
                 }
             })
 
-            db2.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_E) {
-                override fun onHotkey(keyCode2: Int): Boolean {
-                    val keyboardSwitcher = keyboardSwitcher
+            registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_E) {
+                override fun onHotkey(keyCode: Int): Boolean {
                     val offset = if (keyboardSwitcher.isCompactMode) -14 else -11
                     onCodeInput(offset, -2, -2, false)
                     return true
                 }
             })
 
-            db2.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_S) {
-                override fun onHotkey(keyCode2: Int): Boolean {
-                    val keyboardSwitcher = keyboardSwitcher
+            registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_CTRL_LEFT, KeyEvent.KEYCODE_S) {
+                override fun onHotkey(keyCode: Int): Boolean {
                     val offset = if (keyboardSwitcher != null && keyboardSwitcher.isQ9Keyboard()) -21 else -3
                     onCodeInput(offset, -2, -2, false)
                     return true
                 }
             })
 
-            db2.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_SPACE) {
-                override fun onHotkey(keyCode2: Int): Boolean {
-                    val keyboardSwitcher = keyboardSwitcher
+            registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_SPACE) {
+                override fun onHotkey(keyCode: Int): Boolean {
                     val currentEditorInfo = currentInputEditorInfo
                     val settingsValues = SettingsValues.SettingsValuesHolder.getInstance()
-                    val CSS = getCurrentSelectionStart()
+                    val selectionStart = getCurrentSelectionStart()
                     val inputFlags = getInputViewFlags()
                     
                     // Shift+Space restarts the input view using the current editor, settings,
                     // selection start and view flags.
                     keyboardSwitcher.startInputView(
                         currentEditorInfo, settingsValues,
-                        CSS, inputFlags
+                        selectionStart, inputFlags
                     )
                     return true
                 }
@@ -1740,11 +1737,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // i = 0..8 maps to KEYCODE_1..KEYCODE_9. These hotkeys return false off the Q9
             // keyboard, so the key continues to the normal handling.
             for (i in 0..8) {
-                db2.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_1 + i) {
-                    override fun onHotkey(keyCode2: Int): Boolean {
-                        val keyboardSwitcher= keyboardSwitcher
+                registry.hotkeys.add(object : HotkeyRegistry.Hotkey(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_1 + i) {
+                    override fun onHotkey(keyCode: Int): Boolean {
                         if (keyboardSwitcher.isQ9Keyboard()) {
-                            onPickCandidate(i)
+                            pickCandidate(i)
                             return true
                         }
                         return false
@@ -1792,7 +1788,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (!isInputViewShown) return super.onKeyDown(keyCode, event)
 
         var eventData: KeyEventData? = null
-        val keyboardSwitcher = keyboardSwitcher
         if (keyboardSwitcher.isQ9Keyboard()
             && !keyboardSwitcher.isEmojiKeyboardShown()
         ) {
@@ -1866,15 +1861,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val state = modifierState!!
         if (SettingsValues.SettingsValuesHolder.getInstance().modifierTracking) {
             for (mk in state.modifierKeys) {
-                val keyCode2 = event.keyCode
+                val eventKeyCode = event.keyCode
                 var metaState = event.metaState
                 // A modifier's release carries a meta state without that modifier's own bit, so
                 // the meta state stored at key down is ORed in to rebuild the same (keyCode,
                 // metaState) pair that matched the combo on press.
-                if (KeyEvent.isModifierKey(keyCode2)) {
+                if (KeyEvent.isModifierKey(eventKeyCode)) {
                     metaState = metaState or mk.metaState
                 }
-                val key = android.util.Pair.create(keyCode2, metaState)
+                val key = android.util.Pair.create(eventKeyCode, metaState)
                 if (mk.combos.contains(key) && mk.pressed) {
                     // The release action runs only for a release that was not canceled. The
                     // pressed flag is cleared in both cases.
@@ -1887,11 +1882,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
 
         val combinedCodes = (event.deviceId shl (event.keyCode + 32)).toLong()
-        val batchComposer = inputLogic
-        val pressedKeys = if (batchComposer.batchMode) {
-            batchComposer.batchComposer.pressedKeys
+        val router = inputLogic
+        val pressedKeys = if (router.batchMode) {
+            router.batchComposer.pressedKeys
         } else {
-            batchComposer.suggestionHandler.pressedKeys
+            router.suggestionHandler.pressedKeys
         }
         // The release is consumed only when its code is in the active pressed-key set. Batch mode
         // selects the batch composer's set, and otherwise the suggestion handler's set is used.
@@ -1904,9 +1899,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     final override fun onShowInputRequested(flags: Int, configChange: Boolean): Boolean {
         onEvaluateInputViewShown()
-        // 0x0001 is InputMethod.SHOW_EXPLICIT. Explicit requests and configuration changes always
-        // show the view. Implicit requests are declined only in fullscreen mode.
-        return if (flags and 0x0001 == 0x0001) {
+        // Explicit requests and configuration changes always show the view. Implicit requests are
+        // declined only in fullscreen mode.
+        return if (flags and InputMethod.SHOW_EXPLICIT == InputMethod.SHOW_EXPLICIT) {
             true
         } else if (configChange) {
             true
@@ -2144,11 +2139,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 ime.subscription = Subscription.of(subscriber)
             }
 
-            val dataSubscription = ime.accessibilityHelper
+            val dataSubscription = ime.dataHostSubscription
             // This follows the same rule as the account stream: subscribe to data host events
             // again only if there is no subscription or it was disposed.
             if (null == dataSubscription || dataSubscription.isDisposed()) {
-                ime.accessibilityHelper =
+                ime.dataHostSubscription =
                     Panel.of(ime.dataHost!!.events.subscribe(ImeDataConsumer(0, ime)))
             }
             val watcher = ime.configurationWatcher!!
@@ -2171,11 +2166,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             var gestureConsumer = GestureConsumer.NULL_CONSUMER
             ime.gestureMode = gestureConsumer
             ime.subtypeSwitcher!!.refreshSubtypeCaches()
-            val switcher1 = ime.keyboardSwitcher
-            switcher1.updateKeyboardTheme(ime.appContext!!, ime.settingsValues!!)
-            val mainKeyboardView = switcher1.keyboardView
+            switcher.updateKeyboardTheme(ime.appContext!!, ime.settingsValues!!)
+            val mainKeyboardView = switcher.keyboardView
             var settings = ime.settingsValues
-            val codeMode = switcher1.codeMode
+            val codeMode = switcher.codeMode
             // This flag decides which logic provides the private command performer below.
             ime.inputLogic.batchMode = codeMode
 
@@ -2205,7 +2199,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     performer = router.latinLogic.connection
                 }
                 val locale = ime.subtypeSwitcher!!.currentLocale()
-                val keyboard = switcher1.keyboard
+                val keyboard = switcher.keyboard
                 if (keyboard != null && locale != null) {
                     val extras: BaseBundle? = editorInfo.extras
                     if (extras != null
@@ -2221,23 +2215,22 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 if (announcer.isTouchExplorationEnabled() && announcer.shouldObscureInput(editorInfo)) {
                     val text = announcer.context.getText(R.string.spoken_use_headphones)
                     if (!announcer.accessibilityManager.isEnabled) {
-                        Log.e("URGALUQ", "Attempted to speak when accessibility was disabled!")
+                        Log.e("LatinIME", "Attempted to speak when accessibility was disabled!")
                     } else {
-                        // Event type 16384 is AccessibilityEvent.TYPE_ANNOUNCEMENT. It is sent
-                        // through the keyboard view's parent, so nothing is spoken when that
-                        // parent is not a ViewGroup.
+                        // The announcement is sent through the keyboard view's parent, so nothing
+                        // is spoken when that parent is not a ViewGroup.
                         val event = AccessibilityEvent.obtain()
                         event.packageName = AccessibilityAnnouncer.PACKAGE_NAME
-                        event.className = "CTRPPLZ.URGALUQ"
+                        event.className = LatinIME::class.java.name
                         event.eventTime = SystemClock.uptimeMillis()
                         event.isEnabled = true
                         event.text.add(text)
-                        event.eventType = 16384
+                        event.eventType = AccessibilityEvent.TYPE_ANNOUNCEMENT
                         val parent: ViewParent? = mainKeyboardView.parent
                         if (parent != null && parent is ViewGroup) {
                             parent.requestSendAccessibilityEvent(mainKeyboardView, event)
                         } else {
-                            Log.e("URGALUQ", "Failed to obtain ViewParent in announceForAccessibility")
+                            Log.e("LatinIME", "Failed to obtain ViewParent in announceForAccessibility")
                         }
                     }
                 }
@@ -2327,7 +2320,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 notice.reporter = SessionReporter(reporterContext, reportKey, reporterTag)
                 // Files are moved only on API 21 to 28. On those versions the stored notice below
                 // is never considered.
-                if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     notice.store!!
                     // Move files left in the shared storage folder into the app's files directory
                     val legacyDir = File("/sdcard/qcode")
@@ -2418,14 +2411,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     if (oldViewsContainer != null && settings!!.stripEnabled) {
                         oldViewsContainer.layoutMode = settings.stripLayoutMode
                     }
-                    switcher1.loadKeyboard(editorInfo, settings!!, ime.currentCapsMode(), ime.currentRecapitalizeMode())
+                    switcher.loadKeyboard(editorInfo, settings!!, ime.currentCapsMode(), ime.currentRecapitalizeMode())
                     if (pendingRefresh) {
-                        switcher1.refreshKeyboardState()
+                        switcher.refreshKeyboardState()
                     }
                 } else if (restarting) {
                     val capsMode = ime.currentCapsMode()
                     val recapitalizeMode = ime.currentRecapitalizeMode()
-                    val state = switcher1.keyboardState
+                    val state = switcher.keyboardState
                     val suspended = state.suspended
                     if (suspended) {
                         if (!suspended) {
@@ -2444,9 +2437,9 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         }
                         state.pendingUpdate = false
                     }
-                    if (!switcher1.codeMode) {
+                    if (!switcher.codeMode) {
                         // The shift state is updated only outside code mode.
-                        switcher1.requestUpdatingShiftState(ime.currentCapsMode(), ime.currentRecapitalizeMode())
+                        switcher.requestUpdatingShiftState(ime.currentCapsMode(), ime.currentRecapitalizeMode())
                     }
                 }
                 ime.refreshViews()
@@ -2473,7 +2466,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val showPreview = gestureEnabled && previewEnabled
                 mainKeyboardView.gesturePreviewDrawer.enabled = showPreview
                 mainKeyboardView.gestureTrailDrawer.enabled = showTrail
-                val codeModeActive = switcher1.codeMode
+                val codeModeActive = switcher.codeMode
                 // The keys follow the keyboard loaded above: a view rebuilt for the theme has none
                 // when the flag is first set.
                 ime.inputLogic.batchMode = codeModeActive
@@ -2510,55 +2503,55 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (clipboard.pendingSelectionKey != null) {
                 val newSelectionStart = info.selectionStart
                 val newSelectionEnd = info.selectionEnd
-                val sfp = clipboard.selectionStart
-                val sft = clipboard.selectionEnd
-                // 19, 20, 21 and 22 are the D-pad up, down, left and right key codes
-                if (clipboard.activeArrowKey != 21 && clipboard.activeArrowKey != 19) {
+                val anchorStart = clipboard.selectionStart
+                val anchorEnd = clipboard.selectionEnd
+                // Right and down extend the selection here, left and up further below.
+                if (clipboard.activeArrowKey != KeyEvent.KEYCODE_DPAD_LEFT && clipboard.activeArrowKey != KeyEvent.KEYCODE_DPAD_UP) {
                     // Any other active key leaves pendingSelectionKey set and changes nothing.
-                    if (clipboard.activeArrowKey != 22 && clipboard.activeArrowKey != 20) {
+                    if (clipboard.activeArrowKey != KeyEvent.KEYCODE_DPAD_RIGHT && clipboard.activeArrowKey != KeyEvent.KEYCODE_DPAD_DOWN) {
                         return
                     }
                     // extend the selection to the right, keeping the stored start
-                    if (clipboard.pendingSelectionKey != 20) {
-                        // With pending key 19 the selection is only set once the start has
+                    if (clipboard.pendingSelectionKey != KeyEvent.KEYCODE_DPAD_DOWN) {
+                        // With pending key DPAD_UP the selection is only set once the start has
                         // actually moved away from the stored start.
-                        if (clipboard.pendingSelectionKey != 19 || newSelectionStart == sfp) {
+                        if (clipboard.pendingSelectionKey != KeyEvent.KEYCODE_DPAD_UP || newSelectionStart == anchorStart) {
                             return
                         }
                         clipboard.pendingSelectionKey = null
-                        clipboard.connection()?.setSelection(sfp, newSelectionEnd)
+                        clipboard.connection()?.setSelection(anchorStart, newSelectionEnd)
                         return
                     }
-                    // With pending key 20 it waits until the reported selection is non-empty.
+                    // With pending key DPAD_DOWN it waits until the reported selection is non-empty.
                     if (newSelectionStart != newSelectionEnd) {
                         clipboard.pendingSelectionKey = null
-                        clipboard.connection()?.setSelection(sfp, newSelectionEnd)
+                        clipboard.connection()?.setSelection(anchorStart, newSelectionEnd)
                     }
                     return
                 }
                 // extend the selection to the left, keeping the stored end
-                if (clipboard.pendingSelectionKey != 20) {
-                    if (clipboard.pendingSelectionKey == 19 && newSelectionStart != sfp) {
+                if (clipboard.pendingSelectionKey != KeyEvent.KEYCODE_DPAD_DOWN) {
+                    if (clipboard.pendingSelectionKey == KeyEvent.KEYCODE_DPAD_UP && newSelectionStart != anchorStart) {
                         clipboard.pendingSelectionKey = null
-                        clipboard.connection()?.setSelection(newSelectionStart, sft)
+                        clipboard.connection()?.setSelection(newSelectionStart, anchorEnd)
                     }
-                } else if (newSelectionStart != sfp) {
+                } else if (newSelectionStart != anchorStart) {
                     clipboard.pendingSelectionKey = null
-                    clipboard.connection()?.setSelection(newSelectionStart, sft)
+                    clipboard.connection()?.setSelection(newSelectionStart, anchorEnd)
                 }
             } else {
                 // Without a pending key the selection is only recorded, to serve as the anchor for
                 // the next arrow-key extension.
                 clipboard.selectionStart = info.selectionStart
-                val nssEnd = info.selectionEnd
-                clipboard.selectionEnd = nssEnd
-                val nssStart = clipboard.selectionStart
+                val selectionEnd = info.selectionEnd
+                clipboard.selectionEnd = selectionEnd
+                val selectionStart = clipboard.selectionStart
 
-                val inDragSelectionMode = nssStart != nssEnd
+                val inDragSelectionMode = selectionStart != selectionEnd
                 // A caret at 0 or below is ambiguous, so one char is probed on each side and the
                 // connection counts as alive only if the field holds any text. Any end past 0
                 // counts as alive without probing.
-                val inputConnectionAlive = if (nssStart <= 0 && nssEnd <= 0) {
+                val inputConnectionAlive = if (selectionStart <= 0 && selectionEnd <= 0) {
                     val connection = clipboard.connection()
                     if (connection != null) {
                         val textBeforeCursor = connection.getTextBeforeCursor(1, 0)
@@ -2669,10 +2662,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val settingsValues = settingsValues
 
         if (!isInputViewShown) return
-        val ili = inputLogic
+        val router = inputLogic
         // Batch mode skips cursor tracking but still updates the shift state.
-        if (!ili.isBatchMode) {
-            val suggestionHandler = ili.suggestionHandler
+        if (!router.isBatchMode) {
+            val suggestionHandler = router.suggestionHandler
             val connection = suggestionHandler.connection
             val globalOldStart = connection.expectedSelectionStart
 
@@ -2758,10 +2751,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             suggestionHandler.wordBeingCorrectedByCursor = null
         }
 
-        val kcw = keyboardSwitcher
+        val switcher = keyboardSwitcher
         // The shift state is not requested while a keyboard switch is pending.
-        if (!kcw.keyboardSwitchPending) {
-            kcw.requestUpdatingShiftState(
+        if (!switcher.keyboardSwitchPending) {
+            switcher.requestUpdatingShiftState(
                 getCurrentSelectionStart(),
                 getCurrentRecapitalizeState()
             )
@@ -2867,11 +2860,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         toolbar!!.setToolbarModelState(textEditor)
 
         // subscribe to preference changes unless a live subscription already exists
-        if (secondaryPanel?.isReleased() != false) {
+        if (toolbarModeSubscription?.isReleased() != false) {
             val featureFlag = PreferenceKeys.featureFlag
 
-            val autoPairEnabledList = PreferenceStore.getInstance(this).data()
-            val enabledExecutor = FlowBridge.toStream(autoPairEnabledList).map { it.get(featureFlag, 0) }
+            val preferences = PreferenceStore.getInstance(this).data()
+            val toolbarModes = FlowBridge.toStream(preferences).map { it.get(featureFlag, 0) }
             val scheduler = io.reactivex.rxjava3.schedulers.Schedulers.from(androidx.core.content.ContextCompat.getMainExecutor(this))
             // Both checks throw before subscribing, so no partial subscription is stored.
             if (scheduler == null) {
@@ -2881,7 +2874,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (bufferSize <= 0) {
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
-            secondaryPanel = Panel.of(enabledExecutor.observeOn(scheduler, false, bufferSize).subscribe(
+            toolbarModeSubscription = Panel.of(toolbarModes.observeOn(scheduler, false, bufferSize).subscribe(
                 ValueConsumer<Int> { value ->
                     toolbarRefresher.applyVersion(value)
                     selectToolbarMode(value)
@@ -2916,7 +2909,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      * Holds the IME weakly. Every entry point returns early once ownerRef is cleared, so queued
      * messages become no-ops after the service is gone.
      */
-    class LatinImeHandler(owner: Any?) : WeakHandler<LatinIME?>(owner as LatinIME?) {
+    class LatinImeHandler(owner: LatinIME?) : WeakHandler<LatinIME?>(owner) {
         var pendingRestart = false
         var isOrientationChanging = false
         // The pending flags under the names the orientation change clears them by.
@@ -3047,15 +3040,15 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         val mainKeyboardView = keyboardController.keyboardView
                         mainKeyboardView!!.invalidateAllKeys()
 
-                        val smartView = mainKeyboardView!!.suggestionOverlay
+                        val smartView = mainKeyboardView.suggestionOverlay
                         if (smartView.isVisible) {
                             smartView.suggestedWords = suggestions
                             smartView.refreshSuggestions()
                         }
 
                         if (showPreviewDelayed) {
-                            val showDelay = mainKeyboardView!!.keyPreviewShowDelay
-                            val previewHandler = mainKeyboardView!!.timerHandler
+                            val showDelay = mainKeyboardView.keyPreviewShowDelay
+                            val previewHandler = mainKeyboardView.timerHandler
                             // Posts what 7 to the keyboard view's own handler, delayed by the
                             // view's value. It is not sent through this handler.
                             previewHandler.sendMessageDelayed(
@@ -3112,7 +3105,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     val settings = ime.settingsValues
                     // arg1 of 1 means finished. arg2 and this handler are passed through so
                     // tryFinishInput can post follow-up work.
-                    val finished = if (message.arg1 == 1) true else false
+                    val finished = message.arg1 == 1
                     if (inputLogic.tryFinishInput(finished, message.arg2, this)) {
                         keyboardController.startInputView(
                             ime.getCurrentInputEditorInfo(), settings!!,
@@ -3129,7 +3122,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
                         val keyboardView = keyboardController.keyboardView
                         keyboardView!!.dismissPopups()
-                        val holder = keyboardView!!.refreshListeners
+                        val holder = keyboardView.refreshListeners
                         val listeners = holder.listeners
                         for (j in listeners.indices) {
                             listeners[j].refresh()
@@ -3191,19 +3184,18 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         )
                     }
 
-                    val buddyConnection = ime.gestureMode
+                    val gestureMode = ime.gestureMode
                     val inputEndInfo = if (inputLogic.batchMode) {
                         TODO("getComposingStart")
                     } else {
-                        val suggestionHandler2 = inputLogic.suggestionHandler
-                        val composedText2 = suggestionHandler2.composingState
-                        val composingStart = composedText2.composingStart
-                        val composer2 = suggestionHandler2.wordComposer
+                        val composingState = suggestionHandler.composingState
+                        val composingStart = composingState.composingStart
+                        val composer = suggestionHandler.wordComposer
                         // With no composition, or while composing, the result is -1. Otherwise
                         // size is subtracted from composingStart: a start of 10 with size 3
                         // gives 7.
-                        if (-1 != composingStart && !composedText2.isComposing) {
-                            composedText2.composingStart - composer2.size
+                        if (-1 != composingStart && !composingState.isComposing) {
+                            composingState.composingStart - composer.size
                         } else {
                             -1
                         }
@@ -3216,12 +3208,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
                     // The task goes to the dictionary worker as what 5, and only while the gesture
                     // mode is enabled.
-                    if (buddyConnection.isEnabled) {
-                        val it = DictionaryWorker.Holder.INSTANCE
-                        val provider = it.dictionaryProvider
-                        val locale = it.locale
+                    if (gestureMode.isEnabled) {
+                        val worker = DictionaryWorker.Holder.INSTANCE
+                        val provider = worker.dictionaryProvider
+                        val locale = worker.locale
                         val facilitator = ime.dictionaryFacilitator
-                        it.obtainMessage(5, DictionaryWorker.Task(suggestions, inputEndInfo, composingLength, facilitator, provider, locale)).sendToTarget()
+                        worker.obtainMessage(5, DictionaryWorker.Task(suggestions, inputEndInfo, composingLength, facilitator, provider, locale)).sendToTarget()
                     }
                 }
                 MSG_CANDIDATE_WORKER -> {
@@ -3507,7 +3499,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         // InputMethodService.shouldOfferSwitchingToNextInputMethod exists from API 28. Earlier
         // versions need the InputMethodManager call that takes the window token.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return imeSettings.ime.shouldOfferSwitchingToNextInputMethod()
         } else {
             return imeSettings.inputMethodManager().shouldOfferSwitchingToNextInputMethod(token)
@@ -3550,169 +3542,169 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     override fun onCodeInput(
-        oldSelStart: Int,
-        newSelStart: Int,
-        newSelEnd: Int,
-        hasComposingSpans: Boolean
+        code: Int,
+        x: Int,
+        y: Int,
+        isKeyRepeat: Boolean
     ) {
         keyPressTracker.onKeyPressed()
         val controller = keyboardSwitcher
         val switchPending = controller.keyboardSwitchPending
-        var choose = ComposingState.INSTANCE
+        var composingState = ComposingState.INSTANCE
 
         // enabled always mirrors keyboardSwitchPending at the start of each call.
         if (switchPending) {
-            choose.enabled = true
+            composingState.enabled = true
         } else {
-            choose.enabled = false
+            composingState.enabled = false
         }
 
         val toolbarVersion = SettingsValues.getInstance().toolbarVersion
         toolbarRefresher.applyVersion(toolbarVersion)
 
-        // This throws if keyboardView is null, so a keyboard view must exist before selection
-        // updates arrive.
-        val mapping = controller.keyboardView!!
+        // This throws if keyboardView is null, so a keyboard view must exist before key codes
+        // arrive.
+        val keyboardView = controller.keyboardView!!
         // The offsets are added only to non-negative positions, so negative values pass through
-        // unchanged. For example, newSelStart 10 with keyOffset.x 3 gives 13, while -1 stays -1.
-        val start = if (newSelStart >= 0) newSelStart + mapping.keyOffset.x else newSelStart
-        val end = if (newSelEnd >= 0) newSelEnd + mapping.keyOffset.y else newSelEnd
+        // unchanged. For example, x 10 with keyOffset.x 3 gives 13, while -1 stays -1.
+        val start = if (x >= 0) x + keyboardView.keyOffset.x else x
+        val end = if (y >= 0) y + keyboardView.keyOffset.y else y
 
         var event = KeyEventData.notHandled()
 
-        val hasPendingWindowAnimationisReady = controller.keyboardSwitchPending
+        val keyboardSwitchPending = controller.keyboardSwitchPending
 
-        // When oldSelStart is -5, a switch is pending and candidates are visible, the candidates
+        // When code is -5, a switch is pending and candidates are visible, the candidates
         // are refreshed and no key event is built or dispatched.
         // That holds only while no code is typed: with codes typed, the engine removes the last.
-        if (oldSelStart == -5 && hasPendingWindowAnimationisReady
+        if (code == SuggestionHandler.CODE_DELETE && keyboardSwitchPending
             && candidateView!!.visibility == View.VISIBLE
             && EmojiTextParser.INSTANCE.codeCount == 0
         ) {
             updateInputViewVisibility(settingsValues!!.keepCandidates, false, false)
         } else {
-            if (hasPendingWindowAnimationisReady) {
+            if (keyboardSwitchPending) {
                 if (!controller.isEmojiKeyboardShown()) {
-                    if (!KeyCodeFilter.isCandidateKey(oldSelStart)) {
+                    if (!KeyCodeFilter.isCandidateKey(code)) {
                         // Non-positive values are passed as the second argument with -1 first.
                         // Positive values are passed first with 0 second. The same split is
                         // repeated in the branches below.
-                        event = if (oldSelStart <= 0) {
+                        event = if (code <= 0) {
                             KeyEventData.createKeyEvent(
                                 -1,
-                                oldSelStart,
+                                code,
                                 start,
                                 end,
-                                hasComposingSpans,
+                                isKeyRepeat,
                                 inputMode
                             )
                         } else {
                             KeyEventData.createKeyEvent(
-                                oldSelStart,
+                                code,
                                 0,
                                 start,
                                 end,
-                                hasComposingSpans,
+                                isKeyRepeat,
                                 inputMode
                             )
                         }
                     } else {
                         // Candidate keys accepted by keyCodeFilter produce an event only when
                         // keyHeight or chnFontSize is 1, or when hints or floating mode are on,
-                        // and no dialog is showing. Otherwise only choose.update() runs and event
-                        // stays notHandled.
-                        if (KeyCodeFilter.isCandidateKey(oldSelStart) && keyCodeFilter.accepts(oldSelStart)
+                        // and no dialog is showing. Otherwise only composingState.update() runs and
+                        // event stays notHandled.
+                        if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                             && (SettingsValues.getInstance().keyHeight == 1 || SettingsValues.getInstance().chnFontSize == 1)
                         ) {
-                            choose.update()
+                            composingState.update()
                             if (!isDialogShowing()) {
                                 event = createCandidateKeyEvent(
-                                    oldSelStart,
+                                    code,
                                     start,
                                     end,
                                     inputMode,
-                                    hasComposingSpans
+                                    isKeyRepeat
                                 )
                             }
                         } else {
-                            if (KeyCodeFilter.isCandidateKey(oldSelStart) && keyCodeFilter.accepts(oldSelStart)
+                            if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                                 && (SettingsValues.getInstance().keyHeight != 1 && SettingsValues.getInstance().chnFontSize != 1)
                             ) {
-                                choose.update()
+                                composingState.update()
                             } else {
-                                if (KeyCodeFilter.isCandidateKey(oldSelStart) && keyCodeFilter.accepts(oldSelStart)
+                                if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                                     && (SettingsValues.getInstance().shouldShowHints || SettingsValues.getInstance().isFloating)
                                 ) {
-                                    choose.update()
+                                    composingState.update()
                                     if (!isDialogShowing()) {
                                         event = createCandidateKeyEvent(
-                                            oldSelStart,
+                                            code,
                                             start,
                                             end,
                                             inputMode,
-                                            hasComposingSpans
+                                            isKeyRepeat
                                         )
                                     }
                                 } else {
-                                    if (KeyCodeFilter.isCandidateKey(oldSelStart) && keyCodeFilter.accepts(oldSelStart)
+                                    if (KeyCodeFilter.isCandidateKey(code) && keyCodeFilter.accepts(code)
                                         && !SettingsValues.getInstance().shouldShowHints
                                         && !SettingsValues.getInstance().shouldShowHints
                                     ) {
-                                        choose.update()
+                                        composingState.update()
                                     } else {
-                                        choose.update()
+                                        composingState.update()
                                     }
                                 }
                             }
                         }
                     }
                 } else {
-                    event = if (oldSelStart <= 0) {
+                    event = if (code <= 0) {
                         KeyEventData.createKeyEvent(
                             -1,
-                            oldSelStart,
+                            code,
                             start,
                             end,
-                            hasComposingSpans,
+                            isKeyRepeat,
                             inputMode
                         )
                     } else {
                         KeyEventData.createKeyEvent(
-                            oldSelStart,
+                            code,
                             0,
                             start,
                             end,
-                            hasComposingSpans,
+                            isKeyRepeat,
                             inputMode
                         )
                     }
                 }
             } else {
-                event = if (oldSelStart <= 0) {
+                event = if (code <= 0) {
                     KeyEventData.createKeyEvent(
                         -1,
-                        oldSelStart,
+                        code,
                         start,
                         end,
-                        hasComposingSpans,
+                        isKeyRepeat,
                         inputMode
                     )
                 } else {
                     KeyEventData.createKeyEvent(
-                        oldSelStart,
+                        code,
                         0,
                         start,
                         end,
-                        hasComposingSpans,
+                        isKeyRepeat,
                         inputMode
                     )
                 }
             }
 
-            if (hasPendingWindowAnimationisReady) {
+            if (keyboardSwitchPending) {
                 // Reference comparison with the empty literal
-                if (KeyCodeFilter.isCandidateKey(oldSelStart) && !controller.isEmojiKeyboardShown()
-                    && !isDialogShowing() && choose.composingText !== ""
+                if (KeyCodeFilter.isCandidateKey(code) && !controller.isEmojiKeyboardShown()
+                    && !isDialogShowing() && composingState.composingText !== ""
                 ) {
                     // Only functional events survive here. Any other event is turned into
                     // notHandled and is not dispatched.
@@ -3724,10 +3716,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
             // The event goes on to handling if its type is non-zero, its codePoint is not -1, or
             // its keyCode is not 0. An event with all three at those values is dropped.
-            val ConnectionWarmUpTime = if (event.type != 0) true else false
+            val hasType = event.type != 0
             val primaryCode = event.keyCode
 
-            if (ConnectionWarmUpTime || event.codePoint != -1 || primaryCode != 0) {
+            if (hasType || event.codePoint != -1 || primaryCode != 0) {
                 // Switch back to the previously used input method
                 if (-7 == primaryCode) {
                     val imeSettings = this.subtypeSwitcher
@@ -3739,7 +3731,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         // From API 29 the service can switch to an id and subtype directly. Older
                         // versions go through the InputMethodManager with the window token on a
                         // pool thread, and nothing happens when there is no token.
-                        if (Build.VERSION.SDK_INT > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             switchInputMethod(id, imeSettings.lastSubtype)
                         } else {
                             val subtype = imeSettings.lastSubtype
@@ -3982,12 +3974,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 // first layout its height is 0, so the text starts at the keyboard edge.
                 val yOffset = bounds.top - textView.height
                 params.setMargins(bounds.left, yOffset, 0, 0)
-                composerLayout!!.layoutParams = params
+                composerLayout.layoutParams = params
 
-                if (text.isEmpty() || text.length == 0) {
-                    composerLayout!!.setTextTyped("")
+                if (text.isEmpty()) {
+                    composerLayout.setTextTyped("")
                 } else {
-                    composerLayout!!.setTextTyped(text)
+                    composerLayout.setTextTyped(text)
                 }
             }
         }
@@ -3999,7 +3991,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (isDialogShowing()) {
             return
         }
-        Log.i("showAlertMessage", "showAlertMessage A")
+        Log.i("LatinIME", "showAlertMessage A")
 
         val switcher = keyboardSwitcher ?: return
         val view = switcher.keyboardView ?: return
@@ -4042,20 +4034,20 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             var lp = inputArea!!.layoutParams
             if (lp != null && lp.height != height) {
                 lp.height = height
-                inputArea!!.layoutParams = lp
+                inputArea.layoutParams = lp
             }
-            lp = inputArea!!.layoutParams
+            lp = inputArea.layoutParams
             if (lp is LinearLayout.LayoutParams) {
-                val linLp = lp as LinearLayout.LayoutParams
+                val linLp = lp
                 if (linLp.gravity != Gravity.BOTTOM) {
                     linLp.gravity = Gravity.BOTTOM
-                    inputArea!!.layoutParams = linLp
+                    inputArea.layoutParams = linLp
                 }
             } else if (lp is FrameLayout.LayoutParams) {
-                val frameLp = lp as FrameLayout.LayoutParams
+                val frameLp = lp
                 if (frameLp.gravity != Gravity.BOTTOM) {
                     frameLp.gravity = Gravity.BOTTOM
-                    inputArea!!.layoutParams = frameLp
+                    inputArea.layoutParams = frameLp
                 }
             } else {
                 // Gravity can only be set on LinearLayout or FrameLayout params. Any other parent
@@ -4084,7 +4076,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         return
                     }
                 } catch (e: Exception) {
-                    Log.i("updateSo", "updateSo crash")
+                    Log.i("LatinIME", "updateSo crash")
                 }
             }
         }
@@ -4105,14 +4097,14 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         startActivity(intent, options.toBundle())
     }
 
-    final override fun onTextInput(value: String) {
+    final override fun onTextInput(rawText: String) {
         val event = KeyEventData(
-            6, value, -1, -4, -1,
+            6, rawText, -1, -4, -1,
             -1, null, 0, null, 0
         )
         val settings = SettingsValues.getInstance()
-        val groupKeyboard = keyboardSwitcher
-        var group = groupKeyboard.keyboardGroup
+        val switcher = keyboardSwitcher
+        var group = switcher.keyboardGroup
         val handler = inputHandler
         val transaction: InputTransaction
         if (inputLogic.batchMode) {
@@ -4187,7 +4179,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         // The transaction is applied only after the batch has ended and the text is committed.
         applyInputTransaction(transaction)
-        groupKeyboard.notifyKeyPressed(
+        switcher.notifyKeyPressed(
             getCurrentSelectionStart(), getCurrentSelectionEnd(),
             event
         )
@@ -4404,13 +4396,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         // For example, "dont''" stops the scan at index 3, so the count is 6 - 1 - 3 = 2 and
         // consideredWord is "dont". An all-apostrophe word gives an empty consideredWord, and an
         // empty typed word gives 0.
-        val apostrophcount = typedWord.length - 1 - i
+        val apostropheCount = typedWord.length - 1 - i
 
         // Only the trailing apostrophes are stripped here. The dictionary lookup below still
         // receives the full typed word; consideredWord is used only for the length check and the
         // score comparison.
-        val consideredWord = if (apostrophcount > 0) {
-            typedWord.substring(0, typedWord.length - apostrophcount)
+        val consideredWord = if (apostropheCount > 0) {
+            typedWord.substring(0, typedWord.length - apostropheCount)
         } else {
             typedWord
         }
@@ -4440,11 +4432,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
         // Trailing apostrophes alone also force the rewrite, with the count passed along. The
         // batch path always passes 0.
-        if (isAllUpperCase || isFirstCharCapitalized || apostrophcount != 0) {
+        if (isAllUpperCase || isFirstCharCapitalized || apostropheCount != 0) {
             for (y in 0 until size) {
                 val oldWord = suggestionList[y]
                 val locale = oldWord.sourceDict.locale ?: defaultLocale
-                val newWord = Suggest.getTransformedSuggestedWordInfo(oldWord, locale, isFirstCharCapitalized, isAllUpperCase, apostrophcount)
+                val newWord = Suggest.getTransformedSuggestedWordInfo(oldWord, locale, isFirstCharCapitalized, isAllUpperCase, apostropheCount)
                 suggestionList[y] = newWord
             }
         }
@@ -4595,23 +4587,22 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         )
     }
 
-    fun commitTextToInput(preViewBuffer: String?) {
+    fun commitTextToInput(text: String?) {
         // This key event is sent even when the text is null or no connection exists.
         sendKeyCodeEvent(-15, 0)
         try {
             if (currentInputConnection != null) {
-                preViewBuffer?.let { currentInputConnection.commitText(it, 1) }
+                text?.let { currentInputConnection.commitText(it, 1) }
             }
         } catch (e: Exception) {
-            CrashReporter.log(preViewBuffer)
+            CrashReporter.log(text)
             CrashReporter.recordException(e)
         }
     }
 
     override fun createInputView(): InputView {
         val context = appContext
-        val settingsValue = settingsValues
-        return keyboardSwitcher.createKeyboardView(context!!, compactLayout, settingsValue!!)
+        return keyboardSwitcher.createKeyboardView(context!!, compactLayout, settingsValues!!)
     }
 
     /**
@@ -4731,7 +4722,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             functionKey == ToolbarKey.Action.EMOJI -> onCodeInput(-11, -2, -2, false)
             // From API 34 the picker always opens. Below that it opens only when shouldShowPicker
             // accepts the enabled list. If neither branch matches, EARTH does nothing.
-            functionKey == ToolbarKey.Action.EARTH && Build.VERSION.SDK_INT >= 34 ->
+            functionKey == ToolbarKey.Action.EARTH && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ->
                 subtypeSwitcher.inputMethodManager().showInputMethodPicker()
             functionKey == ToolbarKey.Action.EARTH && subtypeSwitcher.hasMultipleEnabledInputMethods(true,
                     subtypeSwitcher.inputMethodManager().getEnabledInputMethodList()) ->
@@ -4760,11 +4751,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             }
             // loadKeyboard runs only when switchToKeyboard returns false. That is a full reload
             // with the current editor info and caps state.
-            functionKey == ToolbarKey.Action.English -> if (!switcher.switchToKeyboard(0)) {
+            functionKey == ToolbarKey.Action.English -> if (!switcher.switchToKeyboard(KeyboardId.ELEMENT_ALPHABET)) {
                 switcher.loadKeyboard(currentInputEditorInfo, settingsValues!!, getCurrentAutoCapsState(), getCurrentRecapitalizeState())
             }
 
-            functionKey == ToolbarKey.Action.Q9 -> if (!switcher.switchToKeyboard(27)) {
+            functionKey == ToolbarKey.Action.Q9 -> if (!switcher.switchToKeyboard(KeyboardId.ELEMENT_CODE)) {
                 switcher.loadKeyboard(currentInputEditorInfo, settingsValues!!, getCurrentAutoCapsState(), getCurrentRecapitalizeState())
             }
 
@@ -4795,7 +4786,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             functionKey == ToolbarKey.Action.ADJUST_KBD_SIZE -> switcher.inputView.cycleSize()
 
             functionKey == ToolbarKey.Action.ADJUST_KBD_FLOATING -> {
-                Log.i("XZZXZBM","setFloatingKeyboard")
+                Log.i("LatinIME", "setFloatingKeyboard")
                 val geometry = switcher.keyboardGeometry
                 // When leaving floating mode, the mode stored under key 16 is restored, or NORMAL
                 // if there is none. When entering, the mode under key 32 is used, or FLOATING if
@@ -4826,7 +4817,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     /**
      * The -15 key event is sent on every call, even when the key is not consumed.
      */
-    final override fun onPickCandidate(keyCode: Int): Boolean {
+    final override fun pickCandidate(index: Int): Boolean {
         sendKeyCodeEvent(-15, 0)
         val switcher = keyboardSwitcher
         // The key is consumed only when all three hold: the Q9 keyboard is active, the emoji
@@ -4840,7 +4831,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // This reads the shared SettingsValues instance, not the settingsValues field.
             val settingsValues = SettingsValues.getInstance()
             val batch = inputLogic.batchComposer
-            val txn = batch.handleCandidateSelection(settingsValues, switcher, keyCode)
+            val txn = batch.handleCandidateSelection(settingsValues, switcher, index)
             applyInputTransaction(txn)
             return true
         }
@@ -4980,8 +4971,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     }
 
     override fun onPressKey(
-        i: Int, i2: Int,
-        selectionChanged: Boolean
+        primaryCode: Int, repeatCount: Int,
+        isSinglePointer: Boolean
     ) {
         val selectionStart = getCurrentSelectionStart()
         getCursorEnd()
@@ -4989,13 +4980,13 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val switcher = state.keyboardHost
         // Any key other than -1 clears pending message 4, so a later -1 press after another key is
         // never read as a double tap.
-        if (i != -1) {
+        if (primaryCode != SuggestionHandler.CODE_SHIFT) {
             switcher.keyboardView?.timerHandler?.removeMessages(4)
         }
         val brirerel: BrirerelKeyboard = state.brirerelController
         val shiftState: ModifierState = state.shiftState
-        when (i) {
-            -1 -> if (-1 == state.pendingSwitch) {
+        when (primaryCode) {
+            SuggestionHandler.CODE_SHIFT -> if (-1 == state.pendingSwitch) {
                 if (state.brirerelOpen) {
                     // A second press within the double-tap timeout counts as a double tap.
                     state.capsLockEnabled = switcher.keyboardView?.timerHandler?.hasMessages(4)
@@ -5065,10 +5056,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 if (brirerelState.state == 1) {
                     brirerelState.state = 2
                 }
-                // The return to the alphabet needs all of these: the selection did not change, the
+                // The return to the alphabet needs all of these: more than one pointer is down, the
                 // brirerel layer is open, the selection start is not 0x1000, and the mode is 3 or
                 // shift is latched with shift state 0.
-                if (!selectionChanged && state.brirerelOpen && selectionStart != 0x1000 &&
+                if (!isSinglePointer && state.brirerelOpen && selectionStart != 0x1000 &&
                         (brirerel.mode == 3 ||
                                 (brirerel.isShiftLatched() && shiftState.state == 0))) {
                     switcher.switchToAlphabet()
@@ -5077,10 +5068,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         }
         // Runs for every code, including -1 and the codes that leave modifiers alone, and only
         // after the state updates above.
-        sendKeyCodeEvent(i, i2)
+        sendKeyCodeEvent(primaryCode, repeatCount)
     }
 
-    fun switchInputMethod2() {
+    fun switchToNextSubtype() {
         val apiLevel = Build.VERSION.SDK_INT
         // From P upward the method returns here, so the rest runs only below P.
         if (apiLevel >= Build.VERSION_CODES.P) {
@@ -5122,17 +5113,17 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val myEnabledInputMethodSubtypes = settings.getEnabledSubtypes(settings.currentInputMethodInfo(), true)
             // Holds the index of the stored subtype among the enabled subtypes, or -1 when it is
             // no longer enabled.
-            var itemNotFound = -1
+            var foundIndex = -1
             for (i in myEnabledInputMethodSubtypes.indices) {
                 if (myEnabledInputMethodSubtypes[i] == nextSubtypeToBeUsed) {
-                    itemNotFound = i
+                    foundIndex = i
                     break
                 }
             }
 
             // The switch happens only when the stored subtype is still enabled and differs from
             // the current one. Every other case falls through to the picker below.
-            if (itemNotFound != -1) {
+            if (foundIndex != -1) {
                 if (currentInputMethodSubtype != nextSubtypeToBeUsed) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         settings.modernApi.switchInputMethod(settings.currentInputMethodInfo().id, nextSubtypeToBeUsed)
@@ -5151,11 +5142,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
     fun reloadSettings() {
         updateStateFromSettings(SettingsValues.getInstance().subtypeState, false, false)
     }
-
-    /**
-     * False when no dialog has been shown.
-     */
-    override fun isActiveDialogShowing(): Boolean = activeDialog?.isShowing ?: false
 
     fun showUpdateMessageDialog(message: String) {
         val builder = MaterialAlertDialogBuilder(DialogUtils.context(this))
@@ -5199,7 +5185,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         showAlertDialog(builder.create())
     }
 
-    fun startInputView(i: Int) {
+    fun startInputView(mode: Int) {
         inputHandler.apply {
             sendMessage(obtainMessage(5))
         }
@@ -5212,7 +5198,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             candidateView!!.setEditorInfo(getCurrentInputEditorInfo())
             keyboardSwitcher.startInputViewWithMode(getCurrentInputEditorInfo(),
                 SettingsValues.getInstance(), getCurrentSelectionStart(),
-                getCursorEnd(), i)
+                getCursorEnd(), mode)
         }
     }
 
@@ -5289,7 +5275,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     /** The switch keys: -22 opens the code keyboard, -31 the English one (as restartKeyboard reads them). */
     fun switchKeyboard(code: Int) {
-        keyboardSwitcher.switchToKeyboard(if (code == -22) 27 else 0)
+        keyboardSwitcher.switchToKeyboard(if (code == SuggestionHandler.CODE_SWITCH_TO_CODE) KeyboardId.ELEMENT_CODE else KeyboardId.ELEMENT_ALPHABET)
     }
 
     /** The one-hand key (-32) of the code keyboard: the layout is applied again. */
@@ -5311,7 +5297,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     /** Key -10: the next input method. */
     fun handleLanguageSwitchKey() {
-        switchInputMethod2()
+        switchToNextSubtype()
     }
 
     /** After a batch input: the strip shows when it has suggestions. */
@@ -5331,11 +5317,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 return
             }
 
-            var las = PointerTracker.ALL
-            synchronized(las.trackers) {
+            val pointerTrackers = PointerTracker.ALL
+            synchronized(pointerTrackers.trackers) {
                 // No feedback while any pointer tracker is still in use.
-                for (i in 0 until las.count) {
-                    if (las.trackers[i].isInUse()) {
+                for (i in 0 until pointerTrackers.count) {
+                    if (pointerTrackers.trackers[i].isInUse()) {
                         return
                     }
                 }
@@ -5346,12 +5332,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // Repeated delete stops once there is nothing left to delete; otherwise only
             // every other repeat is forwarded.
             if (keyboardSwitcher.keyboardSwitchPending) {
-                if (primaryCode == -5) {
+                if (primaryCode == SuggestionHandler.CODE_DELETE) {
                     if (inputLogic.batchComposer.inputConnection.nestLevel <= 0) {
                         return
                     }
                 }
-            } else if (primaryCode == -5) {
+            } else if (primaryCode == SuggestionHandler.CODE_DELETE) {
                 if (inputLogic.suggestionHandler.connection.selectionStart <= 0) {
                     return
                 }
@@ -5383,8 +5369,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             suggestions.inputLogicHandler.resetState()
             handler.postShowSuggestions(SuggestedWords.EMPTY, false)
             handler.removeMessages(2)
-            // onUpdateBatchInput passes this counter with every batch update. It advances once for each
-            // finished batch.
+            // onUpdateBatchInput passes this counter with every batch update. It advances once for
+            // each finished batch.
             suggestions.cursorPosition++
             val connState = suggestions.connection
             connState.beginBatchEdit()
@@ -5439,12 +5425,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      * Creates a KeyEventResolver the first time a device id is requested and caches it, so later
      * calls with the same key return the same instance. The map has no synchronization.
      */
-    public fun getKeyEventResolver(locale: Int): KeyEventResolver {
+    public fun getKeyEventResolver(deviceId: Int): KeyEventResolver {
         val keyStates: SparseArray<KeyEventResolver> = this.keyStates
-        return keyStates.get(locale) ?: run {
-            val newDictionaryGroup: KeyEventResolver = KeyEventResolver(locale)
-            keyStates.put(locale, newDictionaryGroup)
-            newDictionaryGroup
+        return keyStates.get(deviceId) ?: run {
+            val resolver: KeyEventResolver = KeyEventResolver(deviceId)
+            keyStates.put(deviceId, resolver)
+            resolver
         }
     }
 
@@ -5468,7 +5454,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             val packageName: String = this.packageName
             packageManager.getPackageInfo(packageName, 0).versionCode
         } catch (e: PackageManager.NameNotFoundException) {
-            Log.e("LKLXCEJ", "Could not find version info.", e)
+            Log.e("LatinIME", "Could not find version info.", e)
             0
         }
         printer.println(builder.append(versionCode).toString())
@@ -5483,8 +5469,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val infos = ArrayList<DictionaryInfo>()
         val locale: Locale = facilitator.dictionaries.locale
         val dictionaryTypes: Array<String> = DictionaryFacilitator.DICTIONARY_TYPES
-        // Reads exactly the first four entries of DictionaryFacilitator.InitializationListener, so that array must hold at
-        // least four types. Only "main" is resolved from asset files; every other type comes from
+        // Reads exactly the first four entries of DictionaryFacilitator.DICTIONARY_TYPES, so that
+        // array must hold at least four types. Only "main" is resolved from asset files; every other type comes from
         // the facilitator's sub-dictionaries.
         for (i in 0 until 4) {
             val type: String = dictionaryTypes[i]
@@ -5547,12 +5533,12 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val mainKeyboardView: MainKeyboardView? = keyboardSwitcher.mainKeyboardView
         if (mainKeyboardView != null) {
             mainKeyboardView.dismissMoreKeysPanel()
-            val editTextRippleVisualFeedbackHandler: KeyboardAccessibilityDelegate? = mainKeyboardView.keyboardAccessibilityDelegate
-            if (editTextRippleVisualFeedbackHandler != null && AccessibilityUtils.instance.isAccessibilityEnabled()) {
-                if (editTextRippleVisualFeedbackHandler.lastKeyboardMode != -1) {
-                    editTextRippleVisualFeedbackHandler.announce(R.string.announce_keyboard_hidden)
+            val accessibilityDelegate: KeyboardAccessibilityDelegate? = mainKeyboardView.keyboardAccessibilityDelegate
+            if (accessibilityDelegate != null && AccessibilityUtils.instance.isAccessibilityEnabled()) {
+                if (accessibilityDelegate.lastKeyboardMode != -1) {
+                    accessibilityDelegate.announce(R.string.announce_keyboard_hidden)
                 }
-                editTextRippleVisualFeedbackHandler.lastKeyboardMode = -1
+                accessibilityDelegate.lastKeyboardMode = -1
             }
         }
         // Any open activeDialog is dismissed before the window hides.
@@ -5588,21 +5574,21 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
      */
     @UsedForTesting public open fun loadSettings() {
         val locale: Locale = subtypeSwitcher!!.currentLocale()
-        val spacingAndPunctuations: InputAttributes = InputAttributes(
+        val inputAttributes: InputAttributes = InputAttributes(
             getCurrentInputEditorInfo(),
             isFullscreenMode(), getPackageName()
         )
         val currentSettingsValues: SettingsValues? = settingsValues
         if (null == currentSettingsValues) {
-            SettingsValues.instance = SettingsValues(this, getResources(), spacingAndPunctuations)
+            SettingsValues.instance = SettingsValues(this, getResources(), inputAttributes)
             settingsValues = SettingsValues.getInstance()
         } else {
-            currentSettingsValues.editorState.update(null, spacingAndPunctuations)
-            currentSettingsValues.inputType = spacingAndPunctuations.inputType
-            currentSettingsValues.imeOptions = spacingAndPunctuations.imeOptions
+            currentSettingsValues.editorState.update(null, inputAttributes)
+            currentSettingsValues.inputType = inputAttributes.inputType
+            currentSettingsValues.imeOptions = inputAttributes.imeOptions
             val currentTextEditor: EditorPanel? = textEditor
             if (currentTextEditor != null) {
-                currentTextEditor.updateInputAttributes(spacingAndPunctuations)
+                currentTextEditor.updateInputAttributes(inputAttributes)
             }
             // The null check above does not guard this line, so textEditor must be non-null
             // whenever settings already exist.
@@ -5630,10 +5616,10 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 PersonalizationHelper.dictionaryCache.clear()
                 val filesDir: File? = getFilesDir()
                 if (filesDir == null) {
-                    Log.e("DQTPJZV", "context.getFilesDir() returned null.")
+                    Log.e("LatinIME", "context.getFilesDir() returned null.")
                 } else if (!FileUtils.deleteFilteredFiles(filesDir, PersonalizationHelper.DictNameFilter())) {
                     Log.e(
-                        "DQTPJZV",
+                        "LatinIME",
                         "Cannot remove dictionary files. filesDir: " + filesDir.getAbsolutePath()
                                 + ", dictNamePrefix: ok0"
                     )
@@ -5744,7 +5730,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             conf.orientation, conf
                 .smallestScreenWidthDp, ScreenUtils.getScreenSize(this), configurationWatcher
         )
-        val localeChanged: Boolean = BuildFlags.DEBUG_ENABLED
+        val debugEnabled: Boolean = BuildFlags.DEBUG_ENABLED
         // A hardware keyboard counts as present only if the keyboard type is not NOKEYS and it is
         // not reported hidden.
         val hasHardwareKeyboard: Boolean = conf.keyboard != Configuration.KEYBOARD_NOKEYS &&
