@@ -138,7 +138,7 @@ class KeyboardController : ValueConsumer<Any> {
 
     /** The shift state follows the cursor: same as a touch, without storing the word length. */
     fun requestUpdatingShiftState(autoCapsFlags: Int, recapitalizeMode: Int) {
-        if (inputLogic.isSymbolShifted) return
+        if (inputLogic.isSymbolShifted == true) return
         inputLogic.updateShiftState(autoCapsFlags, recapitalizeMode)
     }
 
@@ -203,7 +203,7 @@ class KeyboardController : ValueConsumer<Any> {
             settingsValues.isIncognito || this.isHardwareKeyboardDetected
         // For cause -31 this returns before any builder is made or any state changes, when
         // incognito or a hardware keyboard is detected.
-        if (cause == -31 && globalAdvancedKeys) return
+        if (cause == -31 && globalAdvancedKeys == true) return
 
 
         val kloader = KeyboardLoader.Builder(
@@ -224,7 +224,7 @@ class KeyboardController : ValueConsumer<Any> {
 
             kloader.setAlphabetSubtype(settingsValues.resetDynamic)
         } else if (cause == -22) {
-            kloader.setSubtype(this.keyboardSettings.currentSubtype(), codeRowEnabled)
+            kloader.setSubtype(this.keyboardSettings.currentSubtype(), codeRowEnabled == true)
             keyboardView!!.snapshotMatched = false
             keyboardSwitchPending = false
             keyboardGeometry.setWords()
@@ -233,7 +233,7 @@ class KeyboardController : ValueConsumer<Any> {
             keyboardSwitchPending = true
             keyboardGeometry.setWords()
 
-            kloader.setSubtype(this.keyboardSettings.currentSubtype(), codeRowEnabled)
+            kloader.setSubtype(this.keyboardSettings.currentSubtype(), codeRowEnabled == true)
         }
 
         // autoCorrect follows keyboardSwitchPending. It is false for cause -22 and true for every
@@ -370,7 +370,7 @@ class KeyboardController : ValueConsumer<Any> {
             loadHardwareLayout = true
         } else {
             this.keyboardSwitchPending = false
-            kloader.setSubtype(this.keyboardSettings.currentSubtype(), q9mode)
+            kloader.setSubtype(this.keyboardSettings.currentSubtype(), q9mode == true)
 
             keyboardGeometry.setWords()
             loadHardwareLayout = false
@@ -450,7 +450,7 @@ class KeyboardController : ValueConsumer<Any> {
 
         // While symbols are shifted, a touch changes neither the stored word length nor the shift
         // state.
-        if (inputLogic.isSymbolShifted) return
+        if (inputLogic.isSymbolShifted == true) return
 
         inputLogic.savedWordLength = typedWordLength
         inputLogic.updateShiftState(cursorPosition, typedWordLength)
@@ -629,7 +629,7 @@ class KeyboardController : ValueConsumer<Any> {
         val detectedHardwareKeyboardReason = settingsValues.isPasswordField || this.isHardwareKeyboardDetected
 
 
-        if (detectedHardwareKeyboardReason) keyboardGeometry.setWords()
+        if (detectedHardwareKeyboardReason == true) keyboardGeometry.setWords()
         else if (this.inputLogic.isAlphabetMode) keyboardGeometry.setWords()
         else if (this.inputLogic.isSymbolShifted) keyboardGeometry.setWords()
         else keyboardGeometry.setWords()
@@ -904,7 +904,7 @@ class KeyboardController : ValueConsumer<Any> {
             }
 
             8 -> if (code == -21) {
-                if (inputLogic.isSymbolShifted) inputLogic.switchState = 6
+                if (inputLogic.isSymbolShifted == true) inputLogic.switchState = 6
                 else inputLogic.switchState = 11
             }
 
@@ -990,7 +990,7 @@ class KeyboardController : ValueConsumer<Any> {
 
         // The view is rebuilt only when the theme actually changed and a keyboard view already
         // exists.
-        if (updated && keyboardView != null) {
+        if (updated == true && keyboardView != null) {
             AsyncRunner.launch(
                 AppScope.instance,
                 kotlinx.coroutines.Dispatchers.IO,
@@ -1088,10 +1088,10 @@ class KeyboardController : ValueConsumer<Any> {
         /**
          * HIDDEN and OTHER share id -1.
          */
-        HIDDEN(-1),
+        HIDDEN(-0x1),
         SYMBOLS_SHIFTED(6),
         EMOJI(10),
-        OTHER(-1), // any other mode
+        OTHER(-0x1), // any other mode
         ALPHABET(KeyboardId.ELEMENT_ALPHABET),
         ALPHABET_M_SHIFIED(1),
         Q9(KeyboardId.ELEMENT_CODE);

@@ -198,13 +198,13 @@ public final class KeyboardSwitchState {
         if (!fromAlphabet) {
             view.setKeyIcon(view.getNumberPalettesViewBinding().switchIcon, view.getNumberPalettesViewBinding().switchKey,
                     KeyboardIcons.get("q9iconkey"));
-            view.getNumberPalettesViewBinding().switchKey.setTag(-31);
-            view.getNumberPalettesViewBinding().backKey.setTag(-3);
+            view.getNumberPalettesViewBinding().switchKey.setTag(Integer.valueOf(-31));
+            view.getNumberPalettesViewBinding().backKey.setTag(Integer.valueOf(-3));
         } else {
             view.setKeyIcon(view.getNumberPalettesViewBinding().switchIcon, view.getNumberPalettesViewBinding().switchKey,
                     KeyboardIcons.get("iconq9numberABC"));
-            view.getNumberPalettesViewBinding().switchKey.setTag(-22);
-            view.getNumberPalettesViewBinding().backKey.setTag(-21);
+            view.getNumberPalettesViewBinding().switchKey.setTag(Integer.valueOf(-22));
+            view.getNumberPalettesViewBinding().backKey.setTag(Integer.valueOf(-21));
         }
         NumberAdapter adapter = new NumberAdapter(view.numberItems, view);
         NumberLayoutParams layoutParams = view.numberLayoutParams;
@@ -391,14 +391,14 @@ public final class KeyboardSwitchState {
             paletteView.currentCategories = categories;
             if (mode == 0) {
                 // emoji mode: the key acts as a delete key
-                paletteView.modeKey.setTag(-5);
+                paletteView.modeKey.setTag(Integer.valueOf(-5));
                 paletteView.modeKey.setOnTouchListener(paletteView.deleteTouchListener);
                 paletteView.modeKey.setOnClickListener(null);
                 paletteView.setDeleteKey(paletteView.modeKey);
             } else {
                 // In symbol mode this key sends -27 on click, and the separate delete key takes
                 // over deletion.
-                paletteView.modeKey.setTag(-27);
+                paletteView.modeKey.setTag(Integer.valueOf(-27));
                 paletteView.modeKey.setOnClickListener(paletteView);
                 paletteView.modeKey.setOnTouchListener(null);
                 paletteView.applyIcon(paletteView.modeKey, KeyboardIcons.get("iconSymbolNumber"));

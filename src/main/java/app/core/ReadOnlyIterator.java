@@ -13,19 +13,19 @@ public final class ReadOnlyIterator implements Iterator<Object>, KMappedMarker {
         this.source = list;
     }
 
-    @Override
+    @Override // java.util.Iterator
     public final boolean hasNext() {
         return this.index < this.source.size();
     }
 
-    @Override
+    @Override // java.util.Iterator
     public final Object next() {
         int current = this.index;
         this.index = current + 1;
         return this.source.elementAt(current);
     }
 
-    @Override
+    @Override // java.util.Iterator
     public final void remove() {
         throw new UnsupportedOperationException("Operation is not supported for read-only collection");
     }

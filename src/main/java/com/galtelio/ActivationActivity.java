@@ -179,7 +179,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 	{
 		super.onWindowFocusChanged(hasFocus);
 
-		if (hasFocus)
+		if (hasFocus == true)
 		{
 			// Stops the 200 ms polling. With focus back, the status is read directly below.
 			handler.removeMessages(0);

@@ -235,15 +235,15 @@ public final class InputView extends ConstraintLayout {
 
         // All four sides are cleared because either the LEFT/RIGHT or the START/END pair may be
         // set, and leftover anchors would fight the new ones.
-        constraintSet.clear(topFlow.getId(), ConstraintSet.LEFT);
-        constraintSet.clear(topFlow.getId(), ConstraintSet.RIGHT);
-        constraintSet.clear(topFlow.getId(), ConstraintSet.START);
-        constraintSet.clear(topFlow.getId(), ConstraintSet.END);
+        constraintSet.clear(topFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.LEFT);
+        constraintSet.clear(topFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.RIGHT);
+        constraintSet.clear(topFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.START);
+        constraintSet.clear(topFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.END);
 
-        constraintSet.clear(bottomFlow.getId(), ConstraintSet.LEFT);
-        constraintSet.clear(bottomFlow.getId(), ConstraintSet.RIGHT);
-        constraintSet.clear(bottomFlow.getId(), ConstraintSet.START);
-        constraintSet.clear(bottomFlow.getId(), ConstraintSet.END);
+        constraintSet.clear(bottomFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.LEFT);
+        constraintSet.clear(bottomFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.RIGHT);
+        constraintSet.clear(bottomFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.START);
+        constraintSet.clear(bottomFlow.getId(), androidx.constraintlayout.widget.ConstraintSet.END);
 
         // Icons and adjust-button visibility are set before the reset check, so they update even
         // on reset.

@@ -348,7 +348,7 @@ class DrawAdjustView @JvmOverloads constructor(context: Context, attrs: Attribut
                 if (location.touchArea == -1) {
                     return false
                 } else if (location.isResizing() || location.isMoving()) {
-                    // Update guidelines, redraw
+                    // Update Guidlelines,Redraw
                     updateGuidelines()
                     invalidate()
                 }

@@ -3976,7 +3976,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 params.setMargins(bounds.left, yOffset, 0, 0)
                 composerLayout.layoutParams = params
 
-                if (text.isEmpty()) {
+                if (text.isEmpty() || text.length == 0) {
                     composerLayout.setTextTyped("")
                 } else {
                     composerLayout.setTextTyped(text)
@@ -3991,7 +3991,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         if (isDialogShowing()) {
             return
         }
-        Log.i("LatinIME", "showAlertMessage A")
+        Log.i("showAlertMessage", "showAlertMessage A")
 
         val switcher = keyboardSwitcher ?: return
         val view = switcher.keyboardView ?: return
@@ -4076,7 +4076,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                         return
                     }
                 } catch (e: Exception) {
-                    Log.i("LatinIME", "updateSo crash")
+                    Log.i("updateSo", "updateSo crash")
                 }
             }
         }
