@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.android.inputmethod.latin.DictionaryFacilitator;
 import com.q9.qcodeinputmethod.qcodelatin.LatinIME;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 /** Takes each account name of the account stream and reloads the dictionaries when the account changed. */
-public final class AccountConsumer implements ValueConsumer<Object> {
+public final class AccountConsumer implements Consumer<Object> {
     private final LatinIME ime;
 
     public AccountConsumer(int kind, LatinIME ime) {

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -29,7 +31,7 @@ import org.json.JSONObject;
  * each method casts delegate to the type it expects. Calling a method the variant was not built
  * for throws ClassCastException.
  */
-public final class CallbackAdapter implements ValueConsumer, InsetsListener, FailureListener, TaskSourceProvider, SuccessListener, CompletionListener, ResponseCallback {
+public final class CallbackAdapter implements Consumer, InsetsListener, FailureListener, TaskSourceProvider, SuccessListener, CompletionListener, ResponseCallback {
     public final int variant;
     public Object delegate;
 

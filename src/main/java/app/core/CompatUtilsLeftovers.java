@@ -14,10 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.TreeSet;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 @ClassMarker
 public final class CompatUtilsLeftovers implements ObjectFactory {
-    public static final void assignIfChanged(CompositionHost composer, TwoArgFunction block, Object obj) {
+    public static final void assignIfChanged(CompositionHost composer, Function2 block, Object obj) {
         if (composer.isInserting() || !Checks.areEqual(composer.currentValue(), obj)) {
             composer.updateValue(obj);
             composer.applyBlock(obj, block);
@@ -143,7 +144,7 @@ public final class CompatUtilsLeftovers implements ObjectFactory {
     }
 
     // Runs the block with the context's thread state swapped in, restoring it afterwards.
-    public static final Object runTraced(TaskContext context, Object obj, Object obj2, TwoArgFunction block, Continuation continuation) {
+    public static final Object runTraced(TaskContext context, Object obj, Object obj2, Function2 block, Continuation continuation) {
         Object previous = ContextSwap.update(context, obj2);
         Object result;
         try {

@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Re-runs ScreenHost.render with the arguments captured at construction, using the Composer passed
  * as the first invoke argument.
  */
-public final class ComposeContentLambda extends LambdaBase implements TwoArgFunction {
+public final class ComposeContentLambda extends LambdaBase implements Function2 {
     public final /* synthetic */ androidx.compose.ui.RLBMSWX modifier;
     public final /* synthetic */ ScreenState state;
     public final /* synthetic */ ScreenColors colors;

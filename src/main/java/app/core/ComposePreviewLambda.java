@@ -2,10 +2,12 @@ package app.core;
 
 import androidx.compose.ui.tooling.ComposeViewAdapter;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * An arity-2 composable body that renders one preview function through ComposeViewAdapter.
  */
-public final class ComposePreviewLambda extends ArityLambda implements TwoArgFunction {
+public final class ComposePreviewLambda extends ArityLambda implements Function2 {
     public final String functionName;
     public final long groupId;
     public final ComposeViewAdapter it;

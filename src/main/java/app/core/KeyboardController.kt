@@ -22,9 +22,11 @@ import com.q9.qcodeinputmethod.qcodelatin.LatinIME
 import com.brirerel.inputmethod.InputView
 
 import java.util.Arrays
+import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowLayoutInfo
+import io.reactivex.rxjava3.functions.Consumer
 
-class KeyboardController : ValueConsumer<Any> {
+class KeyboardController : Consumer<Any> {
     companion object {
         @JvmField
         val instance = KeyboardController()
@@ -1110,7 +1112,7 @@ class KeyboardController : ValueConsumer<Any> {
         )
 
         // Only the first fold feature is kept. null means there is no fold.
-        val imeEvent = (event.displayFeatures as Iterable<*>).filterIsInstance<FoldFeature>().firstOrNull()
+        val imeEvent = (event.displayFeatures as Iterable<*>).filterIsInstance<FoldingFeature>().firstOrNull()
 
         keyboardGeometry.foldFeature = imeEvent
 

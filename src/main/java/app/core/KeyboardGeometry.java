@@ -3,6 +3,8 @@ package app.core;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import androidx.window.layout.FoldingFeature;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +22,7 @@ public class KeyboardGeometry extends PrefKeyboardLocation {
     public int widthDp;
     public int heightDp;
     public boolean fullscreen;
-    public FoldFeature foldFeature;
+    public FoldingFeature foldFeature;
     public int posture;
     public int foldState;
     public int viewWidth;

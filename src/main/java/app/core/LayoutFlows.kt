@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowLayoutInfo
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.BufferOverflow
@@ -52,6 +53,6 @@ object ExecutorDispatchers {
 
 /** The job that hands every layout info of flow to the switcher. */
 @Suppress("UNUSED_PARAMETER")
-fun LayoutCollectTask(flow: Flow<WindowLayoutInfo>, switcher: ValueConsumer<Any>, unused: Any?): suspend CoroutineScope.() -> Unit = {
+fun LayoutCollectTask(flow: Flow<WindowLayoutInfo>, switcher: Consumer<Any>, unused: Any?): suspend CoroutineScope.() -> Unit = {
     flow.collect { switcher.accept(it) }
 }

@@ -218,13 +218,13 @@ import app.core.PreferenceKeys
 import app.core.PreferenceStore
 import app.core.SelectionMode
 import app.core.SuggestionThreadHandler
-import app.core.ValueConsumer
 import android.view.inputmethod.CursorAnchorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputMethod
 import com.android.inputmethod.annotations.UsedForTesting
 import com.android.inputmethod.latin.NgramContext
 import com.android.inputmethod.latin.common.StringUtils
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.coroutines.flow.update
 import java.util.Locale
 import android.database.ContentObserver
@@ -2875,7 +2875,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
             toolbarModeSubscription = Panel.of(toolbarModes.observeOn(scheduler, false, bufferSize).subscribe(
-                ValueConsumer<Int> { value ->
+                Consumer<Int> { value ->
                     toolbarRefresher.applyVersion(value)
                     selectToolbarMode(value)
                     // Reads the field, not the local, so each emission targets the toolbar from
