@@ -1,11 +1,13 @@
 package app.core;
 
-/** Releases panels that may not exist. */
+import io.reactivex.rxjava3.disposables.Disposable;
+
+/** Releases subscriptions that may not exist. */
 public final class Disposables {
     private Disposables() {
     }
 
-    public static void dispose(Panel panel) {
-        if (panel != null) panel.dispose();
+    public static void dispose(Disposable subscription) {
+        if (subscription != null) subscription.dispose();
     }
 }

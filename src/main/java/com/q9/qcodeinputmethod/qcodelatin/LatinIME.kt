@@ -40,12 +40,11 @@ import app.core.KeyboardController
 import app.core.KeyCodes
 import app.core.KeyboardRegistry
 import app.core.KeyboardSettings
-import app.core.Panel
+import io.reactivex.rxjava3.disposables.Disposable
 import app.core.BrirerelKeyboard
 import app.core.SettingsValues
 import app.core.StatsLogger
 import app.core.EncodedStrings
-import app.core.Subscription
 import app.core.SuggestionHelper
 import app.core.TextEditPanel
 import app.core.ClipboardState
@@ -353,11 +352,11 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
 
     var settingsObserver: HardKeyboardSettingsObserver? = null
 
-    var subscription: Subscription? = null
+    var subscription: Disposable? = null
 
-    var dataHostSubscription: Panel? = null
+    var dataHostSubscription: Disposable? = null
 
-    var toolbarModeSubscription: Panel? = null
+    var toolbarModeSubscription: Disposable? = null
 
     init {
         ArrayList<Any>()
@@ -2136,7 +2135,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                 val consumer = AccountConsumer(0, ime)
                 val subscriber = io.reactivex.rxjava3.internal.observers.LambdaObserver(consumer, io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer())
                 source.subscribe(subscriber)
-                ime.subscription = Subscription.of(subscriber)
+                ime.subscription = subscriber
             }
 
             val dataSubscription = ime.dataHostSubscription
@@ -2144,7 +2143,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             // again only if there is no subscription or it was disposed.
             if (null == dataSubscription || dataSubscription.isDisposed()) {
                 ime.dataHostSubscription =
-                    Panel.of(ime.dataHost!!.events.subscribe(ImeDataConsumer(0, ime)))
+                    ime.dataHost!!.events.subscribe(ImeDataConsumer(0, ime))
             }
             val watcher = ime.configurationWatcher!!
             val currentConfiguration = ime.resources.configuration
@@ -2860,7 +2859,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         toolbar!!.setToolbarModelState(textEditor)
 
         // subscribe to preference changes unless a live subscription already exists
-        if (toolbarModeSubscription?.isReleased() != false) {
+        if (toolbarModeSubscription?.isDisposed != false) {
             val featureFlag = PreferenceKeys.featureFlag
 
             val preferences = PreferenceStore.getInstance(this).data()
@@ -2874,7 +2873,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
             if (bufferSize <= 0) {
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
-            toolbarModeSubscription = Panel.of(toolbarModes.observeOn(scheduler, false, bufferSize).subscribe(
+            toolbarModeSubscription = toolbarModes.observeOn(scheduler, false, bufferSize).subscribe(
                 Consumer<Int> { value ->
                     toolbarRefresher.applyVersion(value)
                     selectToolbarMode(value)
@@ -2883,7 +2882,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                     toolbarView!!.setToolbarModelState(textEditor)
                     textEditor!!.applyKeyboardGeometry(keyboardSwitcher.keyboardGeometry)
                 }
-            ))
+            )
         }
 
         // Geometry is also applied right away, not only when a preference is emitted.
