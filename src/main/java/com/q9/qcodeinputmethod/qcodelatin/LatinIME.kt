@@ -1409,7 +1409,6 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val connection: RichInputConnection = processor.connection
         connection.lastEditTime = -RichInputConnection.MAX_WAIT_MS
         processor.spaceState = 0
-        processor.spaceState = 0
         processor.recentEvents.clear()
         val service: InputMethodService = connection.service
         connection.inputConnection = service.currentInputConnection
@@ -3236,8 +3235,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                             var start = 0
                             var offset = 2
                             while (true) {
-                                val dictionaryPrefs = gestureComposer.tableParser
-                                val rawBytes = dictionaryPrefs.table
+                                val tableParser = gestureComposer.tableParser
+                                val rawBytes = tableParser.table
                                 if (offset >= rawBytes.size) {
                                     break
                                 }
@@ -3255,7 +3254,7 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
                                         if (strokes.isNotEmpty()) strokes.append(',')
                                         var i = start
                                         while (i <= end) {
-                                            strokes.append(dictionaryPrefs.table[i].toInt().toChar())
+                                            strokes.append(tableParser.table[i].toInt().toChar())
                                             i += 2
                                         }
                                         strokes.append(' ')
@@ -5469,8 +5468,8 @@ open class LatinIME : QLifecycleInputMethodService(), InputListener, SuggestionS
         val locale: Locale = facilitator.dictionaries.locale
         val dictionaryTypes: Array<String> = DictionaryFacilitator.DICTIONARY_TYPES
         // Reads exactly the first four entries of DictionaryFacilitator.DICTIONARY_TYPES, so that
-        // array must hold at least four types. Only "main" is resolved from asset files; every other type comes from
-        // the facilitator's sub-dictionaries.
+        // array must hold at least four types. Only "main" is resolved from asset files; every
+        // other type comes from the facilitator's sub-dictionaries.
         for (i in 0 until 4) {
             val type: String = dictionaryTypes[i]
             val isMain: Boolean = type == "main"
